@@ -1,0 +1,42 @@
+package cn.garrilix.lib.filters.onekey;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import cn.garrilix.lib.filters.CMTProcessor;
+import cn.garrilix.lib.filters.CurveLut;
+import cn.garrilix.lib.filters.OneKeyFilter;
+
+/**
+ * Skin smoothing followed by the dan_ya curve. usesSmoothSkin reports true to match.
+ */
+public class DanYa extends OneKeyFilter {
+	@Override
+	public boolean usesSmoothSkin() {
+		return true;
+	}
+
+	@Override
+	public Bitmap apply(Context context, Bitmap bitmap) {
+		// 磨皮
+		EffectSmoothSkinAuto smoothSkinAuto = new EffectSmoothSkinAuto();
+		// Smoothing runs on the bitmap before its pixels are read, so the curve sees the smoothed
+		// image.
+		smoothSkinAuto.apply(context, bitmap);
+
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
+
+		int[] pixels = new int[width * height];
+		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+
+		// 此处为曲线效果
+		CurveLut banlanLut = new CurveLut(context, "curves/dan_ya.dat");
+		CMTProcessor.curveEffect(pixels, banlanLut.getCurveR(), banlanLut.getCurveG(),
+				banlanLut.getCurveB(), width, height);
+
+		// The result is written into the same bitmap and returned.
+		bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+		return bitmap;
+	}
+}

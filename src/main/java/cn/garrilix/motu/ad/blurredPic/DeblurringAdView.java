@@ -1,0 +1,80 @@
+package cn.garrilix.motu.ad.blurredPic;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.daldato.outerads.ad.view.BaseCardView;
+import com.duapps.ad.base.j;
+import com.duapps.ad.entity.a.d;
+import com.photo.beautycamera.R;
+
+/**
+ * Deblurring ad card. The cover is sized to the screen width minus padding, at an aspect ratio of
+ * 1.9.
+ */
+public class DeblurringAdView extends BaseCardView {
+    private View mView;
+    private d mAdData;
+    private int imageWidth;
+    private int imageHeight;
+
+    public DeblurringAdView(Context context, d adInfo) {
+        super(context, adInfo);
+        mAdData = adInfo;
+        go();
+    }
+
+    @Override
+    protected void jt() {
+        // EE marks that inflation is done, so repeat calls from go keep the existing views and
+        // sizes.
+        if (!EE) {
+            imageWidth = mContext.getResources().getDisplayMetrics().widthPixels -
+                    mContext.getResources().getDimensionPixelSize(R.dimen.ad_deblurring_pic_padding) * 2;
+            // For example, a 1080 px width with 20 px padding gives 1040 px, and 1040/1.9
+            // truncates to 547 px high.
+            imageHeight = (int)(imageWidth/1.9);
+            mView = inflate(mContext, R.layout.ad_deblurring_layout, this);
+
+            Ez = (TextView) mView.findViewById(R.id.ad_title);
+            EA = (TextView) findViewById(R.id.ad_desc);
+            EC = (ImageView) mView.findViewById(R.id.ad_icon);
+            EB = (TextView) mView.findViewById(R.id.tv_install);
+            ED = (ImageView) mView.findViewById(R.id.ad_image);
+
+            ViewGroup.LayoutParams layoutParams = ED.getLayoutParams();
+            layoutParams.width = imageWidth ;
+            layoutParams.height = imageHeight;//给出背景图的宽高。
+            ED.setLayoutParams(layoutParams);
+            // Set last, so that if inflation fails partway it is tried again on the next call.
+            EE = true;
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        postInvalidate();
+    }
+
+    @Override
+    protected void go() {
+        j.e("DeblurringAdView", "initADCardView");
+        jt();
+
+        Ez.setText(mAdData.getAdTitle());
+        EB.setText(mAdData.getAdCallToAction());
+        EA.setText(mAdData.getAdBody());
+
+        Ew.a(mAdData.DU(), ED, Ey);
+        Ew.a(mAdData.DV(), EC, Ex);
+
+    }
+
+    @Override
+    protected void Y(View view) {
+    }
+}

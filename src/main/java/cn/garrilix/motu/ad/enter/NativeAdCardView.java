@@ -1,0 +1,203 @@
+package cn.garrilix.motu.ad.enter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.garrilix.motu.utils.Analytics;
+
+import com.daldato.outerads.ad.view.BaseCardView;
+import com.daldato.outerads.ad.view.f;
+import com.duapps.ad.admob.c;
+import com.duapps.ad.base.j;
+import com.duapps.ad.base.z;
+import com.duapps.ad.entity.a.d;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.c_2;
+import com.photo.beautycamera.R;
+
+import org.json.JSONObject;
+
+/**
+ * admob广告卡片
+ *
+ */
+public class NativeAdCardView extends BaseCardView {
+    //install
+    private NativeAppInstallAdView installAdView;
+    //content
+    private NativeContentAdView contentAdView;
+    private View mView;
+    private f clickListener = new f() {
+
+        @Override
+        public void jI() {
+            reportEvent("result_ad_click");
+        }
+    };
+    private boolean unsupportedType = false;
+
+    /**
+     * go() runs from the constructor, so binding happens after BaseCardView's constructor returns.
+     */
+    public NativeAdCardView(Context context, d adInfo) {
+        super(context, adInfo);
+        go();
+    }
+
+    @Override
+    protected void jt() {
+        // EE guards against inflating twice; it is set only for supported types 0 and 1.
+        if (!EE) {
+            final int adType = Eu.DW();
+            Ex = new c_2.a_2()
+                    .hN(R.drawable.v2_default_icon)
+                    .hO(R.drawable.v2_default_icon)
+                    .hP(R.drawable.v2_default_icon)
+                    .a(Bitmap.Config.RGB_565)
+                    .b(new BitmapFactory.Options())
+                    .dt(false)
+                    .du(true)
+                    .abR();
+            // 1: app install ad, 0: content ad
+            if (adType == 1) {
+                mView = inflate(mContext, R.layout.admob_install_new_layout, this);
+                installAdView = (NativeAppInstallAdView) mView.findViewById(R.id.google_ad);
+                Ez = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_name);
+                EC = (ImageView) mView.findViewById(R.id.toolbox_normal_listitem_icon);
+                EA = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_des);
+                EB = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_free_btn);
+                ED = (ImageView) mView.findViewById(R.id.toolbox_normal_list_item_image);
+                installAdView.setHeadlineView(Ez);
+                installAdView.setIconView(EC);
+                installAdView.setBodyView(EA);
+                installAdView.setImageView(ED);
+                installAdView.setCallToActionView(EB);
+                EE = true;
+                sJ = 1;
+            } else if (adType == 0) {
+                mView = inflate(mContext, R.layout.admob_content_new_layout, this);
+                contentAdView = (NativeContentAdView) mView.findViewById(R.id.google_ad);
+                Ez = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_name);
+                EC = (ImageView) mView.findViewById(R.id.toolbox_normal_listitem_icon);
+                EA = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_des);
+                EB = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_free_btn);
+                ED = (ImageView) mView.findViewById(R.id.toolbox_normal_list_item_image);
+                contentAdView.setHeadlineView(Ez);
+                contentAdView.setLogoView(EC);
+                contentAdView.setBodyView(EA);
+                contentAdView.setCallToActionView(EB);
+                contentAdView.setImageView(ED);
+                EE = true;
+                sJ = 0;
+            } else {
+                unsupportedType = true;
+            }
+        }
+    }
+
+    @Override
+    protected void go() {
+        jt();
+        // Ez, EA, EB and EC are set only for types 0 and 1, so every use below sits inside this
+        // check.
+        if (!unsupportedType) {
+            jT();
+            reportEvent("result_ad_show");
+            Ez.setText(Eu.getAdTitle());
+            EA.setText(Eu.getAdBody());
+            EB.setText(Eu.getAdCallToAction());
+            setDXClickListener(clickListener);
+            Ew.a(Eu.DV(), EC, Ex);
+            String url = Eu.DU();
+            //confirm the image url
+            j.e("imageUrl==", url);
+            j.e("getIconUrl==", Eu.DV());
+            // Content ads (type 0) use the icon URL as the big image in place of DU().
+            if (Eu.DW() == 0) {
+                url = Eu.DV();
+            }
+            // ED is dereferenced in the else branch, so a null ED with a non-null url reaches that
+            // line.
+            if (url != null && ED != null) {
+                ED.setVisibility(VISIBLE);
+                Ew.a(url, ED, Ey, new com.nostra13.universalimageloader.core.d.a_2() {
+                    @Override
+                    public void a(String s, View view) {
+                    }
+
+                    @Override
+                    public void a(String s, View view, FailReason failReason) {
+
+                    }
+
+                    @Override
+                    public void a(String s, View view, Bitmap bitmap) {
+                        // Only portrait bitmaps are resized: width is scaled so the height maps to
+                        // 162dp, e.g. 300x600 at density 2 gives 300*324/600 = 162 px. Other
+                        // bitmaps are left to the loader's default display.
+                        if (bitmap != null && bitmap.getHeight() > bitmap.getWidth()) {
+                            int width = bitmap.getWidth() * z.a(getContext(), 162.0F) / bitmap.getHeight();
+                            ED.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+                            ED.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                            ED.setImageBitmap(bitmap);
+                        }
+                    }
+
+                    @Override
+                    public void b(String s, View view) {
+                    }
+                });
+            } else {
+                ED.setImageResource(R.drawable.new_res_page_big_default);
+            }
+            // Only the AdMob wrapper can hand its native ad to the Google container views; the ad
+            // is set only when the type matches the container that was inflated.
+            if (Eu != null && (Eu instanceof c)) {
+                c googleAdView = (c) Eu;
+                if (googleAdView != null) {
+                    if (Eu.DW() == 1) {
+                        if (installAdView != null && googleAdView.DQ()) {
+                            installAdView.setNativeAd(googleAdView.DT().aJx);
+                        }
+                    } else if (Eu.DW() == 0) {
+                        if (contentAdView != null && googleAdView.DR()) {
+                            contentAdView.setNativeAd(googleAdView.DT().aJw);
+                        }
+                    }
+
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void Y(View v) {
+
+    }
+
+    /**
+     * Sends the "rp_ak" event with channel, type (sJ) and action; unsupported types send nothing.
+     */
+    public void reportEvent(String name) {
+        if (!unsupportedType) {
+            try {
+                JSONObject jsonEventObject = new JSONObject();
+                jsonEventObject.put("channel", Eu.getSourceType());
+                jsonEventObject.put("type", sJ);
+                jsonEventObject.put("action", name);
+                j.e("ResultCard", "Card Report :  " + jsonEventObject.toString());
+                Analytics.getInstance(mContext).reportEvent("rp_ak", jsonEventObject);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

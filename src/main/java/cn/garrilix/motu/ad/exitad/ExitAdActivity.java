@@ -1,0 +1,39 @@
+package cn.garrilix.motu.ad.exitad;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import cn.garrilix.motu.ad.mainbanner.BaseCardView;
+
+import com.duapps.ad.entity.a.d;
+import com.duapps.resultcard.adbase.b;
+import com.photo.beautycamera.R;
+
+/**
+ * 退出广告界面
+ */
+
+public class ExitAdActivity extends Activity {
+    private LinearLayout container;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The data may be null if nothing was cached; the card's constructor then throws
+        // IllegalArgumentException from the base argument check.
+        d cardData = ExitAdManager.getInstance().getAdData();
+        BaseCardView view = new ExitAdCardView(this, cardData);
+        setContentView(R.layout.exit_ad_activity_layout);
+        container = (LinearLayout) findViewById(R.id.exit_ad_container);
+        // The card must be attached before registerView so interaction tracking binds to a view in
+        // the hierarchy.
+        container.addView(view);
+        view.registerView();
+        view.setDXClickListener(new b() {
+            @Override
+            public void jI() {
+            }
+        });
+    }
+}

@@ -1,0 +1,54 @@
+package cn.garrilix.motu.ad.savead;
+
+import android.content.Context;
+
+import cn.garrilix.motu.ad.enter.FacebookCardView;
+import cn.garrilix.motu.photowonder.AppKeys;
+import cn.garrilix.motu.photowonder.PhotoWonderApplication;
+
+import com.daldato.outerads.ad.view.BaseCardView;
+import com.duapps.ad.g_2;
+import com.duapps.ad.entity.a.d;
+
+/**
+ * Process-wide holder of one ad loader bound to the application context and the save-ad event id.
+ */
+public class SaveAdLoader {
+
+    private Context mContext;
+    private g_2 adLoader;
+    private static SaveAdLoader instance;
+    private volatile boolean ready = true;
+
+    private SaveAdLoader(Context context, int eventId) {
+        mContext = context;
+        adLoader = new g_2(mContext, eventId);
+    }
+
+    public static SaveAdLoader getInstance() {
+        // Locks on every call, unlike SaveAdController's double-checked form, so the first call
+        // from any thread builds the single instance.
+        synchronized (SaveAdLoader.class) {
+            if (instance == null) {
+                instance = new SaveAdLoader(PhotoWonderApplication.getInstance(), AppKeys.SAVE_AD_EVENT_ID);
+            }
+        }
+        return instance;
+    }
+
+    public void fill() {
+        adLoader.fill();
+    }
+
+    /**
+     * 创建广告卡片视图
+     */
+    public BaseCardView createCardView(d adInfo) {
+        // Always builds a FacebookCardView, whatever network the ad info came from.
+        return new FacebookCardView(mContext, adInfo);
+    }
+
+    public g_2 getAdLoader() {
+        return adLoader;
+    }
+}

@@ -1,0 +1,63 @@
+package cn.garrilix.motu.effectlib;
+
+public class LayerParams extends EffectBase {
+    public String getEffectName(){
+        return name;
+    }
+
+    public int getSubType() {
+        return subType;
+    }
+
+    public int getLayerType() {
+        return layerType;
+    }
+
+    public int getAlpha(){
+        return mAlpha;
+    }
+
+    private int subType;
+    private int layerType;
+    private int mAlpha = 255;
+    private String name;
+
+    /**
+     * Expects name, layerType 1..3, subType 1..11, and alpha -1..255, where -1 becomes 255.
+     * Indexes are read before the length check, so fewer than four entries throw rather than mark
+     * the object uninitialized.
+     */
+    public LayerParams(String[] params){
+        super(params);
+
+        name = params[0];
+        layerType = Integer.parseInt(params[1]);
+        if(layerType > 3 || layerType < 1){
+            this.setInitialized(false);
+            return;
+        }
+        subType = Integer.parseInt(params[2]);
+        if (subType > 11 || subType < 1) {
+            this.setInitialized(false);
+            return;
+        }
+        mAlpha = Integer.parseInt(params[3]);
+        if(mAlpha > 255 || mAlpha < -1){
+            this.setInitialized(false);
+            return;
+        }
+        if(mAlpha == -1){
+            mAlpha = 255;
+        }
+        // By this point params is known to be non-null, so only a length other than four is
+        // rejected here.
+        if(params == null || params.length != 4){
+            this.setInitialized(false);
+            return;
+        }
+        this.setInitialized(true);
+
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.facebook.appevents.a;
+
+public class b {
+    public static int Lp() {
+        return 60;
+    }
+}
