@@ -2,7 +2,7 @@ package cn.garrilix.motu.storage.keys;
 
 import android.content.Context;
 
-import cn.garrilix.lib.utils.DeviceInfo;
+import cn.garrilix.lib.DeviceInfo;
 import cn.garrilix.motu.storage.StoragePaths;
 
 import java.io.File;
