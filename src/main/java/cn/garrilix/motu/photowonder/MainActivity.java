@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements e_2 {
                 } catch (JSONException e) {
                 }
 
-                com.duapps.a.c.b("com.pic.collagemaster",AppKeys.EventIds.eventIdCollageMaster,"",tjst);
+                com.duapps.stats.c.b("com.pic.collagemaster",AppKeys.EventIds.eventIdCollageMaster,"",tjst);
             }
         });
 

@@ -45,7 +45,7 @@ import com.daldato.library.notify.c_2;
 import com.daldato.lockscreen.ChargingManager;
 import com.dl.shell.reflux.b_2;
 import com.duapps.ad.base.DuAdNetwork;
-import com.duapps.ad.i;
+import com.duapps.ad.AdConfig;
 import com.photo.beautycamera.R;
 
 import java.io.IOException;
@@ -338,7 +338,7 @@ public class PhotoWonderApplication extends Application {
         // The transfer app is only registered when a target is set. An empty or null target skips
         // it.
         if (!TextUtils.isEmpty(transferManager.getTransTarget())) {
-            DuAdNetwork.a(new i(transferManager.getTransTarget(),
+            DuAdNetwork.a(new AdConfig(transferManager.getTransTarget(),
                     transferManager.getTransApp(),
                     transferManager.getTransVersionName(),
                     transferManager.getTransVersionCode(),

@@ -24,7 +24,7 @@ import com.daldato.lazyswipe.utils.DeviceUtils;
 import com.daldato.lazyswipe.utils.DisplayUtils;
 import com.daldato.lazyswipe.utils.StatsReporter;
 import com.duapps.ad.AdError2;
-import com.duapps.ad.AdLoadListener;
+import com.duapps.ad.AdListener;
 import com.duapps.ad.AdLoader;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.buzz.BuzzAdData;
@@ -54,7 +54,7 @@ public class ColumnAdCardManager {
         if (loading) {
             return;
         }
-        columnAdLoader.setListener(new AdLoadListener() {
+        columnAdLoader.setListener(new AdListener() {
             @Override
             public void onAdLoaded(AdLoader loader) {
                 showAd(callback, loader);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.duapps.ad.AdClickListener;
-import com.duapps.ad.entity.base.AdInfo;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.ad.stats.AdEventReporter;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -23,7 +23,7 @@ public class AdmobInterstitialWrapper implements AdInfo {
     /* 运行环境的上下文 */
     private Context mContext;
     /**
-     * The Admob ad itself, returned by getRealData for the caller to show.
+     * The Admob ad itself, returned by getRealAd for the caller to show.
      */
     private InterstitialAd interstitialAd;
 
@@ -81,7 +81,7 @@ public class AdmobInterstitialWrapper implements AdInfo {
     }
 
     @Override
-    public String getAdCoverImageUrl() {
+    public String getAdImageUrl() {
         return null;
     }
 
@@ -102,7 +102,7 @@ public class AdmobInterstitialWrapper implements AdInfo {
     }
 
     @Override
-    public void setAdClickListener(AdClickListener clickListener) {
+    public void setAdListener(AdClickListener clickListener) {
         listener = clickListener;
     }
 
@@ -112,7 +112,7 @@ public class AdmobInterstitialWrapper implements AdInfo {
      */
     public void onClicked() {
         if (listener != null) {
-            listener.onAdClicked();
+            listener.onClick();
         }
         AdEventReporter.reportClick(mContext, slotId, -1997l);
     }
@@ -128,7 +128,7 @@ public class AdmobInterstitialWrapper implements AdInfo {
     }
 
     @Override
-    public Object getRealData() {
+    public Object getRealAd() {
         return interstitialAd;
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.duapps.ad.AdClickListener;
 import com.duapps.ad.base.AdExecutors;
 import com.duapps.ad.base.AdLog;
-import com.duapps.ad.entity.base.AdInfo;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.ad.mopub.task.ClickTask;
 import com.duapps.ad.mopub.task.ImpressionTask;
 import com.duapps.ad.mopub.model.MPData;
@@ -48,7 +48,7 @@ public class MopubNativeAd implements AdInfo{
         clickableViews = new ArrayList<>();
     }
     @Override
-    public void setListener(AdClickListener lstener) {
+    public void setAdListener(AdClickListener lstener) {
         this.listener = lstener;
     }
     private boolean isAdLoaded() {
@@ -175,7 +175,7 @@ public class MopubNativeAd implements AdInfo{
 
     @Override
     public String getAdBody() {
-        return !isAdLoaded() ? null : adData.body;
+        return !isAdLoaded() ? null : adData.description;
     }
 
     @Override
@@ -189,7 +189,7 @@ public class MopubNativeAd implements AdInfo{
     }
 
     @Override
-    public int getAdType() {
+    public int getAdChannelType() {
         return 5;
     }
 
@@ -199,12 +199,12 @@ public class MopubNativeAd implements AdInfo{
     }
 
     @Override
-    public int getAdRating() {
+    public int getAdStarRating() {
         return 0;
     }
 
     @Override
-    public Object getAdData() {
+    public Object getRealAd() {
         return adData;
     }
 
@@ -220,7 +220,7 @@ public class MopubNativeAd implements AdInfo{
 
 
             if (listener != null) {
-                listener.onAdClicked();
+                listener.onClick();
             }
             if (!hasTouchData) {
                 AdLog.error(TAG,

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.duapps.ad.base.AdCacheStore;
+import com.duapps.ad.base.AdDataProcessor;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.base.AdRequestManager;
 import com.duapps.ad.base.AdUtils;
@@ -43,7 +43,7 @@ public class TaboolaCacheManager extends AdCache {
                 case 3:
                     AdLog.debug(TAG, "mChannelCallBack: "+ String.valueOf(mChannelCallBack));
                     if (mChannelCallBack != null) {
-                        mChannelCallBack.loadAdTimeout("taboola", mLoadStartTime);
+                        mChannelCallBack.loadAdTimeout("taboola", mChannelTag);
                         AdLog.debug(TAG, "mChannelCallBack: loadAdTimeout ...");
                     }
                     break;
@@ -63,24 +63,24 @@ public class TaboolaCacheManager extends AdCache {
         }
 
         @Override
-        public void onCacheResult(int status, AdModel adModel) {
+        public void onSuccess(int status, AdModel adModel) {
             handleCacheResult(status, adModel);
         }
 
         public void handleCacheResult(int status, AdModel adModel) {
             mRefreshing = false;
             if (status == HttpURLConnection.HTTP_OK && adModel != null) {
-                // Ads whose package is already installed are dropped, then AdCacheStore.filterAds
+                // Ads whose package is already installed are dropped, then AdDataProcessor.filterShowable
                 // filters the rest.
-                final List<AdData> list = AdCacheStore.filterAds(mContext, filterAvailableAds(adModel.adList));
+                final List<AdData> list = AdDataProcessor.filterShowable(mContext, filterAvailableAds(adModel.ads));
                 synchronized (cachedAds) {
                     // Nothing left after filtering counts as no fill and is reported as a load
                     // error.
                     if (list.size() <= 0) {
-                        AdStats.reportNoFill(mContext, mPlacementId);
+                        AdStats.reportNoFill(mContext, mSID);
                         AdLog.debug(TAG, "mChannelCallBack: "+ String.valueOf(mChannelCallBack));
                         if (mChannelCallBack != null) {
-                            mChannelCallBack.loadAdError("taboola", mLoadStartTime);
+                            mChannelCallBack.loadAdError("taboola", mChannelTag);
                             AdLog.debug(TAG, "mChannelCallBack: loadAdError ...");
                         }
                         return;
@@ -92,26 +92,26 @@ public class TaboolaCacheManager extends AdCache {
                 mHandler.removeMessages(3);
                 AdLog.debug(TAG, "mChannelCallBack: "+ String.valueOf(mChannelCallBack));
                 if (mChannelCallBack != null) {
-                    mChannelCallBack.loadAdSuccess("taboola", mLoadStartTime);
+                    mChannelCallBack.loadAdSuccess("taboola", mChannelTag);
                     AdLog.debug(TAG, "mChannelCallBack: loadAdSuccess ...");
                 }
             } else {
                 AdLog.debug(TAG, "mChannelCallBack: "+ String.valueOf(mChannelCallBack));
                 if (mChannelCallBack != null) {
-                    mChannelCallBack.loadAdError("taboola", mLoadStartTime);
+                    mChannelCallBack.loadAdError("taboola", mChannelTag);
                     AdLog.debug(TAG, "mChannelCallBack: loadAdError ...");
                 }
             }
         }
 
         @Override
-        public void onCacheError(int error, String message) {
+        public void onFail(int error, String message) {
             AdLog.info(TAG,"fail to get cache -"+message);
             mLoadFailed=true;
             mRefreshing = false;
             AdLog.debug(TAG, "mChannelCallBack: "+ String.valueOf(mChannelCallBack));
             if (mChannelCallBack != null) {
-                mChannelCallBack.loadAdError("taboola", mLoadStartTime);
+                mChannelCallBack.loadAdError("taboola", mChannelTag);
                 AdLog.debug(TAG, "mChannelCallBack: loadAdError ...");
             }
         }
@@ -132,7 +132,7 @@ public class TaboolaCacheManager extends AdCache {
     }
 
     @Override
-    public int getCacheLimit() {
+    public int getCacheSize() {
         return cacheLimit;
     }
 
@@ -152,10 +152,10 @@ public class TaboolaCacheManager extends AdCache {
         }
         AdLog.debug(TAG,"TaboolaCacheManager poll title-> "+(adData != null ? adData.name : "null"));
         // May trigger a refresh whether or not the poll succeeded.
-        if(AdUtils.shouldRefreshOnPoll(mContext)){
+        if(AdUtils.isAutoRefreshEnabled(mContext)){
             refresh();
         }
-        AdStats.reportPollResult(mContext,adData==null? "FAIL" : "OK",mPlacementId);
+        AdStats.reportPollResult(mContext,adData==null? "FAIL" : "OK",mSID);
         // Each successful poll wraps the data in a new ad object that shares mAdListener.
         return adData == null ? null : new TaboolaNativeAd(mContext, adData, mAdListener);
     }
@@ -167,7 +167,7 @@ public class TaboolaCacheManager extends AdCache {
             return;
         }
         // Also prunes stale entries. Example: limit 5 with 2 valid cached ads requests 3.
-        int cacheNum = countValidCachedAds();
+        int cacheNum = getValidCount();
         int refreshLimit = cacheLimit - cacheNum;
         if (refreshLimit <= 0) {
             AdLog.debug(TAG, "TaboolaCacheManager no need refresh");
@@ -181,11 +181,11 @@ public class TaboolaCacheManager extends AdCache {
         msg.what = 3;
         // The timeout is armed before the request is sent.
         mHandler.sendMessageDelayed(msg, mTimeout);
-        AdRequestManager.getInstance(mContext).requestAds(mPlacementId, 1, cacheCallback, refreshLimit);
+        AdRequestManager.getInstance(mContext).requestAds(mSID, 1, cacheCallback, refreshLimit);
     }
 
     @Override
-    public int countValidCachedAds() {
+    public int getValidCount() {
         int cacheLength = 0;
         synchronized (cachedAds) {
             final Iterator<AdData> iter = cachedAds.iterator();
@@ -218,12 +218,12 @@ public class TaboolaCacheManager extends AdCache {
     }
 
     @Override
-    public void setCacheLimit(int cacheCount) {
+    public void setCacheSize(int cacheCount) {
         // Negative values are ignored. Zero makes every refresh a no-op. The load timeout is
         // re-read on each change.
         if (cacheCount >= 0) {
             cacheLimit = cacheCount;
-            mTimeout = AdUtils.getLoadTimeout(mContext, mPlacementId);
+            mTimeout = AdUtils.getLoadTimeout(mContext, mSID);
         }
     }
 }

@@ -201,7 +201,7 @@ public class TaboolaNativeAd implements AdInfo {
     }
 
     @Override
-    public int getAdType() {
+    public int getAdChannelType() {
         return 7;
     }
 
@@ -217,7 +217,7 @@ public class TaboolaNativeAd implements AdInfo {
     }
 
     @Override
-    public Object getRawAdData() {
+    public Object getRealAd() {
         return adData;
     }
 
@@ -240,7 +240,7 @@ public class TaboolaNativeAd implements AdInfo {
         @Override
         public void onClick(View view) {
             if (adListener != null) {
-                adListener.onAdClick();
+                adListener.onClick();
             }
             // touchRecorded is set only by ACTION_DOWN in onTouch. A click without a recorded down
             // is only logged and still handled.

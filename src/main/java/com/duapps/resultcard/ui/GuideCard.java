@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.duapps.ad.entity.model.AdInfo;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.adunlock.AdUnlockManager;
 import com.duapps.analytics.GuideReport;
 import com.duapps.analytics.GuideStats;

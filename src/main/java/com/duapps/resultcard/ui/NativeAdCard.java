@@ -10,10 +10,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.duapps.ad.admob.AdmobNativeAd;
+import com.duapps.ad.admob.AdMobNativeAdapter;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.base.NetworkUtils;
-import com.duapps.ad.entity.model.AdInfo;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.resultcard.EntranceType;
 import com.duapps.resultcard.adbase.BaseCardView;
 import com.duapps.resultcard.adbase.DXClickListener;
@@ -211,16 +211,16 @@ public class NativeAdCard extends BaseCardView {
             }
             // The native ad is attached only when the matching view exists and the ad holds
             // content of that type, so a type mismatch leaves the views unbound.
-            if (null != mAd && mAd instanceof AdmobNativeAd) {
-                AdmobNativeAd admobAd = (AdmobNativeAd) mAd;
+            if (null != mAd && mAd instanceof AdMobNativeAdapter) {
+                AdMobNativeAdapter admobAd = (AdMobNativeAdapter) mAd;
                 if (null != admobAd) {
                     if (mAd.getNativeAdType() == 1) {
                         if (appInstallAdView != null && admobAd.hasAppInstallAd()) {
-                            appInstallAdView.setNativeAd(admobAd.getAdmobData().appInstallAd);
+                            appInstallAdView.setNativeAd(admobAd.getNativeAdWrapper().appInstallAd);
                         }
                     } else if (mAd.getNativeAdType() == 0) {
                         if (contentAdView != null && admobAd.hasContentAd()) {
-                            contentAdView.setNativeAd(admobAd.getAdmobData().contentAd);
+                            contentAdView.setNativeAd(admobAd.getNativeAdWrapper().contentAd);
                         }
                     }
                 }

@@ -7,7 +7,7 @@ import cn.garrilix.motu.utils.Analytics;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.base.NetworkUtils;
 import com.duapps.ad.AdLoader;
-import com.duapps.ad.entity.data.AdInfo;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.util.NetworkUtil;
 
 import org.json.JSONException;

@@ -13,7 +13,7 @@ import cn.garrilix.motu.utils.Analytics;
 import com.duapps.ad.admob.AdMobNativeAdapter;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.base.NetworkUtils;
-import com.duapps.ad.entity.data.AdInfo;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.nostra13.universalimageloader.core.assist.FailReason;

@@ -10,11 +10,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.duapps.ad.AdError;
+import com.duapps.ad.AdError2;
 import com.duapps.ad.AdClickListener;
 import com.duapps.ad.base.ImageLoaderHelper;
 import com.duapps.ad.base.AdLog;
-import com.duapps.ad.entity.data.AdInfo;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.photo.beautycamera.R;
@@ -142,7 +142,7 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
 		adData.setAdListener(new AdClickListener() {
 
 			@Override
-			public void onAdClick() {
+			public void onClick() {
 				AdLog.e("View", "onAd click , adTitle = "+adData.getAdTitle());
 				synchronized (object) {
 					if(clickListener != null){
@@ -159,7 +159,7 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
 			}
 
 			@Override
-			public void onAdError(AdError error) {
+			public void onError(AdError2 error) {
 
 			}
 

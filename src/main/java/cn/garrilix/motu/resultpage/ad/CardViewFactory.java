@@ -2,7 +2,7 @@ package cn.garrilix.motu.resultpage.ad;
 
 import android.content.Context;
 
-import com.duapps.ad.entity.data.AdInfo;
+import com.duapps.ad.entity.entity.AdInfo;
 
 public class CardViewFactory {
 	

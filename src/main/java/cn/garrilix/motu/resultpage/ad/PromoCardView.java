@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import cn.garrilix.motu.utils.Analytics;
 
-import com.duapps.ad.entity.data.AdInfo;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.stats.GuideStats;
 import com.duapps.stats.SceneReport;
 import com.duapps.resultcard.ResultCardConfig;

@@ -17,7 +17,7 @@ import com.daldato.outerads.ad.base.ImageLoaderHolder;
 import com.daldato.outerads.ad.view.BaseCardView;
 import com.duapps.ad.AdError2;
 import com.duapps.ad.AdLoader;
-import com.duapps.ad.NativeAdListener;
+import com.duapps.ad.AdListener;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.entity.entity.AdInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -92,7 +92,7 @@ public class NotificationAdLoader {
             listener.onError(-1);
         } else {
             canLoad = false;
-            nativeAd.setAdListener(new NativeAdListener() {
+            nativeAd.setListener(new AdListener() {
 
                 @Override
                 public void onError(AdLoader adLoader, AdError2 adError2) {

@@ -11,8 +11,8 @@ import com.duapps.ad.base.AdSourceConfig;
 import com.duapps.ad.base.AdUtils;
 import com.duapps.ad.base.LoadCallback;
 import com.duapps.ad.base.NetworkUtils;
-import com.duapps.ad.entity.base.AdCache;
-import com.duapps.ad.entity.base.AdInfo;
+import com.duapps.ad.entity.entity.AdCache;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.ad.mopub.MopubNativeAd;
 import com.duapps.ad.mopub.queue.MPDataQueue;
 import com.duapps.ad.mopub.task.MopubFetchTask;
@@ -65,7 +65,7 @@ public class MopubAdCache extends AdCache {
 
                 AdLog.debug(TAG, "mChannelCallBack: " + mChannelCallBack);
                 if (mChannelCallBack != null) {
-                    mChannelCallBack.loadAdSuccess("mopub", mCallbackTag);
+                    mChannelCallBack.loadAdSuccess("mopub", mChannelTag);
                     AdLog.debug(TAG, "mChannelCallBack: loadAdSuccess ...");
                 }
                 AdLog.debug(TAG, "onSuccess status: " + status + ", MPData:" + mdata);
@@ -98,7 +98,7 @@ public class MopubAdCache extends AdCache {
             mIsError = true;
             AdLog.debug(TAG, "mChannelCallBack: " + mChannelCallBack);
             if (mChannelCallBack != null) {
-                mChannelCallBack.loadAdError("mopub", mCallbackTag);
+                mChannelCallBack.loadAdError("mopub", mChannelTag);
                 AdLog.debug(TAG, "mChannelCallBack: loadAdError ...");
             }
             Lock lock = new ReentrantLock();
@@ -162,7 +162,7 @@ public class MopubAdCache extends AdCache {
         }while (mpData != null && !mpData.isValid());
 
         AdLog.debug(TAG, "上报获取Mopub广告数据结果");
-        AdStats.reportFetchResult(mContext ,mpData == null ?"FAIL":"OK",mSlotId);
+        AdStats.reportFetchResult(mContext ,mpData == null ?"FAIL":"OK",mSID);
         // Taking an ad triggers a refill when auto refresh is enabled.
         if (AdUtils.isAutoRefreshEnabled(mContext)) {
             refresh();
@@ -194,7 +194,7 @@ public class MopubAdCache extends AdCache {
                     // Request ids rotate across calls through rotationIndex. For example, with 2
                     // ids and 3 requests the ids are ids[0], ids[1], ids[0].
                     for (int i = 0; i < pendingRequests; i++) {
-                        List<String> mpIds = AdSourceConfig.getInstance(mContext).getMopubIds(mSlotId);
+                        List<String> mpIds = AdSourceConfig.getInstance(mContext).getMopubIds(mSID);
                         // No configured ids ends the whole batch as an error and resets the
                         // counters.
                         if (mpIds == null || mpIds.size() == 0) {
@@ -204,7 +204,7 @@ public class MopubAdCache extends AdCache {
                             completedRequests.set(0);
                             AdLog.debug(TAG, "mChannelCallBack: " + mChannelCallBack);
                             if (mChannelCallBack != null) {
-                                mChannelCallBack.loadAdError("mopub", mCallbackTag);
+                                mChannelCallBack.loadAdError("mopub", mChannelTag);
                                 AdLog.debug(TAG, "mChannelCallBack: loadAdError ...");
                             }
                             break;
@@ -217,7 +217,7 @@ public class MopubAdCache extends AdCache {
                 case 3:
                     AdLog.debug(TAG, "mChannelCallBack: " + mChannelCallBack);
                     if (mChannelCallBack != null) {
-                        mChannelCallBack.loadAdTimeout("mopub", mCallbackTag);
+                        mChannelCallBack.loadAdTimeout("mopub", mChannelTag);
                         AdLog.debug(TAG, "mChannelCallBack: loadAdTimeout ...");
                     }
                     break;
@@ -231,7 +231,7 @@ public class MopubAdCache extends AdCache {
     private void requestMopubAd(String mopubId) {
         loadCallback.onStart();
         if (!NetworkUtils.checkNetWork(mContext)) {
-            loadCallback.onFail(1000, AdError2.networkError.getErrorMessage());
+            loadCallback.onFail(1000, AdError2.NETWORK_ERROR.getErrorMessage());
             AdLog.debug(TAG, "doRefresh: if (!Utils.checkNetWork(mContext))");
             return;
         }
@@ -243,7 +243,7 @@ public class MopubAdCache extends AdCache {
         mHandler.sendMessageDelayed(timeoutMessage, mTimeout);
 
         //开始拉取MoPub广告数据
-        MopubFetchTask task = new MopubFetchTask(mContext, mopubId,mSlotId,loadCallback);
+        MopubFetchTask task = new MopubFetchTask(mContext, mopubId,mSID,loadCallback);
         // The fetch task runs on the calling thread, which is the main looper here.
         task.run();
     }

@@ -40,24 +40,24 @@ public class ClickReporter {
      * @param data 点击数据
      */
     private void sendClickRequest(final ClickData data) {
-        if (data != null && data.clickUrl != null) {
+        if (data != null && data.clickTracker != null) {
             // With no network the click is dropped, not queued for retry.
             if (!NetworkUtils.checkNetWork(mContext)) {
                 AdLog.debug(TAG, "Mopub MopubClickReporter.taskRequest(), 上报MoPub点击无网络!");
             } else {
-                String requestURL = data.clickUrl;
+                String requestURL = data.clickTracker;
                 AdLog.debug(TAG, "Mopub click requestURL: " + requestURL);
                 // The request goes through the Mopub Volley queue; both outcomes are only logged.
                 AdRequest request = new AdRequest(requestURL, AdFormat.NATIVE, data.adUnitId, mContext,
                         new AdRequest.Listener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
-                                AdLog.debug(TAG, "Mopub click fail to report requestURL: " + data.clickUrl);
+                                AdLog.debug(TAG, "Mopub click fail to report requestURL: " + data.clickTracker);
                             }
 
                             @Override
                             public void onSuccess(AdResponse response) {
-                                AdLog.debug(TAG, "Mopub click success to report requestURL: " + data.clickUrl);
+                                AdLog.debug(TAG, "Mopub click success to report requestURL: " + data.clickTracker);
                             }
                         });
                 Networking.getRequestQueue(mContext).add(request);

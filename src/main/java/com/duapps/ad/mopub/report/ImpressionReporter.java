@@ -61,12 +61,12 @@ public class ImpressionReporter {
      * @param data 展示数据
      */
     private void dispatchImpressions(ImpressionData data) {
-        if (data != null && data.impressionUrls != null) {
+        if (data != null && data.impressionTrackers != null) {
             // With no network all impression URLs are dropped.
             if (!NetworkUtils.checkNetWork(mContext)) {
                 AdLog.debug(TAG, "Mopub MopubImpressionReporter.taskRequest(), 上报MoPub展示无网络!");
             } else {
-                JSONArray json_urls = data.impressionUrls;
+                JSONArray json_urls = data.impressionTrackers;
                 // A JSONException stops the loop, so URLs after the bad entry are not sent, while
                 // earlier ones are already queued.
                 try {

@@ -48,13 +48,13 @@ public class MopubFetchTask implements Runnable {
                 AdStats.record(mContext, adPosition, 200, SystemClock.elapsedRealtime() - mStartTime);
                 AdUtils.recordRequest(adUnitId + adPosition, mContext);
                 if (null == adResponse) {
-                    callback.onError(4001, "AdResponse is Null.");
+                    callback.onFail(4001, "AdResponse is Null.");
                     AdLog.error(TAG, "Mopub 广告数据返回为空!");
                     return;
                 }
 
                 if (!adResponse.hasJson()) {
-                    callback.onError(4000, AdErrors.invalidAdUnitError.getErrorMessage());
+                    callback.onFail(4000, AdErrors.invalidAdUnitError.getErrorMessage());
                     AdLog.error(TAG, "Mopub 无JSON广告数据!");
                     return;
                 }
@@ -70,13 +70,13 @@ public class MopubFetchTask implements Runnable {
                 moPubNative.adUnitId = adUnitId;
                 moPubNative.id = -1999L;
 
-                moPubNative.iconImage = (String) json.opt("iconimage");
-                moPubNative.mainImage = (String) json.opt("mainimage");
+                moPubNative.iconUrl = (String) json.opt("iconimage");
+                moPubNative.imageUrl = (String) json.opt("mainimage");
                 moPubNative.name = (String) json.opt("title");
-                moPubNative.ctaText = (String) json.opt("ctatext");
+                moPubNative.callToAction = (String) json.opt("ctatext");
                 // A missing or unparseable rating becomes 4.5.
                 moPubNative.starRating = RatingParser.parseRating(json.opt("starrating"));
-                moPubNative.text = (String) json.opt("text");
+                moPubNative.description = (String) json.opt("text");
                 moPubNative.clickText = (String) json.opt("clk");
                 moPubNative.adType = 1;
                 moPubNative.sourceConfig = AdSourceConfig.getSourceConfig(mContext);
@@ -87,7 +87,7 @@ public class MopubFetchTask implements Runnable {
                 AdLog.error(TAG, "Mopub 服务器返回结果:" + json.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
-                callback.onError(4001, e.toString());
+                callback.onFail(4001, e.toString());
                 AdLog.error(TAG, "MoPub解析广告数据异常: " + e.toString());
             }
         }
@@ -96,7 +96,7 @@ public class MopubFetchTask implements Runnable {
         public void onErrorResponse(VolleyError volleyError) {// 错误的request
 
             AdUtils.recordRequest(adUnitId + adPosition, mContext);
-            callback.onError(2001, AdError2.loadFailed.getErrorMessage());
+            callback.onFail(2001, AdError2.loadFailed.getErrorMessage());
             AdLog.error(TAG, volleyError.toString());
             AdLog.error(TAG, "拉取Mopub广告数据失败!");
             AdStats.record(mContext, adPosition, 2001, SystemClock.elapsedRealtime()
@@ -130,7 +130,7 @@ public class MopubFetchTask implements Runnable {
                 lockKeep.lock();
                 // 检查该adUnitId的请求是否频繁
                 if (!AdUtils.isRequestAllowed(adUnitId + adPosition, mContext)) {
-                    callback.onError(1002, "This url is request too frequently.");
+                    callback.onFail(1002, "This url is request too frequently.");
                     AdLog.error(TAG, "This url is request too frequently.");
                     return;
                 }
@@ -142,7 +142,7 @@ public class MopubFetchTask implements Runnable {
             moPubNative.requestNativeAd(requestUrl);//调用MoPub接口请求广告数据
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onError(4001, e.toString());
+            callback.onFail(4001, e.toString());
             AdStats.record(mContext, adPosition, -102, SystemClock
                     .elapsedRealtime() - mStartTime);
         }

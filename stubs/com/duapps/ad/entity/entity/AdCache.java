@@ -1,0 +1,42 @@
+// Stand-in for the DU ad SDK's cache of one placement's ads (com.duapps.ad.entity.entity.AdCache),
+// the base of the project's own network caches.
+package com.duapps.ad.entity.entity;
+
+import android.content.Context;
+
+public abstract class AdCache {
+
+    /** Hears how a cache's loads from its network end. */
+    public interface ChannelCallBack {
+        void loadAdSuccess(String channel, long tag);
+
+        void loadAdError(String channel, long tag);
+
+        void loadAdTimeout(String channel, long tag);
+    }
+
+    protected final Context mContext;
+    /** The placement (slot) id. */
+    protected final int mSID;
+    /** How long a load may take, in ms. */
+    protected long mTimeout;
+    protected long mChannelTag;
+    protected ChannelCallBack mChannelCallBack;
+
+    public AdCache(Context context, int sid, long timeout) {
+        mContext = context;
+        mSID = sid;
+        mTimeout = timeout;
+    }
+
+    /** Takes the next valid ad (the network's ad object), or null. */
+    public abstract Object poll();
+
+    public abstract void refresh();
+
+    public abstract int getCacheSize();
+
+    public abstract void setCacheSize(int size);
+
+    public abstract int getValidCount();
+}
