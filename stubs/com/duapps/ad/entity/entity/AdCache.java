@@ -4,6 +4,8 @@ package com.duapps.ad.entity.entity;
 
 import android.content.Context;
 
+import com.duapps.ad.AdClickListener;
+
 public abstract class AdCache {
 
     /** Hears how a cache's loads from its network end. */
@@ -21,7 +23,15 @@ public abstract class AdCache {
     /** How long a load may take, in ms. */
     protected long mTimeout;
     protected long mChannelTag;
+    /** A refresh is under way. */
+    protected volatile boolean mRefreshing;
+    /** A refresh has been asked for. */
+    protected volatile boolean mRequested;
+    /** The last refresh failed. */
+    protected volatile boolean mLoadFailed;
     protected ChannelCallBack mChannelCallBack;
+    /** Set on each ad that the cache hands out. */
+    protected AdClickListener mAdListener;
 
     public AdCache(Context context, int sid, long timeout) {
         mContext = context;

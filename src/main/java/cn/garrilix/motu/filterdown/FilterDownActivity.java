@@ -24,10 +24,10 @@ import cn.garrilix.motu.photowonder.PhotoWonderApplication;
 import cn.garrilix.motu.utils.Analytics;
 import cn.garrilix.motu.utils.Logger;
 
-import com.duapps.ad.b_2;
-import com.duapps.ad.e_2;
-import com.duapps.ad.entity.a.d;
-import com.duapps.ad.g_2;
+import com.duapps.ad.AdError2;
+import com.duapps.ad.AdListener;
+import com.duapps.ad.entity.entity.AdInfo;
+import com.duapps.ad.AdLoader;
 import com.photo.beautycamera.R;
 
 import org.json.JSONException;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * 滤镜下载页面
  */
-public class FilterDownActivity extends Activity implements View.OnClickListener, e_2 {
+public class FilterDownActivity extends Activity implements View.OnClickListener, AdListener {
 
     private RelativeLayout progressContent;
     private ProgressBar progressBar;
@@ -237,7 +237,7 @@ public class FilterDownActivity extends Activity implements View.OnClickListener
      * The load-failure callback reports the same "error3" code as an empty result.
      */
     @Override
-    public void a(g_2 adLoader, b_2 adError) {
+    public void onError(AdLoader adLoader, AdError2 adError) {
         Logger.e("FilterDownActivity", "广告拉取失败");
         JSONObject jsonObject = new JSONObject();
         try {
@@ -249,8 +249,8 @@ public class FilterDownActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void a(g_2 adLoader) {
-        d adInfo = adLoader.DK();
+    public void onAdLoaded(AdLoader adLoader) {
+        AdInfo adInfo = adLoader.getCachedAd();
         // No ad closes the page immediately, even though progress is still running.
         if (adInfo == null) {
             Logger.e("FilterDownActivity", "no ad");
@@ -329,7 +329,7 @@ public class FilterDownActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void b(g_2 adLoader) {
+    public void onClick(AdLoader adLoader) {
         // 不处理
     }
 

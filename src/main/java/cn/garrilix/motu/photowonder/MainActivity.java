@@ -57,16 +57,16 @@ import cn.garrilix.motu.view.RoundImageView;
 
 import com.daldato.outerads.ad.trigger.TriggerAdActivity;
 import com.duapps.stats.b;
-import com.duapps.ad.b_2;
-import com.duapps.ad.e_2;
-import com.duapps.ad.g_2;
+import com.duapps.ad.AdError2;
+import com.duapps.ad.AdListener;
+import com.duapps.ad.AdLoader;
 import com.duapps.resultcard.ui.o;
 import com.photo.beautycamera.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends BaseActivity implements e_2 {
+public class MainActivity extends BaseActivity implements AdListener {
     private ImageView menuButton;
     private PopMenuView menuView;
 
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements e_2 {
     }
 
     @Override
-    public void a(g_2 adloader, b_2 error) {
+    public void onError(AdLoader adloader, AdError2 error) {
         Logger.e("MainActivity","首页弹框广告 no ad");
         JSONObject obj = new JSONObject();
         try {
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements e_2 {
     }
 
     @Override
-    public void a(g_2 adloader) {
+    public void onAdLoaded(AdLoader adloader) {
         // The ad callback can arrive after the activity is closing. isDestroyed() exists only from
         // API 17, hence the version guard.
         if (isFinishing() || (Build.VERSION.SDK_INT >= 17 && isDestroyed())) {
@@ -457,29 +457,29 @@ public class MainActivity extends BaseActivity implements e_2 {
 
     private void loadMainBanner() {
         MainBannerAdLoader loader = new MainBannerAdLoader();
-        loader.loadAd(new e_2() {
+        loader.loadAd(new AdListener() {
             @Override
-            public void a(g_2 adloader, b_2 error) {
+            public void onError(AdLoader adloader, AdError2 error) {
                 Analytics.getInstance(MainActivity.this).reportAction("mb_ad_error","pull");
             }
 
             @Override
-            public void a(g_2 adloader) {
+            public void onAdLoaded(AdLoader adloader) {
                 // A new ad replaces whatever the banner holds, including a previous ad card.
                 mainBanner.removeAllViews();
-                MainBannerAdCardView view = new MainBannerAdCardView(MainActivity.this, adloader.DK());
+                MainBannerAdCardView view = new MainBannerAdCardView(MainActivity.this, adloader.getCachedAd());
                 mainBanner.addView(view);
             }
 
             @Override
-            public void b(g_2 adloader) {
+            public void onClick(AdLoader adloader) {
             }
 
         });
     }
 
     @Override
-    public void b(g_2 adloader) {
+    public void onClick(AdLoader adloader) {
 
     }
 
@@ -506,17 +506,17 @@ public class MainActivity extends BaseActivity implements e_2 {
 
     private void loadCollageAd() {
         cn.garrilix.motu.ad.card.AdLoader loader = new cn.garrilix.motu.ad.card.AdLoader();
-        loader.loadAd(new e_2() {
+        loader.loadAd(new AdListener() {
 
             @Override
-            public void a(g_2 adloader, b_2 error) {
+            public void onError(AdLoader adloader, AdError2 error) {
                 Analytics.getInstance(MainActivity.this).reportAction("mg_ad_fail","pull_error");
                 showEmptyCollage();
             }
 
             @Override
-            public void a(g_2 adloader) {
-                final PopCollageCardView view = new PopCollageCardView(MainActivity.this, adloader.DK());
+            public void onAdLoaded(AdLoader adloader) {
+                final PopCollageCardView view = new PopCollageCardView(MainActivity.this, adloader.getCachedAd());
                 view.adTagView.bringToFront();
                 view.trackEvent("mg_ad_show");
                 collageLayout.removeAllViews();
@@ -542,7 +542,7 @@ public class MainActivity extends BaseActivity implements e_2 {
             }
 
             @Override
-            public void b(g_2 adloader) {
+            public void onClick(AdLoader adloader) {
             }
         });
 

@@ -43,7 +43,7 @@ import cn.garrilix.motu.utils.SystemUtils;
 
 import com.daldato.library.notify.c_2;
 import com.daldato.lockscreen.ChargingManager;
-import com.dl.shell.reflux.b_2;
+import com.dl.shell.reflux.AdError2;
 import com.duapps.ad.base.DuAdNetwork;
 import com.duapps.ad.AdConfig;
 import com.photo.beautycamera.R;
@@ -131,12 +131,12 @@ public class PhotoWonderApplication extends Application {
         options.aEm = "prod";
         com.dl.shell.scenerydispatcher.g.a(options);
 
-        b_2.a_2 refluxOptions = new b_2.a_2(context);
+        AdError2.a_2 refluxOptions = new AdError2.a_2(context);
         refluxOptions.aEn = false;
         refluxOptions.aEl = AppKeyStrings.appKeyX;
         refluxOptions.Dq = EventIds.eventIdAb;
         refluxOptions.aEm = "prod";
-        b_2.a(refluxOptions);
+        AdError2.a(refluxOptions);
     }
 
     /**
@@ -329,7 +329,7 @@ public class PhotoWonderApplication extends Application {
 
     public void initAdNetwork() {
         DuAdNetwork.be(BuildInfo.VERSION);
-        com.duapps.ad.base.h.cB(this);
+        com.duapps.ad.base.ImageLoaderHelper.getImageLoader(this);
         boolean isLocalChargeOpen = AppUtils.isLocalChargeOpen(this);
         com.duapps.ad.f.a.b.ha(this).ci(isLocalChargeOpen);
 
@@ -423,7 +423,7 @@ public class PhotoWonderApplication extends Application {
     }
 
     private void initEmergency() {
-        com.fenvevo.emergency.b_2.Pw().a(this, MainActivity.class, AppKeyStrings.appKeyD, false);
+        com.fenvevo.emergency.AdError2.Pw().a(this, MainActivity.class, AppKeyStrings.appKeyD, false);
     }
 
     private void initSceneCards() {

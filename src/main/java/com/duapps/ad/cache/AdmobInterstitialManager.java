@@ -93,8 +93,8 @@ public class AdmobInterstitialManager extends AdCache {
             AdLog.debug(TAG, "refresh: cacheSize is zero");
             return;
         }
-        if (isRefreshing || !NetworkUtils.isNetworkAvailable(mContext)) {
-            AdLog.debug(TAG, "doRefresh: if (isRefreshing || !Utils.checkNetWork(mContext))");
+        if (mRefreshing || !NetworkUtils.isNetworkAvailable(mContext)) {
+            AdLog.debug(TAG, "doRefresh: if (mRefreshing || !Utils.checkNetWork(mContext))");
             return;
         }
         // A new lock is made on each call, so it excludes no other thread; ordering actually comes
@@ -128,7 +128,7 @@ public class AdmobInterstitialManager extends AdCache {
             // 1001 starts the pending loads; 3 is the load timeout sent by loadAd.
             switch (msg.what) {
                 case 1001:
-                    isRefreshing = true;
+                    mRefreshing = true;
                     for (int i = 0; i < mPendingLoads; i++) {
                         // 1.根据广告ID 拉取预加载广告
                         AdSourceConfig config = AdSourceConfig.getInstance(mContext);
@@ -137,8 +137,8 @@ public class AdmobInterstitialManager extends AdCache {
                         // reset, so a later refresh can start again.
                         if (spids == null || spids.size() == 0) {
                             mPendingLoads = 0;
-                            isRefreshing = false;
-                            isError = true;
+                            mRefreshing = false;
+                            mLoadFailed = true;
                             mCompletedLoads.set(0);
                             AdLog.debug(TAG, "mChannelCallBack: " + mChannelCallBack);
                             if (mChannelCallBack != null) {
@@ -206,15 +206,15 @@ public class AdmobInterstitialManager extends AdCache {
             }
             AdLog.debug(TAG, "onSuccess status: " + status + ", AdmobInterstitialWrapper: " + wrapper);
             cache.push(wrapper);
-            isError = false;
+            mLoadFailed = false;
 
             Lock lock = new ReentrantLock();
             try {
                 lock.lock();
                 // Completion needs as many callbacks as loads started; any missing callback keeps
-                // isRefreshing true and blocks later refreshes.
+                // mRefreshing true and blocks later refreshes.
                 if (mCompletedLoads.incrementAndGet() == mPendingLoads) {
-                    isRefreshing = false;
+                    mRefreshing = false;
                     mPendingLoads = 0;
                     mCompletedLoads.set(0);
                 }
@@ -226,7 +226,7 @@ public class AdmobInterstitialManager extends AdCache {
         @Override
         public void onFail(int status, String error) {
             AdLog.error(TAG, "onFail status:" + status + ", msg: " + error);
-            isError = true;
+            mLoadFailed = true;
 
             Lock lock = new ReentrantLock();
             try {
@@ -234,7 +234,7 @@ public class AdmobInterstitialManager extends AdCache {
                 // Failures count toward completion the same as successes, so a batch finishes even
                 // if every load fails.
                 if (mCompletedLoads.incrementAndGet() == mPendingLoads) {
-                    isRefreshing = false;
+                    mRefreshing = false;
                     mPendingLoads = 0;
                     mCompletedLoads.set(0);
                 }
@@ -300,7 +300,7 @@ public class AdmobInterstitialManager extends AdCache {
                 } else {
                     // 2.缓存预加载广告数据成功
                     wrapper = new AdmobInterstitialWrapper(mContext, mSID, interstitialAd);
-                    wrapper.setAdClickListener(mClickListener);
+                    wrapper.setAdClickListener(mAdListener);
                     loadCallback.onSuccess(200, wrapper);
                     AdLog.debug(TAG, "拉取AdmobInterstitial广告数据成功!, mSID = " + mSID);
                     AdStats.reportLoadResult(mContext, mSID, 200, SystemClock.elapsedRealtime() - mStartTime);

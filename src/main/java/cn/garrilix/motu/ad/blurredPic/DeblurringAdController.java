@@ -6,10 +6,10 @@ import cn.garrilix.motu.photowonder.AppKeys;
 import cn.garrilix.motu.photowonder.PhotoWonderApplication;
 import cn.garrilix.motu.utils.AppPrefs;
 
-import com.duapps.ad.base.j;
-import com.duapps.ad.base.z;
-import com.duapps.ad.e_2;
-import com.duapps.ad.g_2;
+import com.duapps.ad.base.AdLog;
+import com.duapps.ad.base.NetworkUtils;
+import com.duapps.ad.AdListener;
+import com.duapps.ad.AdLoader;
 
 /**
  * Singleton that gates ad loading and fill for the deblurring overlay, using the loader built with
@@ -20,11 +20,11 @@ public class DeblurringAdController {
 
     private final Context mAppContext;
 
-    private g_2 adLoader;
+    private AdLoader adLoader;
 
     private DeblurringAdController() {
         mAppContext = PhotoWonderApplication.getInstance();
-        adLoader = new g_2(mAppContext, AppKeys.EventIds.eventIdAd);
+        adLoader = new AdLoader(mAppContext, AppKeys.EventIds.eventIdAd);
     }
 
     /**
@@ -45,13 +45,13 @@ public class DeblurringAdController {
      * A null listener throws. When loading is refused, the listener is never called, so callers
      * must set their own fallback, as DeblurringView does with its animation timeout.
      */
-    public void loadAd(e_2 listener) {
+    public void loadAd(AdListener listener) {
         if (listener == null) {
             throw new IllegalArgumentException();
         }
 
         if (canLoadAd()) {
-            adLoader.b(listener);
+            adLoader.setListener(listener);
             adLoader.load();
         }
     }
@@ -64,12 +64,12 @@ public class DeblurringAdController {
 
         boolean isOrganic = AppPrefs.isOrganUser();
         if (!BlurredPicPrefs.getAdSwitch(isOrganic)) {
-            j.e("DeblurringAdController", "isOrganic = " + isOrganic + " ,Deblurring ad switch is off");
+            AdLog.e("DeblurringAdController", "isOrganic = " + isOrganic + " ,Deblurring ad switch is off");
             return can;
         }
 
-        if (!z.gU(PhotoWonderApplication.getInstance())) {
-            j.e("DeblurringAdController", "no net work");
+        if (!NetworkUtils.isNetworkAvailable(PhotoWonderApplication.getInstance())) {
+            AdLog.e("DeblurringAdController", "no net work");
             return can;
         }
 

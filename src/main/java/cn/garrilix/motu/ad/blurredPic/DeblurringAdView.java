@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daldato.outerads.ad.view.BaseCardView;
-import com.duapps.ad.base.j;
-import com.duapps.ad.entity.a.d;
+import com.duapps.ad.base.AdLog;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.photo.beautycamera.R;
 
 /**
@@ -17,11 +17,11 @@ import com.photo.beautycamera.R;
  */
 public class DeblurringAdView extends BaseCardView {
     private View mView;
-    private d mAdData;
+    private AdInfo mAdData;
     private int imageWidth;
     private int imageHeight;
 
-    public DeblurringAdView(Context context, d adInfo) {
+    public DeblurringAdView(Context context, AdInfo adInfo) {
         super(context, adInfo);
         mAdData = adInfo;
         go();
@@ -62,15 +62,15 @@ public class DeblurringAdView extends BaseCardView {
 
     @Override
     protected void go() {
-        j.e("DeblurringAdView", "initADCardView");
+        AdLog.e("DeblurringAdView", "initADCardView");
         jt();
 
         Ez.setText(mAdData.getAdTitle());
         EB.setText(mAdData.getAdCallToAction());
         EA.setText(mAdData.getAdBody());
 
-        Ew.a(mAdData.DU(), ED, Ey);
-        Ew.a(mAdData.DV(), EC, Ex);
+        Ew.a(mAdData.getAdImageUrl(), ED, Ey);
+        Ew.a(mAdData.getAdIconUrl(), EC, Ex);
 
     }
 

@@ -19,9 +19,9 @@ import cn.garrilix.motu.utils.AppPrefs;
 import cn.garrilix.motu.utils.ScreenUtils;
 
 import com.daldato.outerads.ad.view.BaseCardView;
-import com.duapps.ad.b_2;
-import com.duapps.ad.e_2;
-import com.duapps.ad.g_2;
+import com.duapps.ad.AdError2;
+import com.duapps.ad.AdListener;
+import com.duapps.ad.AdLoader;
 import com.photo.beautycamera.R;
 
 /**
@@ -93,16 +93,16 @@ public class DeblurringView extends FrameLayout {
         createAnimators();
         robotAnimatorSet.start();
         adController = DeblurringAdController.getInstance();
-        adController.loadAd(new e_2() {
+        adController.loadAd(new AdListener() {
             @Override
-            public void a(g_2 adLoader, b_2 adError) {
+            public void onError(AdLoader adLoader, AdError2 adError) {
                 loadingText.setText(DeblurringView.this.getResources().
                                 getString(R.string.collage_homepage_blurimage_networkerror));
                 loadingText.setVisibility(View.VISIBLE);
             }
             
             @Override
-            public void a(g_2 adLoader) {
+            public void onAdLoaded(AdLoader adLoader) {
                 // end() fires onAnimationEnd, which shows the error text. The text is hidden again
                 // right after, so this order must stay. If the set has already finished, the robot
                 // area and error text stay visible.
@@ -113,7 +113,7 @@ public class DeblurringView extends FrameLayout {
                 }
                 
                 final BaseCardView adView = new DeblurringAdView(mContext,
-                        adLoader.DK());
+                        adLoader.getCachedAd());
                 // The add is posted so the container swap happens on the view's message queue.
                 adContainer.post(new Runnable() {
                     @Override
@@ -131,7 +131,7 @@ public class DeblurringView extends FrameLayout {
             }
             
             @Override
-            public void b(g_2 adLoader) {
+            public void onClick(AdLoader adLoader) {
                 
             }
         });

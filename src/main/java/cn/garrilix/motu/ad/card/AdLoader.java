@@ -6,21 +6,20 @@ import cn.garrilix.motu.photowonder.AppKeys;
 import cn.garrilix.motu.photowonder.PhotoWonderApplication;
 import cn.garrilix.motu.utils.Analytics;
 
-import com.duapps.ad.base.z;
-import com.duapps.ad.e_2;
-import com.duapps.ad.g_2;
+import com.duapps.ad.base.NetworkUtils;
+import com.duapps.ad.AdListener;
 
 public class AdLoader
 {
     private Context mAppContext;
-    private g_2 loader;
+    private com.duapps.ad.AdLoader loader;
     
     public AdLoader() {
         mAppContext = PhotoWonderApplication.getInstance();
-        loader = new g_2(mAppContext, AppKeys.EventIds.mainGridPid);
+        loader = new com.duapps.ad.AdLoader(mAppContext, AppKeys.EventIds.mainGridPid);
     }
     
-    public void loadAd(final e_2 listener) {
+    public void loadAd(final AdListener listener) {
         // The listener is required because it is passed directly to the loader.
         if (listener == null) {
             throw new IllegalArgumentException();
@@ -28,10 +27,10 @@ public class AdLoader
         
         // With no network, nothing is loaded and the listener is never called; only an analytics
         // event is logged.
-        if (!z.gU(mAppContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mAppContext)) {
             Analytics.getInstance(mAppContext).logEvent("mg_ad_fail", "no_net");
         } else {
-            loader.b(listener);
+            loader.setListener(listener);
             loader.load();
         }
     }

@@ -16,7 +16,7 @@ import cn.garrilix.motu.view.FontTextView;
 import com.daldato.lockscreen.ad.extra.BaseCardView;
 import com.duapps.stats.b;
 import com.duapps.stats.c;
-import com.duapps.ad.entity.a.d;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.resultcard.ui.o;
 import com.photo.beautycamera.R;
 
@@ -26,11 +26,11 @@ import org.json.JSONObject;
 public class PopCollageCardView extends BaseCardView
 {
     public ImageView adTagView;
-    private d adData;
+    private AdInfo adData;
     private View mView;
     private Context mContext;
     
-    public PopCollageCardView(final Context context, final d data) {
+    public PopCollageCardView(final Context context, final AdInfo data) {
         super(context, data);
         mContext = context;
         adData = data;
@@ -62,7 +62,7 @@ public class PopCollageCardView extends BaseCardView
         jt();
         if (adData != null) {
             Ez.setText(adData.getAdTitle());
-            Ew.a(adData.DV(), EC);
+            Ew.a(adData.getAdIconUrl(), EC);
         }
     }
     

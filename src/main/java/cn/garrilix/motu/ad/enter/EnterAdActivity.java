@@ -10,7 +10,7 @@ import cn.garrilix.motu.utils.Logger;
 
 import com.daldato.outerads.ad.view.BaseCardView;
 import com.daldato.outerads.ad.view.f;
-import com.duapps.ad.entity.a.d;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.photo.beautycamera.R;
 
 import org.json.JSONException;
@@ -26,7 +26,7 @@ public class EnterAdActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d adInfo = EnterAdController.getInstance().getCachedAd();
+        AdInfo adInfo = EnterAdController.getInstance().getCachedAd();
         // With no cached ad nothing is drawn; the miss is logged as "error5" and the activity
         // closes at once.
         if (null == adInfo) {
@@ -42,7 +42,7 @@ public class EnterAdActivity extends Activity implements View.OnClickListener {
         } else {
             final BaseCardView adView;
             // source type 4 is an AdMob ad
-            if (adInfo.DJ() == 4) {
+            if (adInfo.getAdChannelType() == 4) {
                 adView = new NativeAdCardView(getApplicationContext(), adInfo);
             } else {
                 adView = new FacebookCardView(getApplicationContext(), adInfo);

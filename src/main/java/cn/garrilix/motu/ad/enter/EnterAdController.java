@@ -8,11 +8,11 @@ import cn.garrilix.motu.utils.AppPrefs;
 import cn.garrilix.motu.utils.Analytics;
 
 import com.appinfo.install.InstallInfo;
-import com.duapps.ad.base.j;
-import com.duapps.ad.base.z;
-import com.duapps.ad.e_2;
-import com.duapps.ad.entity.a.d;
-import com.duapps.ad.g_2;
+import com.duapps.ad.base.AdLog;
+import com.duapps.ad.base.NetworkUtils;
+import com.duapps.ad.AdListener;
+import com.duapps.ad.entity.entity.AdInfo;
+import com.duapps.ad.AdLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,11 +22,11 @@ import org.json.JSONObject;
  */
 public class EnterAdController {
     private final Context mAppContext = PhotoWonderApplication.getInstance();
-    private g_2 adLoader;
+    private AdLoader adLoader;
     private static EnterAdController instance;
 
     private EnterAdController() {
-        adLoader = new g_2(mAppContext, EventIds.eventIdK);
+        adLoader = new AdLoader(mAppContext, EventIds.eventIdK);
     }
 
     public static EnterAdController getInstance() {
@@ -41,13 +41,13 @@ public class EnterAdController {
         return instance;
     }
 
-    public void loadAd(e_2 adLoadListener) {
+    public void loadAd(AdListener adLoadListener) {
         if (null == adLoadListener) {
             // A null listener is rejected even when the checks below would skip loading.
             throw new IllegalArgumentException();
         }
         if (canShowAd()) {
-            adLoader.b(adLoadListener);
+            adLoader.setListener(adLoadListener);
             adLoader.load();
         }
     }
@@ -68,7 +68,7 @@ public class EnterAdController {
         boolean isOrganic = AppPrefs.isOrganUser();
 
         if (!EnterAdConfig.isSwitchOn(isOrganic)) {
-            j.e("EnterAdController", "isOrganic = " + isOrganic + " ,exit ad switch is off");
+            AdLog.e("EnterAdController", "isOrganic = " + isOrganic + " ,exit ad switch is off");
             jsonEventObject = new JSONObject();
             try {
                 jsonEventObject.put("error_code", "error1");
@@ -82,7 +82,7 @@ public class EnterAdController {
         int proTime = EnterAdConfig.getProTime(isOrganic);
         // proTime is in hours since install, e.g. 6 means 21,600,000 ms.
         if (proTime * 60L * 60 * 1000 > InstallInfo.getInstance().getTimeSinceInstall()) {
-            j.e("EnterAdController", "isOrganic = " + isOrganic + " ,exit in protect time, protime = " + proTime);
+            AdLog.e("EnterAdController", "isOrganic = " + isOrganic + " ,exit in protect time, protime = " + proTime);
             jsonEventObject = new JSONObject();
             try {
                 jsonEventObject.put("error_code", "error2");
@@ -94,16 +94,16 @@ public class EnterAdController {
         }
 
         int showLimit = EnterAdConfig.getShowLimit(isOrganic);
-        j.e("EnterAdController", "showLimit " + showLimit);
+        AdLog.e("EnterAdController", "showLimit " + showLimit);
         // Zeroes the count for an expired window but leaves the begin time; EnterAdActivity resets
         // that on the next show.
         if (now - EnterAdConfig.getBeginTime() > 24 * 60 * 60 * 1000) {
             EnterAdConfig.setShowCount(0);
         }
         int showCount = EnterAdConfig.getShowCount();
-        j.e("EnterAdController", "showCount " + showCount);
+        AdLog.e("EnterAdController", "showCount " + showCount);
         if (showLimit <= showCount) {
-            j.e("EnterAdController", "isOrganic = " + isOrganic + " ,exit in show limit, showLimit = " + showLimit + " ,showCount = " + showCount);
+            AdLog.e("EnterAdController", "isOrganic = " + isOrganic + " ,exit in show limit, showLimit = " + showLimit + " ,showCount = " + showCount);
             jsonEventObject = new JSONObject();
             try {
                 jsonEventObject.put("error_code", "error3");
@@ -119,7 +119,7 @@ public class EnterAdController {
         // dis <= 0 (clock moved back) does not block; with no show yet, dis is the full epoch time
         // and passes.
         if (dis > 0 && dis < interval) {
-            j.e("EnterAdController", "isOrganic = " + isOrganic + " , 间隔时间内");
+            AdLog.e("EnterAdController", "isOrganic = " + isOrganic + " , 间隔时间内");
             jsonEventObject = new JSONObject();
             try {
                 jsonEventObject.put("error_code", "error6");
@@ -131,8 +131,8 @@ public class EnterAdController {
         }
 
 
-        if (!z.gU(mAppContext)) {
-            j.e("EnterAdController", "no net work");
+        if (!NetworkUtils.isNetworkAvailable(mAppContext)) {
+            AdLog.e("EnterAdController", "no net work");
             jsonEventObject = new JSONObject();
             try {
                 jsonEventObject.put("error_code", "error4");
@@ -146,6 +146,6 @@ public class EnterAdController {
     }
 
     public d getCachedAd() {
-        return adLoader.DK();
+        return adLoader.getCachedAd();
     }
 }

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daldato.outerads.ad.view.BaseCardView;
-import com.duapps.ad.base.j;
-import com.duapps.ad.entity.a.d;
+import com.duapps.ad.base.AdLog;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
 import com.photo.beautycamera.R;
@@ -19,7 +19,7 @@ import com.photo.beautycamera.R;
  */
 public class FacebookCardView extends BaseCardView {
     private static final String TAG = FacebookCardView.class.getSimpleName();
-    private d adData;
+    private AdInfo adData;
     /**
      * view
      */
@@ -28,7 +28,7 @@ public class FacebookCardView extends BaseCardView {
     private int imageHeight;
 
 
-    public FacebookCardView(Context context, d adData) {
+    public FacebookCardView(Context context, AdInfo adData) {
         super(context, adData);
         this.adData = adData;
         go();
@@ -56,8 +56,8 @@ public class FacebookCardView extends BaseCardView {
             /**
              * 如果是fb的广告，需要设置添加官方的adChoice，用于反馈
              */
-            if (Eu.DJ() == 2 || Eu.DJ() == 12) {
-                NativeAd ad = (NativeAd) (Eu.DX());
+            if (Eu.getAdChannelType() == 2 || Eu.getAdChannelType() == 12) {
+                NativeAd ad = (NativeAd) (Eu.getRealAd());
                 AdChoicesView adChoicesView = new AdChoicesView(mContext, ad, true);
                 LinearLayout adChoicesContainer = (LinearLayout) mView.findViewById(R.id.fb_adchoices_view);
                 adChoicesContainer.addView(adChoicesView);
@@ -75,13 +75,13 @@ public class FacebookCardView extends BaseCardView {
 
     @Override
     protected void go() {
-        j.e(TAG, "initADCardView");
+        AdLog.e(TAG, "initADCardView");
         jt();
         Ez.setText(adData.getAdTitle());
         EB.setText(adData.getAdCallToAction());
         EA.setText(adData.getAdBody());
-        Ew.a(adData.DU(), ED, Ey);
-        Ew.a(adData.DV(), EC, Ex);
+        Ew.a(adData.getAdImageUrl(), ED, Ey);
+        Ew.a(adData.getAdIconUrl(), EC, Ex);
     }
 
     @Override

@@ -13,10 +13,10 @@ import cn.garrilix.motu.utils.Analytics;
 
 import com.daldato.outerads.ad.view.BaseCardView;
 import com.daldato.outerads.ad.view.f;
-import com.duapps.ad.admob.c;
-import com.duapps.ad.base.j;
-import com.duapps.ad.base.z;
-import com.duapps.ad.entity.a.d;
+import com.duapps.ad.admob.AdMobNativeAdapter;
+import com.duapps.ad.base.AdLog;
+import com.duapps.ad.base.NetworkUtils;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -47,7 +47,7 @@ public class NativeAdCardView extends BaseCardView {
     /**
      * go() runs from the constructor, so binding happens after BaseCardView's constructor returns.
      */
-    public NativeAdCardView(Context context, d adInfo) {
+    public NativeAdCardView(Context context, AdInfo adInfo) {
         super(context, adInfo);
         go();
     }
@@ -56,7 +56,7 @@ public class NativeAdCardView extends BaseCardView {
     protected void jt() {
         // EE guards against inflating twice; it is set only for supported types 0 and 1.
         if (!EE) {
-            final int adType = Eu.DW();
+            final int adType = Eu.getNativeAdType();
             Ex = new c_2.a_2()
                     .hN(R.drawable.v2_default_icon)
                     .hO(R.drawable.v2_default_icon)
@@ -115,14 +115,14 @@ public class NativeAdCardView extends BaseCardView {
             EA.setText(Eu.getAdBody());
             EB.setText(Eu.getAdCallToAction());
             setDXClickListener(clickListener);
-            Ew.a(Eu.DV(), EC, Ex);
-            String url = Eu.DU();
+            Ew.a(Eu.getAdIconUrl(), EC, Ex);
+            String url = Eu.getAdImageUrl();
             //confirm the image url
-            j.e("imageUrl==", url);
-            j.e("getIconUrl==", Eu.DV());
+            AdLog.e("imageUrl==", url);
+            AdLog.e("getIconUrl==", Eu.getAdIconUrl());
             // Content ads (type 0) use the icon URL as the big image in place of DU().
-            if (Eu.DW() == 0) {
-                url = Eu.DV();
+            if (Eu.getNativeAdType() == 0) {
+                url = Eu.getAdIconUrl();
             }
             // ED is dereferenced in the else branch, so a null ED with a non-null url reaches that
             // line.
@@ -144,7 +144,7 @@ public class NativeAdCardView extends BaseCardView {
                         // 162dp, e.g. 300x600 at density 2 gives 300*324/600 = 162 px. Other
                         // bitmaps are left to the loader's default display.
                         if (bitmap != null && bitmap.getHeight() > bitmap.getWidth()) {
-                            int width = bitmap.getWidth() * z.a(getContext(), 162.0F) / bitmap.getHeight();
+                            int width = bitmap.getWidth() * NetworkUtils.dipToPx(getContext(), 162.0F) / bitmap.getHeight();
                             ED.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT, 1));
                             ED.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             ED.setImageBitmap(bitmap);
@@ -160,16 +160,16 @@ public class NativeAdCardView extends BaseCardView {
             }
             // Only the AdMob wrapper can hand its native ad to the Google container views; the ad
             // is set only when the type matches the container that was inflated.
-            if (Eu != null && (Eu instanceof c)) {
-                c googleAdView = (c) Eu;
+            if (Eu != null && (Eu instanceof AdMobNativeAdapter)) {
+                AdMobNativeAdapter googleAdView = (AdMobNativeAdapter) Eu;
                 if (googleAdView != null) {
-                    if (Eu.DW() == 1) {
-                        if (installAdView != null && googleAdView.DQ()) {
-                            installAdView.setNativeAd(googleAdView.DT().aJx);
+                    if (Eu.getNativeAdType() == 1) {
+                        if (installAdView != null && googleAdView.hasAppInstallAd()) {
+                            installAdView.setNativeAd(googleAdView.getNativeAdWrapper().appInstallAd);
                         }
-                    } else if (Eu.DW() == 0) {
-                        if (contentAdView != null && googleAdView.DR()) {
-                            contentAdView.setNativeAd(googleAdView.DT().aJw);
+                    } else if (Eu.getNativeAdType() == 0) {
+                        if (contentAdView != null && googleAdView.hasContentAd()) {
+                            contentAdView.setNativeAd(googleAdView.getNativeAdWrapper().contentAd);
                         }
                     }
 
@@ -193,7 +193,7 @@ public class NativeAdCardView extends BaseCardView {
                 jsonEventObject.put("channel", Eu.getSourceType());
                 jsonEventObject.put("type", sJ);
                 jsonEventObject.put("action", name);
-                j.e("ResultCard", "Card Report :  " + jsonEventObject.toString());
+                AdLog.e("ResultCard", "Card Report :  " + jsonEventObject.toString());
                 Analytics.getInstance(mContext).reportEvent("rp_ak", jsonEventObject);
             } catch (Exception e) {
                 e.printStackTrace();

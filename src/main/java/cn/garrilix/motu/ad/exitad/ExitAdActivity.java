@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import cn.garrilix.motu.ad.mainbanner.BaseCardView;
 
-import com.duapps.ad.entity.a.d;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.resultcard.adbase.b;
 import com.photo.beautycamera.R;
 
@@ -22,7 +22,7 @@ public class ExitAdActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The data may be null if nothing was cached; the card's constructor then throws
         // IllegalArgumentException from the base argument check.
-        d cardData = ExitAdManager.getInstance().getAdData();
+        AdInfo cardData = ExitAdManager.getInstance().getAdData();
         BaseCardView view = new ExitAdCardView(this, cardData);
         setContentView(R.layout.exit_ad_activity_layout);
         container = (LinearLayout) findViewById(R.id.exit_ad_container);

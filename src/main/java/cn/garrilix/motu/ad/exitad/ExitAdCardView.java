@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import cn.garrilix.motu.ad.mainbanner.BaseCardView;
 
-import com.duapps.ad.base.j;
-import com.duapps.ad.entity.a.d;
+import com.duapps.ad.base.AdLog;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
 import com.photo.beautycamera.R;
@@ -18,11 +18,11 @@ import com.photo.beautycamera.R;
 public class ExitAdCardView extends BaseCardView {
 
     private View mView;
-    private d adData2;
+    private AdInfo adData2;
     private int imageWidth;
     private int imageHeight;
 
-    public ExitAdCardView(Context context, d cardData) {
+    public ExitAdCardView(Context context, AdInfo cardData) {
         super(context, cardData);
         adData2 = cardData;
         // The base constructor only binds data, so the subclass fills the views here after its own
@@ -32,15 +32,15 @@ public class ExitAdCardView extends BaseCardView {
 
     @Override
     protected void refreshCard() {
-        j.e("ExitAdView", "initADCardView");
+        AdLog.e("ExitAdView", "initADCardView");
         inflateCardLayout();
         // refreshCard runs from the constructor, so these views must be assigned by
         // inflateCardLayout first.
         titleView.setText(adData2.getAdTitle());
         installButton.setText(adData2.getAdCallToAction());
         descView.setText(adData2.getAdBody());
-        imageLoader.displayImage(adData2.DU(), coverImageView, coverOptions);
-        imageLoader.displayImage(adData2.DV(), iconView, iconOptions);
+        imageLoader.displayImage(adData2.getAdImageUrl(), coverImageView, coverOptions);
+        imageLoader.displayImage(adData2.getAdIconUrl(), iconView, iconOptions);
     }
 
     @Override
@@ -73,10 +73,10 @@ public class ExitAdCardView extends BaseCardView {
             viewInflated = true;
 
             // Facebook 来源的广告添加 AdChoices 标识
-            if (adData.DJ() == 2 || adData.DJ() == 12) {
+            if (adData.getAdChannelType() == 2 || adData.getAdChannelType() == 12) {
                 // The cast only holds for these two source types; others carry a different native
                 // object.
-                NativeAd nativeAd = (NativeAd) adData.DX();
+                NativeAd nativeAd = (NativeAd) adData.getRealAd();
                 AdChoicesView adChoicesView = new AdChoicesView(mContext, nativeAd, true);
 
                 LinearLayout adChoicesLayout = (LinearLayout) mView.findViewById(R.id.fb_adchoices_view);

@@ -10,8 +10,8 @@ import cn.garrilix.motu.utils.AppPrefs;
 import cn.garrilix.motu.utils.DateUtils;
 import cn.garrilix.motu.utils.NetUtils;
 
-import com.duapps.ad.entity.a.d;
-import com.duapps.ad.g_2;
+import com.duapps.ad.entity.entity.AdInfo;
+import com.duapps.ad.AdLoader;
 
 /**
  * 退出广告加载管理类
@@ -24,10 +24,10 @@ public class ExitAdManager {
      */
     private final Context mAppContext = PhotoWonderApplication.getInstance();
 
-    private g_2 adLoader;
+    private AdLoader adLoader;
 
     private ExitAdManager() {
-        adLoader = new g_2(mAppContext, AppKeys.EventIds.exitAdId);
+        adLoader = new AdLoader(mAppContext, AppKeys.EventIds.exitAdId);
     }
 
     public static ExitAdManager getInstance() {
@@ -90,6 +90,6 @@ public class ExitAdManager {
 
     public d getAdData() {
         // Returns whatever the loader has cached, which may be null.
-        return adLoader.DK();
+        return adLoader.getCachedAd();
     }
 }

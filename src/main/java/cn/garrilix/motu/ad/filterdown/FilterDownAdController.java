@@ -8,10 +8,10 @@ import cn.garrilix.motu.photowonder.PhotoWonderApplication;
 import cn.garrilix.motu.utils.AppPrefs;
 import cn.garrilix.motu.utils.Analytics;
 
-import com.duapps.ad.base.j;
-import com.duapps.ad.base.z;
-import com.duapps.ad.e_2;
-import com.duapps.ad.g_2;
+import com.duapps.ad.base.AdLog;
+import com.duapps.ad.base.NetworkUtils;
+import com.duapps.ad.AdListener;
+import com.duapps.ad.AdLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,15 +25,15 @@ public class FilterDownAdController {
 
     private final Context mAppContext;
 
-    private g_2 adLoader;
+    private AdLoader adLoader;
 
     private FilterDownAdController() {
         mAppContext = PhotoWonderApplication.getInstance();
-        adLoader = new g_2(mAppContext, AppKeys.EventIds.eventIdW);
+        adLoader = new AdLoader(mAppContext, AppKeys.EventIds.eventIdW);
     }
 
     /**
-     * Double-checked lazy creation. Every caller shares one g_2 loader built with eventIdW.
+     * Double-checked lazy creation. Every caller shares one AdLoader loader built with eventIdW.
      */
     public static FilterDownAdController getInstance() {
         if (sInstance == null) {
@@ -49,7 +49,7 @@ public class FilterDownAdController {
     /**
      * A null listener is rejected up front, even when the ad would not load anyway.
      */
-    public void loadAd(e_2 listener) {
+    public void loadAd(AdListener listener) {
         if (listener == null) {
             throw new IllegalArgumentException();
         }
@@ -57,7 +57,7 @@ public class FilterDownAdController {
         // When canLoadAd is false the listener is never registered or called, so the caller gets
         // no callback at all.
         if (canLoadAd()) {
-            adLoader.b(listener);
+            adLoader.setListener(listener);
             adLoader.load();
         }
     }
@@ -72,7 +72,7 @@ public class FilterDownAdController {
         boolean isOrganic = AppPrefs.isOrganUser();
         // The switch is read separately for organic and non-organic users.
         if (!FilterDownConfig.getAdSwitch(isOrganic)) {
-            j.e("FilterDownAdController", "isOrganic = " + isOrganic + " ,滤镜下载 ad switch is off");
+            AdLog.e("FilterDownAdController", "isOrganic = " + isOrganic + " ,滤镜下载 ad switch is off");
 
             JSONObject json = new JSONObject();
             try {
@@ -86,8 +86,8 @@ public class FilterDownAdController {
 
         // This is checked only after the switch, so a disabled switch always reports error1, never
         // error2.
-        if (!z.gU(mAppContext)) {
-            j.e("FilterDownAdController", "no net work");
+        if (!NetworkUtils.isNetworkAvailable(mAppContext)) {
+            AdLog.e("FilterDownAdController", "no net work");
 
             JSONObject json = new JSONObject();
             try {

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import cn.garrilix.motu.ad.mainbanner.BaseCardView;
 
-import com.duapps.ad.base.j;
-import com.duapps.ad.entity.a.d;
+import com.duapps.ad.base.AdLog;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
 import com.photo.beautycamera.R;
@@ -20,9 +20,9 @@ import com.photo.beautycamera.R;
  */
 public class FilterDownAdView extends BaseCardView {
     private View mView;
-    private d mAdData;
+    private AdInfo mAdData;
 
-    public FilterDownAdView(Context context, d adInfo) {
+    public FilterDownAdView(Context context, AdInfo adInfo) {
         super(context, adInfo);
         mAdData = adInfo;
         refreshCard();
@@ -44,9 +44,9 @@ public class FilterDownAdView extends BaseCardView {
 
             // For DJ values 2 and 12, DX is cast to NativeAd and an AdChoicesView is added. Any
             // other type that reaches this branch will fail the cast.
-            if (adData.DJ() == 2
-                    || adData.DJ() == 12) {
-                NativeAd nativeAd = (NativeAd) adData.DX();
+            if (adData.getAdChannelType() == 2
+                    || adData.getAdChannelType() == 12) {
+                NativeAd nativeAd = (NativeAd) adData.getRealAd();
 
                 AdChoicesView adChoicesView = new AdChoicesView(mContext, nativeAd, true);
                 LinearLayout adChoicesContainer = (LinearLayout) mView.findViewById(R.id.fb_adchoices_view);
@@ -68,15 +68,15 @@ public class FilterDownAdView extends BaseCardView {
      */
     @Override
     protected void refreshCard() {
-        j.e("FilterDownAdView", "initADCardView");
+        AdLog.e("FilterDownAdView", "initADCardView");
         inflateCardLayout();
 
         titleView.setText(mAdData.getAdTitle());
         installButton.setText(mAdData.getAdCallToAction());
-        j.e("FilterDownAdView", "CoverImageUrl == " + mAdData.DU());
-        j.e("FilterDownAdView", "IconUrl == " + mAdData.DV());
-        imageLoader.a(mAdData.DU(), coverImageView, coverOptions);
-        imageLoader.a(mAdData.DV(), iconView, iconOptions);
+        AdLog.e("FilterDownAdView", "CoverImageUrl == " + mAdData.getAdImageUrl());
+        AdLog.e("FilterDownAdView", "IconUrl == " + mAdData.getAdIconUrl());
+        imageLoader.a(mAdData.getAdImageUrl(), coverImageView, coverOptions);
+        imageLoader.a(mAdData.getAdIconUrl(), iconView, iconOptions);
     }
 
     /**

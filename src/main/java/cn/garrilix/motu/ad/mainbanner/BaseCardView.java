@@ -9,11 +9,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.duapps.ad.b_2;
-import com.duapps.ad.d_2;
-import com.duapps.ad.base.h;
-import com.duapps.ad.base.j;
-import com.duapps.ad.entity.a.d;
+import com.duapps.ad.AdError2;
+import com.duapps.ad.AdClickListener;
+import com.duapps.ad.base.ImageLoaderHelper;
+import com.duapps.ad.base.AdLog;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.resultcard.adbase.b;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -48,7 +48,7 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
     protected DisplayImageOptions iconOptions;
     protected DisplayImageOptions coverOptions;
 
-    protected d adData;
+    protected AdInfo adData;
     private b clickListener;
 
     /**
@@ -68,7 +68,7 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
         super(context, attrs, defStyle);
     }
 
-    public BaseCardView(Context context, d data, boolean compact) {
+    public BaseCardView(Context context, AdInfo data, boolean compact) {
         super(context, null);
         this.compact = compact;
         // Subclass fields are not yet set here, so no abstract method is called from this
@@ -76,7 +76,7 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
         bindAdData(context, data);
     }
 
-    public BaseCardView(Context context, d data) {
+    public BaseCardView(Context context, AdInfo data) {
         this(context, data, false);
     }
 
@@ -84,14 +84,14 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
      * Throws IllegalArgumentException on a null context or data, so adData is never null after
      * construction.
      */
-    protected void bindAdData(Context context, d data) {
+    protected void bindAdData(Context context, AdInfo data) {
         // Verify arguments
         checkArgs(context, data);
         mContext = context;
         adData = data;
 
         // Initialize ImageLoader
-        imageLoader = h.cB(mContext);
+        imageLoader = ImageLoaderHelper.getImageLoader(mContext);
         // RGB_565 halves memory per pixel against ARGB_8888; the default icon covers loading,
         // empty and failed images.
         iconOptions = new DisplayImageOptions.Builder()
@@ -145,7 +145,7 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
         return adData.getSourceType();
     }
 
-    private void checkArgs(Context context, d data) {
+    private void checkArgs(Context context, AdInfo data) {
         if (context == null) {
             throw new IllegalArgumentException("Context is null");
         }
@@ -155,20 +155,20 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
     }
 
     protected void registerAdCallback() {
-        adData.b(new d_2() {
+        adData.setAdListener(new AdClickListener() {
             @Override
-            public void a(d duAdData) {
+            public void onAdLoaded(AdInfo duAdData) {
 
             }
 
             @Override
-            public void a(b_2 duAdError) {
+            public void onError(AdError2 duAdError) {
 
             }
 
             @Override
-            public void jV() {
-                j.e("View", "onAd click , adTitle = " + adData.getAdTitle());
+            public void onClick() {
+                AdLog.e("View", "onAd click , adTitle = " + adData.getAdTitle());
                 // Read under the same lock as the setter so a listener replaced concurrently is
                 // not half seen.
                 synchronized (lock) {

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import cn.garrilix.motu.utils.Analytics;
 
-import com.duapps.ad.base.j;
-import com.duapps.ad.entity.a.d;
+import com.duapps.ad.base.AdLog;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.resultcard.adbase.b;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class MainBannerAdCardView extends BaseCardView {
 
     private View mView;
-    private d adData3;
+    private AdInfo adData3;
     private b clickListener2 = new b() {
         @Override
         public void jI() {
@@ -29,7 +29,7 @@ public class MainBannerAdCardView extends BaseCardView {
         }
     };
 
-    public MainBannerAdCardView(Context context, d cardData) {
+    public MainBannerAdCardView(Context context, AdInfo cardData) {
         super(context, cardData);
         adData3 = cardData;
         refreshCard();
@@ -43,14 +43,14 @@ public class MainBannerAdCardView extends BaseCardView {
 
     @Override
     protected void refreshCard() {
-        j.e("MainBannerAdView", "initADCardView");
+        AdLog.e("MainBannerAdView", "initADCardView");
         inflateCardLayout();
         titleView.setText(adData3.getAdTitle());
         installButton.setText(adData3.getAdCallToAction());
-        j.e("MainBannerAdView", "CoverImageUrl == " + adData3.DU());
-        j.e("MainBannerAdView", "IconUrl == " + adData3.DV());
-        imageLoader.displayImage(adData3.DU(), coverImageView, coverOptions);
-        imageLoader.displayImage(adData3.DV(), iconView, iconOptions);
+        AdLog.e("MainBannerAdView", "CoverImageUrl == " + adData3.getAdImageUrl());
+        AdLog.e("MainBannerAdView", "IconUrl == " + adData3.getAdIconUrl());
+        imageLoader.displayImage(adData3.getAdImageUrl(), coverImageView, coverOptions);
+        imageLoader.displayImage(adData3.getAdIconUrl(), iconView, iconOptions);
     }
 
     @Override
@@ -73,8 +73,8 @@ public class MainBannerAdCardView extends BaseCardView {
 
             viewInflated = true;
             // Facebook 来源的广告添加 AdChoices 标识
-            if (adData.DJ() == 2 || adData.DJ() == 12) {
-                NativeAd nativeAd = (NativeAd) adData.DX();
+            if (adData.getAdChannelType() == 2 || adData.getAdChannelType() == 12) {
+                NativeAd nativeAd = (NativeAd) adData.getRealAd();
                 AdChoicesView adChoicesView = new AdChoicesView(mContext, nativeAd, true);
 
                 LinearLayout adChoicesLayout = (LinearLayout) mView.findViewById(R.id.fb_adchoices_view);

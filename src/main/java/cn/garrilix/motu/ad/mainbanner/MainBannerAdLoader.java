@@ -8,26 +8,26 @@ import cn.garrilix.motu.photowonder.PhotoWonderApplication;
 import cn.garrilix.motu.utils.AppPrefs;
 import cn.garrilix.motu.utils.Analytics;
 
-import com.duapps.ad.base.z;
-import com.duapps.ad.e_2;
-import com.duapps.ad.g_2;
+import com.duapps.ad.base.NetworkUtils;
+import com.duapps.ad.AdListener;
+import com.duapps.ad.AdLoader;
 
 /**
  * 主画面广告加载管理类
  */
 public class MainBannerAdLoader {
 
-    private g_2 adLoader;
+    private AdLoader adLoader;
     private Context mAppContext = PhotoWonderApplication.getInstance();
 
-    public void loadAd(e_2 listener) {
+    public void loadAd(AdListener listener) {
         //判断adloder listener是否为null
         if (listener == null) {
             throw new IllegalArgumentException();
         }
         if (canLoadAd()) {
             // The listener is attached before load so no result is missed.
-            adLoader.b(listener);
+            adLoader.setListener(listener);
             adLoader.load();
         }
     }
@@ -38,7 +38,7 @@ public class MainBannerAdLoader {
     private boolean canLoadAd() {
         boolean res = false;
         //判断网络
-        if (!z.gU(mAppContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mAppContext)) {
             // Each rejection is reported with a reason: "net" for no network, "sw" for a closed
             // switch.
             Analytics.getInstance(mAppContext).reportEvent("mb_ad_error", "net");
@@ -56,6 +56,6 @@ public class MainBannerAdLoader {
     }
 
     public MainBannerAdLoader() {
-        adLoader = new g_2(mAppContext, AppKeys.EventIds.mainBannerAdId);
+        adLoader = new AdLoader(mAppContext, AppKeys.EventIds.mainBannerAdId);
     }
 }

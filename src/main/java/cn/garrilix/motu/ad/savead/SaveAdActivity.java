@@ -16,7 +16,7 @@ import cn.garrilix.motu.utils.Analytics;
 import cn.garrilix.motu.utils.Logger;
 
 import com.daldato.outerads.ad.view.BaseCardView;
-import com.duapps.ad.entity.a.d;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.photo.beautycamera.R;
 
 import org.json.JSONException;
@@ -48,7 +48,7 @@ public class SaveAdActivity extends FragmentActivity implements View.OnClickList
 
         // The loaded ad may be null when no fill has completed; the screen then shows only the
         // progress panel and the close button.
-        d adInfo = adLoader.getAdLoader().DC();
+        AdInfo adInfo = adLoader.getAdLoader().pollAd();
         if (adInfo != null) {
             BaseCardView cardView = adLoader.createCardView(adInfo);
             if (cardView != null) {

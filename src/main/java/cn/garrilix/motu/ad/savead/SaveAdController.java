@@ -7,7 +7,7 @@ import cn.garrilix.motu.photowonder.PhotoWonderApplication;
 import cn.garrilix.motu.utils.AppPrefs;
 import cn.garrilix.motu.utils.Logger;
 
-import com.duapps.ad.base.z;
+import com.duapps.ad.base.NetworkUtils;
 
 /**
  * 控制保存后弹出广告弹窗的功能，包括广告的预加载和展示
@@ -34,7 +34,7 @@ public class SaveAdController {
             Logger.e("SaveAdController", "isOrganic = " + organUser + " ,save ad switch is off");
             return false;
         }
-        if (!z.gU(mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             Logger.e("SaveAdController", "isOrganic = " + organUser + " ,save ad network is not avaialble");
             return false;
         }

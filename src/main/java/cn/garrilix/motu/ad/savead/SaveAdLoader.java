@@ -7,8 +7,8 @@ import cn.garrilix.motu.photowonder.AppKeys;
 import cn.garrilix.motu.photowonder.PhotoWonderApplication;
 
 import com.daldato.outerads.ad.view.BaseCardView;
-import com.duapps.ad.g_2;
-import com.duapps.ad.entity.a.d;
+import com.duapps.ad.AdLoader;
+import com.duapps.ad.entity.entity.AdInfo;
 
 /**
  * Process-wide holder of one ad loader bound to the application context and the save-ad event id.
@@ -16,13 +16,13 @@ import com.duapps.ad.entity.a.d;
 public class SaveAdLoader {
 
     private Context mContext;
-    private g_2 adLoader;
+    private AdLoader adLoader;
     private static SaveAdLoader instance;
     private volatile boolean ready = true;
 
     private SaveAdLoader(Context context, int eventId) {
         mContext = context;
-        adLoader = new g_2(mContext, eventId);
+        adLoader = new AdLoader(mContext, eventId);
     }
 
     public static SaveAdLoader getInstance() {
@@ -43,12 +43,12 @@ public class SaveAdLoader {
     /**
      * 创建广告卡片视图
      */
-    public BaseCardView createCardView(d adInfo) {
+    public BaseCardView createCardView(AdInfo adInfo) {
         // Always builds a FacebookCardView, whatever network the ad info came from.
         return new FacebookCardView(mContext, adInfo);
     }
 
-    public g_2 getAdLoader() {
+    public AdLoader getAdLoader() {
         return adLoader;
     }
 }

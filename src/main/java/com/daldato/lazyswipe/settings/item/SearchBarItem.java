@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 
 import com.daldato.lazyswipe.AppResources;
 import com.daldato.lazyswipe.utils.AppUsageManager;
-import com.duapps.ad.base.j;
+import com.duapps.ad.base.AdLog;
 
 public class SearchBarItem extends AbstractSettingItem {
 
@@ -32,10 +32,10 @@ public class SearchBarItem extends AbstractSettingItem {
     @Override
     public void onItemClick(Context context, BaseAdapter adapter, View v) {
         // Logs the state before and after the toggle.
-        j.e("swipeSwitch", "onclick b = " + isEnabled());
+        AdLog.e("swipeSwitch", "onclick b = " + isEnabled());
         // Flips the search bar setting; isEnabled here reports that setting, not the swipe switch.
         AppUsageManager.getInstance().setSearchBarEnabled(!isEnabled());
-        j.e("swipeSwitch", "onclick A = " + isEnabled());
+        AdLog.e("swipeSwitch", "onclick A = " + isEnabled());
 
         adapter.notifyDataSetChanged();
     }

@@ -70,7 +70,7 @@ public class MopubAdCache extends AdCache {
                 }
                 AdLog.debug(TAG, "onSuccess status: " + status + ", MPData:" + mdata);
                 dataQueue.add(mdata);
-                mIsError = false;
+                mLoadFailed = false;
 
                 // A new lock on every call is never shared, so it orders nothing between threads.
                 Lock lock = new ReentrantLock();
@@ -80,7 +80,7 @@ public class MopubAdCache extends AdCache {
                     // ends and the counters reset so refresh can start a new batch.
                     int count = completedRequests.incrementAndGet();
                     if (count == pendingRequests) {
-                        mIsRefreshing = false;
+                        mRefreshing = false;
                         pendingRequests = 0;
                         completedRequests.set(0);
                     }
@@ -95,7 +95,7 @@ public class MopubAdCache extends AdCache {
         @Override
         public void onFail(int status, String msg) {
             AdLog.info(TAG, "onFail status:" + status + ", msg: " + msg);
-            mIsError = true;
+            mLoadFailed = true;
             AdLog.debug(TAG, "mChannelCallBack: " + mChannelCallBack);
             if (mChannelCallBack != null) {
                 mChannelCallBack.loadAdError("mopub", mChannelTag);
@@ -106,7 +106,7 @@ public class MopubAdCache extends AdCache {
                 lock.lock();
                 int count = completedRequests.incrementAndGet();
                 if (count == pendingRequests) {
-                    mIsRefreshing = false;
+                    mRefreshing = false;
                     pendingRequests = 0;
                     completedRequests.set(0);
                 }
@@ -128,7 +128,7 @@ public class MopubAdCache extends AdCache {
             AdLog.debug(TAG, "refresh: cacheSize is zero");
             return;
         }
-        if (mIsRefreshing || !NetworkUtils.checkNetWork(mContext)) {
+        if (mRefreshing || !NetworkUtils.checkNetWork(mContext)) {
             AdLog.debug(TAG, "doRefresh: if (isRefreshing || !Utils.checkNetWork(mContext))");
             return;
         }
@@ -189,7 +189,7 @@ public class MopubAdCache extends AdCache {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1001://第一步：开始拉取广告
-                    mIsRefreshing = true;
+                    mRefreshing = true;
                     AdLog.debug(TAG, "开始拉取MoPub广告数据");
                     // Request ids rotate across calls through rotationIndex. For example, with 2
                     // ids and 3 requests the ids are ids[0], ids[1], ids[0].
@@ -199,8 +199,8 @@ public class MopubAdCache extends AdCache {
                         // counters.
                         if (mpIds == null || mpIds.size() == 0) {
                             pendingRequests = 0;
-                            mIsRefreshing = false;
-                            mIsError = true;
+                            mRefreshing = false;
+                            mLoadFailed = true;
                             completedRequests.set(0);
                             AdLog.debug(TAG, "mChannelCallBack: " + mChannelCallBack);
                             if (mChannelCallBack != null) {
