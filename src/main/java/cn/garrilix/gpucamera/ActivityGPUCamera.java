@@ -82,7 +82,7 @@ import cn.garrilix.motu.utils.Analytics;
 import cn.garrilix.motu.utils.Logger;
 
 import com.baidu.motucommon.log.LogUtil;
-import com.daldato.dxservice.core.StatsCore;
+import com.daldato.dxservice.core.StatsServiceClient;
 import com.photo.beautycamera.R;
 
 import java.io.File;
@@ -474,8 +474,8 @@ public class ActivityGPUCamera extends BaseActivity
 			e.printStackTrace();
 		}
 
-		StatsCore.getInstance(this).init();
-		StatsCore.getInstance(this).reportEvent("act2", Integer.valueOf(1));
+		StatsServiceClient.getInstance(this).init();
+		StatsServiceClient.getInstance(this).reportEvent("act2", Integer.valueOf(1));
 
 		fromFlag = getIntent().getIntExtra("extra_from", -1);
 

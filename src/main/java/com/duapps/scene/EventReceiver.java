@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
-import com.daldato.library.notify.network.TaskRunner;
+import com.daldato.library.notify.network.NetworkThread;
 import com.duapps.adunlock.AdUnlockManager;
 import com.duapps.adunlock.LockedFeature;
 import com.duapps.resultcard.ui.CardUtils;
@@ -30,7 +30,7 @@ public class EventReceiver extends BroadcastReceiver {
 		// after a kill makes the next kill wait another 6 h.
 		if (Intent.ACTION_SCREEN_OFF.equals(action) && LockedFeature.AUTO_KILL_APP.isEnabled()) {
 			DebugLog.info("AdUnlock", "screen off");
-			TaskRunner.postDelayed(new Runnable() {
+			NetworkThread.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);

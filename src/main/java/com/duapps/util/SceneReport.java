@@ -66,7 +66,7 @@ public class SceneReport {
                     + value);
         }
 
-        serviceClient.reportValueEvent(index, name, value);
+        serviceClient.reportEvent(index, name, value);
     }
 
     /**

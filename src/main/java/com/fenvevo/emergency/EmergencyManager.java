@@ -90,10 +90,10 @@ public class EmergencyManager {
         EmergencyExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                applyData(NotifyContext.getCachedData(EmergencyConstants.sNullValue));
+                applyData(NotifyContext.getData(EmergencyConstants.sNullValue));
             }
         });
-        NotifyContext.registerDataListener(EmergencyConstants.sNullValue, mNotifyListener);
+        NotifyContext.addListener(EmergencyConstants.sNullValue, mNotifyListener);
 
         updateReceivers(EmergencyPrefs.isUpdateFlag());
         if (sData == null || !IntentUtils.isPackageInstalled(mAppContext, sData.getPkg())) {

@@ -41,7 +41,8 @@ import cn.garrilix.motu.utils.PlaceholderReplacer;
 import cn.garrilix.motu.utils.StatsHelper;
 import cn.garrilix.motu.utils.SystemUtils;
 
-import com.daldato.library.notify.c_2;
+import com.daldato.dxservice.core.StatsServiceClient;
+import com.daldato.library.notify.NotifyContext;
 import com.daldato.lockscreen.ChargingManager;
 import com.dl.shell.reflux.b_2;
 import com.duapps.ad.base.DuAdNetwork;
@@ -174,10 +175,10 @@ public class PhotoWonderApplication extends Application {
     private void initAnalytics() {
         com.daemon.keepalive.b.i(this, false);
         AppPrefs.checkPackageUpdate();
-        com.daldato.dxservice.stat.h statManager = com.daldato.dxservice.stat.h.cj(instance);
-        statManager.fH();
+        StatsServiceClient statManager = StatsServiceClient.getInstance(instance);
+        statManager.start();
         // The pattern covers this package's own classes and anything under com.duapps.
-        statManager.b(true, getPackageName() + ".*|com.duapps.*");
+        statManager.setReportFilter(true, getPackageName() + ".*|com.duapps.*");
 
         // 设置域名
         Map<String, String> map = new HashMap<>();
@@ -186,19 +187,19 @@ public class PhotoWonderApplication extends Application {
         map.put("data", "http://stats-server.example/api/data");
         map.put("appInfo", "http://stats-server.example/api/tokens");
         // The environment tag is set before the endpoint map is handed over.
-        com.daldato.dxservice.core.c.be("prod");
-        com.daldato.dxservice.core.c.j(map);
-        c_2.d config = new c_2.d();
+        StatsServiceClient.setEnvironment("prod");
+        StatsServiceClient.setServerUrls(map);
+        NotifyContext.Config config = new NotifyContext.Config();
         // notify相关
-        config.arl = "http://notify-server.example/get";
+        config.url = "http://notify-server.example/get";
         config.mContext = this;
-        config.arh = false;
-        config.ark = "com.photo.beautycamera";
+        config.debug = false;
+        config.pkgName = "com.photo.beautycamera";
         // Non-production builds send the "test" channel. Production leaves the field unset.
         if (!BuildInfo.isProd) {
-            config.arj = "test";
+            config.channel = "test";
         }
-        c_2.a(config);
+        NotifyContext.init(config);
 
         // 相对用户第一次打开时的激活时间
         long activeTime = System.currentTimeMillis() - AppPrefs.getInstallTime();

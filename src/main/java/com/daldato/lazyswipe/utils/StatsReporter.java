@@ -7,7 +7,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import com.daldato.dxservice.core.StatsService;
+import com.daldato.dxservice.core.StatsServiceClient;
 import com.daldato.lazyswipe.LazySwipeApp;
 
 /**
@@ -20,7 +20,7 @@ public class StatsReporter {
      */
     public static void reportStat(Context context, String key, String value) {
         Logger.log("DuSwipe_Stats", "key: " + key + ", value: " + value);
-        StatsService.getInstance(context).reportEvent(key, 0, 1, 4, value);
+        StatsServiceClient.getInstance(context).reportEvent(key, 0, 1, 4, value);
     }
 
     public static void reportValue(Context context, String key, String value, Number number) {
@@ -33,7 +33,7 @@ public class StatsReporter {
      */
     public static void reportValue(Context context, String key, String value, Number number,
             boolean hasOther) {
-        StatsService.getInstance(context).reportCount(key, value, number);
+        StatsServiceClient.getInstance(context).reportEvent(key, value, number);
         Logger.log("DuSwipe_Stats", "key: " + key + ", value: " + value);
     }
 
@@ -46,7 +46,7 @@ public class StatsReporter {
      */
     public static void reportJson(Context context, String key, JSONObject jo, boolean hasOther) {
         Logger.log("DuSwipe_Stats", "key: " + key + ", json: " + jo.toString());
-        StatsService.getInstance(context).reportJsonEvent(key, 0, 1, 4, jo);
+        StatsServiceClient.getInstance(context).reportJsonEvent(key, 0, 1, 4, jo);
     }
 
     /**

@@ -42,9 +42,9 @@ import org.json.JSONObject;
 public class SceneryConfigLoader {
     private static final boolean DEBUG = DebugLog.isDebug();
 
-    private static NotifyContext.Listener dataPipeListener = new NotifyContext.Listener() {
+    private static NotifyContext.DataListener dataPipeListener = new NotifyContext.DataListener() {
         @Override
-        public void onData(String dataPipe, String data) {
+        public void onDataChanged(String dataPipe, String data) {
             // Every push from the pipe goes through the same save-then-apply path as the initial
             // read.
             handleDataPipeData(data);
@@ -73,9 +73,9 @@ public class SceneryConfigLoader {
      */
     public static void loadFromDataPipe(String dataPipe) {
         // 先注册监听，再读取数据
-        NotifyContext.register(dataPipe, dataPipeListener);
+        NotifyContext.addListener(dataPipe, dataPipeListener);
 
-        String data = NotifyContext.readData(dataPipe);
+        String data = NotifyContext.getData(dataPipe);
         handleDataPipeData(data);
     }
 

@@ -67,7 +67,7 @@ public class SceneryHandler extends Handler {
      */
     public static synchronized SceneryHandler getInstance() {
         if (instance == null) {
-            instance = new SceneryHandler(LooperProvider.getLooper());
+            instance = new SceneryHandler(LooperProvider.getWorkLooper());
         }
         return instance;
     }

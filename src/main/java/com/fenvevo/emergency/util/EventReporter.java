@@ -2,7 +2,7 @@ package com.fenvevo.emergency.util;
 
 import android.content.Context;
 
-import com.daldato.dxservice.core.ReportClient;
+import com.daldato.dxservice.core.StatsServiceClient;
 
 public class EventReporter {
 
@@ -11,13 +11,13 @@ public class EventReporter {
      */
     public static final boolean DEBUG = DebugLog.isDebugEnabled();
 
-    private ReportClient statsClient;
+    private StatsServiceClient statsClient;
 
     private static EventReporter instance;
 
     private EventReporter(Context context) {
-        statsClient = ReportClient.getInstance(context.getApplicationContext());
-        statsClient.setPolicy(0);
+        statsClient = StatsServiceClient.getInstance(context.getApplicationContext());
+        statsClient.setReportMode(0);
     }
 
     /**

@@ -73,9 +73,9 @@ public class AdTransferManager {
         resumedCount = new AtomicInteger(0);
         // A pushed config is marked as a change before it is applied, so errors, successes and the
         // self-kill request are only acted on for new configs.
-        NotifyContext.registerListener(AppKeys.AppKeyStrings.appKeyB, new NotifyContext.ConfigListener() {
+        NotifyContext.addListener(AppKeys.AppKeyStrings.appKeyB, new NotifyContext.DataListener() {
             @Override
-            public void onConfigChanged(String title, String content) {
+            public void onDataChanged(String title, String content) {
                 setConfigChange(true);
                 applyConfig(content);
             }
@@ -86,7 +86,7 @@ public class AdTransferManager {
         NetworkThread.post(new Runnable() {
             @Override
             public void run() {
-                String config = NotifyContext.getConfig(AppKeys.AppKeyStrings.appKeyB);
+                String config = NotifyContext.getData(AppKeys.AppKeyStrings.appKeyB);
                 applyConfig(config);
             }
         });

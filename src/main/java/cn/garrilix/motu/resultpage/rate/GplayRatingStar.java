@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.c.a.c;
 import com.c.a.j;
-import com.daldato.library.dxbase.f;
+import com.daldato.library.dxbase.LooperProvider;
 import com.photo.beautycamera.R;
 
 public class GplayRatingStar extends LinearLayout {
@@ -36,14 +36,14 @@ public class GplayRatingStar extends LinearLayout {
     }
 
     public void animateStars() {
-        // The per-star objects are stored before the runnable is handed to f.b, because the
+        // The per-star objects are stored before the runnable is handed to LooperProvider.postToMain, because the
         // runnable reads them back from starAnimators.
         for (int i = 0; i < 5; i++) {
             starAnimators[i] = j.a(starViews[i], "alpha",
                     new float[] {0.0f, 1.0f});
         }
 
-        f.b(new Runnable() {
+        LooperProvider.postToMain(new Runnable() {
             public void run() {
                 for (int i = 0; i < 5; i++) {
                     // Each star is made visible just before its "alpha" 0 to 1 entry is started.

@@ -2,7 +2,7 @@ package com.dl.shell.reflux.report;
 
 import android.content.Context;
 
-import com.daldato.dxservice.core.a_2;
+import com.daldato.dxservice.core.StatsServiceClient;
 import com.dl.shell.scenerydispatcher.util.DebugLog;
 
 import org.json.JSONException;
@@ -16,11 +16,11 @@ public class ReportManager {
     // 全局的单例
     private static ReportManager instance;
 
-    private a_2 reporter;
+    private StatsServiceClient reporter;
 
     private ReportManager(Context context) {
-        reporter = a_2.cg(context);
-        reporter.cF(0);
+        reporter = StatsServiceClient.getInstance(context);
+        reporter.setReportMode(0);
     }
 
     /**
@@ -38,7 +38,7 @@ public class ReportManager {
     }
 
     public void reportNumber(String key, String contentKey, Number contentValue) {
-        reporter.b(key, contentKey, contentValue);
+        reporter.reportEvent(key, contentKey, contentValue);
 
         if (DebugLog.isLogEnabled()) {
             DebugLog.e("Reflux", "key = " + key + ", contentKey = " + contentKey + ", contentValue = " + contentValue);
@@ -46,7 +46,7 @@ public class ReportManager {
     }
 
     public void reportJson(String key, JSONObject jsonObject) {
-        reporter.a(key, 0, jsonObject);
+        reporter.reportJsonEvent(key, 0, jsonObject);
 
         if (DebugLog.isLogEnabled()) {
             DebugLog.e("Reflux", "key = " + key + ", data = " + jsonObject.toString());

@@ -2,7 +2,7 @@ package com.duapps.search.internal.stats;
 
 import android.content.Context;
 
-import com.daldato.dxservice.core.StatsCore;
+import com.daldato.dxservice.core.StatsServiceClient;
 import com.duapps.ad.base.AdLog;
 
 public class StatsReportHelper {
@@ -21,7 +21,7 @@ public class StatsReportHelper {
      */
     private static void report(Context context, String key, String value) {
         AdLog.e("StatsReportHelper", "key: " + key + ", value: " + value);
-        StatsCore.getInstance(context).reportEvent(key, value, 1);
+        StatsServiceClient.getInstance(context).reportEvent(key, value, 1);
     }
 
 }
