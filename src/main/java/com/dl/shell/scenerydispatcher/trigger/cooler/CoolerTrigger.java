@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import com.daldato.cache.ServiceLocator;
-import com.daldato.cache.base.core.service.memory.MemoryProvider;
+import com.daldato.framework.service.core.cpu.monitor.CpuMonitor;
 import com.dl.shell.scenerydispatcher.SceneryLibrary;
 import com.dl.shell.scenerydispatcher.utils.ProcessUtils;
 
@@ -20,7 +20,7 @@ import java.util.List;
 
 public class CoolerTrigger implements CoolerListener {
 
-    private MemoryProvider service;
+    private CpuMonitor service;
     /**
      * Weak references let a registered callback be collected. Cleared entries are skipped, not
      * removed. Access is guarded by synchronizing on the list.
@@ -60,9 +60,9 @@ public class CoolerTrigger implements CoolerListener {
      */
     public CoolerResult collectResult() {
         final boolean autoMode = isAutoMode();
-        service.refresh();
-        totalMemory = service.getTotalMemory();
-        freeMemory = service.getFreeMemory();
+        service.update();
+        totalMemory = service.getCacheUsage();
+        freeMemory = service.getMemoryUsage();
         List<ProcessItem> processes = Collections.emptyList();
         return new CoolerResult(freeMemory, totalMemory, autoMode, processes);
     }
@@ -153,7 +153,7 @@ public class CoolerTrigger implements CoolerListener {
     }
 
     public void init() {
-        service = (MemoryProvider) ServiceLocator.getInstance().getService(MemoryProvider.class);
+        service = (CpuMonitor) ServiceLocator.getInstance().getService(CpuMonitor.class);
         Context context = SceneryLibrary.getContext();
         // Bound to the main looper, so callbacks reach the UI thread whatever thread runs the
         // tasks.

@@ -1,0 +1,7 @@
+package com.daldato.cache.modules.storage.api;
+
+/**
+ * Storage service.
+ */
+public interface BlobStoreApi {
+}

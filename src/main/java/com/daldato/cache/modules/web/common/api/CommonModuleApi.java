@@ -1,0 +1,7 @@
+package com.daldato.cache.modules.web.common.api;
+
+/**
+ * Common web module.
+ */
+public interface CommonModuleApi {
+}

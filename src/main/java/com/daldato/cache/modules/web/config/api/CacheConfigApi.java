@@ -1,0 +1,7 @@
+package com.daldato.cache.modules.web.config.api;
+
+/**
+ * Cache configuration service.
+ */
+public interface CacheConfigApi {
+}

@@ -1,0 +1,7 @@
+package com.daldato.cache.modules.web.config.api;
+
+/**
+ * List of cache entries.
+ */
+public interface EntryListApi {
+}

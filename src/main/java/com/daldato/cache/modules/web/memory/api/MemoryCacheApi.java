@@ -1,0 +1,7 @@
+package com.daldato.cache.modules.web.memory.api;
+
+/**
+ * Memory cache service.
+ */
+public interface MemoryCacheApi {
+}

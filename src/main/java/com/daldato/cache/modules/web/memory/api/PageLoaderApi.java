@@ -1,0 +1,7 @@
+package com.daldato.cache.modules.web.memory.api;
+
+/**
+ * Page loader service.
+ */
+public interface PageLoaderApi {
+}

@@ -1,0 +1,7 @@
+package com.daldato.cache.modules.web.memory.api;
+
+/**
+ * Preference store service.
+ */
+public interface PrefsStoreApi {
+}

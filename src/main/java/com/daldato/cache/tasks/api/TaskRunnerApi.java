@@ -1,0 +1,7 @@
+package com.daldato.cache.tasks.api;
+
+/**
+ * Task runner service.
+ */
+public interface TaskRunnerApi {
+}
