@@ -9,18 +9,18 @@ import com.duapps.ad.AdConfig;
 public class DuAdNetwork {
     private static Context sContext;
     private static AdConfig sConfig;
-    private static String sVersion;
+    private static String sEnvironment;
 
-    /** Sets the version (build variant) the SDK reports under. */
-    public static void be(String version) {
-        sVersion = version;
+    /** Sets the environment the SDK runs in ("prod" or "test"). */
+    public static void be(String environment) {
+        sEnvironment = environment;
     }
 
     /** Starts the SDK with its license: the JSON that maps placements to network ids. */
     public static void aM(Context context, String license) {
         sContext = context.getApplicationContext();
         AdSourceConfig.getInstance(sContext).setLicense(license);
-        AdLog.debug("DuAdNetwork", "init " + sVersion);
+        AdLog.debug("DuAdNetwork", "started (" + sEnvironment + ")");
     }
 
     /** Sets the app that ad requests are made for. */
