@@ -28,7 +28,7 @@ import cn.garrilix.motu.utils.NetUtils;
 import cn.garrilix.motu.utils.SystemUtils;
 
 import com.daldato.lazyswipe.utils.j;
-import com.fenvevo.emergency.util.f;
+import com.fenvevo.emergency.util.DensityUtils;
 import com.photo.beautycamera.R;
 
 import java.util.Calendar;
@@ -212,7 +212,7 @@ public class AlarmNotifier {
             iv.setImageResource(R.drawable.alarm_notify_icon);
             tv.setText(Html.fromHtml(text));
             // 8 dp side padding, converted to pixels for the current screen density.
-            int margin = f.a(app, 8.0F);
+            int margin = DensityUtils.dpToPx(app, 8.0F);
             view.setPadding(margin, 0, margin, 0);
 
             frameLayout.setViewHolder(view);

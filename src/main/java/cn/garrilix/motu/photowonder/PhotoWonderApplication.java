@@ -423,7 +423,7 @@ public class PhotoWonderApplication extends Application {
     }
 
     private void initEmergency() {
-        com.fenvevo.emergency.b_2.Pw().a(this, MainActivity.class, AppKeyStrings.appKeyD, false);
+        com.fenvevo.emergency.EmergencyManager.getInstance().init(this, MainActivity.class, AppKeyStrings.appKeyD, false);
     }
 
     private void initSceneCards() {

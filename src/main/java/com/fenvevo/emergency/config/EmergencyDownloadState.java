@@ -18,8 +18,7 @@ public class EmergencyDownloadState {
      */
     public static boolean isDownloadComplete(boolean checkFileExist) {
         boolean result = false;
-        EmergencyManager manager = EmergencyManager.getInstance();
-        EmergencyContent content = manager.getEmergencyContent();
+        EmergencyContent content = EmergencyManager.getData();
         if (content != null) {
             String url = content.getUrl();
 
@@ -41,8 +40,7 @@ public class EmergencyDownloadState {
         // Despite the name, this is true for any status other than 190, 192 and 200, which
         // includes error statuses.
         boolean result = false;
-        EmergencyManager manager = EmergencyManager.getInstance();
-        EmergencyContent content = manager.getEmergencyContent();
+        EmergencyContent content = EmergencyManager.getData();
         if (content != null) {
             String url = content.getUrl();
 
@@ -60,8 +58,7 @@ public class EmergencyDownloadState {
     public static int getDownloadStatus() {
         // 0 means no content or no download record.
         int status = 0;
-        EmergencyManager manager = EmergencyManager.getInstance();
-        EmergencyContent content = manager.getEmergencyContent();
+        EmergencyContent content = EmergencyManager.getData();
         if (content != null) {
             String url = content.getUrl();
 

@@ -19,7 +19,7 @@ import com.fenvevo.emergency.concurrent.EmergencyExecutor;
 import com.fenvevo.emergency.content.EmergencyContent;
 import com.fenvevo.emergency.download.DownloadFileUtils;
 import com.fenvevo.emergency.download.DownloadInfo;
-import com.fenvevo.emergency.download.DownloadProgressInfo;
+import com.fenvevo.emergency.download.DownloadInfo2;
 import com.fenvevo.emergency.download.DownloadListener;
 import com.fenvevo.emergency.download.DownloadListenerRegistry;
 import com.fenvevo.emergency.prefs.EmergencyPrefs;
@@ -164,7 +164,7 @@ public class EmergencyUpdateActivity extends Activity implements View.OnClickLis
     }
 
     @Override
-    public void onDownloadUpdate(final DownloadProgressInfo info) {
+    public void onDownloadUpdate(final DownloadInfo2 info) {
         if (EmergencyConstants.DEBUG) {
             Log.e("emergency_new", "onProgress ->>>>" + "mProgress " + mProgress);
         }

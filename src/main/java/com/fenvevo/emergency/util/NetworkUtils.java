@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
-import com.fenvevo.emergency.R;
+import com.fenvevo.emergency.Resource;
 
 public class NetworkUtils {
 
@@ -143,7 +143,7 @@ public class NetworkUtils {
         // Tries the data usage screen, then wireless settings; the no-SIM toast is also shown when
         // neither can open.
         if (!hasSim(context)) {
-            Toast.makeText(context, R.string.switchwidget_no_sim, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, Resource.StringRes.switchwidget_no_sim, Toast.LENGTH_LONG).show();
         } else {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName("com.android.settings",
@@ -157,7 +157,7 @@ public class NetworkUtils {
                     intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent2);
                 } else {
-                    Toast.makeText(context, R.string.switchwidget_no_sim, Toast.LENGTH_LONG)
+                    Toast.makeText(context, Resource.StringRes.switchwidget_no_sim, Toast.LENGTH_LONG)
                             .show();
                 }
             }
