@@ -42,10 +42,10 @@ public class AdUnlockDialog extends Dialog {
         this.feature = feature;
         this.placement = placement;
         // RGB_565 uses two bytes per pixel and has no alpha channel.
-        this.imageOptions = new DisplayImageOptions.Builder().hN(SceneResources.DrawableRes.default_apk_icon)
-                .hO(SceneResources.DrawableRes.default_apk_icon).hP(SceneResources.DrawableRes.default_apk_icon)
+        this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(SceneResources.DrawableRes.default_apk_icon)
+                .showImageForEmptyUri(SceneResources.DrawableRes.default_apk_icon).showImageOnFail(SceneResources.DrawableRes.default_apk_icon)
                 .bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options())
-                .dt(false).du(true).build();
+                .cacheInMemory(false).cacheOnDisk(true).build();
     }
 
     @Override

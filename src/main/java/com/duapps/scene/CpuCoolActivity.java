@@ -13,8 +13,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.j;
-import com.c.a.n;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.duapps.resultcard.EntranceType;
 import com.duapps.resultcard.anim.AnimationEndAdapter;
 import com.duapps.resultcard.ui.CardFactory;
@@ -210,27 +210,27 @@ public class CpuCoolActivity extends FragmentActivity implements View.OnClickLis
 			coolButton.setEnabled(false);
 			// Two 200 ms halves turn the layout edge-on at 90 degrees and back. Their listeners
 			// switch the animator view to ROTATE and then COOLING.
-			j pa = j.a(cpuAnimatorLayout, "rotationY",
+			ObjectAnimator pa = ObjectAnimator.ofFloat(cpuAnimatorLayout, "rotationY",
 					new float[] { 0.0F, 90.0F });
-			j pa2 = j.a(cpuAnimatorLayout, "rotationY",
+			ObjectAnimator pa2 = ObjectAnimator.ofFloat(cpuAnimatorLayout, "rotationY",
 					new float[] { 90.0F, 0.0F });
-			pa.aY(200L);
-			pa2.aY(200L);
-			pa.a(new com.c.a.b() {
+			pa.setDuration(200L);
+			pa2.setDuration(200L);
+			pa.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 				@Override
-				public void a(com.c.a.a_2 animation) {
+				public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 					temperatureAllView.setVisibility(View.GONE);
 					CpuCoolActivity.this.cpuAnimatorView.setStatus(CpuAnimatorView.Status.ROTATE);
 				}
 			});
-			pa2.a(new com.c.a.b() {
+			pa2.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 				@Override
-				public void a(com.c.a.a_2 animation) {
+				public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 					cpuAnimatorView.setStatus(CpuAnimatorView.Status.COOLING);
 				}
 			});
-			com.c.a.c animatorSet = new com.c.a.c();
-			animatorSet.e(pa).g(pa2);
+			com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+			animatorSet.play(pa).before(pa2);
 			animatorSet.start();
 			LandingPageStats.reportBottomClick(this, SceneType.CPU_COOLER);
 			// stayTime holds the resume timestamp. Here it becomes a duration, is reported, and is
@@ -323,28 +323,28 @@ public class CpuCoolActivity extends FragmentActivity implements View.OnClickLis
 	 * 100 px, and only then enables the cool button.
 	 */
 	private void animateTemperatureIn() {
-		com.c.c.a_2.setAlpha(temperatureLayout, 0.0F);
+		com.nineoldandroids.view.ViewHelper.setAlpha(temperatureLayout, 0.0F);
 		temperatureLayout.setVisibility(View.VISIBLE);
-		n animator = j.a(temperatureLayout, "alpha", new float[] { 0.0F, 1.0F });
-		animator.aZ(200L);
-		final com.c.a.c overheatedAnimSet = new com.c.a.c();
-		com.c.c.a_2.setAlpha(overheatedText, 0.0F);
+		ValueAnimator animator = ObjectAnimator.ofFloat(temperatureLayout, "alpha", new float[] { 0.0F, 1.0F });
+		animator.setDuration(200L);
+		final com.nineoldandroids.animation.AnimatorSet overheatedAnimSet = new com.nineoldandroids.animation.AnimatorSet();
+		com.nineoldandroids.view.ViewHelper.setAlpha(overheatedText, 0.0F);
 		overheatedText.setVisibility(View.VISIBLE);
-		n fAnim1 = j.a(overheatedText, "alpha", new float[] { 0.0F, 1.0F });
-		fAnim1.aZ(200L);
-		n fAnim2 = j.a(overheatedText, "translationY", new float[] { 100.0F,
+		ValueAnimator fAnim1 = ObjectAnimator.ofFloat(overheatedText, "alpha", new float[] { 0.0F, 1.0F });
+		fAnim1.setDuration(200L);
+		ValueAnimator fAnim2 = ObjectAnimator.ofFloat(overheatedText, "translationY", new float[] { 100.0F,
 				0.0F });
-		fAnim2.aZ(200L);
-		overheatedAnimSet.a(fAnim1, fAnim2);
-		animator.a(new com.c.a.b() {
+		fAnim2.setDuration(200L);
+		overheatedAnimSet.playTogether(fAnim1, fAnim2);
+		animator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 			@Override
-			public void a(com.c.a.a_2 animator) {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 				overheatedAnimSet.start();
 			}
 		});
-		overheatedAnimSet.a(new com.c.a.b() {
+		overheatedAnimSet.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 			@Override
-			public void a(com.c.a.a_2 animator) {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 				coolButton.setEnabled(true);
 			}
 		});

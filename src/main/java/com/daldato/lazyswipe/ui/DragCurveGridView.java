@@ -34,8 +34,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-import com.c.a.j;
-import com.c.a.n;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.daldato.lazyswipe.LazySwipeApp;
 import com.daldato.lazyswipe.R;
 import com.daldato.lazyswipe.adapter.GridAdapter;
@@ -99,7 +99,7 @@ public abstract class DragCurveGridView extends GridView {
     protected int viewWidth;
     protected int viewHeight;
 
-    private List<j> animators;
+    private List<ObjectAnimator> animators;
     // 扇形第一个子view距离初始线的角度差(内环)
     private int innerStartAngle;
     // 扇形第一个子view距离初始线的角度差(外环)
@@ -213,7 +213,7 @@ public abstract class DragCurveGridView extends GridView {
         ringWidth = res.getDimensionPixelSize(R.dimen.duswipe_drag_curve_ring_width);
         menuHeight = res.getDimensionPixelSize(R.dimen.duswipe_slide_menu_view_height);
 
-        animators = new LinkedList<j>();
+        animators = new LinkedList<ObjectAnimator>();
         visibleItemIds = new ArrayList<Long>();
         itemPositions = new HashMap<Integer, Point>();
     }
@@ -851,7 +851,7 @@ public abstract class DragCurveGridView extends GridView {
     }
 
     private void animateDragBackToPlace() {
-        com.c.a.m rectEvaluator = new com.c.a.m<Rect>() {
+        com.nineoldandroids.animation.TypeEvaluator rectEvaluator = new com.nineoldandroids.animation.TypeEvaluator<Rect>() {
             // Linear interpolation of each edge. A left edge going from 40 to 100 at fraction 0.5
             // gives 70.
             public Rect evaluate(float fraction, Rect startRect, Rect endRect) {
@@ -864,26 +864,26 @@ public abstract class DragCurveGridView extends GridView {
             }
         };
 
-        j animator = j.a(dragDrawable, "bounds", rectEvaluator, new Object[]{dragBounds});
-        animator.aY(300L);
-        animator.a(new n.b() {
+        ObjectAnimator animator = ObjectAnimator.ofObject(dragDrawable, "bounds", rectEvaluator, new Object[]{dragBounds});
+        animator.setDuration(300L);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(n animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 invalidate();
             }
         });
 
         // The view stays disabled while isDragAnimating is set. reset() then drops the copy and
         // makes the children visible again.
-        animator.a(new com.c.a.b() {
+        animator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void b(com.c.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 isDragAnimating = true;
                 updateEnabledState();
             }
 
             @Override
-            public void a(com.c.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 isDragAnimating = false;
                 updateEnabledState();
                 reset();
@@ -903,7 +903,7 @@ public abstract class DragCurveGridView extends GridView {
         Logger.debug("DragCurveGridView", "animateReorder old position = " + oldPosition + "-- new position = " + newPosition);
         reorderPending = true;
         boolean isForward = newPosition > oldPosition;
-        List<com.c.a.a_2> resultList = new LinkedList<com.c.a.a_2>();
+        List<com.nineoldandroids.animation.Animator> resultList = new LinkedList<com.nineoldandroids.animation.Animator>();
         if (isForward) {
             for (int pos = oldPosition; pos < newPosition; pos++) {
                 View view = getViewForItemId(getItemIdAt(pos));
@@ -914,7 +914,7 @@ public abstract class DragCurveGridView extends GridView {
                 int offsetX = newPoint.x - oldPoint.x;
                 int offsetY = newPoint.y - oldPoint.y;
 
-                com.c.a.c newTransSet = createTranslationSet(view, offsetX, 0, offsetY, 0);
+                com.nineoldandroids.animation.AnimatorSet newTransSet = createTranslationSet(view, offsetX, 0, offsetY, 0);
 
                 resultList.add(newTransSet);
             }
@@ -928,28 +928,28 @@ public abstract class DragCurveGridView extends GridView {
                 int offsetX = newPoint.x - oldPoint.x;
                 int offsetY = newPoint.y - oldPoint.y;
 
-                com.c.a.c newTransSet = createTranslationSet(view, offsetX, 0, offsetY, 0);
+                com.nineoldandroids.animation.AnimatorSet newTransSet = createTranslationSet(view, offsetX, 0, offsetY, 0);
 
                 resultList.add(newTransSet);
             }
         }
 
-        com.c.a.c animatorSet = new com.c.a.c();
+        com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
         animatorSet.playTogether(resultList);
-        animatorSet.aX(300L);
+        animatorSet.setDuration(300L);
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
         // Reorder animations also disable the view through updateEnabledState. lastReorderTime
         // feeds the 80 ms throttle in checkReorder.
-        animatorSet.a(new com.c.a.b() {
+        animatorSet.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void b(com.c.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 isReorderAnimating = true;
                 lastReorderTime = System.currentTimeMillis();
                 updateEnabledState();
             }
 
             @Override
-            public void a(com.c.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 isReorderAnimating = false;
                 updateEnabledState();
             }
@@ -957,13 +957,13 @@ public abstract class DragCurveGridView extends GridView {
         animatorSet.start();
     }
 
-    private com.c.a.c createTranslationSet(View view, float fromX, float toX, float fromY, float toY) {
+    private com.nineoldandroids.animation.AnimatorSet createTranslationSet(View view, float fromX, float toX, float fromY, float toY) {
 
-        j animatorX = j.a(view, "translationX", new float[]{fromX, toX});
-        j animatorY = j.a(view, "translationY", new float[]{fromY, toY});
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(view, "translationX", new float[]{fromX, toX});
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(view, "translationY", new float[]{fromY, toY});
 
-        com.c.a.c set = new com.c.a.c();
-        set.a(animatorX, animatorY);
+        com.nineoldandroids.animation.AnimatorSet set = new com.nineoldandroids.animation.AnimatorSet();
+        set.playTogether(animatorX, animatorY);
         return set;
     }
 
@@ -1283,12 +1283,12 @@ public abstract class DragCurveGridView extends GridView {
      */
     public void fadeInTitle() {
         // for fade in title
-        n animator = n.d(0f, 1f);
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setInterpolator(new AnticipateOvershootInterpolator(0.1f));
-        animator.aZ(500L);
-        animator.a(new n.b() {
+        animator.setDuration(500L);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(n animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 if (titlePaint != null) {
                     titlePaint.setAlpha((int) (255 * ((Float) animation.getAnimatedValue())));
                 }
@@ -1330,12 +1330,12 @@ public abstract class DragCurveGridView extends GridView {
         }
 
         // for fade out title
-        n animator = n.d(1f, 0f);
+        ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f);
         animator.setInterpolator(new AnticipateOvershootInterpolator(0.1f));
-        animator.aZ(350L);
-        animator.a(new n.b() {
+        animator.setDuration(350L);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(n animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 // The title radius shrinks with the animated value while its alpha falls with the
                 // cube of it. At 0.5 the alpha is 255*0.125, about 31.
                 titleScale = (Float) animation.getAnimatedValue();

@@ -23,7 +23,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.c.a.n;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.daldato.lazyswipe.AppResources;
 import com.daldato.lazyswipe.LazySwipeApp;
 import com.daldato.lazyswipe.adapter.GridAdapter;
@@ -189,10 +189,10 @@ public class SlideMenuView extends FrameLayout {
         alignGridView(currentGridView, 12);
         for (int i = 0; i < gridViews.length; i++) {
             DragCurveGridView dragCurveGridView = gridViews[i];
-            com.c.c.a_2.setPivotX(dragCurveGridView, 0);
+            com.nineoldandroids.view.ViewHelper.setPivotX(dragCurveGridView, 0);
             // The height is still zero before the first layout. onSizeChanged resets the pivots
             // through updateLayoutForSide.
-            com.c.c.a_2.setPivotY(dragCurveGridView, height);
+            com.nineoldandroids.view.ViewHelper.setPivotY(dragCurveGridView, height);
 
             List<ContentItem> data = gridItemSources[i].getItems();
             // Favorites hold at most nine cells. While there is room, the add tile is appended as
@@ -596,20 +596,20 @@ public class SlideMenuView extends FrameLayout {
     }
 
     private void animateRotation(float startValue, float targetValue, final int direction, long duration) {
-        n animator = n.d(startValue, targetValue);
-        animator.aZ(duration);
+        ValueAnimator animator = ValueAnimator.ofFloat(startValue, targetValue);
+        animator.setDuration(duration);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.a(new n.b() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(n animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 float treatedTouchAngle = ((Float) animation.getAnimatedValue());
                 applyGridRotation(currentGridView, treatedTouchAngle, direction);
             }
         });
-        animator.a(new com.c.a.b() {
+        animator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
             @Override
-            public void b(com.c.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 // The rotation flag blocks touch handling and toggles until the animation ends or
                 // is cancelled.
                 isRotating = true;
@@ -617,20 +617,20 @@ public class SlideMenuView extends FrameLayout {
                 // The target comes from the field slideDirection, which both callers set before
                 // starting.
                 targetIndex = nextIndexForDirection(currentIndex, slideDirection);
-                instructView.animateIndicator(currentIndex, targetIndex, animDuration, new com.c.a.b() {
+                instructView.animateIndicator(currentIndex, targetIndex, animDuration, new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
                     @Override
-                    public void b(com.c.a.a_2 animation) {
+                    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                         isInstructAnimating = true;
                     }
 
                     @Override
-                    public void c(com.c.a.a_2 animation) {
+                    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
                         isInstructAnimating = false;
                     }
 
                     @Override
-                    public void a(com.c.a.a_2 animation) {
+                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                         isInstructAnimating = false;
                     }
 
@@ -638,12 +638,12 @@ public class SlideMenuView extends FrameLayout {
             }
 
             @Override
-            public void c(com.c.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
                 isRotating = false;
             }
 
             @Override
-            public void a(com.c.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 // On completion the target grid becomes the current one and all three grids are
                 // re-squared around it.
                 isRotating = false;
@@ -677,8 +677,8 @@ public class SlideMenuView extends FrameLayout {
         float diff = currentAngle - previousAngle;
         for (int i = 0; i < gridViews.length; i++) {
             DragCurveGridView dragCurveGridView = gridViews[i];
-            float rotation = com.c.c.a_2.getRotation(dragCurveGridView);
-            com.c.c.a_2.setRotation(dragCurveGridView, rotation + diff);
+            float rotation = com.nineoldandroids.view.ViewHelper.getRotation(dragCurveGridView);
+            com.nineoldandroids.view.ViewHelper.setRotation(dragCurveGridView, rotation + diff);
         }
         // Stores the angle so the next move applies only its own delta.
         touchAngle = currentAngle;
@@ -873,15 +873,15 @@ public class SlideMenuView extends FrameLayout {
             DragCurveGridView dragCurveGridView = gridViews[i];
             // Grids pivot on the bottom corner of the active side, so a rotation sweeps them
             // around that corner.
-            com.c.c.a_2.setPivotY(dragCurveGridView, height);
+            com.nineoldandroids.view.ViewHelper.setPivotY(dragCurveGridView, height);
             switch (slideSide) {
                 case LEFT:
-                    com.c.c.a_2.setPivotX(dragCurveGridView, 0);
+                    com.nineoldandroids.view.ViewHelper.setPivotX(dragCurveGridView, 0);
                     closeBoundaryX = instructCloseLayout.getMeasuredWidth();
                     closeBoundaryY = instructView.getTop() + instructCloseLayout.getTop();
                     break;
                 case RIGHT:
-                    com.c.c.a_2.setPivotX(dragCurveGridView, width);
+                    com.nineoldandroids.view.ViewHelper.setPivotX(dragCurveGridView, width);
                     closeBoundaryX = width - instructCloseLayout.getMeasuredWidth();
                     closeBoundaryY = instructView.getTop() + instructCloseLayout.getTop();
                     break;
@@ -909,12 +909,12 @@ public class SlideMenuView extends FrameLayout {
     }
 
     private void startIntroAnimation() {
-        n arcAnim = n.d(0.0f, 1.0f);
+        ValueAnimator arcAnim = ValueAnimator.ofFloat(0.0f, 1.0f);
         arcAnim.setInterpolator(new AnticipateOvershootInterpolator(0.1f));
-        arcAnim.aZ(500);
-        arcAnim.a(new n.b() {
+        arcAnim.setDuration(500);
+        arcAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(n animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (Float) animation.getAnimatedValue();
                 arcPaint.setAlpha((int) (255 * value));
                 postInvalidate();
@@ -955,13 +955,13 @@ public class SlideMenuView extends FrameLayout {
         as.addAnimation(aa);
         instructView.startAnimation(as);
 
-        n exitAnim = n.d(1.0f, 0.0f);
+        ValueAnimator exitAnim = ValueAnimator.ofFloat(1.0f, 0.0f);
         exitAnim.setInterpolator(new AnticipateOvershootInterpolator(0.1f));
-        exitAnim.aZ(350);
-        exitAnim.a(new n.b() {
+        exitAnim.setDuration(350);
+        exitAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void a(n animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 alphaScale = (Float) animation.getAnimatedValue();
                 if (alphaScale < 1f) {
                     // The cube fades the rings faster than they shrink. For example, a scale of

@@ -18,7 +18,7 @@ import java.security.NoSuchAlgorithmException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.daldato.library.notify.network.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 /**
  * Keeps downloaded images in a disk LRU cache keyed by a hash of the URL. The cache is opened

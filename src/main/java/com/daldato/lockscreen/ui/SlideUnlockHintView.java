@@ -17,9 +17,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.thirdparty.animation.AnimatorBase;
-import com.thirdparty.animation.AnimatorCallbacks;
-import com.thirdparty.animation.FloatAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.daldato.lockscreen.R;
 import com.daldato.lockscreen.util.DensityUtils;
 
@@ -33,7 +33,7 @@ public class SlideUnlockHintView extends View {
 
     private Shader shader;
 
-    private FloatAnimator animator;
+    private ValueAnimator animator;
 
     private Matrix matrix;
 
@@ -123,12 +123,12 @@ public class SlideUnlockHintView extends View {
 
         arrowPaths = new Path[3];
 
-        animator = FloatAnimator.ofFloat(0f, 1f);
+        animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(1600);
         animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(new FloatAnimator.FloatAnimatorUpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onUpdate(FloatAnimator animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 // Updates can arrive before the first layout, and shader only exists after
                 // updateLayout.
                 if (shader != null) {
@@ -138,9 +138,9 @@ public class SlideUnlockHintView extends View {
                 }
             }
         });
-        animator.addListener(new AnimatorCallbacks() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(AnimatorBase animation) {
+            public void onAnimationEnd(Animator animation) {
                 // This only reschedules while running. stop and release clear running first, so
                 // ending the animator there does not queue another round.
                 if (handler != null && running) {

@@ -39,12 +39,12 @@ public class AdCardView extends BaseCardView {
         // change in the cover URL does not switch between the large and small card.
         if (!viewInflated) {
             smallIconOptions = new DisplayImageOptions.Builder()
-                    .hN(SceneResources.DrawableRes.ds_ad_default_small_icon)
-                    .hO(SceneResources.DrawableRes.ds_ad_default_small_icon)
-                    .hP(SceneResources.DrawableRes.ds_ad_default_small_icon)
+                    .showImageOnLoading(SceneResources.DrawableRes.ds_ad_default_small_icon)
+                    .showImageForEmptyUri(SceneResources.DrawableRes.ds_ad_default_small_icon)
+                    .showImageOnFail(SceneResources.DrawableRes.ds_ad_default_small_icon)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .decodingOptions(new BitmapFactory.Options())
-                    .dt(false).du(true).abR();
+                    .cacheInMemory(false).cacheOnDisk(true).build();
             // A non-empty cover URL selects the large card (cardType 1) with a cover image.
             // Otherwise the small card (cardType 0) is used and this method never sets
             // coverImageView.
@@ -79,10 +79,10 @@ public class AdCardView extends BaseCardView {
         descView.setText(adData.getAdBody());
         actionButton.setOnClickListener(this);
         //图片加载
-        imageLoader.a(adData.getIconUrl(), iconView, smallIconOptions);
+        imageLoader.displayImage(adData.getIconUrl(), iconView, smallIconOptions);
         // Small cards leave coverImageView unset here, so only large cards load a cover.
         if (null != adData.getCoverImageUrl() && null != coverImageView) {
-            imageLoader.a(adData.getCoverImageUrl(), coverImageView, iconOptions);
+            imageLoader.displayImage(adData.getCoverImageUrl(), coverImageView, iconOptions);
         }
     }
 

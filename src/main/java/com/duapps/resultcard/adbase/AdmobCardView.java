@@ -19,7 +19,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.a_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Card that binds an AdMobNativeAdapter's native ad into either the app-install or the content ad
@@ -41,11 +41,11 @@ public class AdmobCardView extends BaseCardView {
 		// Replaces the small-icon options set in bindAd. Unlike those, these pass a 9 dp value and
 		// turn off the last flag.
 		smallIconOptions = new DisplayImageOptions.Builder()
-				.hN(SceneResources.DrawableRes.ds_ad_default_small_icon)
-				.hO(SceneResources.DrawableRes.ds_ad_default_small_icon)
-				.hP(SceneResources.DrawableRes.ds_ad_default_small_icon)
-				.bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options()).dt(false)
-				.a(new com.nostra13.universalimageloader.core.b.b(NetworkUtils.dpToPx(mContext, 9))).du(false).abR();
+				.showImageOnLoading(SceneResources.DrawableRes.ds_ad_default_small_icon)
+				.showImageForEmptyUri(SceneResources.DrawableRes.ds_ad_default_small_icon)
+				.showImageOnFail(SceneResources.DrawableRes.ds_ad_default_small_icon)
+				.bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options()).cacheInMemory(false)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(NetworkUtils.dpToPx(mContext, 9))).cacheOnDisk(false).build();
 
 		loadFailed = false;
 		// Content is built during construction, after super has bound adData.
@@ -126,19 +126,19 @@ public class AdmobCardView extends BaseCardView {
 			imageUrl = adData.getAdIconUrl();
 		}
 		if (null != imageUrl && null != coverImageView) {
-			imageLoader.displayImage(imageUrl, coverImageView, iconOptions, new a_2() {
+			imageLoader.displayImage(imageUrl, coverImageView, iconOptions, new SimpleImageLoadingListener() {
 
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 
 				@Override
-				public void a(String imageUri, View view, FailReason failReason) {
-					AdLog.error("getIconUrl==", "55" + failReason.act() + ";");
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					AdLog.error("getIconUrl==", "55" + failReason.getType() + ";");
 				}
 
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 					if (null != loadedImage) {
 						//按比率修改图片宽度
@@ -152,7 +152,7 @@ public class AdmobCardView extends BaseCardView {
 				}
 
 				@Override
-				public void b(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
 		}

@@ -90,14 +90,14 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
 		adData = ad;
 		imageLoader = ImageLoaderHelper.getImageLoader(mContext);
 		smallIconOptions = new DisplayImageOptions.Builder()
-				.hN(SceneResources.DrawableRes.ds_ad_default_small_icon)
-				.hO(SceneResources.DrawableRes.ds_ad_default_small_icon)
-				.hP(SceneResources.DrawableRes.ds_ad_default_small_icon)
-				.bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options()).dt(false)
-				.du(true).abR();
+				.showImageOnLoading(SceneResources.DrawableRes.ds_ad_default_small_icon)
+				.showImageForEmptyUri(SceneResources.DrawableRes.ds_ad_default_small_icon)
+				.showImageOnFail(SceneResources.DrawableRes.ds_ad_default_small_icon)
+				.bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options()).cacheInMemory(false)
+				.cacheOnDisk(true).build();
 
 		iconOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-				.decodingOptions(new BitmapFactory.Options()).dt(false).du(true).abR();
+				.decodingOptions(new BitmapFactory.Options()).cacheInMemory(false).cacheOnDisk(true).build();
 	}
 
 	@Override

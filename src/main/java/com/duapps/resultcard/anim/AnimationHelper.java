@@ -9,8 +9,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LayoutAnimationController;
 import android.widget.ListView;
 
-import com.c.a.j;
-import com.c.a.n;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.duapps.scene.SceneContextProvider;
 import com.duapps.scene.SceneResources;
 import com.duapps.util.DensityUtil;
@@ -88,19 +88,19 @@ public class AnimationHelper {
 	 * duration value and accelerate curve. callbacks may be null.
 	 */
 	public static void playEntranceAnimation(Context context, final View iconView, final View textContainer,
-			long duration, com.c.a.b callbacks) {
+			long duration, com.nineoldandroids.animation.AnimatorListenerAdapter callbacks) {
 		// Scale the main icon view.
 		AccelerateInterpolator interpolator = new AccelerateInterpolator();
-		n scaleIconXAnimator = j.a(iconView, "scaleX", 0.f, 1.f);
-		scaleIconXAnimator.aZ(duration);
+		ValueAnimator scaleIconXAnimator = ObjectAnimator.ofFloat(iconView, "scaleX", 0.f, 1.f);
+		scaleIconXAnimator.setDuration(duration);
 		scaleIconXAnimator.setInterpolator(interpolator);
 
-		n scaleIconYAnimator = j.a(iconView, "scaleY", 0.f, 1.f);
-		scaleIconYAnimator.aZ(duration);
+		ValueAnimator scaleIconYAnimator = ObjectAnimator.ofFloat(iconView, "scaleY", 0.f, 1.f);
+		scaleIconYAnimator.setDuration(duration);
 		scaleIconYAnimator.setInterpolator(interpolator);
 
-		n iconAlphaAnimator = j.a(iconView, "alpha", 0.f, 1.f);
-		iconAlphaAnimator.aZ(duration);
+		ValueAnimator iconAlphaAnimator = ObjectAnimator.ofFloat(iconView, "alpha", 0.f, 1.f);
+		iconAlphaAnimator.setDuration(duration);
 		iconAlphaAnimator.setInterpolator(interpolator);
 
 		// Translate the small card.
@@ -108,41 +108,41 @@ public class AnimationHelper {
 				SceneResources.DimenRes.small_card_right_width));
 		// textContainer moves from smallCardRightWidth pixels right of its laid-out position back
 		// to zero while it fades in.
-		n smallCardTranslationXAnimator = j.a(textContainer, "translationX",
+		ValueAnimator smallCardTranslationXAnimator = ObjectAnimator.ofFloat(textContainer, "translationX",
 				smallCardRightWidth, 0.f);
-		smallCardTranslationXAnimator.aZ(duration);
+		smallCardTranslationXAnimator.setDuration(duration);
 		smallCardTranslationXAnimator.setInterpolator(interpolator);
 
-		n smallCardAlphaAnimator = j.a(textContainer, "alpha", 0.f, 1.f);
-		smallCardAlphaAnimator.aZ(duration);
+		ValueAnimator smallCardAlphaAnimator = ObjectAnimator.ofFloat(textContainer, "alpha", 0.f, 1.f);
+		smallCardAlphaAnimator.setDuration(duration);
 		smallCardAlphaAnimator.setInterpolator(interpolator);
 
-		com.c.a.c as = new com.c.a.c();
-		as.e(scaleIconXAnimator).f(scaleIconYAnimator).f(iconAlphaAnimator).f(smallCardTranslationXAnimator)
-				.f(smallCardAlphaAnimator);
-		as.a(new SimpleAnimatorListener() {
+		com.nineoldandroids.animation.AnimatorSet as = new com.nineoldandroids.animation.AnimatorSet();
+		as.play(scaleIconXAnimator).with(scaleIconYAnimator).with(iconAlphaAnimator).with(smallCardTranslationXAnimator)
+				.with(smallCardAlphaAnimator);
+		as.addListener(new SimpleAnimatorListener() {
 
 			@Override
-			public void a(com.c.a.a_2 animation) {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 				if (null != callbacks) {
-					callbacks.a(animation);
+					callbacks.onAnimationEnd(animation);
 				}
 				iconView.clearAnimation();
 				textContainer.clearAnimation();
 			}
 
 			@Override
-			public void b(com.c.a.a_2 animation) {
+			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 				if (null != callbacks) {
-					callbacks.b(animation);
+					callbacks.onAnimationStart(animation);
 				}
 				// Both views become visible when this call arrives. The icon pivot is then centred
 				// so the scale grows from its middle. Integer halves are used, so a 49 px tall
 				// icon gets pivot 24.
 				iconView.setVisibility(View.VISIBLE);
 				textContainer.setVisibility(View.VISIBLE);
-				com.c.c.a_2.setPivotY(iconView, iconView.getHeight() / 2);
-				com.c.c.a_2.setPivotX(iconView, iconView.getWidth() / 2);
+				com.nineoldandroids.view.ViewHelper.setPivotY(iconView, iconView.getHeight() / 2);
+				com.nineoldandroids.view.ViewHelper.setPivotX(iconView, iconView.getWidth() / 2);
 			}
 		});
 		as.start();
@@ -151,49 +151,49 @@ public class AnimationHelper {
 	public static void playExitAnimation(Context context, final View contentView) {
 		final DecelerateInterpolator decInterpolator = new DecelerateInterpolator();
 
-		n cardTranslatonAnimator = j.a(contentView, "translationX", 0f, 0f);
-		cardTranslatonAnimator.aZ(800);
+		ValueAnimator cardTranslatonAnimator = ObjectAnimator.ofFloat(contentView, "translationX", 0f, 0f);
+		cardTranslatonAnimator.setDuration(800);
 		cardTranslatonAnimator.setInterpolator(decInterpolator);
 
 		// Upward drift of 7 dp; at density 2 that is 14 px.
 		float contentTranslation = DensityUtil.dpToPxCached(context, 7.0f);
 
-		n contentTranslationYAnimator = j.a(contentView, "translationY", 0,
+		ValueAnimator contentTranslationYAnimator = ObjectAnimator.ofFloat(contentView, "translationY", 0,
 				-contentTranslation);
-		contentTranslationYAnimator.aZ(800);
+		contentTranslationYAnimator.setDuration(800);
 		contentTranslationYAnimator.setInterpolator(decInterpolator);
 
 		// Content shrinks to 88% while it drifts up and fades out.
-		n contentScaleXAnimator = j.a(contentView, "scaleX", 1, 0.88f);
-		contentScaleXAnimator.aZ(800);
+		ValueAnimator contentScaleXAnimator = ObjectAnimator.ofFloat(contentView, "scaleX", 1, 0.88f);
+		contentScaleXAnimator.setDuration(800);
 		contentScaleXAnimator.setInterpolator(decInterpolator);
 
-		n contentScaleYAnimator = j.a(contentView, "scaleY", 1, 0.88f);
-		contentScaleYAnimator.aZ(800);
+		ValueAnimator contentScaleYAnimator = ObjectAnimator.ofFloat(contentView, "scaleY", 1, 0.88f);
+		contentScaleYAnimator.setDuration(800);
 		contentScaleYAnimator.setInterpolator(decInterpolator);
 
-		n contentAlphaAnimator = j.a(contentView, "alpha", 1.0f, 0.f);
-		contentAlphaAnimator.aZ(800);
+		ValueAnimator contentAlphaAnimator = ObjectAnimator.ofFloat(contentView, "alpha", 1.0f, 0.f);
+		contentAlphaAnimator.setDuration(800);
 		contentAlphaAnimator.setInterpolator(decInterpolator);
 
-		com.c.a.c contentAnimatorSet = new com.c.a.c();
+		com.nineoldandroids.animation.AnimatorSet contentAnimatorSet = new com.nineoldandroids.animation.AnimatorSet();
 		contentAnimatorSet
-				.e(cardTranslatonAnimator)
-				.f(contentTranslationYAnimator)
-				.f(contentScaleXAnimator)
-				.f(contentScaleYAnimator)
-				.f(contentAlphaAnimator);
-		contentAnimatorSet.a(new SimpleAnimatorListener() {
+				.play(cardTranslatonAnimator)
+				.with(contentTranslationYAnimator)
+				.with(contentScaleXAnimator)
+				.with(contentScaleYAnimator)
+				.with(contentAlphaAnimator);
+		contentAnimatorSet.addListener(new SimpleAnimatorListener() {
 
 			@Override
-			public void a(com.c.a.a_2 animation) {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 				contentView.clearAnimation();
 				// GONE rather than INVISIBLE, so the finished view stops taking layout space.
 				contentView.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void b(com.c.a.a_2 animation) {
+			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 				contentView.setVisibility(View.VISIBLE);
 				// This view animation runs on top of the property animators started by the set.
 				Animation anim = AnimationUtils.loadAnimation(context,
@@ -205,8 +205,8 @@ public class AnimationHelper {
 
 		// The cast assumes every child is an n, which holds for the five added above. With repeat
 		// count 1, each child plays one extra time.
-		for (com.c.a.a_2 ab : contentAnimatorSet.getChildAnimations()) {
-			n fa = (n) ab;
+		for (com.nineoldandroids.animation.Animator ab : contentAnimatorSet.getChildAnimations()) {
+			ValueAnimator fa = (ValueAnimator) ab;
 			fa.setRepeatMode(1);
 			fa.setRepeatCount(1);
 		}

@@ -98,13 +98,13 @@ public class GuideCard extends BaseCardView {
     protected void initViews() {
         if (!mInitialized) {
             mIconOptions = new DisplayImageOptions.Builder()
-                    .hN(R.drawable.ds_ad_default_small_icon)
-                    .hO(R.drawable.ds_ad_default_small_icon)
-                    .hP(R.drawable.ds_ad_default_small_icon)
+                    .showImageOnLoading(R.drawable.ds_ad_default_small_icon)
+                    .showImageForEmptyUri(R.drawable.ds_ad_default_small_icon)
+                    .showImageOnFail(R.drawable.ds_ad_default_small_icon)
                     .bitmapConfig(Bitmap.Config.RGB_565)// 设置图片的解码类型
                     .decodingOptions(new BitmapFactory.Options())// 设置options
-                    .dt(false)
-                    .du(true)
+                    .cacheInMemory(false)
+                    .cacheOnDisk(true)
                     .build();
 
             // View type is 1 when the ad has an image URL and 0 when it does not. It stays at its
@@ -161,22 +161,22 @@ public class GuideCard extends BaseCardView {
             mDescView.setText(mAd.getAdBody());
             mActionBtn.setOnClickListener(this);
             setDXClickListener(cardClickListener);
-            mImageLoader.a(mAd.getIconUrl(), mIconView, mIconOptions);
+            mImageLoader.displayImage(mAd.getIconUrl(), mIconView, mIconOptions);
             // Only a null URL takes the default branch, so an empty URL is still handed to the
             // loader.
             if (null != mAd.getImageUrl() && null != mImageView) {
                 mImageView.setVisibility(View.VISIBLE);
                 // This overload gets no target view; the listener sets the bitmap on mImageView
                 // itself.
-                mImageLoader.a(mAd.getImageUrl(), mImageOptions,
-                        new com.nostra13.universalimageloader.core.d.a_2() {
+                mImageLoader.loadImage(mAd.getImageUrl(), mImageOptions,
+                        new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
 
                             }
 
                             @Override
-                            public void a(String imageUri, View view,
+                            public void onLoadingFailed(String imageUri, View view,
                                           FailReason failReason) {
 
                                 mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -184,7 +184,7 @@ public class GuideCard extends BaseCardView {
                             }
 
                             @Override
-                            public void a(String imageUri, View view,
+                            public void onLoadingComplete(String imageUri, View view,
                                           Bitmap loadedImage) {
                                 mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                                 if (loadedImage != null) {
@@ -195,7 +195,7 @@ public class GuideCard extends BaseCardView {
                             }
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
 
                             }
                         });

@@ -187,9 +187,9 @@ public class InnerSingleResultFragment extends ResultPageFragment {
             if (secondaryTextLayout != null)
                 overlay.add(secondaryTextLayout);
         } else {
-            com.transitionseverywhere.utils.j.a(resultPage, textLayout, location1[0], location1[1]);
+            com.transitionseverywhere.utils.ViewGroupOverlayUtils.addOverlay(resultPage, textLayout, location1[0], location1[1]);
             if (secondaryTextLayout != null) {
-                com.transitionseverywhere.utils.j.a(resultPage, secondaryTextLayout, location2[0], location2[1]);
+                com.transitionseverywhere.utils.ViewGroupOverlayUtils.addOverlay(resultPage, secondaryTextLayout, location2[0], location2[1]);
             }
         }
 

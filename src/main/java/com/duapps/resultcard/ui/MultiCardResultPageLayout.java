@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lib.animation.AnimatorBase;
-import com.lib.animation.AnimatorCallbacks;
-import com.lib.animation.FloatAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.duapps.resultcard.EntranceType;
 import com.duapps.resultcard.ResultCardPrefs;
 import com.duapps.resultcard.anim.AnimationHelper;
@@ -36,7 +36,7 @@ public class MultiCardResultPageLayout extends RelativeLayout {
     protected ResultCardAdapter cardAdapter;
 
     private AnimationCallback animationCallback;
-    private FloatAnimator enterAnimator;
+    private ValueAnimator enterAnimator;
 
     private View headerView;
     private TextView headerTitle;
@@ -133,13 +133,13 @@ public class MultiCardResultPageLayout extends RelativeLayout {
         };
 
         // 弹簧入场动画
-        enterAnimator = FloatAnimator.ofFloat(1.0f, 0.0f);
+        enterAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
         enterAnimator.setDuration(200L);
-        enterAnimator.addUpdateListener(new FloatAnimator.FloatAnimatorUpdateListener() {
+        enterAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             private boolean springStarted = false;
 
             @Override
-            public void onAnimationUpdate(FloatAnimator animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (Float) animation.getAnimatedValue();
                 setResultAreaTopMargin((int) (value * 2000));
                 // Below 0.1 the spring animation starts once, with springStarted guarding against
@@ -154,9 +154,9 @@ public class MultiCardResultPageLayout extends RelativeLayout {
                 }
             }
         });
-        enterAnimator.addListener(new AnimatorCallbacks() {
+        enterAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationFinish(AnimatorBase animation) {
+            public void onAnimationEnd(Animator animation) {
                 // Posted so the cards are shown from cardArea's message queue, after the finish
                 // callback returns.
                 cardArea.post(new Runnable() {
@@ -250,9 +250,9 @@ public class MultiCardResultPageLayout extends RelativeLayout {
      * The slide arrow appears only after the header entrance animation ends.
      */
     private void animateHeader() {
-        AnimationHelper.playEntranceAnimation(mContext, headerPortrait, headerTitle, 200L, new AnimatorCallbacks() {
+        AnimationHelper.playEntranceAnimation(mContext, headerPortrait, headerTitle, 200L, new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(AnimatorBase animation) {
+            public void onAnimationEnd(Animator animation) {
                 showSlideArrow();
             }
         });

@@ -87,13 +87,13 @@ public class NativeAdCard extends BaseCardView {
         // mInitialized stays false, so a later call checks the type again.
         if (!mInitialized) {
             mIconOptions = new DisplayImageOptions.Builder()
-                    .hN(R.drawable.ds_ad_default_small_icon)
-                    .hO(R.drawable.ds_ad_default_small_icon)
-                    .hP(R.drawable.ds_ad_default_small_icon)
+                    .showImageOnLoading(R.drawable.ds_ad_default_small_icon)
+                    .showImageForEmptyUri(R.drawable.ds_ad_default_small_icon)
+                    .showImageOnFail(R.drawable.ds_ad_default_small_icon)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .decodingOptions(new BitmapFactory.Options())
-                    .dt(false)
-                    .du(true)
+                    .cacheInMemory(false)
+                    .cacheOnDisk(true)
                     .build();
 
             // Type 1 uses the app-install layout and type 0 the content layout. The views are
@@ -153,7 +153,7 @@ public class NativeAdCard extends BaseCardView {
             mDescView.setText(mAd.getAdBody());
             mActionBtn.setText(mAd.getAdCallToAction());
             setDXClickListener(cardClickListener);
-            mImageLoader.a(mAd.getIconUrl(), mIconView, mIconOptions);
+            mImageLoader.displayImage(mAd.getIconUrl(), mIconView, mIconOptions);
             String imageUrl = mAd.getImageUrl();
             AdLog.debug("imageUrl==", imageUrl);
             AdLog.debug("getIconUrl==", mAd.getIconUrl());
@@ -164,25 +164,25 @@ public class NativeAdCard extends BaseCardView {
             // A null URL, including a content ad with no icon URL, falls through to the default
             // big image.
             if (imageUrl != null && null != mImageView) {
-                mImageLoader.a(imageUrl, mImageView, mImageOptions,
-                        new com.nostra13.universalimageloader.core.d.a_2() {
+                mImageLoader.displayImage(imageUrl, mImageView, mImageOptions,
+                        new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
 
                             }
 
                             @Override
-                            public void a(String imageUri, View view,
+                            public void onLoadingFailed(String imageUri, View view,
                                           FailReason failReason) {
                                 // On failure the default big image is shown and stretched to fill
                                 // the view.
-                                AdLog.debug("getIconUrl==", "55" + failReason.act() + ";");
+                                AdLog.debug("getIconUrl==", "55" + failReason.getType() + ";");
                                 mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                                 mImageView.setImageResource(R.drawable.new_res_page_big_default);
                             }
 
                             @Override
-                            public void a(String imageUri, View view,
+                            public void onLoadingComplete(String imageUri, View view,
                                           Bitmap loadedImage) {
                                 // Scales the width so the image keeps its aspect ratio at a fixed
                                 // height of 174dp. Example: a 1200x628 bitmap at 3x density gives
@@ -202,7 +202,7 @@ public class NativeAdCard extends BaseCardView {
                             }
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
 
                             }
                         });

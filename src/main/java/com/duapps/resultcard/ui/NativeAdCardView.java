@@ -53,12 +53,12 @@ public class NativeAdCardView extends BaseCardView {
     protected void inflateLayout() {
         // Unsupported codes leave viewInflated false, so each call checks the source code again.
         if (viewInflated) return;
-        smallIconOptions = new DisplayImageOptions.Builder().hN(SceneResources.DrawableRes.ds_ad_default_small_icon)
-                .hO(SceneResources.DrawableRes.ds_ad_default_small_icon)
-                .hP(SceneResources.DrawableRes.ds_ad_default_small_icon)
+        smallIconOptions = new DisplayImageOptions.Builder().showImageOnLoading(SceneResources.DrawableRes.ds_ad_default_small_icon)
+                .showImageForEmptyUri(SceneResources.DrawableRes.ds_ad_default_small_icon)
+                .showImageOnFail(SceneResources.DrawableRes.ds_ad_default_small_icon)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .decodingOptions(new BitmapFactory.Options())
-                .dt(false).du(true)
+                .cacheInMemory(false).cacheOnDisk(true)
                 .build();
 
         int code = adData.getAdSourceCode();
@@ -122,7 +122,7 @@ public class NativeAdCardView extends BaseCardView {
         descView.setText(adData.getAdBody());
         actionButton.setText(adData.getAdCallToAction());
         setDXClickListener(clickListener3);
-        imageLoader.a(adData.getAdIconUrl(), iconView, smallIconOptions);
+        imageLoader.displayImage(adData.getAdIconUrl(), iconView, smallIconOptions);
 
         String url = adData.getAdImageUrl();
         AdLog.e("imageUrl==", url);
@@ -132,7 +132,7 @@ public class NativeAdCardView extends BaseCardView {
             url = adData.getAdIconUrl();
         }
         if (url != null && coverImageView != null) {
-            imageLoader.a(url, coverImageView, iconOptions, new ImageLoadingListener() {
+            imageLoader.displayImage(url, coverImageView, iconOptions, new ImageLoadingListener() {
 
 
                 @Override
@@ -145,7 +145,7 @@ public class NativeAdCardView extends BaseCardView {
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-                    AdLog.e("getIconUrl==", "55" + failReason.act() + ";");
+                    AdLog.e("getIconUrl==", "55" + failReason.getType() + ";");
                     coverImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     coverImageView.setImageResource(SceneResources.DrawableRes.new_res_page_big_default);
                 }

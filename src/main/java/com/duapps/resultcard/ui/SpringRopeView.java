@@ -117,10 +117,10 @@ public class SpringRopeView extends View{
         // Every run restarts from the fully bent position, even if a previous run or
         // setSpringPosition left the rope elsewhere.
         currentY = endPosition;
-        com.c.a.n animator = com.c.a.n.c(currentY, linePosition);
-        animator.a(new com.c.a.n.b() {
+        com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofInt(currentY, linePosition);
+        animator.addUpdateListener(new com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(com.c.a.n animation) {
+            public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
                 int y = (Integer) animation.getAnimatedValue();
                 currentY = y;
                 // postInvalidate rather than invalidate, so this also works off the UI thread.
@@ -128,15 +128,15 @@ public class SpringRopeView extends View{
             }
         });
 
-        animator.a(new com.c.a.b() {
+        animator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void a(com.c.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 if(springListener != null) {
                     springListener.onSpringFinished();
                 }
             }
         });
-        animator.aZ(amplitudeTime);
+        animator.setDuration(amplitudeTime);
         DampedBounceInterpolator interpolator = new DampedBounceInterpolator();
         // With the default count of 5 the frequency is 5π, about 15.71.
         interpolator.setFrequency((float) (Math.PI * amplitudeCount));

@@ -69,8 +69,8 @@ public class DeblurringAdView extends BaseCardView {
         EB.setText(mAdData.getAdCallToAction());
         EA.setText(mAdData.getAdBody());
 
-        Ew.a(mAdData.DU(), ED, Ey);
-        Ew.a(mAdData.DV(), EC, Ex);
+        Ew.displayImage(mAdData.DU(), ED, Ey);
+        Ew.displayImage(mAdData.DV(), EC, Ex);
 
     }
 

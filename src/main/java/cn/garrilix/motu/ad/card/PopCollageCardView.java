@@ -62,7 +62,7 @@ public class PopCollageCardView extends BaseCardView
         jt();
         if (adData != null) {
             Ez.setText(adData.getAdTitle());
-            Ew.a(adData.DV(), EC);
+            Ew.displayImage(adData.DV(), EC);
         }
     }
     

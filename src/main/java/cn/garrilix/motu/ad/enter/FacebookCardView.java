@@ -80,8 +80,8 @@ public class FacebookCardView extends BaseCardView {
         Ez.setText(adData.getAdTitle());
         EB.setText(adData.getAdCallToAction());
         EA.setText(adData.getAdBody());
-        Ew.a(adData.DU(), ED, Ey);
-        Ew.a(adData.DV(), EC, Ex);
+        Ew.displayImage(adData.DU(), ED, Ey);
+        Ew.displayImage(adData.DV(), EC, Ex);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.duapps.ad.entity.a.d;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.photo.beautycamera.R;
 
 import org.json.JSONObject;
@@ -57,15 +57,15 @@ public class NativeAdCardView extends BaseCardView {
         // EE guards against inflating twice; it is set only for supported types 0 and 1.
         if (!EE) {
             final int adType = Eu.DW();
-            Ex = new c_2.a_2()
-                    .hN(R.drawable.v2_default_icon)
-                    .hO(R.drawable.v2_default_icon)
-                    .hP(R.drawable.v2_default_icon)
-                    .a(Bitmap.Config.RGB_565)
-                    .b(new BitmapFactory.Options())
-                    .dt(false)
-                    .du(true)
-                    .abR();
+            Ex = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.v2_default_icon)
+                    .showImageForEmptyUri(R.drawable.v2_default_icon)
+                    .showImageOnFail(R.drawable.v2_default_icon)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .decodingOptions(new BitmapFactory.Options())
+                    .cacheInMemory(false)
+                    .cacheOnDisk(true)
+                    .build();
             // 1: app install ad, 0: content ad
             if (adType == 1) {
                 mView = inflate(mContext, R.layout.admob_install_new_layout, this);
@@ -115,7 +115,7 @@ public class NativeAdCardView extends BaseCardView {
             EA.setText(Eu.getAdBody());
             EB.setText(Eu.getAdCallToAction());
             setDXClickListener(clickListener);
-            Ew.a(Eu.DV(), EC, Ex);
+            Ew.displayImage(Eu.DV(), EC, Ex);
             String url = Eu.DU();
             //confirm the image url
             j.e("imageUrl==", url);
@@ -128,18 +128,18 @@ public class NativeAdCardView extends BaseCardView {
             // line.
             if (url != null && ED != null) {
                 ED.setVisibility(VISIBLE);
-                Ew.a(url, ED, Ey, new com.nostra13.universalimageloader.core.d.a_2() {
+                Ew.displayImage(url, ED, Ey, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                     }
 
                     @Override
-                    public void a(String s, View view, FailReason failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         // Only portrait bitmaps are resized: width is scaled so the height maps to
                         // 162dp, e.g. 300x600 at density 2 gives 300*324/600 = 162 px. Other
                         // bitmaps are left to the loader's default display.
@@ -152,7 +152,7 @@ public class NativeAdCardView extends BaseCardView {
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                     }
                 });
             } else {

@@ -75,8 +75,8 @@ public class FilterDownAdView extends BaseCardView {
         installButton.setText(mAdData.getAdCallToAction());
         j.e("FilterDownAdView", "CoverImageUrl == " + mAdData.DU());
         j.e("FilterDownAdView", "IconUrl == " + mAdData.DV());
-        imageLoader.a(mAdData.DU(), coverImageView, coverOptions);
-        imageLoader.a(mAdData.DV(), iconView, iconOptions);
+        imageLoader.displayImage(mAdData.DU(), coverImageView, coverOptions);
+        imageLoader.displayImage(mAdData.DV(), iconView, iconOptions);
     }
 
     /**

@@ -95,21 +95,21 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
         // RGB_565 halves memory per pixel against ARGB_8888; the default icon covers loading,
         // empty and failed images.
         iconOptions = new DisplayImageOptions.Builder()
-                .hN(R.drawable.pe_ad_default_small_icon)
-                .hO(R.drawable.pe_ad_default_small_icon)
-                .hP(R.drawable.pe_ad_default_small_icon)
+                .showImageOnLoading(R.drawable.pe_ad_default_small_icon)
+                .showImageForEmptyUri(R.drawable.pe_ad_default_small_icon)
+                .showImageOnFail(R.drawable.pe_ad_default_small_icon)
                 .bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options())
-                .dt(false)
-                .du(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .build();
         coverOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .hN(R.drawable.pe_ad_default_small)
-                .hO(R.drawable.pe_ad_default_small)
-                .hP(R.drawable.pe_ad_default_small)
+                .showImageOnLoading(R.drawable.pe_ad_default_small)
+                .showImageForEmptyUri(R.drawable.pe_ad_default_small)
+                .showImageOnFail(R.drawable.pe_ad_default_small)
                 .decodingOptions(new BitmapFactory.Options())
-                .dt(false)
-                .du(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .build();
     }
 

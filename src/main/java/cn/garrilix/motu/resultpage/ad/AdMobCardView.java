@@ -61,13 +61,13 @@ public class AdMobCardView extends BaseCardView {
 		if (!viewsInitialized) {
 			// Rebuilt the same way as in init.
 			iconOptions = new DisplayImageOptions.Builder()
-					.hN(R.drawable.ds_ad_default_small_icon)
-					.hO(R.drawable.ds_ad_default_small_icon)
-					.hP(R.drawable.ds_ad_default_small_icon)
+					.showImageOnLoading(R.drawable.ds_ad_default_small_icon)
+					.showImageForEmptyUri(R.drawable.ds_ad_default_small_icon)
+					.showImageOnFail(R.drawable.ds_ad_default_small_icon)
 					.bitmapConfig(Bitmap.Config.RGB_565)
 					.decodingOptions(new BitmapFactory.Options())
-                    .dt(false)
-                    .du(true)
+                    .cacheInMemory(false)
+                    .cacheOnDisk(true)
 					.build();
 			// Native type 1 uses the install layout and type 0 the content layout; the type is
 			// also kept in cardType for reporting.
@@ -137,10 +137,10 @@ public class AdMobCardView extends BaseCardView {
 			}
 			if (imageUrl != null && mainImageView != null) {
 				mainImageView.setVisibility(View.VISIBLE);
-                imageLoader.displayImage(imageUrl, mainImageView, imageOptions, new com.nostra13.universalimageloader.core.d.a_2() {
+                imageLoader.displayImage(imageUrl, mainImageView, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 					
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 					
 					@Override
@@ -164,7 +164,7 @@ public class AdMobCardView extends BaseCardView {
 					}
 					
 					@Override
-					public void a(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 				});
 			}else if (adData.getImageUrl() == null) {

@@ -71,20 +71,20 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
 		// RGB_565.
 		imageLoader = ImageLoaderHelper.getImageLoader(mContext);
 		iconOptions = new DisplayImageOptions.Builder()
-				.hN(R.drawable.ds_ad_default_small_icon)
-				.hO(R.drawable.ds_ad_default_small_icon)
-				.hP(R.drawable.ds_ad_default_small_icon)
+				.showImageOnLoading(R.drawable.ds_ad_default_small_icon)
+				.showImageForEmptyUri(R.drawable.ds_ad_default_small_icon)
+				.showImageOnFail(R.drawable.ds_ad_default_small_icon)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.decodingOptions(new BitmapFactory.Options())
-                .dt(false)
-                .du(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
 				.build();
 
 		imageOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.decodingOptions(new BitmapFactory.Options())
-                .dt(false)
-                .du(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
 				.build();
 	}
 

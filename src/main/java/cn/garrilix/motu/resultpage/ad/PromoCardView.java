@@ -75,13 +75,13 @@ public class PromoCardView extends BaseCardView {
 	protected void initViews() {
 		if (!viewsInitialized) {
 			iconOptions = new DisplayImageOptions.Builder()
-					.hN(R.drawable.ds_ad_default_small_icon)
-					.hO(R.drawable.ds_ad_default_small_icon)
-					.hP(R.drawable.ds_ad_default_small_icon)
+					.showImageOnLoading(R.drawable.ds_ad_default_small_icon)
+					.showImageForEmptyUri(R.drawable.ds_ad_default_small_icon)
+					.showImageOnFail(R.drawable.ds_ad_default_small_icon)
 					.bitmapConfig(Bitmap.Config.RGB_565)
 					.decodingOptions(new BitmapFactory.Options())
-                    .dt(false)
-                    .du(true)
+                    .cacheInMemory(false)
+                    .cacheOnDisk(true)
 					.build();
 
 			// cardType 1 means the ad has a big image, 0 means it does not; with no ad it stays
@@ -137,15 +137,15 @@ public class PromoCardView extends BaseCardView {
 
 				// loadImage, not displayImage, so the callback sets the bitmap itself, falling
 				// back to the default picture on failure or null.
-				imageLoader.loadImage(adData.getImageUrl(), imageOptions, new com.nostra13.universalimageloader.core.d.a_2() {
+				imageLoader.loadImage(adData.getImageUrl(), imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
 					@Override
-					public void b(String s, View view) {
+					public void onLoadingCancelled(String s, View view) {
 
 					}
 
 					@Override
-					public void a(String s, View view) {
+					public void onLoadingStarted(String s, View view) {
 
 					}
 

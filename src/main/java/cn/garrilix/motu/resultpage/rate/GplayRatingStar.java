@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.c.a.c;
-import com.c.a.j;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.daldato.library.dxbase.f;
 import com.photo.beautycamera.R;
 
@@ -16,7 +16,7 @@ public class GplayRatingStar extends LinearLayout {
      * the layout must contain exactly these five star ids.
      */
     private View[] starViews = new View[5];
-    private j[] starAnimators = new j[5];
+    private ObjectAnimator[] starAnimators = new ObjectAnimator[5];
 
     public GplayRatingStar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,7 +39,7 @@ public class GplayRatingStar extends LinearLayout {
         // The per-star objects are stored before the runnable is handed to f.b, because the
         // runnable reads them back from starAnimators.
         for (int i = 0; i < 5; i++) {
-            starAnimators[i] = j.a(starViews[i], "alpha",
+            starAnimators[i] = ObjectAnimator.ofFloat(starViews[i], "alpha",
                     new float[] {0.0f, 1.0f});
         }
 
@@ -48,9 +48,9 @@ public class GplayRatingStar extends LinearLayout {
                 for (int i = 0; i < 5; i++) {
                     // Each star is made visible just before its "alpha" 0 to 1 entry is started.
                     starViews[i].setVisibility(View.VISIBLE);
-                    c animatorSet = new c();
-                    animatorSet.a(starAnimators[i]);
-                    animatorSet.aX(800).start();
+                    AnimatorSet animatorSet = new AnimatorSet();
+                    animatorSet.playTogether(starAnimators[i]);
+                    animatorSet.setDuration(800).start();
                 }
             }
         });

@@ -23,12 +23,12 @@ import cn.garrilix.motu.utils.DeepLinkSwitch;
 import cn.garrilix.motu.utils.FontManager;
 import cn.garrilix.motu.utils.SystemUtils;
 
-import com.c.a.a_2;
-import com.c.a.b;
-import com.c.a.c;
-import com.c.a.d;
-import com.c.a.j;
-import com.c.a.n;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.FloatEvaluator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.photo.beautycamera.R;
 
 /**
@@ -199,13 +199,13 @@ public class RateManager {
     }
 
     private void fadeInView(View v) {
-        j fadeInName = j.a(v,"alpha", new float[] {0.0f,1.0f});
-        c animatorSet = new c();
-        animatorSet.a(fadeInName);
-        animatorSet.aX(600);
-        animatorSet.a(new b() {
+        ObjectAnimator fadeInName = ObjectAnimator.ofFloat(v,"alpha", new float[] {0.0f,1.0f});
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(fadeInName);
+        animatorSet.setDuration(600);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
 
             }
         });
@@ -218,15 +218,15 @@ public class RateManager {
      */
     private void wobbleHand(final View v) {
         v.setVisibility(View.VISIBLE);
-        j goOut = j.a(v,"translationY",new float[]{0.0f,3.0f});
-        j rotateX = j.a(v,"rotationX",new float[]{0.0f,10.0f});
-        j rotateY = j.a(v,"rotationY",new float[]{0.0f,-10.0f});
-        c animatorSet = new c();
-        animatorSet.a(goOut,rotateX,rotateY);
-        animatorSet.aX(500);
-        animatorSet.a(new b() {
+        ObjectAnimator goOut = ObjectAnimator.ofFloat(v,"translationY",new float[]{0.0f,3.0f});
+        ObjectAnimator rotateX = ObjectAnimator.ofFloat(v,"rotationX",new float[]{0.0f,10.0f});
+        ObjectAnimator rotateY = ObjectAnimator.ofFloat(v,"rotationY",new float[]{0.0f,-10.0f});
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(goOut,rotateX,rotateY);
+        animatorSet.setDuration(500);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 triTipImage.setVisibility(View.VISIBLE);
                 v.clearAnimation();
                 slideOutViews(handImage,triTipImage);
@@ -240,25 +240,25 @@ public class RateManager {
         // Travel distance is the display height minus 200 dp. For example, 1920 px at density 3
         // gives 1920 - 600 = 1320. The hand moves up by 1320 and the tip by half of that, 660.
         int windowHeight = mWindowManager.getDefaultDisplay().getHeight() - offset200;
-        final j fadeOut = j.a(imageView, "alpha", new float[] {1.0f, 0.0f});
-        n slideOut = j.a(imageView, "translationY", new d(), new Object[] {
+        final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(imageView, "alpha", new float[] {1.0f, 0.0f});
+        ValueAnimator slideOut = ObjectAnimator.ofObject(imageView, "translationY", new FloatEvaluator(), new Object[] {
                 0, -windowHeight});
-        final j triFadeOut = j.a(triImageView, "alpha", new float[] {1.0f, 0.0f});
-        n triSlideOut = j.a(triImageView, "translationY", new d(), new Object[] {
+        final ObjectAnimator triFadeOut = ObjectAnimator.ofFloat(triImageView, "alpha", new float[] {1.0f, 0.0f});
+        ValueAnimator triSlideOut = ObjectAnimator.ofObject(triImageView, "translationY", new FloatEvaluator(), new Object[] {
                 0, -windowHeight / 2});
 
-        triFadeOut.aY(300);
-        triSlideOut.aZ(300);
-        fadeOut.aY(600);
-        slideOut.aZ(600);
+        triFadeOut.setDuration(300);
+        triSlideOut.setDuration(300);
+        fadeOut.setDuration(600);
+        slideOut.setDuration(600);
 
-        c animatorSet = new c();
-        animatorSet.a(fadeOut, slideOut,triFadeOut,triSlideOut);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(fadeOut, slideOut,triFadeOut,triSlideOut);
         animatorSet.start();
-        animatorSet.a(new b() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @SuppressLint("NewApi")
             @Override
-            public void a(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 // The wobble replays only when DeepLinkSwitch is on. Alpha is set back to 1 after
                 // the 1 to 0 "alpha" entry, so the replayed hand is visible.
                 if (DeepLinkSwitch.isEnabled()) {

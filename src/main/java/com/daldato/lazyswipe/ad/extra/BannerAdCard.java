@@ -36,13 +36,13 @@ public class BannerAdCard extends BaseCardView {
             return;
         }
         mIconOptions = new DisplayImageOptions.Builder()
-                .hN(R.drawable.swipe_ad_card_icon_bg)
-                .hO(R.drawable.swipe_ad_card_icon_bg)
-                .hP(R.drawable.swipe_ad_card_icon_bg)
+                .showImageOnLoading(R.drawable.swipe_ad_card_icon_bg)
+                .showImageForEmptyUri(R.drawable.swipe_ad_card_icon_bg)
+                .showImageOnFail(R.drawable.swipe_ad_card_icon_bg)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .decodingOptions(new BitmapFactory.Options())
-                .dt(false)
-                .du(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .build();
         // With this as the root, the layout is attached to the card and the returned view is the
         // card itself.

@@ -40,19 +40,19 @@ public class BigAdCard extends BaseCardView {
         // The icon gets one placeholder drawable in three slots. The big image options set none,
         // so it stays empty until loaded.
         mIconOptions = new DisplayImageOptions.Builder()
-                .hN(R.drawable.swipe_ad_card_icon_bg)
-                .hO(R.drawable.swipe_ad_card_icon_bg)
-                .hP(R.drawable.swipe_ad_card_icon_bg)
+                .showImageOnLoading(R.drawable.swipe_ad_card_icon_bg)
+                .showImageForEmptyUri(R.drawable.swipe_ad_card_icon_bg)
+                .showImageOnFail(R.drawable.swipe_ad_card_icon_bg)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .decodingOptions(new BitmapFactory.Options())
-                .dt(false)
-                .du(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .build();
         mImageOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .decodingOptions(new BitmapFactory.Options())
-                .dt(false)
-                .du(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .build();
 
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
@@ -81,19 +81,19 @@ public class BigAdCard extends BaseCardView {
         mTitleView.setText(mAdData.getAdTitle());
         mCallToActionView.setText(mAdData.getAdCallToAction());
         mImageLoader.displayImage(mAdData.getIconUrl(), mIconView, mIconOptions);
-        mImageLoader.displayImage(mAdData.getImageUrl(), bigImage, mImageOptions, new com.nostra13.universalimageloader.core.d.a_2() {
+        mImageLoader.displayImage(mAdData.getImageUrl(), bigImage, mImageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // Corners are rounded here with a 3 dp radius, and only when a bitmap came back. A
                 // null result leaves the view as the loader left it.
                 if (loadedImage != null) {
@@ -102,7 +102,7 @@ public class BigAdCard extends BaseCardView {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });

@@ -16,10 +16,10 @@ public class ImageLoaderHolder {
     private static boolean imageLoaderEnabled = true;
 
     private static void initImageLoader(Context context) {
-        File cacheDir = com.nostra13.universalimageloader.b.e.bW(context, "dianxin/imagecache/");
+        File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(context, "dianxin/imagecache/");
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .hR(10 * 1024 * 1024)
-                .a(new com.nostra13.universalimageloader.a.a.a.b(cacheDir))
+                .memoryCacheSize(10 * 1024 * 1024)
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
                 .build();
         ImageLoader.getInstance().init(config);
     }

@@ -40,22 +40,22 @@ public class NewBigAdCard extends BaseCardView {
             return;
         }
         mIconOptions = new DisplayImageOptions.Builder()
-                .hN(R.drawable.swipe_samll_icon_default)
-                .hO(R.drawable.swipe_samll_icon_default)
-                .hP(R.drawable.swipe_samll_icon_default)
+                .showImageOnLoading(R.drawable.swipe_samll_icon_default)
+                .showImageForEmptyUri(R.drawable.swipe_samll_icon_default)
+                .showImageOnFail(R.drawable.swipe_samll_icon_default)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .decodingOptions(new BitmapFactory.Options())
-                .dt(false)
-                .du(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .build();
         // Unlike BigAdCard, rounding comes from the display options using the round-corner
         // dimension rather than a load callback.
         mImageOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .decodingOptions(new BitmapFactory.Options())
-                .dt(false)
-                .du(true)
-                .a(new com.nostra13.universalimageloader.core.b.b(mContext.getResources().getDimensionPixelOffset(R
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(mContext.getResources().getDimensionPixelOffset(R
                         .dimen.swipe_new_big_card_round_corner)))
                 .build();
 

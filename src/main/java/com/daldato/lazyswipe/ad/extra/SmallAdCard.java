@@ -33,13 +33,13 @@ public class SmallAdCard extends BaseCardView {
         }
         // One placeholder drawable fills all three slots until the icon loads.
         mIconOptions = new DisplayImageOptions.Builder()
-                .hN(R.drawable.swipe_ad_card_icon_bg)
-                .hO(R.drawable.swipe_ad_card_icon_bg)
-                .hP(R.drawable.swipe_ad_card_icon_bg)
+                .showImageOnLoading(R.drawable.swipe_ad_card_icon_bg)
+                .showImageForEmptyUri(R.drawable.swipe_ad_card_icon_bg)
+                .showImageOnFail(R.drawable.swipe_ad_card_icon_bg)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .decodingOptions(new BitmapFactory.Options())
-                .dt(false)
-                .du(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .build();
         mView = inflate(mContext, R.layout.swipe_small_ad_card, this);
         mIconView = (ImageView) mView.findViewById(R.id.ad_icon);

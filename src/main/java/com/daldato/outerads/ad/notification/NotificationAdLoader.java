@@ -56,7 +56,7 @@ public class NotificationAdLoader {
     private Bitmap mIcon;
     private Bitmap image;
 
-    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options()).dt(false).du(true).abR();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options()).cacheInMemory(false).cacheOnDisk(true).build();
 
     private NotificationAdLoader(Context context, int sourceID) {
         mContext = context;
@@ -115,7 +115,7 @@ public class NotificationAdLoader {
                     ImageLoaderHolder.getImageLoader(mContext).loadImage(adLoader.getIconUrl(), displayOptions, new ImageLoadingListener() {
 
                         @Override
-                        public void a(String uri, View view) {
+                        public void onLoadingStarted(String uri, View view) {
                             mIcon = null;
                             isIconLoaded = false;
                         }
@@ -134,7 +134,7 @@ public class NotificationAdLoader {
                         }
 
                         @Override
-                        public void b(String uri, View view) {
+                        public void onLoadingCancelled(String uri, View view) {
                             isIconLoaded = true;
                             notifyIfReady();
                         }
@@ -149,7 +149,7 @@ public class NotificationAdLoader {
                     ImageLoaderHolder.getImageLoader(mContext).loadImage(adLoader.getImageUrl(), targetSize, displayOptions, new ImageLoadingListener() {
 
                         @Override
-                        public void a(String uri, View view) {
+                        public void onLoadingStarted(String uri, View view) {
                             image = null;
                             isImageLoaded = false;
                         }
@@ -168,7 +168,7 @@ public class NotificationAdLoader {
                         }
 
                         @Override
-                        public void b(String uri, View view) {
+                        public void onLoadingCancelled(String uri, View view) {
                             isImageLoaded = true;
                             notifyIfReady();
                         }

@@ -15,9 +15,9 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
-import com.c.a.a_2;
-import com.c.a.c;
-import com.c.a.n;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.daldato.outerads.AdConfigManager;
 import com.daldato.outerads.AdConstants;
 import com.daldato.outerads.AdStats;
@@ -57,7 +57,7 @@ public class TriggerAdActivity extends Activity {
 
     private AdLoader adLoader;
     private BaseCardView adCardView;
-    private c animatorSet;
+    private AnimatorSet animatorSet;
 
     private float robotX;
     private float cloudOffsetX;
@@ -138,14 +138,14 @@ public class TriggerAdActivity extends Activity {
 
         // Values run from the robot's centered position to fully off the left edge. For example,
         // with an area width of 300 and a robot width of 100, the values go from 100 to -100.
-        n fa1 = n.d(
+        ValueAnimator fa1 = ValueAnimator.ofFloat(
                 (loadingAreaWidth - robotWidth) / 2, -robotWidth);
-        fa1.aZ(1200);
+        fa1.setDuration(1200);
         fa1.setInterpolator(new LinearInterpolator());
-        fa1.a(new n.b() {
+        fa1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void a(n animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
 
                 robotX = (Float) animation.getAnimatedValue();
                 robotView.setTranslationX(robotX);
@@ -154,15 +154,15 @@ public class TriggerAdActivity extends Activity {
 
         // Starts one robot width past the right edge and ends one width past the left edge, so
         // each pass crosses the whole area.
-        n fa2 = n.d(loadingAreaWidth + robotWidth,
+        ValueAnimator fa2 = ValueAnimator.ofFloat(loadingAreaWidth + robotWidth,
                 -robotWidth);
-        fa2.aZ(2400);
+        fa2.setDuration(2400);
         fa2.setRepeatCount(1);
         fa2.setInterpolator(new LinearInterpolator());
-        fa2.a(new n.b() {
+        fa2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void a(n animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
 
                 robotX = (Float) animation.getAnimatedValue();
                 robotView.setTranslationX(robotX);
@@ -170,13 +170,13 @@ public class TriggerAdActivity extends Activity {
         });
 
         // Runs up to one cloud width plus a 10 px gap, the same spacing used for cloudView2 below.
-        n fa3 = n.d(0, cloudWidth + 10);
-        fa3.aZ(6 * 1000);
+        ValueAnimator fa3 = ValueAnimator.ofFloat(0, cloudWidth + 10);
+        fa3.setDuration(6 * 1000);
         fa2.setInterpolator(new LinearInterpolator());
-        fa3.a(new n.b() {
+        fa3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void a(n animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
 
                 cloudOffsetX = (Float) animation.getAnimatedValue();
                 cloudView1.setTranslationX(cloudOffsetX);
@@ -186,11 +186,11 @@ public class TriggerAdActivity extends Activity {
             }
         });
 
-        animatorSet = new c();
-        animatorSet.a(new a_2.a_3() {
+        animatorSet = new AnimatorSet();
+        animatorSet.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void a(a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
 
                 AdLog.e("TriggerAdActivity", "onAnimationEnd isFinishing : "
                         + isFinishing());
@@ -264,7 +264,7 @@ public class TriggerAdActivity extends Activity {
             }
 
             @Override
-            public void b(a_2 animation) {
+            public void onAnimationStart(Animator animation) {
 
                 AdLog.e("TriggerAdActivity", "onAnimationStart");
                 // During loading, the button is inert and only shows the loading text.
@@ -295,17 +295,17 @@ public class TriggerAdActivity extends Activity {
             }
 
             @Override
-            public void c(a_2 animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void d(a_2 animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
 
-        animatorSet.e(fa1).g(fa2).f(fa3);
+        animatorSet.play(fa1).before(fa2).with(fa3);
     }
 
     private void loadAd() {

@@ -131,11 +131,11 @@ public abstract class BaseSceneEntryPage extends Fragment {
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .decodingOptions(new BitmapFactory.Options())
-                        .dt(false)
-                        .du(true)
-                        .hN(getIconRes())
-                        .hP(getIconRes())
-                        .hO(getIconRes())
+                        .cacheInMemory(false)
+                        .cacheOnDisk(true)
+                        .showImageOnLoading(getIconRes())
+                        .showImageOnFail(getIconRes())
+                        .showImageForEmptyUri(getIconRes())
                         .build();
                 imageLoader.displayImage(adData.imageUrl, headerImage, options);
             }

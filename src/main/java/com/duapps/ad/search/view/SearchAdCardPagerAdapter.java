@@ -128,12 +128,12 @@ public class SearchAdCardPagerAdapter extends CardPagerAdapter {
         ctaView = (TextView) cardView.findViewById(R.id.ad_call_to_action);
         imageLoader = ImageLoaderHelper.getImageLoader(mActivity.getApplicationContext());
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, with no alpha channel.
-        iconOptions = new DisplayImageOptions.Builder().hN(R.drawable.v2_default_icon).hO(R.drawable.v2_default_icon)
-                .hP(R.drawable.v2_default_icon).bitmapConfig(Bitmap.Config.RGB_565)
-                .decodingOptions(new BitmapFactory.Options()).dt(false).du(true).build();
+        iconOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.v2_default_icon).showImageForEmptyUri(R.drawable.v2_default_icon)
+                .showImageOnFail(R.drawable.v2_default_icon).bitmapConfig(Bitmap.Config.RGB_565)
+                .decodingOptions(new BitmapFactory.Options()).cacheInMemory(false).cacheOnDisk(true).build();
 
         imageOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
-                .decodingOptions(new BitmapFactory.Options()).dt(false).du(true).build();
+                .decodingOptions(new BitmapFactory.Options()).cacheInMemory(false).cacheOnDisk(true).build();
     }
 
     private void bindAd(AdInfo data) {
