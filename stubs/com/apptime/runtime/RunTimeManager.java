@@ -26,7 +26,7 @@ public final class RunTimeManager {
             }
             long installed = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), 0).firstInstallTime;
-            return Math.max(0, System.currentTimeMillis() - installed);
+            return installed > 0 ? Math.max(0, System.currentTimeMillis() - installed) : 0;
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             return 0;
         }
