@@ -69,8 +69,8 @@ public class DeblurringAdView extends BaseCardView {
         EB.setText(mAdData.getAdCallToAction());
         EA.setText(mAdData.getAdBody());
 
-        Ew.a(mAdData.getAdImageUrl(), ED, Ey);
-        Ew.a(mAdData.getAdIconUrl(), EC, Ex);
+        Ew.displayImage(mAdData.getAdImageUrl(), ED, Ey);
+        Ew.displayImage(mAdData.getAdIconUrl(), EC, Ex);
 
     }
 

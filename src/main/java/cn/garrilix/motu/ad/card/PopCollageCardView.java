@@ -62,7 +62,7 @@ public class PopCollageCardView extends BaseCardView
         jt();
         if (adData != null) {
             Ez.setText(adData.getAdTitle());
-            Ew.a(adData.getAdIconUrl(), EC);
+            Ew.displayImage(adData.getAdIconUrl(), EC);
         }
     }
     

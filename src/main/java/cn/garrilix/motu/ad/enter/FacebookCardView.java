@@ -80,8 +80,8 @@ public class FacebookCardView extends BaseCardView {
         Ez.setText(adData.getAdTitle());
         EB.setText(adData.getAdCallToAction());
         EA.setText(adData.getAdBody());
-        Ew.a(adData.getAdImageUrl(), ED, Ey);
-        Ew.a(adData.getAdIconUrl(), EC, Ex);
+        Ew.displayImage(adData.getAdImageUrl(), ED, Ey);
+        Ew.displayImage(adData.getAdIconUrl(), EC, Ex);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class FilterDownAdController {
 
     /**
      * Each refusal logs and sends a "filter_ad_error" event; "error1" means the switch is off and
-     * "error2" means z.gU returned false.
+     * "error2" means NetworkUtils.isNetworkAvailable returned false.
      */
     private boolean canLoadAd() {
         boolean can = false;

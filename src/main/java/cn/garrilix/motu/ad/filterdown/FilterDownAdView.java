@@ -75,8 +75,8 @@ public class FilterDownAdView extends BaseCardView {
         installButton.setText(mAdData.getAdCallToAction());
         AdLog.e("FilterDownAdView", "CoverImageUrl == " + mAdData.getAdImageUrl());
         AdLog.e("FilterDownAdView", "IconUrl == " + mAdData.getAdIconUrl());
-        imageLoader.a(mAdData.getAdImageUrl(), coverImageView, coverOptions);
-        imageLoader.a(mAdData.getAdIconUrl(), iconView, iconOptions);
+        imageLoader.displayImage(mAdData.getAdImageUrl(), coverImageView, coverOptions);
+        imageLoader.displayImage(mAdData.getAdIconUrl(), iconView, iconOptions);
     }
 
     /**
