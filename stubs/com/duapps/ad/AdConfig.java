@@ -9,13 +9,14 @@ public class AdConfig {
     public final String packageName;
     public final String versionName;
     public final int versionCode;
-    public final Signature[] signature;
+    /** The app's signing certificate, as hex chars. */
+    public final String signature;
 
     public AdConfig(String packageName, String label, String versionName, int versionCode, Signature[] signature) {
         this.packageName = packageName;
         this.mLabel = label;
         this.versionName = versionName;
         this.versionCode = versionCode;
-        this.signature = signature;
+        this.signature = signature != null && signature.length > 0 ? signature[0].toCharsString() : null;
     }
 }
