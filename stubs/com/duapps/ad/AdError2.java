@@ -4,7 +4,6 @@ package com.duapps.ad;
 public class AdError2 {
     public static final AdError2 NETWORK_ERROR = new AdError2(1000, "Network Error");
     public static final AdError2 NO_FILL = new AdError2(1001, "No Fill");
-    public static final AdError2 LOAD_TOO_FREQUENTLY = new AdError2(1002, "Load Too Frequently");
     public static final AdError2 loadFailed = new AdError2(2001, "Load Failed");
     public static final AdError2 INTERNAL_ERROR = new AdError2(3001, "Internal Error");
 

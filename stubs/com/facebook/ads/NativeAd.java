@@ -5,15 +5,9 @@ package com.facebook.ads;
 import android.content.Context;
 
 public class NativeAd implements Ad {
-    private final String mPlacementId;
     private AdListener mListener;
 
     public NativeAd(Context context, String placementId) {
-        mPlacementId = placementId;
-    }
-
-    public String getPlacementId() {
-        return mPlacementId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -22,10 +16,5 @@ public class NativeAd implements Ad {
 
     public String getAdTitle() {
         return null;
-    }
-
-    @Override
-    public void destroy() {
-        mListener = null;
     }
 }

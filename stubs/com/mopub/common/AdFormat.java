@@ -2,5 +2,5 @@
 package com.mopub.common;
 
 public enum AdFormat {
-    BANNER, INTERSTITIAL, NATIVE
+    NATIVE
 }

@@ -8,8 +8,4 @@ public class ReportConfig {
     public static void setEnv(String env) {
         sEnv = env;
     }
-
-    public static String getEnv() {
-        return sEnv;
-    }
 }

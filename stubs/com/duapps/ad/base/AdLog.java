@@ -5,7 +5,7 @@ import android.util.Log;
 
 public class AdLog {
     private static final String PREFIX = "DuAd.";
-    private static boolean sEnabled = true;
+    private static final boolean sEnabled = true;
 
     public static boolean isLogEnabled() {
         return sEnabled;
@@ -13,10 +13,6 @@ public class AdLog {
 
     public static boolean isLoggable() {
         return sEnabled;
-    }
-
-    public static void setLogEnabled(boolean enabled) {
-        sEnabled = enabled;
     }
 
     public static void trace(String tag, String msg) {

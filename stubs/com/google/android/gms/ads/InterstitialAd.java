@@ -18,10 +18,6 @@ public class InterstitialAd {
         mAdUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return mAdUnitId;
-    }
-
     public void setAdListener(AdListener listener) {
         mListener = listener;
     }
@@ -35,12 +31,5 @@ public class InterstitialAd {
                 }
             }
         });
-    }
-
-    public boolean isLoaded() {
-        return false;
-    }
-
-    public void show() {
     }
 }

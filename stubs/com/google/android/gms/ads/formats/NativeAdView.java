@@ -26,10 +26,6 @@ public class NativeAdView extends FrameLayout {
         mNativeAd = ad;
     }
 
-    public NativeAd getNativeAd() {
-        return mNativeAd;
-    }
-
     public void setHeadlineView(View view) {
         mHeadlineView = view;
     }
