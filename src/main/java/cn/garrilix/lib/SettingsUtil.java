@@ -1,5 +1,6 @@
 package cn.garrilix.lib;
 
+import android.content.Context;
 import android.os.Environment;
 
 /**
@@ -34,6 +35,20 @@ public class SettingsUtil {
 
     public static String getMaterialRootPath() {
         return getRootPath() + "material/";
+    }
+
+    /**
+     * The running application. The app's settings are read through static calls that carry no
+     * context (AppPrefs, CameraUtils), from any component of any process, before or after the
+     * Application's own onCreate.
+     */
+    public static Context getAppContext() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException("no application", e);
+        }
     }
 
     public static int getAppMode() {

@@ -12,7 +12,7 @@ import cn.garrilix.motu.common.task.TaskExecutor;
 import cn.garrilix.motu.filterdown.FilterDownConfig;
 import cn.garrilix.motu.floatnotify.FloatNotifyManager;
 import cn.garrilix.motu.lockscreen.config.LockScreenGuideConfig;
-import cn.garrilix.motu.photowonder.AppKeyStrings;
+import cn.garrilix.motu.photowonder.AppKeys.AppKeyStrings;
 import cn.garrilix.motu.photowonder.PhotoWonderApplication;
 import cn.garrilix.motu.promo.ExitControl;
 import cn.garrilix.motu.splash.SplashConfig;

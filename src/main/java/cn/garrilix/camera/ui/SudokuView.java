@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import cn.garrilix.motu.image.ImagePaint;
+import cn.garrilix.motu.utils.image.FilterPaint;
 
 import com.photo.beautycamera.R;
 
@@ -23,7 +23,7 @@ public class SudokuView extends ImageView {
      */
     private static int gridWidth;
     private static int gridHeight;
-    private ImagePaint gridPaint = new ImagePaint();
+    private FilterPaint gridPaint = new FilterPaint();
 
     public SudokuView(Context context) {
         super(context);

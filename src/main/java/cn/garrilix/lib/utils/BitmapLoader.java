@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 
 import cn.garrilix.lib.Config;
 import cn.garrilix.lib.exception.OtherException;
-import cn.garrilix.motu.image.ImagePaint;
+import cn.garrilix.motu.utils.image.FilterPaint;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -163,7 +163,7 @@ public class BitmapLoader {
         }
         if (scaledBitmap != null) {
             Canvas canvas = new Canvas(scaledBitmap);
-            ImagePaint paint = new ImagePaint();
+            FilterPaint paint = new FilterPaint();
             Rect srcRect = new Rect(0, 0, width, height);
             Rect dstRect = new Rect(0, 0, newWidth, newHeight);
             canvas.drawBitmap(bitmap, srcRect, dstRect, paint);

@@ -33,9 +33,9 @@ import cn.garrilix.motu.photowonder.BaseActivity;
 import cn.garrilix.motu.photowonder.MotuProgressDialog;
 import cn.garrilix.motu.photowonder.PhotoWonder;
 import cn.garrilix.motu.utils.Analytics;
-import cn.garrilix.motu.utils.ClickThrottle;
+import cn.garrilix.lib.utils.ClickUtils;
 import cn.garrilix.motu.utils.ImageLoader;
-import cn.garrilix.motu.utils.image.cache.AsyncTask;
+import android.os.AsyncTask;
 import cn.garrilix.motu.view.TopBarLayout;
 
 import com.photo.beautycamera.R;
@@ -533,8 +533,8 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!ClickThrottle.tryEnterShared()) {
-                            // The URI is removed only when tryEnterShared returns false.
+                        if (!ClickUtils.shouldThrottle()) {
+                            // The URI is removed only when shouldThrottle returns false.
                             owner.photoHelper.removeUri(owner, itemView.getUri());
                         }
                     }

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.widget.ImageView;
 
+import cn.garrilix.lib.utils.BitmapLoader;
 import cn.garrilix.motu.utils.image.cache.CacheUtils;
 
 import java.io.File;
@@ -428,7 +429,7 @@ public class ImageLoader {
 
         private Bitmap rotateBitmap(Bitmap bitmap, Uri uri) {
             if (bitmap != null && uri != null) {
-                int degree = BitmapLoader.getRotationDegree(mContext, uri);
+                int degree = BitmapLoader.getExifOrientation(mContext, uri);
                 if (degree != 0) {
                     Matrix matrix = new Matrix();
                     matrix.setRotate(degree);

@@ -9,10 +9,10 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import cn.garrilix.motu.photowonder.PhotoWonderStyleables;
-import cn.garrilix.motu.utils.FontManager;
+import com.duapps.util.FontLoader;
 
 /**
- * TextView that can apply a typeface from FontManager. With autoFit on, it chooses between two
+ * TextView that can apply a typeface from FontLoader. With autoFit on, it chooses between two
  * pixel text sizes.
  */
 public class FontTextView extends TextView {
@@ -54,11 +54,11 @@ public class FontTextView extends TextView {
     }
 
     public void setFontType(int type) {
-        // The typeface is applied only when forced by attribute or when FontManager reports an
+        // The typeface is applied only when forced by attribute or when FontLoader reports an
         // English locale. A null typeface leaves the current one, and font padding is removed only
         // when a typeface is set.
-        if (type != fontType && (this.forceFont || FontManager.isEnglishLocale(getContext()))) {
-            Typeface typeface = FontManager.getTypeface(type);
+        if (type != fontType && (this.forceFont || FontLoader.isEnglishLocale(getContext()))) {
+            Typeface typeface = FontLoader.getTypeface(type);
             if (typeface != null) {
                 this.setIncludeFontPadding(false);
                 setTypeface(typeface);

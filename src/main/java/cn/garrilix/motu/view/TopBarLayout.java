@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.garrilix.motu.photowonder.PhotoWonderStyleables;
-import cn.garrilix.motu.utils.ClickThrottle;
+import cn.garrilix.lib.utils.ClickUtils;
 
 import com.photo.beautycamera.R;
 
@@ -296,7 +296,7 @@ public class TopBarLayout extends RelativeLayout implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // The throttle is shared across the app; a true result drops this click entirely.
-        if(ClickThrottle.tryEnterShared()){
+        if(ClickUtils.shouldThrottle()){
             return;
         }
         

@@ -11,7 +11,7 @@ import cn.garrilix.motu.utils.BackgroundExecutor;
 import cn.garrilix.motu.utils.BitmapUtils;
 import cn.garrilix.motu.utils.NetUtils;
 import cn.garrilix.motu.utils.image.cache.CacheUtils;
-import cn.garrilix.motu.utils.image.cache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

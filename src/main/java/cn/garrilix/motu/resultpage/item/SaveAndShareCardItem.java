@@ -21,7 +21,7 @@ import cn.garrilix.motu.resultpage.share.ShareTargetIcon;
 import cn.garrilix.motu.resultpage.share.ShareTargetMessage;
 import cn.garrilix.motu.resultpage.share.ShareTargetProvider;
 import cn.garrilix.motu.utils.Analytics;
-import cn.garrilix.motu.utils.BitmapLoader;
+import cn.garrilix.lib.utils.BitmapLoader;
 
 import com.photo.beautycamera.R;
 
@@ -101,7 +101,7 @@ public class SaveAndShareCardItem extends CardItem {
         int imgWidth = mContext.getResources().getDimensionPixelOffset(R.dimen.result_page_save_card_img_width);
 
         try {
-            Bitmap uriBitmap = BitmapLoader.loadBitmap(
+            Bitmap uriBitmap = BitmapLoader.loadCorrectedBitmap(
                     PhotoWonderApplication.getInstance()
                     , mUri
                     , imgWidth

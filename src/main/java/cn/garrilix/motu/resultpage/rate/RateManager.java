@@ -20,7 +20,7 @@ import android.widget.TextView;
 import cn.garrilix.motu.photowonder.PhotoWonderApplication;
 import cn.garrilix.motu.utils.DimensionUtils;
 import cn.garrilix.motu.utils.DeepLinkSwitch;
-import cn.garrilix.motu.utils.FontManager;
+import com.duapps.util.FontLoader;
 import cn.garrilix.motu.utils.SystemUtils;
 
 import com.c.a.a_2;
@@ -81,7 +81,7 @@ public class RateManager {
                     mAppContext.registerReceiver(homeKeyReceiver, closeDialogFilter);
                     windowView = mInflater.inflate(R.layout.rate_recommend_window_layout, null);
                     tipText = (TextView) windowView.findViewById(R.id.rating_dialog_2_go_gp_tip);
-                    tipText.setTypeface(FontManager.getTypeface(1));
+                    tipText.setTypeface(FontLoader.getTypeface(1));
                     handImage = (ImageView) windowView.findViewById(R.id.gp_ratehand);
                     triTipImage = (ImageView) windowView.findViewById(R.id.gp_ratetritip);
                     bottomCard = (LinearLayout) windowView.findViewById(R.id.rate_bottom_card);
