@@ -314,6 +314,16 @@ public class BitmapLoader {
         return null;
     }
 
+    /** An asset bitmap scaled down to fit reqWidth x reqHeight, or null when it can't be read. */
+    public static Bitmap loadAsset(Context context, String fileName, int reqWidth, int reqHeight) {
+        Bitmap bitmap = loadAssetBitmap(context, fileName);
+        try {
+            return bitmap == null ? null : scaleBitmapToFit(bitmap, reqWidth, reqHeight);
+        } catch (OtherException e) {
+            return bitmap;
+        }
+    }
+
     public static Bitmap loadBitmapFile(String path) {
         return BitmapFactory.decodeFile(path);
     }

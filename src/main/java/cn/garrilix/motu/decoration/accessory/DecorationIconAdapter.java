@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import cn.garrilix.lib.BitmapLoader;
+import cn.garrilix.lib.utils.BitmapLoader;
 import cn.garrilix.lib.utils.DensityUtils;
 
 import com.photo.beautycamera.R;
