@@ -77,7 +77,7 @@ import cn.garrilix.motu.resultpage.SingleCardResultActivity;
 import cn.garrilix.motu.resultpage.ad.ADCardControllerCache;
 import cn.garrilix.motu.sdcard.FeatureFlags;
 import cn.garrilix.motu.storage.keys.SecureKeyStore;
-import cn.garrilix.motu.task.executor.TaskExecutor;
+import cn.garrilix.motu.action.thread.TaskExecutor;
 import cn.garrilix.motu.utils.Analytics;
 import cn.garrilix.motu.utils.Logger;
 

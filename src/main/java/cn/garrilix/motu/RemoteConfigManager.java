@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import cn.garrilix.motu.ad.enter.EnterAdConfig;
 import cn.garrilix.motu.ad.savead.SaveAdConfig;
 import cn.garrilix.motu.ad.blurredPic.BlurredPicPrefs;
-import cn.garrilix.motu.camera.CameraNotifyConfig;
-import cn.garrilix.motu.common.task.TaskExecutor;
+import cn.garrilix.motu.broadcast.CameraNotifyConfig;
+import cn.garrilix.motu.action.thread.TaskExecutor;
 import cn.garrilix.motu.filterdown.FilterDownConfig;
 import cn.garrilix.motu.floatnotify.FloatNotifyManager;
 import cn.garrilix.motu.lockscreen.config.LockScreenGuideConfig;
@@ -156,7 +156,7 @@ public class RemoteConfigManager {
         @Override
         public void onDataChanged(String key, String value) {
             if (!TextUtils.isEmpty(value)) {
-                CameraNotifyConfig.parseConfig(value);
+                CameraNotifyConfig.updateFromJson(value);
             }
         }
     };

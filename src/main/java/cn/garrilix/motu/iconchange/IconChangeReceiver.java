@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.garrilix.motu.thread.executor.TaskExecutor;
+import cn.garrilix.motu.action.thread.TaskExecutor;
 import cn.garrilix.motu.photowonder.PhotoWonderApplication;
 
 import com.photo.beautycamera.R;

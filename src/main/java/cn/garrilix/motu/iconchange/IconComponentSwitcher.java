@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo;
 
 import java.util.List;
 
-import cn.garrilix.motu.thread.executor.TaskExecutor;
+import cn.garrilix.motu.action.thread.TaskExecutor;
 import cn.garrilix.motu.photowonder.PhotoWonderApplication;
 
 public class IconComponentSwitcher{

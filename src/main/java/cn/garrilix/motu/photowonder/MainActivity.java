@@ -42,7 +42,7 @@ import cn.garrilix.motu.iconchange.LauncherIconUpdater;
 import cn.garrilix.motu.imagepicker.ImagePickerActivity;
 import cn.garrilix.motu.promo.PromoManager;
 import cn.garrilix.motu.resultpage.ad.ADCardControllerCache;
-import cn.garrilix.motu.task.executor.TaskExecutor;
+import cn.garrilix.motu.action.thread.TaskExecutor;
 import cn.garrilix.motu.utils.AppPrefs;
 import cn.garrilix.motu.utils.Analytics;
 import cn.garrilix.motu.utils.AppUtils;

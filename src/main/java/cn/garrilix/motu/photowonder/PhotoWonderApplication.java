@@ -28,8 +28,8 @@ import cn.garrilix.motu.lockscreen.LockScreenPromoCard;
 import cn.garrilix.motu.lockscreen.LockScreenTipCard;
 import cn.garrilix.motu.photowonder.AppKeys.AppKeyStrings;
 import cn.garrilix.motu.photowonder.AppKeys.EventIds;
-import cn.garrilix.motu.schedule.PeriodConfig;
-import cn.garrilix.motu.schedule.task.TaskExecutor;
+import cn.garrilix.motu.action.PeriodConfig;
+import cn.garrilix.motu.action.thread.TaskExecutor;
 import cn.garrilix.motu.utils.AppPrefs;
 import cn.garrilix.motu.utils.AppUtils;
 import cn.garrilix.motu.utils.Analytics;
@@ -314,7 +314,7 @@ public class PhotoWonderApplication extends Application {
      * setRepeating replaces the earlier alarm instead of adding another.
      */
     private void scheduleRepeatingAlarm() {
-        Intent intent = new Intent(PeriodConfig.ALARM_ACTION);
+        Intent intent = new Intent(PeriodConfig.periodAction);
         PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
 
         AlarmManager am = (AlarmManager) getSystemService(

@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
 import android.text.Html;
 import android.widget.RemoteViews;
 
-import cn.garrilix.motu.notify.CameraNotifyConfig;
+import cn.garrilix.motu.broadcast.CameraNotifyConfig;
 import cn.garrilix.motu.imagepicker.ImagePickerActivity;
 import cn.garrilix.motu.utils.Analytics;
 
@@ -34,17 +34,17 @@ public class CameraBroadCastReceiver extends BroadcastReceiver {
             return;
         }
 
-        enabled = CameraNotifyConfig.isEnabled();
+        enabled = CameraNotifyConfig.isSwitchOn();
         if(!enabled){
             return;
         }
-        intervalHours = CameraNotifyConfig.getIntervalHours();
+        intervalHours = CameraNotifyConfig.getInterval();
         long current_time = System.currentTimeMillis();
-        long last_time = CameraNotifyConfig.getLastNotifyTime();
+        long last_time = CameraNotifyConfig.getShowLastTime();
         // Interval in ms; e.g. 4 hours gives 4*60*60*1000 = 14400000. The product is int
         // arithmetic and overflows above about 596 hours.
         if (current_time -last_time > intervalHours*60*60*1000) {
-            maxPerDay = CameraNotifyConfig.getMaxPerDay();
+            maxPerDay = CameraNotifyConfig.getMaxShowPerDay();
             int count = 0;
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             String current_day = df.format(current_time);
@@ -52,13 +52,13 @@ public class CameraBroadCastReceiver extends BroadcastReceiver {
             // The count resets on a new day because it is only read when both times fall on the
             // same date in the default time zone.
             if (current_day.equals(last_day)) {
-                count = CameraNotifyConfig.getTodayCount();
+                count = CameraNotifyConfig.getShowTimesToday();
             }
             if(count < maxPerDay){
                 // The time and count are stored before the notification is built, so a failure
                 // afterwards still counts toward the limit.
-                CameraNotifyConfig.setLastNotifyTime(current_time);
-                CameraNotifyConfig.setTodayCount(count + 1);
+                CameraNotifyConfig.setShowLastTime(current_time);
+                CameraNotifyConfig.setShowTimesToday(count + 1);
                 Analytics.getInstance(c).logEvent("n_c", "cbns");
                 NotificationManager mNotificationManager = (NotificationManager) c
                         .getSystemService(Context.NOTIFICATION_SERVICE);

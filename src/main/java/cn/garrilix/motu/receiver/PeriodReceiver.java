@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.garrilix.motu.period.PeriodConfig;
+import cn.garrilix.motu.action.PeriodConfig;
 import cn.garrilix.motu.photowonder.PhotoWonderApplication;
 import cn.garrilix.motu.utils.Analytics;
 
@@ -18,7 +18,7 @@ public class PeriodReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		// Each period tick reports activity, refreshes the charging state and sends the periodic
 		// stats; other actions are ignored.
-		if (PeriodConfig.ACTION_PERIOD.equals(action)) {				
+		if (PeriodConfig.periodAction.equals(action)) {				
 			Analytics.getInstance(context).reportActive();
 			
 			ChargingManager.update(PhotoWonderApplication.getInstance());
