@@ -91,7 +91,7 @@ public class Analytics {
 
     /** Counts value under key number times. */
     public void reportCount(String key, String value, Integer number) {
-        reportEvent(key, object("value", value, "count", number));
+        StatsHelper.count(key, value, number);
     }
 
     public void reportActive() {

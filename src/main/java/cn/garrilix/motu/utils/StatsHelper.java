@@ -1,49 +1,41 @@
 package cn.garrilix.motu.utils;
 
-import android.util.Log;
+import com.daldato.dxservice.core.StatsServiceClient;
 
-import java.util.ArrayList;
-import java.util.List;
+import org.json.JSONObject;
+
+import cn.garrilix.lib.SettingsUtil;
 
 /**
- * The one bridge from the app's Analytics to the stats client. The application calls init once
- * the stats endpoints are registered; events reported before that are held and handed over then,
- * in their order.
+ * The one bridge from the app's Analytics to the stats client. A JSON value goes as a JSON event,
+ * a number as the event's value, and anything else (a code string) is counted once under the key.
  */
 public class StatsHelper {
-    private static final String TAG = "StatsHelper";
+    private static final int PRIORITY_NORMAL = 0;
+    private static final int PRIORITY_IMMEDIATE = 1;
 
-    private static boolean ready;
-    private static final List<Object[]> pending = new ArrayList<Object[]>();
-
+    /** Called by the application once the stats endpoints are registered. */
     public static void init() {
-        List<Object[]> held;
-        synchronized (StatsHelper.class) {
-            if (ready) {
-                return;
-            }
-            ready = true;
-            held = new ArrayList<Object[]>(pending);
-            pending.clear();
-        }
-        for (Object[] event : held) {
-            send((String) event[0], event[1], (Boolean) event[2]);
-        }
+        client().init();
     }
 
     /** Hands one event to the stats client; immediate asks it to upload without batching. */
     static void report(String key, Object value, boolean immediate) {
-        synchronized (StatsHelper.class) {
-            if (!ready) {
-                pending.add(new Object[] { key, value, immediate });
-                return;
-            }
+        if (value instanceof JSONObject) {
+            client().reportJsonEvent(key, immediate ? PRIORITY_IMMEDIATE : PRIORITY_NORMAL, (JSONObject) value);
+        } else if (value instanceof Number) {
+            client().reportEvent(key, (Number) value);
+        } else {
+            count(key, String.valueOf(value), 1);
         }
-        send(key, value, immediate);
     }
 
-    private static void send(String key, Object value, boolean immediate) {
-        // The stats client (com.daldato.dxservice) joins here.
-        Log.i(TAG, key + "=" + value + (immediate ? " (now)" : ""));
+    /** Counts contentKey under key number times. */
+    static void count(String key, String contentKey, Number number) {
+        client().reportEvent(key, contentKey, number);
+    }
+
+    private static StatsServiceClient client() {
+        return StatsServiceClient.getInstance(SettingsUtil.getAppContext());
     }
 }
