@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -35,7 +36,6 @@ import cn.garrilix.motu.photowonder.PhotoWonder;
 import cn.garrilix.motu.utils.Analytics;
 import cn.garrilix.lib.utils.ClickUtils;
 import cn.garrilix.motu.utils.ImageLoader;
-import android.os.AsyncTask;
 import cn.garrilix.motu.view.TopBarLayout;
 
 import com.photo.beautycamera.R;
