@@ -522,9 +522,9 @@ public class MainActivity extends BaseActivity implements AdListener {
                 collageLayout.removeAllViews();
                 collageLayout.addView(view);
                 view.registerView();
-                view.setDXClickListener(new com.daldato.lockscreen.ad.extra.b() {
+                view.setDXClickListener(new com.daldato.lockscreen.ad.extra.CardClickListener() {
                     @Override
-                    public void jI() {
+                    public void onAdClick() {
                         view.trackEvent("mg_ad_click");
 
                         JSONObject obj = new JSONObject();

@@ -146,19 +146,19 @@ public class PhotoWonderApplication extends Application {
      */
     private void initChargingManager() {
         // Charging SDK
-        ChargingManager.i(false, !BuildInfo.isProd);
-        ChargingManager.do_(this).a(new LockScreenCallback());
-        ChargingManager.do_(this).a(AdTransferManager.getInstance().getScreenStrategy());
-        List<com.daldato.lockscreen.a.a_2> sceneList = new ArrayList<com.daldato.lockscreen.a.a_2>();
+        ChargingManager.setDebug(false, !BuildInfo.isProd);
+        ChargingManager.getInstance(this).setCallback(new LockScreenCallback());
+        ChargingManager.getInstance(this).setAdStrategy(AdTransferManager.getInstance().getScreenStrategy());
+        List<com.daldato.lockscreen.DismissablePanel> sceneList = new ArrayList<com.daldato.lockscreen.DismissablePanel>();
         sceneList.add(new LockScreenCard(this));
         sceneList.add(new LockScreenTipCard(this));
         sceneList.add(new LockScreenPromoCard(this));
-        ChargingManager.do_(this).y(sceneList);
-        ChargingManager.do_(this).a(new ChargingManager.d() {
+        ChargingManager.getInstance(this).setPanels(sceneList);
+        ChargingManager.getInstance(this).setScreenListener(new ChargingManager.ScreenListener() {
             // Each time the charging screen is shown, it counts as entry source 3, the same value
             // the lazy swipe uses on success.
             @Override
-            public void op() {
+            public void onShow() {
                 Analytics.getInstance(PhotoWonderApplication.this).reportEntry(3);
             }
 
@@ -247,18 +247,18 @@ public class PhotoWonderApplication extends Application {
     }
 
     /**
-     * Non-organic users get the charging feature turned off. Organic users get it on, plus a
-     * string passed to dt.
+     * Organic users get the app's name as the charging screen's label; non-organic users get no
+     * label.
      */
     public void updateChargingState() {
         com.duapps.scene.a_2.k(AppPrefs.isOrganUser());
 
         if (AppPrefs.isOrganUser()) {
-            ChargingManager.do_(this).bV(true);
+            ChargingManager.getInstance(this).setLockLabelEnabled(true);
             String strPrivacyUrl = getResources().getString(R.string.app_name);
-            ChargingManager.do_(this).dt(strPrivacyUrl);
+            ChargingManager.getInstance(this).setLockLabel(strPrivacyUrl);
         } else {
-            ChargingManager.do_(this).bV(false);
+            ChargingManager.getInstance(this).setLockLabelEnabled(false);
         }
 
     }
@@ -587,10 +587,10 @@ public class PhotoWonderApplication extends Application {
                         @Override
                         public void run() {
                             // 触发锁屏
-                            if (!ChargingManager.do_(PhotoWonderApplication.getInstance()).zG()
+                            if (!ChargingManager.getInstance(PhotoWonderApplication.getInstance()).isOpen()
                                     && SwitchConfigManager.isLockScreenSwitchOn(AppPrefs
                                     .isOrganUser())) {
-                                ChargingManager.do_(PhotoWonderApplication.getInstance()).zF();
+                                ChargingManager.getInstance(PhotoWonderApplication.getInstance()).open();
                             }
                         }
                     }, second);

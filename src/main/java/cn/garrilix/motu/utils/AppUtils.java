@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.daldato.lockscreen.ChargingManager;
+
 public class AppUtils {
 
     public static boolean isAppInstalled(Context context, String packageName) {
@@ -24,5 +26,10 @@ public class AppUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         return true;
+    }
+
+    /** Whether the app's own charging screen is switched on. */
+    public static boolean isLocalChargeOpen(Context context) {
+        return ChargingManager.getInstance(context).isOpen();
     }
 }

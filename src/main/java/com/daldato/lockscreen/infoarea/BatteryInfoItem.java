@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.daldato.lockscreen.R;
-import com.daldato.lockscreen.utils.BatteryMonitor;
+import com.daldato.lockscreen.util.BatteryMonitor;
 
-public class BatteryInfoItem extends InfoItem implements BatteryMonitor.Listener {
+public class BatteryInfoItem extends InfoItem implements BatteryMonitor.BatteryListener {
 
     /**
      * MIN_VALUE marks "no reading yet", so the first battery state always differs and triggers a
@@ -40,7 +40,7 @@ public class BatteryInfoItem extends InfoItem implements BatteryMonitor.Listener
     }
 
     @Override
-    public void onBatteryChanged(BatteryMonitor.BatteryState batteryState) {
+    public void updateChargeStatus(BatteryMonitor.BatteryStatus batteryState) {
         if (batteryState != null) {
             // Notifies only when the percent actually changes, not on every battery broadcast.
             if (batteryPercent != batteryState.percent) {

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.daldato.lockscreen.R;
 import com.daldato.lockscreen.util.LockScreenSupport;
-import com.daldato.lockscreen.utils.Logger;
+import com.daldato.lockscreen.util.Logger;
 
 public class MemoryInfoItem extends InfoItem {
     public MemoryInfoItem(Context context) {

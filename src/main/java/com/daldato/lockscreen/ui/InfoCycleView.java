@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daldato.lockscreen.R;
-import com.daldato.lockscreen.util.DensityUtils;
+import com.daldato.lockscreen.util.DisplayUtil;
 
 /**
  * Cycle with a title and either inner text with progress or an inner image. The two inner modes
@@ -48,7 +48,7 @@ public class InfoCycleView extends LinearLayout {
         titleView.setTypeface(FontUtils.getTypeface(mContext, 1));
         progressView = (InfoProgressView) findViewById(R.id.lock_screen_info_cycle_progress);
 
-        useStrokeText = DensityUtils.isStrokeTextEnabled(mContext);
+        useStrokeText = DisplayUtil.isHighDensity(mContext);
     }
 
     public void setInfoTitle(String text) {
@@ -97,7 +97,7 @@ public class InfoCycleView extends LinearLayout {
             innerTextView = (TextView) findViewById(R.id.lock_screen_info_cycle_text);
             innerTextView.setTypeface(FontUtils.getTypeface(mContext, 1));
 
-            // A 1 px fill-and-stroke thickens the glyphs when DensityUtils enables stroke text.
+            // A 1 px fill-and-stroke thickens the glyphs on high-density screens.
             if (useStrokeText) {
                 TextPaint textPaint = innerTextView.getPaint();
                 textPaint.setStrokeWidth(1f);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.daldato.lockscreen.util.DensityUtils;
+import com.daldato.lockscreen.util.DisplayUtil;
 
 /**
  * Ring progress indicator: a bright arc from 12 o'clock shows the progress and a dim ring shows
@@ -47,7 +47,7 @@ public class InfoProgressView extends View {
     }
 
     private void initPaint() {
-        strokeWidth = DensityUtils.dpToPx(mContext,2);
+        strokeWidth = DisplayUtil.dp2px(mContext,2);
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.STROKE);

@@ -21,7 +21,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.daldato.lockscreen.R;
-import com.daldato.lockscreen.util.DensityUtils;
+import com.daldato.lockscreen.util.DisplayUtil;
 
 /**
  * Three chevron arrows followed by hint text, with a gradient shine sliding across them in a loop.
@@ -104,14 +104,14 @@ public class SlideUnlockHintView extends View {
     private void init(Context context, AttributeSet attrs) {
         mContext = context;
         handler = new UnlockHintHandler();
-        strokeWidth = DensityUtils.dpToPx(mContext,1);
-        ARROW_WIDTH = DensityUtils.dpToPx(mContext,10);
-        ARROW_HEIGHT = DensityUtils.dpToPx(mContext,18);
-        textGap = DensityUtils.dpToPx(mContext,8);
+        strokeWidth = DisplayUtil.dp2px(mContext,1);
+        ARROW_WIDTH = DisplayUtil.dp2px(mContext,10);
+        ARROW_HEIGHT = DisplayUtil.dp2px(mContext,18);
+        textGap = DisplayUtil.dp2px(mContext,8);
         // This is the default used when the attribute is missing from attrs. It is 22 passed
-        // through dpToPx, not the 20sp used when attrs is null.
-        defaultHintTextSize =  DensityUtils.dpToPx(mContext,DEFAULT_HINT_TEXT_SIZE_SP);
-        arrowGap = DensityUtils.dpToPx(mContext,14);
+        // through dp2px, not the 20sp used when attrs is null.
+        defaultHintTextSize =  DisplayUtil.dp2px(mContext,DEFAULT_HINT_TEXT_SIZE_SP);
+        arrowGap = DisplayUtil.dp2px(mContext,14);
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -156,7 +156,7 @@ public class SlideUnlockHintView extends View {
         // hintText is set only from attrs, so with null attrs it stays null and drawHintText draws
         // nothing.
         if (attrs == null) {
-            paint.setTextSize(DensityUtils.spToPx(mContext, 20));
+            paint.setTextSize(DisplayUtil.sp2px(mContext, 20));
             paint.setColor(Color.WHITE);
         } else {
             TypedArray typed = context.obtainStyledAttributes(attrs, R.styleable.SlideUnlockHintView);

@@ -27,6 +27,10 @@ public class DisplayUtil {
         return px;
     }
 
+    public static int sp2px(Context context, int sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
     public static float getDensity(Context context) {
         // Returned unchanged if the metrics lookup throws.
         float density = 160.0f;
