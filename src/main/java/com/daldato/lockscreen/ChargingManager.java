@@ -161,7 +161,7 @@ public class ChargingManager implements BatteryMonitor.BatteryListener {
      * The app's cards, shown in the drawer in this order when it holds no ad.
      */
     public void setPanels(List<DismissablePanel> panels) {
-        this.panels = new ArrayList<DismissablePanel>(panels);
+        this.panels = panels;
     }
 
     List<DismissablePanel> getPanels() {
