@@ -181,9 +181,7 @@ public class ChargingManager implements BatteryMonitor.BatteryListener {
             return;
         }
         watching = true;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
-        filter.addAction(Intent.ACTION_SCREEN_OFF);
-        appContext.registerReceiver(screenReceiver, filter);
+        appContext.registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
         BatteryMonitor.getInstance(appContext).addListener(this);
     }
 
