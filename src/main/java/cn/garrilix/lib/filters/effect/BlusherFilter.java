@@ -28,7 +28,7 @@ public class BlusherFilter extends LayerFileFilter {
 			if (blusherPixels != null) {
 				makeup.makeupBlusher(pixels, pixels, w, h,
 						blusherPixels, params[0], params[1], blusherEffect
-								.getAlpha() * blusherEffect.getMakeupType().getWeight());
+								.getAlpha() * blusherEffect.getMakeupType().getTotalAlpha());
 			}
 		}
 	}

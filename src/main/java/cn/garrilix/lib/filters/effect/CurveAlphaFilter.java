@@ -2,7 +2,7 @@ package cn.garrilix.lib.filters.effect;
 
 import android.content.Context;
 
-import cn.garrilix.lib.filters.CurveLut;
+import jp.co.cyberagent.android.gpuimage.util.ToneCurveLoader;
 import cn.garrilix.lib.filters.CMTProcessor;
 import cn.garrilix.motu.effectlib.AlphaParams;
 import cn.garrilix.motu.effectlib.EffectBase;
@@ -29,11 +29,11 @@ public class CurveAlphaFilter extends LayerFileFilter {
 			if(file == null || !file.exists() || !file.isFile())
 				return;
 			// The lookup source is the reverse of invertFlag.
-			CurveLut curveLut = new CurveLut(context, !invertFlag, curveNewPath);
+			ToneCurveLoader curveLut = new ToneCurveLoader(context, !invertFlag, curveNewPath);
 			// Alpha 0..255 maps to 0..1; 255 applies the curve fully.
 			float curveAlpha = curveEffect.getAlpha() / 255.0f;
-			CMTProcessor.curveAlphaEffect(pixels, curveLut.getRedTable(),
-					curveLut.getGreenTable(), curveLut.getBlueTable(), w,
+			CMTProcessor.curveAlphaEffect(pixels, curveLut.getRedCurve(),
+					curveLut.getGreenCurve(), curveLut.getBlueCurve(), w,
 					h, curveAlpha);
 		}
 	}

@@ -28,7 +28,7 @@ public class EyePartsFilter extends LayerFileFilter {
 			if (eyepartsPixels != null) {
 				makeup.makeupEyeParts(pixels, pixels, w, h,
 						eyepartsPixels, dimensions[0], dimensions[1], eyePartsEffect
-								.getAlpha() * eyePartsEffect.getMakeupType().getWeight());
+								.getAlpha() * eyePartsEffect.getMakeupType().getTotalAlpha());
 			}
 		}
 	}

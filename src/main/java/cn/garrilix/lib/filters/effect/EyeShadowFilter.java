@@ -34,7 +34,7 @@ public class EyeShadowFilter extends LayerFileFilter {
 				if (eyePixels != null) {
 					makeup.makeupEyeShadow(pixels, pixels, w, h, shadowPixels,
 							eyePixels, dimensions1[0], dimensions1[1],
-							eyeShadowEffect.getAlpha() * eyeShadowEffect.getMakeupType().getWeight());
+							eyeShadowEffect.getAlpha() * eyeShadowEffect.getMakeupType().getTotalAlpha());
 				}
 			}
 		}

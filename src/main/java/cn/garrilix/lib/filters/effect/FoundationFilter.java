@@ -27,7 +27,7 @@ public class FoundationFilter extends EffectFilter {
 					.blue(foundationEffect.getColor()),
 					(byte) Color.green(foundationEffect.getColor()),
 					(byte) Color.red(foundationEffect.getColor()),
-					foundationEffect.getAlpha() * foundationEffect.getMakeupType().getWeight());
+					foundationEffect.getAlpha() * foundationEffect.getMakeupType().getTotalAlpha());
 		}
 	}
 }

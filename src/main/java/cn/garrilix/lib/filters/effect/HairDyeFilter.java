@@ -28,7 +28,7 @@ public class HairDyeFilter extends EffectFilter {
 					(byte) Color.blue(hairDyeEffect.getColor()),
 					(byte) Color.green(hairDyeEffect.getColor()),
 					(byte) Color.red(hairDyeEffect.getColor()),
-					hairDyeEffect.getAlpha() * hairDyeEffect.getMakeupType().getWeight());
+					hairDyeEffect.getAlpha() * hairDyeEffect.getMakeupType().getTotalAlpha());
 		}
 	}
 }

@@ -35,7 +35,7 @@ public class LipGlossFilter extends LayerFileFilter {
                         (byte) Color.blue(lipGlossModel.getColor()),
                         (byte) Color.green(lipGlossModel.getColor()),
                         (byte) Color.red(lipGlossModel.getColor()),
-                        lipGlossModel.getAlpha() * lipGlossModel.getMakeupType().getAlphaFactor(),
+                        lipGlossModel.getAlpha() * lipGlossModel.getMakeupType().getTotalAlpha(),
                         lipGlossModel.getLineWidth());
             }
         }

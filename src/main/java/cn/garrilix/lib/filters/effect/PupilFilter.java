@@ -36,7 +36,7 @@ public class PupilFilter extends LayerFileFilter {
 					makeup.makeupPupil(pixels, pixels, w,
 							h, irisPixels, dimensions1[0], dimensions1[1],
 							pupilPixels, dimensions2[0], dimensions2[1],
-							pupilEffect.getAlpha() * pupilEffect.getMakeupType().getWeight());
+							pupilEffect.getAlpha() * pupilEffect.getMakeupType().getTotalAlpha());
 				}
 			}
 		}

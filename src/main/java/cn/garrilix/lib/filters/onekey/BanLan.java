@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import cn.garrilix.lib.filters.CMTProcessor;
-import cn.garrilix.lib.filters.CurveLut;
+import jp.co.cyberagent.android.gpuimage.util.ToneCurveLoader;
 import cn.garrilix.lib.filters.Layer;
 import cn.garrilix.lib.filters.OneKeyFilter;
 
@@ -21,11 +21,11 @@ public class BanLan extends OneKeyFilter {
 		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
 		// 此处为曲线效果
-		CurveLut banlanLut = new CurveLut(context, "curves/banlan.dat");
+		ToneCurveLoader banlanLut = new ToneCurveLoader(context, "curves/banlan.dat");
 		// The curve must come before the overlay, because the layer is blended onto the
 		// already-toned pixels.
-		CMTProcessor.curveEffect(pixels, banlanLut.getCurveR(), banlanLut.getCurveG(),
-				banlanLut.getCurveB(), width, height);
+		CMTProcessor.curveEffect(pixels, banlanLut.getRedCurve(), banlanLut.getGreenCurve(),
+				banlanLut.getBlueCurve(), width, height);
 
 		// 此处为图层效果
 		CMTProcessor.overlayAlphaEffect(

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import cn.garrilix.lib.filters.CMTProcessor;
-import cn.garrilix.lib.filters.CurveLut;
+import jp.co.cyberagent.android.gpuimage.util.ToneCurveLoader;
 import cn.garrilix.lib.filters.Layer;
 import cn.garrilix.lib.filters.OneKeyFilter;
 
@@ -21,9 +21,9 @@ public class ChenGuang extends OneKeyFilter {
 		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
 		// 此处为曲线效果
-		CurveLut chenguangLut = new CurveLut(context, "curves/chenguang.dat");
-		CMTProcessor.curveEffect(pixels, chenguangLut.getCurveR(),
-				chenguangLut.getCurveG(), chenguangLut.getCurveB(), width, height);
+		ToneCurveLoader chenguangLut = new ToneCurveLoader(context, "curves/chenguang.dat");
+		CMTProcessor.curveEffect(pixels, chenguangLut.getRedCurve(),
+				chenguangLut.getGreenCurve(), chenguangLut.getBlueCurve(), width, height);
 
 		// 此处为图层效果
 		CMTProcessor.overlayAlphaEffect(pixels, Layer.loadAssetLayer(

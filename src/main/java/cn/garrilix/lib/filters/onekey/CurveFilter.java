@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import cn.garrilix.lib.filters.CMTProcessor;
-import cn.garrilix.lib.filters.CurveLut;
+import jp.co.cyberagent.android.gpuimage.util.ToneCurveLoader;
 import cn.garrilix.lib.filters.OneKeyFilter;
 
 /**
@@ -28,12 +28,12 @@ public class CurveFilter extends OneKeyFilter {
     }
 
     /**
-     * Uses mPath as given. A null path is passed straight to CurveLut.
+     * Uses mPath as given. A null path is passed straight to ToneCurveLoader.
      */
     protected void applyCurve(Context context) {
-        CurveLut lut = new CurveLut(context, mPath);
-        CMTProcessor.curveEffect(mPixels, lut.getCurveR(), lut.getCurveG(),
-                lut.getCurveB(), mWidth, mHeight);
+        ToneCurveLoader lut = new ToneCurveLoader(context, mPath);
+        CMTProcessor.curveEffect(mPixels, lut.getRedCurve(), lut.getGreenCurve(),
+                lut.getBlueCurve(), mWidth, mHeight);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import cn.garrilix.lib.filters.CMTProcessor;
-import cn.garrilix.lib.filters.CurveLut;
+import jp.co.cyberagent.android.gpuimage.util.ToneCurveLoader;
 import cn.garrilix.lib.filters.OneKeyFilter;
 
 /**
@@ -31,9 +31,9 @@ public class DanYa extends OneKeyFilter {
 		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
 		// 此处为曲线效果
-		CurveLut banlanLut = new CurveLut(context, "curves/dan_ya.dat");
-		CMTProcessor.curveEffect(pixels, banlanLut.getCurveR(), banlanLut.getCurveG(),
-				banlanLut.getCurveB(), width, height);
+		ToneCurveLoader banlanLut = new ToneCurveLoader(context, "curves/dan_ya.dat");
+		CMTProcessor.curveEffect(pixels, banlanLut.getRedCurve(), banlanLut.getGreenCurve(),
+				banlanLut.getBlueCurve(), width, height);
 
 		// The result is written into the same bitmap and returned.
 		bitmap.setPixels(pixels, 0, width, 0, 0, width, height);

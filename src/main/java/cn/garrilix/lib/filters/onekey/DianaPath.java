@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import cn.garrilix.lib.filters.CMTProcessor;
-import cn.garrilix.lib.filters.CurveLut;
+import jp.co.cyberagent.android.gpuimage.util.ToneCurveLoader;
 import cn.garrilix.lib.filters.Layer;
 import cn.garrilix.lib.filters.OneKeyFilter;
 
@@ -25,10 +25,10 @@ public class DianaPath extends OneKeyFilter {
 		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
 		// 此处为曲线效果
-		CurveLut dianaPathLut = new CurveLut(context, "curves/diana_path.dat");
+		ToneCurveLoader dianaPathLut = new ToneCurveLoader(context, "curves/diana_path.dat");
 		// The curve is applied before the multiply, so the layer darkens the toned image.
-		CMTProcessor.curveEffect(pixels, dianaPathLut.getCurveR(), dianaPathLut.getCurveG(),
-				dianaPathLut.getCurveB(), width, height);
+		CMTProcessor.curveEffect(pixels, dianaPathLut.getRedCurve(), dianaPathLut.getGreenCurve(),
+				dianaPathLut.getBlueCurve(), width, height);
 
 		// 此处为图层效果
 		CMTProcessor.multiplyEffect(pixels, Layer.loadLayer(context,

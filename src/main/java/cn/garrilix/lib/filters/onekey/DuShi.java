@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import cn.garrilix.lib.filters.CMTProcessor;
-import cn.garrilix.lib.filters.CurveLut;
+import jp.co.cyberagent.android.gpuimage.util.ToneCurveLoader;
 import cn.garrilix.lib.filters.Layer;
 import cn.garrilix.lib.filters.OneKeyFilter;
 
@@ -21,9 +21,9 @@ public class DuShi extends OneKeyFilter {
 		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
 		// 此处为曲线效果
-		CurveLut dushiLut = new CurveLut(context, "curves/dushi1.dat");
-		CMTProcessor.curveEffect(pixels, dushiLut.getCurveR(), dushiLut.getCurveG(),
-				dushiLut.getCurveB(), width, height);
+		ToneCurveLoader dushiLut = new ToneCurveLoader(context, "curves/dushi1.dat");
+		CMTProcessor.curveEffect(pixels, dushiLut.getRedCurve(), dushiLut.getGreenCurve(),
+				dushiLut.getBlueCurve(), width, height);
 
 		// 此处为图层效果
 		CMTProcessor.overlayAlphaEffect(
@@ -32,10 +32,10 @@ public class DuShi extends OneKeyFilter {
 						Layer.Type.NORMAL), width, height, 100);
 
 		// 此处为曲线效果
-		CurveLut dushi2 = new CurveLut(context, "curves/dushi2.dat");
+		ToneCurveLoader dushi2 = new ToneCurveLoader(context, "curves/dushi2.dat");
 		// The second curve is applied after the overlay, so it also tones the blended layer.
 		// Reordering the passes changes the result.
-		CMTProcessor.curveEffect(pixels, dushi2.getCurveR(), dushi2.getCurveG(), dushi2.getCurveB(),
+		CMTProcessor.curveEffect(pixels, dushi2.getRedCurve(), dushi2.getGreenCurve(), dushi2.getBlueCurve(),
 				width, height);
 
 		bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
