@@ -2016,7 +2016,7 @@ public class ActivityGPUCamera extends BaseActivity
 					.createGpuFilter(this, currentFilter.label));
 		}
 		if (photoBitmap != null && !photoBitmap.isRecycled() && photoBitmap != null) {
-			newBitmap = filterGpuImage.B(photoBitmap);
+			newBitmap = filterGpuImage.getBitmapWithFilterApplied(photoBitmap);
 		}
 		return newBitmap;
 	}
@@ -2032,7 +2032,7 @@ public class ActivityGPUCamera extends BaseActivity
 		Bitmap newBitmap = null;
 		if (bitmap != null) {
 			try {
-				newBitmap = filterGpuImage.B(bitmap);
+				newBitmap = filterGpuImage.getBitmapWithFilterApplied(bitmap);
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			} catch (Exception e) {

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the GPU renderer behind GPUImage (OpenGL ES shaders, not available on this host).
+ * Filters keep their settings but draw nothing: the preview shows no frames and a still comes
+ * back as it went in.
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageSaturationFilter extends GPUImageFilter {
+    private float saturation = 1f;
+
+    public void setSaturation(float saturation) {
+        this.saturation = saturation;
+    }
+}

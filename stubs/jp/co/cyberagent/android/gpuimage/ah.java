@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the GPU renderer behind GPUImage (OpenGL ES shaders, not available on this host).
+ * Filters keep their settings but draw nothing: the preview shows no frames and a still comes
+ * back as it went in.
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+import java.io.InputStream;
+
+/** A tone curve read from a curve stream. */
+public class ah extends GPUImageFilter {
+    public void w(InputStream curveStream) {
+    }
+}
