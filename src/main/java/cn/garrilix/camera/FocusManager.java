@@ -16,10 +16,9 @@ import android.os.Message;
 import android.view.View;
 
 import cn.garrilix.camera.ui.FaceView;
-import cn.garrilix.camera.ui.FocusIndicator;
 import cn.garrilix.camera.ui.FocusRenderer;
+import cn.garrilix.camera.ui.OrientationListener;
 import cn.garrilix.camera.util.CameraUtil;
-import cn.garrilix.camera.util.OrientationUtil;
 
 import com.baidu.motucommon.log.Log;
 
@@ -348,7 +347,7 @@ public class FocusManager {
             } else {
                 this.mFocusRenderer.setFocusAt(x, y, previewWidth, previewHeight);
             }
-            if (OrientationUtil.isFaceDetectionEnabled()) {
+            if (jp.co.cyberagent.android.gpuimage.camera.CameraConfig.faceDetectionEnabled) {
                 this.mCallback.stopFaceDetection();
             }
             this.clearAndPauseFaceView();
@@ -575,7 +574,7 @@ public class FocusManager {
         if (!this.mInitialized) {
             return;
         }
-        FocusIndicator focusRenderer = this.mFocusRenderer;
+        OrientationListener focusRenderer = this.mFocusRenderer;
         Log.verbose(TAG, "updateFocusUI.mState=" + this.mState);
         if (this.mState == STATE_IDLE) {
             if (this.focusAreas == null) {
@@ -586,13 +585,13 @@ public class FocusManager {
             }
         } else if (this.mState == STATE_FOCUSING) {
             Log.debug(TAG, "updateFocusUI--showStart");
-            focusRenderer.onSwitchMode();
+            focusRenderer.onFocusStart();
         } else if (this.mState == STATE_SUCCESS) {
             Log.debug(TAG, "updateFocusUI--STATE_SUCCESS");
-            focusRenderer.onSlideIn(false);
+            focusRenderer.onFocusSuccess(false);
         } else if (this.mState == STATE_FAIL) {
             Log.debug(TAG, "updateFocusUI--STATE_FAIL");
-            focusRenderer.onSlideOut(false);
+            focusRenderer.onFocusFail(false);
         }
     }
 
@@ -625,7 +624,7 @@ public class FocusManager {
                 case RESET_TOUCH_FOCUS: {
                     Log.note(TAG, "RESET_TOUCH_FOCUS--open");
                     FocusManager.this.cancelAutoFocusUi();
-                    if (OrientationUtil.isFaceDetectionEnabled()) {
+                    if (jp.co.cyberagent.android.gpuimage.camera.CameraConfig.faceDetectionEnabled) {
                         FocusManager.this.mCallback.startFaceDetection();
                     }
                     FocusManager.this.resumeFaceView();

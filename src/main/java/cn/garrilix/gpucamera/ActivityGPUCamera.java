@@ -97,6 +97,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.camera.CameraDeviceFactory;
+import jp.co.cyberagent.android.gpuimage.camera.CameraFeatures;
+import jp.co.cyberagent.android.gpuimage.camera.CameraHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,7 +109,7 @@ public class ActivityGPUCamera extends BaseActivity
 		View.OnClickListener,
 		View.OnTouchListener,
 		SeekBar.OnSeekBarChangeListener,
-		FocusManager.Listener,
+		FocusManager.FocusCallback,
 		CountDownDelayShoot.OnCountdownListener,
 		FilterListController.OnSelectedFilterClickListener,
 		TwoWaysRangeSeekBar.RangeSeekBarListener
@@ -320,7 +323,7 @@ public class ActivityGPUCamera extends BaseActivity
 	// 0: 无相机 1: 就绪 2: 对焦中 3: 拍照中 4: 切换相机
 	private int cameraState = 0;
 
-	StarsAnimView.AnimListener starsAnimListener = new StarsAnimView.AnimListener() {
+	StarsAnimView.AnimationListener starsAnimListener = new StarsAnimView.AnimationListener() {
 
 		@Override
 		public void start() {
@@ -359,10 +362,11 @@ public class ActivityGPUCamera extends BaseActivity
 					}
 				} else {
 					if (sudokuView == null) {
+						sudokuView = (SudokuView) findViewById(R.id.sudoku_view);
 					}
 					sudokuView.setVisibility(View.VISIBLE);
 					sudokuView
-							.updateGrid(previewLayoutHelper.isPortrait(),
+							.layoutGrid(previewLayoutHelper.isPortrait(),
 									previewLayoutHelper.getPreviewWidth(),
 									previewLayoutHelper.getPreviewHeight());
 					sudokuView.invalidate();
@@ -414,7 +418,7 @@ public class ActivityGPUCamera extends BaseActivity
 					applyPreviewScale(photoRotation);
 				setPreviewVisible(false);
 				starsEffectView.setListener(starsAnimListener);
-				starsEffectView.playStars();
+				starsEffectView.startAnimation();
 				// 此时应该解开确认layout上按钮的点击事件
 				enablePicButtons();
 				break;
@@ -505,7 +509,7 @@ public class ActivityGPUCamera extends BaseActivity
 		initRedpoint();
 		if (filterManager != null) {
 			// 红点控制
-			filterManager.refreshRedpoint();
+			filterManager.refreshDownloadedFilters();
 		} else {
 			initFilterMenu();
 		}
@@ -731,7 +735,7 @@ public class ActivityGPUCamera extends BaseActivity
 				.findViewById(R.id.iv_picok);
 		starsEffectView = (StarsAnimView) picConfirmLayout
 				.findViewById(R.id.stars_effect_view);
-		starsEffectView.init(this);
+		starsEffectView.initActivity(this);
 		// filter menu
 		updateFilterButton();
 
@@ -749,7 +753,7 @@ public class ActivityGPUCamera extends BaseActivity
 	}
 
 	private void updateFilterButton() {
-		if (filterManager.hideContainer()) {
+		if (filterManager.hideContainerIfShown()) {
 			filterToggleButton
 					.setImageResource(R.drawable.ic_filter_close);
 		}
@@ -833,7 +837,7 @@ public class ActivityGPUCamera extends BaseActivity
 					@Override
 					public void run() {
 						if (autoShotCount < MAX_AUTO_SHOT) {
-							picOkButton.playPulse();
+							picOkButton.startRippleAnimation();
 							autoShotCount++;
 						} else {
 							if (autoShotTimer != null) {
@@ -892,7 +896,7 @@ public class ActivityGPUCamera extends BaseActivity
 		// on it.
 		if (autoFocusSupported) {
 			params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-			cameraController.camera.c(params);
+			cameraController.camera.setParameters(params);
 		}
 	}
 
@@ -900,13 +904,13 @@ public class ActivityGPUCamera extends BaseActivity
 		if (focusManager == null) {
 			focusManager = new FocusManager(this, frontCameraMode,
 					getMainLooper(), this);
-			focusManager.setRenderer(focusRenderer);
+			focusManager.setFocusRenderer(focusRenderer);
 		} else {
-			focusManager.reset("initializeFocusManager");
+			focusManager.reset();
 			focusManager.setMirror(frontCameraMode);
 		}
 
-		focusManager.configure(focusAreaSupported,
+		focusManager.enableFocus(focusAreaSupported,
 				meteringAreaSupported, autoFocusSupported);
 	}
 
@@ -1257,7 +1261,7 @@ public class ActivityGPUCamera extends BaseActivity
 					// that is 180 px. Rightward selects the next filter and leftward the previous
 					// one.
 					if (Math.abs(x) > density) { // change filter
-						ClickUtils.isFastClick();
+						ClickUtils.shouldThrottle();
 						if (filterContainer.isAnimationDone()) {
 							if (x > 0) {
 								filterManager.selectNextFilter();
@@ -1333,7 +1337,7 @@ public class ActivityGPUCamera extends BaseActivity
 	protected boolean touchShutter() {
 		boolean handled = true;
 		if (captureMode) {
-			if (!ClickUtils.isFastClick()) {
+			if (!ClickUtils.shouldThrottle()) {
 				LogUtil.e("GPUCam", "\u89e6\u5c4f\u62cd\u7167");
 				mHandler.removeMessages(MSG_FADE_ZOOM);
 				mHandler.removeMessages(MSG_SET_ZOOM_VISIBLE);
@@ -1349,8 +1353,8 @@ public class ActivityGPUCamera extends BaseActivity
 				} else {
 					// Without a countdown, the touch shutter clears the focus point and captures
 					// immediately through the focus manager.
-					focusManager.resetFocus();
-					focusManager.capturePhoto(frontCameraMode);
+					focusManager.clearFocus();
+					focusManager.onShutterClick(frontCameraMode);
 				}
 			}
 		} else {
@@ -1445,7 +1449,7 @@ public class ActivityGPUCamera extends BaseActivity
 						try {
 							params.setZoom(zoomIndex);
 							cameraController.camera
-									.c(params);
+									.setParameters(params);
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
 						} catch (RuntimeException e) {
@@ -1486,8 +1490,8 @@ public class ActivityGPUCamera extends BaseActivity
 		} else {
 			// When autofocus is usable, the focus manager focuses first and then shoots. Otherwise
 			// startShot takes the picture directly.
-			if (autoFocusSupported && focusManager.canAutoFocus()) {
-				focusManager.shootAfterFocus(true);
+			if (autoFocusSupported && focusManager.shouldSetDoSnapAfterShutterDown()) {
+				focusManager.setShutterDownPending(true);
 			} else {
 				startShot();
 			}
@@ -1496,7 +1500,7 @@ public class ActivityGPUCamera extends BaseActivity
 
 	@Override
 	public void onClick(View view) {
-		if (ClickUtils.isFastClick()) {
+		if (ClickUtils.shouldThrottle()) {
 			return;
 		}
 
@@ -1647,7 +1651,7 @@ public class ActivityGPUCamera extends BaseActivity
 			return;
 		}
 
-		focusManager.startFocus(x, y, true, true);
+		focusManager.onSingleTapUp(x, y, true, true);
 	}
 
 	private void toggleSudoku() {
@@ -1759,7 +1763,7 @@ public class ActivityGPUCamera extends BaseActivity
 			// still photo separately.
 			gpuImage.setFilter(currentFilter.gpuFilter);
 		}
-		starsEffectView.resetStars();
+		starsEffectView.stopAnimation();
 		picConfirmImage.setImageBitmap(null);
 		setPreviewVisible(true);
 
@@ -1821,7 +1825,7 @@ public class ActivityGPUCamera extends BaseActivity
 		try {
 			System.gc();
 
-			cameraController.camera.a(
+			cameraController.camera.takePicture(
 					shutterCallback,
 					null,
 					null,
@@ -1844,6 +1848,7 @@ public class ActivityGPUCamera extends BaseActivity
 									SettingsUtil.getSaveDirectory()), "camera_original");
 
 							try {
+								outOriginal.getParentFile().mkdirs();
 								FileOutputStream outStream = new FileOutputStream(outOriginal);
 								outStream.write(data);
 								outStream.close();
@@ -1881,7 +1886,7 @@ public class ActivityGPUCamera extends BaseActivity
 							camera.stopPreview();
 							setState(0);
 						}
-					}, 1, 1);
+					});
 		} catch (Exception e) {
 			e.printStackTrace();
 			enableCapture();
@@ -2326,7 +2331,7 @@ public class ActivityGPUCamera extends BaseActivity
 		// Any time the state is 3 a capture counts as in progress, whatever the library call here
 		// returns.
 		if (cameraState == 3) {
-			if (cameraController.camera.adS()) {
+			if (cameraController.camera.isTakingPicture()) {
 			}
 		} else {
 			state = false;
@@ -2439,7 +2444,7 @@ public class ActivityGPUCamera extends BaseActivity
 	}
 
 	@Override
-	public void onAutoFocusStart() {
+	public void onAutoFocusStarted() {
 		if (!autoFocusSupported || cameraState == 0) {
 			return;
 		}
@@ -2459,20 +2464,20 @@ public class ActivityGPUCamera extends BaseActivity
 		}
 		setState(1);
 		cameraController.cancelAutoFocus();
-		updateFocusAreas();
+		prepareForCapture();
 	}
 
 	@Override
-	public void onFocusStarted() {
+	public void onFocusFinished() {
 		setState(1);
 	}
 
 	@Override
-	public void onFocusMoving() {
+	public void onContinuousCaptureFinished() {
 	}
 
 	@Override
-	public void onFocusFailed() {
+	public void onShutterDownCaptureFinished() {
 		startShot();
 	}
 
@@ -2486,10 +2491,10 @@ public class ActivityGPUCamera extends BaseActivity
 
 	@Override
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-	public void updateFocusAreas() {
+	public void prepareForCapture() {
 		// Focus areas are only pushed in the ready state, and only when the library flag checked
 		// here is set.
-		if (cameraState != 1 || !jp.co.cyberagent.android.gpuimage.camera.a_2.csr
+		if (cameraState != 1 || !CameraFeatures.sdkApi14D
 				|| cameraController == null || cameraController.camera == null)
 			return;
 		Camera.Parameters params = cameraController.camera.getParameters();
@@ -2503,7 +2508,7 @@ public class ActivityGPUCamera extends BaseActivity
 			params.setMeteringAreas(focusManager
 					.getMeteringAreas());
 		}
-		cameraController.camera.c(params);
+		cameraController.camera.setParameters(params);
 	}
 
 	// ------------ 倒计时拍照功能 ----------------
@@ -2516,9 +2521,9 @@ public class ActivityGPUCamera extends BaseActivity
 			countdownImage.setImageDrawable(null);
 			countdownLayout.setVisibility(View.GONE);
 			if (cameraSettings.touchFocusOn) {
-				focusManager.resetFocus();
+				focusManager.clearFocus();
 			}
-			focusManager.capturePhoto(frontCameraMode);
+			focusManager.onShutterClick(frontCameraMode);
 			canPressShutter = true;
 			break;
 		case 1:
@@ -2700,7 +2705,7 @@ public class ActivityGPUCamera extends BaseActivity
 	}
 
 	private void onTouchLayoutReady() {
-
+		touchFocusLayout = findViewById(R.id.touch_focus_layout);
 	}
 
 	private void refreshTouchLayout() {
@@ -2774,7 +2779,7 @@ public class ActivityGPUCamera extends BaseActivity
 
 	private void onFocusDone(boolean success) {
 		if (focusManager != null)
-			focusManager.notifyAutoFocus(success, false, true);
+			focusManager.onAutoFocus(success, false, true);
 
 		setState(1);
 	}
@@ -2972,7 +2977,7 @@ public class ActivityGPUCamera extends BaseActivity
 
 	public class CameraController {
 
-		private jp.co.cyberagent.android.gpuimage.camera.d.b camera;
+		private CameraDeviceFactory.CameraDevice camera;
 
 		private int cameraFacingId = Camera.CameraInfo.CAMERA_FACING_BACK;
 
@@ -2996,7 +3001,7 @@ public class ActivityGPUCamera extends BaseActivity
 			releaseCamera();
 
 			if (focusManager != null) {
-				focusManager.reset("onPause");
+				focusManager.reset();
 			}
 		}
 
@@ -3079,7 +3084,7 @@ public class ActivityGPUCamera extends BaseActivity
 			}
 
 			if (focusManager != null) {
-				focusManager.reset("switchCamera");
+				focusManager.reset();
 			}
 
 			frontCameraMode = newMode;
@@ -3175,21 +3180,20 @@ public class ActivityGPUCamera extends BaseActivity
 
 			// notify focusManager onPreviewStarted
 			if (focusManager != null) {
-				focusManager.onPreviewStarted();
+				focusManager.resetState();
 			}
 		}
 
-		private jp.co.cyberagent.android.gpuimage.camera.d.b findCameraDevice(
+		private CameraDeviceFactory.CameraDevice findCameraDevice(
 				int cameraId) {
 			// -1 means no camera was found. The exception is thrown outside the try, so it
 			// propagates out of openCamera. onResume catches it and shows the exit dialog.
 			if (-1 == cameraId) {
 				throw new IllegalStateException("Can't find any camera device.");
 			}
-			jp.co.cyberagent.android.gpuimage.camera.d.b device;
+			CameraDeviceFactory.CameraDevice device;
 			try {
-				device = jp.co.cyberagent.android.gpuimage.camera.e
-						.d(ActivityGPUCamera.this, cameraId);
+				device = CameraUtil.openCamera(ActivityGPUCamera.this, cameraId);
 			} catch (Exception e) {
 				e.printStackTrace();
 				device = null;
@@ -3205,7 +3209,7 @@ public class ActivityGPUCamera extends BaseActivity
 				try {
 					camera.setPreviewCallback(null);
 					camera.stopPreview();
-					jp.co.cyberagent.android.gpuimage.camera.c.adO().release();
+					CameraHolder.getInstance().release();
 					camera = null;
 					// State 0 makes focusAt and onAutoFocusStart ignore input until a new camera
 					// reports ready.

@@ -337,11 +337,11 @@ public class FilterListController {
      * landscape; landscape margins are twice the 8dp portrait one.
      */
     private void applyRotationToViews() {
-        if (jp.co.cyberagent.android.gpuimage.camera.a_2.csl) {
+        if (jp.co.cyberagent.android.gpuimage.camera.CameraFeatures.hasViewRotation) {
             final boolean isPortrait = (rotation % 2 == 0);
             filterContainer.setPortrait(isPortrait);
             final float rotationDegrees = 90 * (rotation % 4);
-            final int margin = DensityUtils.dip2px(8f) * (isPortrait ? 1 : 2);
+            final int margin = DensityUtils.dpToPx(8f) * (isPortrait ? 1 : 2);
             for (String key : filterViews.keySet()) {
                 View filterView = filterViews.get(key);
                 filterView.setRotation(rotationDegrees);
@@ -357,7 +357,7 @@ public class FilterListController {
     }
 
     public void setRotateDirection(int rotateDirection) {
-        if (jp.co.cyberagent.android.gpuimage.camera.a_2.csl) {
+        if (jp.co.cyberagent.android.gpuimage.camera.CameraFeatures.hasViewRotation) {
             // Relayout is needed only when parity changes, for example from 0 to 1 but not from 0
             // to 2.
             needsRelayout = rotation % 2 != rotateDirection % 2;
@@ -424,7 +424,7 @@ public class FilterListController {
 
             @Override
             public void onClick(View v) {
-                if (!ClickUtils.isFastClick()) {
+                if (!ClickUtils.shouldThrottle()) {
                     // Tapping the current filter reports a click instead of selecting it again.
                     final boolean sameFilterClicked = selectedFilter != null && item != null
                             && selectedFilter.label.equals(item.label);

@@ -7,8 +7,9 @@ package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
+
+import jp.co.cyberagent.android.gpuimage.camera.CameraDeviceFactory;
 
 /** Runs a filter on the camera preview or on a still. */
 public class GPUImage {
@@ -26,8 +27,13 @@ public class GPUImage {
         this.filter = filter;
     }
 
-    /** Feeds the camera's preview frames to the surface, turned and flipped as given. */
-    public void a(Camera camera, int degrees, boolean flipHorizontal, boolean flipVertical) {
+    /**
+     * Feeds the camera's preview frames to the surface, turned and flipped as given: here the
+     * preview is started and its frames are not drawn.
+     */
+    public void a(CameraDeviceFactory.CameraDevice camera, int degrees, boolean flipHorizontal,
+            boolean flipVertical) {
+        camera.startPreview();
     }
 
     public void onResume() {

@@ -135,7 +135,7 @@ public class FaceView extends View implements OrientationListener, FocusStateLis
 
     @Override
     public void onOrientationChanged(int orientation, boolean forcedReset) {
-        setRotateDirection(OrientationUtils.toRotateDirection(orientation, mOrientation));
+        setRotateDirection(OrientationUtils.computeRotation(orientation, mOrientation));
     }
 
     public void setMirror(boolean mirror) {

@@ -89,7 +89,7 @@ public class FocusRenderer extends View implements OrientationListener, FocusSta
 
     @Override
     public void onOrientationChanged(int orientation, boolean forcedReset) {
-        setRotateDirection(OrientationUtils.toRotateDirection(orientation, mOrientation));
+        setRotateDirection(OrientationUtils.computeRotation(orientation, mOrientation));
     }
 
     public void setStartFromTop(int startFromTop) {
@@ -143,7 +143,7 @@ public class FocusRenderer extends View implements OrientationListener, FocusSta
      */
     public void setFocusAt(float touchX, float touchY, int width, int height) {
         // The returned value is discarded.
-        DensityUtils.dip2px(48);
+        DensityUtils.dpToPx(48);
         final int cx = (int) touchX;
         final int cy = (int) (touchY - startFromTop);
 

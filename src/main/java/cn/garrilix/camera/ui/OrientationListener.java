@@ -1,15 +1,16 @@
 package cn.garrilix.camera.ui;
 
 /**
- * Implementers receive mode switches, clearing, and slide in or out events with a boolean.
+ * A focus indicator: told when focusing starts, succeeds or fails (with whether it timed out),
+ * and when it is cleared.
  */
 public interface OrientationListener {
 	
-	public void onSwitchMode();
+	public void onFocusStart();
 	
 	public void clear();
 
-	public void onSlideIn(boolean suc);
+	public void onFocusSuccess(boolean timeout);
 
-	public void onSlideOut(boolean suc);
+	public void onFocusFail(boolean timeout);
 }

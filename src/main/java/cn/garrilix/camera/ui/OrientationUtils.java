@@ -13,7 +13,7 @@ public class OrientationUtils {
 	 * 根据方向计算界面元素的旋转方向
 	 */
 	public static int computeRotation(int displayRotation, int cameraId) {
-		displayRotation = CameraUtil.adjustCameraOrientation(displayRotation,
+		displayRotation = CameraUtil.smoothOrientation(displayRotation,
 				cameraId);
 		displayRotation += 45;
 		// Results fall in 1..4. An adjusted 0 gives 4, 90 gives 3, 180 gives 2 and 270 gives 1,

@@ -124,7 +124,7 @@ public class PEFilterContainer extends HorizontalScrollView {
 
     private void initAnimators() {
         // Slides 110dp along Y: down to hide, back up to show.
-        final float transY = DensityUtils.dip2px(110f);
+        final float transY = DensityUtils.dpToPx(110f);
         showAnimator = ObjectAnimator.ofFloat(this, "translationY", transY, 0);
         hideAnimator = ObjectAnimator.ofFloat(this, "translationY", 0, transY);
         hideAnimator.setDuration(300);
@@ -213,7 +213,7 @@ public class PEFilterContainer extends HorizontalScrollView {
             return;
         }
 
-        int padding = DensityUtils.dip2px(8);
+        int padding = DensityUtils.dpToPx(8);
         itemWidth = itemWidth + padding * 2;
         // Uses the stored orientation together with the requested one, then stores the new value
         // afterwards, so the order of these steps matters.

@@ -94,7 +94,7 @@ public class PreviewFrameLayout extends RelativeLayout implements LayoutChangeNo
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        layoutChangeDispatcher.onLayout(changed, left, top, right, bottom);
+        layoutChangeDispatcher.onLayoutChanged(changed, left, top, right, bottom);
     }
 
     private Point layoutPreview(PreviewSize previewSize) {

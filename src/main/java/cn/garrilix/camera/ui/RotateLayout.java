@@ -36,7 +36,7 @@ public class RotateLayout extends ViewGroup implements FocusStateListener{
 		contentView = getChildAt(0);
 		// A top-left pivot makes the rotation set in onMeasure turn about the origin, matching the
 		// translations set there.
-		if(jp.co.cyberagent.android.gpuimage.camera.a_2.csB){
+		if(jp.co.cyberagent.android.gpuimage.camera.CameraFeatures.sdkApi11L){
 			contentView.setPivotX(0);
 			contentView.setPivotY(0);
 		}
@@ -76,7 +76,7 @@ public class RotateLayout extends ViewGroup implements FocusStateListener{
 	public boolean dispatchTouchEvent(MotionEvent event) {		
     	// The child is only drawn rotated, so touch points are mapped back into the child's
     	// unrotated frame before dispatch.
-    	if (!jp.co.cyberagent.android.gpuimage.camera.a_2.csB) {
+    	if (!jp.co.cyberagent.android.gpuimage.camera.CameraFeatures.sdkApi11L) {
 			int width = getMeasuredWidth();
 			int height = getMeasuredHeight();
 
@@ -104,7 +104,7 @@ public class RotateLayout extends ViewGroup implements FocusStateListener{
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
-		if(jp.co.cyberagent.android.gpuimage.camera.a_2.csB)
+		if(jp.co.cyberagent.android.gpuimage.camera.CameraFeatures.sdkApi11L)
 			super.dispatchDraw(canvas);
 		else{
 			canvas.save();
@@ -157,7 +157,7 @@ public class RotateLayout extends ViewGroup implements FocusStateListener{
 		setMeasuredDimension(width, height);
 		
 		// With the flag set, the rotation is applied through view properties on every measure.
-		if(jp.co.cyberagent.android.gpuimage.camera.a_2.csB){
+		if(jp.co.cyberagent.android.gpuimage.camera.CameraFeatures.sdkApi11L){
 			switch(mOrientation){
 			case 0:
 				contentView.setTranslationX(0);
@@ -222,7 +222,7 @@ public class RotateLayout extends ViewGroup implements FocusStateListener{
 	
 	@Override
 	public ViewParent invalidateChildInParent(int[] location, Rect r) {
-		if (!jp.co.cyberagent.android.gpuimage.camera.a_2.csB && mOrientation != 0) {
+		if (!jp.co.cyberagent.android.gpuimage.camera.CameraFeatures.sdkApi11L && mOrientation != 0) {
 			// Invalidate the whole view, since the content is rotated
 			r.set(0, 0, getWidth(), getHeight());
 		}

@@ -28,7 +28,7 @@ public class TextIndicator extends TextView implements FocusStateListener{
 
 		// Only when this flag is set, the pivot moves to the top-left corner, so the rotation and
 		// the translations below are measured from there.
-		if (jp.co.cyberagent.android.gpuimage.camera.a_2.csl) {
+		if (jp.co.cyberagent.android.gpuimage.camera.CameraFeatures.hasViewRotation) {
 			setPivotX(0);
 			setPivotY(0);
 			applyOrientation();
@@ -79,7 +79,7 @@ public class TextIndicator extends TextView implements FocusStateListener{
 	}
 	
 	public void setRotateDirection(int direction) {
-		if (jp.co.cyberagent.android.gpuimage.camera.a_2.csl && rotateDirection != direction) {
+		if (jp.co.cyberagent.android.gpuimage.camera.CameraFeatures.hasViewRotation && rotateDirection != direction) {
 			
 			// Going between 1 and 3 passes through 0 first. The final value still equals (4 -
 			// direction) * 90, so 3 gives 90 and 1 gives 270.

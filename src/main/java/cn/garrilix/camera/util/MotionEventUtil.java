@@ -2,7 +2,6 @@ package cn.garrilix.camera.util;
 
 import android.annotation.TargetApi;
 import android.graphics.Matrix;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
 
@@ -19,7 +18,7 @@ public final class MotionEventUtil {
      * result while the input stays unchanged.
      */
     public static MotionEvent transformMotionEvent(MotionEvent event, Matrix matrix) {
-        if (jp.co.cyberagent.android.gpuimage.camera.a_2.csu) {
+        if (jp.co.cyberagent.android.gpuimage.camera.CameraFeatures.sdkApi11G) {
             return transformEventApi11(event, matrix);
         } else {
             return transformEventManually(event, matrix);
@@ -100,7 +99,7 @@ public final class MotionEventUtil {
 
     // Maps the orientation angle through the matrix and folds it back into [-pi/2, pi/2]
     private static float mapOrientation(Matrix matrix, float angle) {
-        float[] vector = new float[] { FloatMath.sin(angle), -FloatMath.cos(angle) };
+        float[] vector = new float[] { (float) Math.sin(angle), (float) -Math.cos(angle) };
         matrix.mapVectors(vector);
 
         angle = (float) Math.atan2(vector[0], -vector[1]);

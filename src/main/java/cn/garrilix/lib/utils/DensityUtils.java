@@ -22,6 +22,11 @@ public class DensityUtils {
 
     public static int visibleHeight = 0;
 
+    /** The largest camera preview: the whole screen. */
+    public static int previewMaxWidth = 0;
+
+    public static int previewMaxHeight = 0;
+
     public static void init(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         density = metrics.density;
@@ -29,6 +34,8 @@ public class DensityUtils {
         screenHeight = metrics.heightPixels;
         // Height over width, so 1920 / 1080 gives about 1.78 on a portrait screen.
         screenRatio = 1.0 * metrics.heightPixels / metrics.widthPixels;
+        previewMaxWidth = screenWidth;
+        previewMaxHeight = screenHeight;
     }
 
     public static void updateVisibleFrame(Activity activity) {

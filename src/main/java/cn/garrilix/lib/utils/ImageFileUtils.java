@@ -127,6 +127,33 @@ public class ImageFileUtils {
         return resultUri;
     }
 
+    /**
+     * Saves a JPEG at exactly the given path, scaled down so that its long side is at most
+     * saveWidth (0 keeps the size), and hands it to the media scanner.
+     */
+    public static Uri saveBitmapToFile(Context context, Bitmap bitmap, String path, int saveWidth,
+            int quality) throws OtherException, SDCardFullException {
+        if (isSdCardLowStorage()) {
+            throw new SDCardFullException();
+        }
+        int longSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (saveWidth > 0 && longSide > saveWidth) {
+            float ratio = (float) saveWidth / longSide;
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * ratio),
+                    Math.round(bitmap.getHeight() * ratio), true);
+        }
+        File file = new File(path);
+        File dir = file.getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        if (saveBitmapUsingJpegTurbo(bitmap, quality, file.getAbsolutePath()) != 0) {
+            throw new OtherException("cannot save image");
+        }
+        scanMediaFile(context, path);
+        return Uri.fromFile(file);
+    }
+
     // type 1 saves as PNG, type 0 as JPEG
     public static Uri saveBitmapWithFormat(Context context, Bitmap bitmap, String format, String path,
             int type, int quality)

@@ -121,7 +121,7 @@ public class ImageTaskManager {
                 if (params.length == 5) {
                     extraData = params[4];
                 }
-                bitmap = BitmapLoader.loadBitmap(context, uri, reqWidth, reqHeight);
+                bitmap = BitmapLoader.loadCorrectedBitmap(context, uri, reqWidth, reqHeight);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 return -5;

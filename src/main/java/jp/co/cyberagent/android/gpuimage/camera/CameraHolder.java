@@ -6,6 +6,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import com.baidu.motucommon.log.Log;
+
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 
@@ -95,13 +97,13 @@ public class CameraHolder {
     public synchronized CameraDeviceFactory.CameraDevice openCamera(int cameraId) throws CameraHardwareException {
         boolean inTestHarness = false;
 
-        Log2.debug(TAG, "CameraProxy open: " + cameraId);
+        Log.debug(TAG, "CameraProxy open: " + cameraId);
 
         if (cameraOpened) {
-            Log2.error(TAG, "double open");
+            Log.error(TAG, "double open");
         }
 
-        Log2.debug(TAG, "CameraProxy Assert mCameraOpened: " + cameraOpened);
+        Log.debug(TAG, "CameraProxy Assert mCameraOpened: " + cameraOpened);
         Assert.assertTrue((!cameraOpened) || inTestHarness);
 
         // Any previously held device is released before opening, so this holder never keeps two
@@ -114,7 +116,7 @@ public class CameraHolder {
 
         if (null == camera) {
             try {
-                Log2.debug(TAG, "open camera " + cameraId);
+                Log.debug(TAG, "open camera " + cameraId);
                 if (cachedCameraInfos == null) {
                     camera = CameraDeviceFactory.getInstance().openCamera(cameraId);
                 } else {
@@ -128,7 +130,7 @@ public class CameraHolder {
                 // -1.
                 this.cameraId = cameraId;
             } catch (RuntimeException e) {
-                Log2.error(TAG, "fail to connect Camera" + e.getMessage());
+                Log.error(TAG, "fail to connect Camera" + e.getMessage());
                 throw new CameraHardwareException(e);
             }
             if (camera != null) {
@@ -138,7 +140,7 @@ public class CameraHolder {
             try {
                 camera.reconnect();
             } catch (IOException e) {
-                Log2.error(TAG, "reconnect failed.");
+                Log.error(TAG, "reconnect failed.");
                 throw new CameraHardwareException(e);
             }
             camera.setParameters(parameters);
@@ -161,7 +163,7 @@ public class CameraHolder {
      * after it the device is released at once.
      */
     public synchronized void release() {
-        Log2.info(TAG, "CameraHolder:release");
+        Log.info(TAG, "CameraHolder:release");
 
         // If we don't actually have a camera, don't bother delaying.
         if (camera == null) {
@@ -181,7 +183,7 @@ public class CameraHolder {
             long delay = releaseDeadline - now;
             mHandler.sendEmptyMessageDelayed(RELEASE, delay);
         } else {
-            Log2.info(TAG, "CameraHolder:release--CameraDevice.release()");
+            Log.info(TAG, "CameraHolder:release--CameraDevice.release()");
 
             cameraOpened = false;
 
