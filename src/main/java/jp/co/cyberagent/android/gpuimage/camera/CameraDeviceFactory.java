@@ -83,16 +83,21 @@ public class CameraDeviceFactory {
         public void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                 Camera.PictureCallback postview, final Camera.PictureCallback jpeg) {
             takingPicture = true;
-            try {
-                camera.takePicture(shutter, raw, postview, new Camera.PictureCallback() {
-                    @Override
-                    public void onPictureTaken(byte[] data, Camera camera) {
-                        takingPicture = false;
-                        if (jpeg != null) {
-                            jpeg.onPictureTaken(data, camera);
-                        }
+            Camera.PictureCallback done = new Camera.PictureCallback() {
+                @Override
+                public void onPictureTaken(byte[] data, Camera camera) {
+                    takingPicture = false;
+                    if (jpeg != null) {
+                        jpeg.onPictureTaken(data, camera);
                     }
-                });
+                }
+            };
+            try {
+                if (postview == null) {
+                    camera.takePicture(shutter, raw, done);
+                } else {
+                    camera.takePicture(shutter, raw, postview, done);
+                }
             } catch (RuntimeException e) {
                 takingPicture = false;
                 throw e;
