@@ -21,6 +21,11 @@ public abstract class OneKeyFilter {
         return true;
     }
 
+    /** Whether the recipe smooths the skin before its colour steps. */
+    public boolean usesSmoothSkin() {
+        return false;
+    }
+
     /** The strength, out of 100, that the degree bar starts at. */
     public int getDefaultDegree() {
         return 100;

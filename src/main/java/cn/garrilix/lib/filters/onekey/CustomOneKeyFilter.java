@@ -109,12 +109,12 @@ public class CustomOneKeyFilter extends OneKeyFilter {
                                     break;
                                 // 滤镜
                                 case 1:
-                                    CurveAlphaFilter curveAlphaFilter = new CurveAlphaFilter(mFilters.getPath(), mFilters.needsInvert(), step.getEffect());
+                                    CurveAlphaFilter curveAlphaFilter = new CurveAlphaFilter(mFilters.getPath(), mFilters.isAssetType(), step.getEffect());
                                     curveAlphaFilter.applyCurveAlpha(inPixels, size[0], size[1], context);
                                     break;
                                 // 叠加
                                 case 2:
-                                    BlendLayerFilter blendLayerFilter = new BlendLayerFilter(mFilters.getPath(), mFilters.needsInvert(), step.getEffect());
+                                    BlendLayerFilter blendLayerFilter = new BlendLayerFilter(mFilters.getPath(), mFilters.isAssetType(), step.getEffect());
                                     blendLayerFilter.process(inPixels, size[0], size[1], context);
                                     break;
                                 // 磨皮
@@ -124,7 +124,7 @@ public class CustomOneKeyFilter extends OneKeyFilter {
                                     break;
                                 // 3D LUT
                                 case 8:
-                                    Lut3dFilter lut3dFilter = new Lut3dFilter(mFilters.getPath(), mFilters.needsInvert(), step.getEffect());
+                                    Lut3dFilter lut3dFilter = new Lut3dFilter(mFilters.getPath(), mFilters.isAssetType(), step.getEffect());
                                     lut3dFilter.process(inPixels, size[0], size[1], context);
                                     break;
                                 // 染发
@@ -148,7 +148,7 @@ public class CustomOneKeyFilter extends OneKeyFilter {
                                     if (mNeedsMakeupInit) {
                                         prepareMakeup(inPixels, size[0], size[1]);
                                     }
-                                    LipGlossFilter lipGlossFilter = new LipGlossFilter(mFilters.getPath(), mFilters.needsInvert(), step.getEffect());
+                                    LipGlossFilter lipGlossFilter = new LipGlossFilter(mFilters.getPath(), mFilters.isAssetType(), step.getEffect());
                                     lipGlossFilter.process(inPixels, size[0], size[1], context);
                                     break;
                                 // 腮红
@@ -156,7 +156,7 @@ public class CustomOneKeyFilter extends OneKeyFilter {
                                     if (mNeedsMakeupInit) {
                                         prepareMakeup(inPixels, size[0], size[1]);
                                     }
-                                    BlusherFilter blusherFilter = new BlusherFilter(mFilters.getPath(), mFilters.needsInvert(), step.getEffect());
+                                    BlusherFilter blusherFilter = new BlusherFilter(mFilters.getPath(), mFilters.isAssetType(), step.getEffect());
                                     blusherFilter.applyBlusher(inPixels, size[0], size[1], context);
                                     break;
                                 // 美瞳
@@ -164,7 +164,7 @@ public class CustomOneKeyFilter extends OneKeyFilter {
                                     if (mNeedsMakeupInit) {
                                         prepareMakeup(inPixels, size[0], size[1]);
                                     }
-                                    PupilFilter pupilFilter = new PupilFilter(mFilters.getPath(), mFilters.needsInvert(), step.getEffect());
+                                    PupilFilter pupilFilter = new PupilFilter(mFilters.getPath(), mFilters.isAssetType(), step.getEffect());
                                     pupilFilter.applyPupil(inPixels, size[0], size[1], context);
                                     break;
                                 // 眼影
@@ -172,7 +172,7 @@ public class CustomOneKeyFilter extends OneKeyFilter {
                                     if (mNeedsMakeupInit) {
                                         prepareMakeup(inPixels, size[0], size[1]);
                                     }
-                                    EyeShadowFilter eyeShadowFilter = new EyeShadowFilter(mFilters.getPath(), mFilters.needsInvert(), step.getEffect());
+                                    EyeShadowFilter eyeShadowFilter = new EyeShadowFilter(mFilters.getPath(), mFilters.isAssetType(), step.getEffect());
                                     eyeShadowFilter.applyEyeShadow(inPixels, size[0], size[1], context);
                                     break;
                                 // 眼妆
@@ -181,12 +181,12 @@ public class CustomOneKeyFilter extends OneKeyFilter {
                                     if (mNeedsMakeupInit) {
                                         prepareMakeup(inPixels, size[0], size[1]);
                                     }
-                                    EyePartsFilter eyePartsFilter = new EyePartsFilter(mFilters.getPath(), mFilters.needsInvert(), step.getEffect());
+                                    EyePartsFilter eyePartsFilter = new EyePartsFilter(mFilters.getPath(), mFilters.isAssetType(), step.getEffect());
                                     eyePartsFilter.applyEyeParts(inPixels, size[0], size[1], context);
                                     break;
                                 // 生成人脸区域
                                 case 61:
-                                    FaceBackgroundFilter faceBackgroundFilter = new FaceBackgroundFilter(mFilters.getPath(), mFilters.needsInvert(), step.getEffect());
+                                    FaceBackgroundFilter faceBackgroundFilter = new FaceBackgroundFilter(mFilters.getPath(), mFilters.isAssetType(), step.getEffect());
                                     // The returned array replaces inPixels, and may differ in size
                                     // from the original, as tracked in size.
                                     inPixels = faceBackgroundFilter.applyFaceBackground(inPixels, size[0], size[1], context, size);
@@ -229,7 +229,7 @@ public class CustomOneKeyFilter extends OneKeyFilter {
                                     if (mNeedsMakeupInit) {
                                         prepareMakeup(inPixels, size[0], size[1]);
                                     }
-                                    DevilMakeupFilter devilMakeupFilter = new DevilMakeupFilter(mFilters.getPath(), mFilters.needsInvert(), step.getEffect());
+                                    DevilMakeupFilter devilMakeupFilter = new DevilMakeupFilter(mFilters.getPath(), mFilters.isAssetType(), step.getEffect());
                                     devilMakeupFilter.applyDevilMakeup(inPixels, size[0], size[1], context);
                                     break;
                                 default:
