@@ -62,7 +62,7 @@ public class BitmapFileCache {
         // tries to load a missing file and returns null.
         savedKeys.add(key);
         try {
-            ImageFileUtils.saveBitmap(context, bmp, SettingsUtil.getCacheDirectory(), key, 1, 100);
+            ImageFileUtils.saveBitmapWithFormat(context, bmp, SettingsUtil.getCacheDirectory(), key, 1, 100);
             savedKeys.add(key);
         } catch (IOException e) {
             e.printStackTrace();
@@ -79,7 +79,7 @@ public class BitmapFileCache {
             Uri uri = getFileUri(key);
             try {
                 // Passes a large bound, presumably to avoid downscaling.
-                bmp = BitmapLoader.loadBitmap(context, uri, 9999, 9999);
+                bmp = BitmapLoader.loadCorrectedBitmap(context, uri, 9999, 9999);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError e) {

@@ -118,11 +118,11 @@ public class OneKeyEffectImpl extends OneKeyEffect implements SeekBarController.
         if (degreeBar != null && degreeBar.getSeekBar() != null) {
             // At 100 the filtered bitmap replaces the original; otherwise the two are blended,
             // e.g. progress 40 gives weight 0.6.
-            if (degreeBar.getSeekBar().getProgress() == 100) {
+            if (degreeBar.getSeekBar().getSelectedValue() == 100) {
                 getImageHolder().setBitmap(previewControl.getBitmap());
             }
             else {
-                final Bitmap commited = BitmapFilters.blendBitmaps(getImageHolder().getBitmap(), previewControl.getBitmap(), 1.0f - degreeBar.getSeekBar().getProgress() * 1.0f / 100, getEditor());
+                final Bitmap commited = BitmapFilters.blendBitmaps(getImageHolder().getBitmap(), previewControl.getBitmap(), 1.0f - degreeBar.getSeekBar().getSelectedValue() * 1.0f / 100, getEditor());
                 getImageHolder().setBitmap(commited);
             }
             return super.save();

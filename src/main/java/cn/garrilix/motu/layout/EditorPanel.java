@@ -270,7 +270,7 @@ public class EditorPanel {
                     savedEffect =  currentEffect;
                     // Requires the effect menu to exist; it is null until showEffectMenu has added
                     // it.
-                    savedProgress = getEffectMenu().degreeBarLayout.getSeekBar().getProgress();
+                    savedProgress = getEffectMenu().degreeBarLayout.getSeekBar().getSelectedValue();
                     getImageEditor().reloadBaseImage();
 
                     saver.setSavedState(true, uri);
@@ -319,7 +319,7 @@ public class EditorPanel {
         // If the effect and seek bar value are unchanged since the last save, the result page
         // opens instead of saving again.
         if (savedEffect == currentEffect
-                && savedProgress == getEffectMenu().degreeBarLayout.getSeekBar().getProgress()) {
+                && savedProgress == getEffectMenu().degreeBarLayout.getSeekBar().getSelectedValue()) {
             openResultPage(getSaver().getSavedUri());
         } else {
             if (currentEffect != null && currentEffect.save()) {

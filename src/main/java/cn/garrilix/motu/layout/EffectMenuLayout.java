@@ -190,7 +190,7 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
                     // must exceed 120 px.
                     if (Math.abs(delta) > DensityUtils.density * 60) {
                         // the result does not stop the swipe
-                        ClickUtils.isFastClick();
+                        ClickUtils.shouldThrottle();
                         MotuLog.debug("EffectMenuLayout", "----  delta = "+  delta);
 
                         // Right swipe goes to the previous filter, left swipe to the next.
@@ -212,7 +212,7 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
         setCompareVisible(false);
     }
 
-    public void setStarsListener(StarsAnimView.AnimListener starsListener) {
+    public void setStarsListener(StarsAnimView.AnimationListener starsListener) {
         if (starsView != null) {
             // host must be set, which only the five-argument constructor does.
             starsView.setActivity(host.getActivity());
@@ -405,7 +405,7 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
             }
         } else if (menuPage == decorationPageIndex) {
 			// Quick repeated taps are dropped so a decoration is not added twice.
-			if (ClickUtils.isFastClick()) {
+			if (ClickUtils.shouldThrottle()) {
 				return;
 			}
             DecorationAdapter.DecorationItem decorationItem = decorationAdapter.getDecorationItem(position);
