@@ -26,10 +26,10 @@ import cn.garrilix.motu.lockscreen.LockScreenCallback;
 import cn.garrilix.motu.lockscreen.LockScreenCard;
 import cn.garrilix.motu.lockscreen.LockScreenPromoCard;
 import cn.garrilix.motu.lockscreen.LockScreenTipCard;
-import cn.garrilix.motu.photowonder.Constants.AppKeyStrings;
-import cn.garrilix.motu.photowonder.Constants.EventIds;
-import cn.garrilix.motu.schedule.PeriodConfig;
-import cn.garrilix.motu.schedule.task.TaskExecutor;
+import cn.garrilix.motu.photowonder.AppKeys.AppKeyStrings;
+import cn.garrilix.motu.photowonder.AppKeys.EventIds;
+import cn.garrilix.motu.action.PeriodConfig;
+import cn.garrilix.motu.action.thread.TaskExecutor;
 import cn.garrilix.motu.utils.AppPrefs;
 import cn.garrilix.motu.utils.AppUtils;
 import cn.garrilix.motu.utils.Analytics;
@@ -41,11 +41,12 @@ import cn.garrilix.motu.utils.PlaceholderReplacer;
 import cn.garrilix.motu.utils.StatsHelper;
 import cn.garrilix.motu.utils.SystemUtils;
 
-import com.daldato.library.notify.c_2;
+import com.daldato.dxservice.core.StatsServiceClient;
+import com.daldato.library.notify.NotifyContext;
 import com.daldato.lockscreen.ChargingManager;
-import com.dl.shell.reflux.b_2;
+import com.dl.shell.reflux.AdError2;
 import com.duapps.ad.base.DuAdNetwork;
-import com.duapps.ad.i;
+import com.duapps.ad.AdConfig;
 import com.photo.beautycamera.R;
 
 import java.io.IOException;
@@ -131,12 +132,12 @@ public class PhotoWonderApplication extends Application {
         options.aEm = "prod";
         com.dl.shell.scenerydispatcher.g.a(options);
 
-        b_2.a_2 refluxOptions = new b_2.a_2(context);
+        AdError2.a_2 refluxOptions = new AdError2.a_2(context);
         refluxOptions.aEn = false;
         refluxOptions.aEl = AppKeyStrings.appKeyX;
         refluxOptions.Dq = EventIds.eventIdAb;
         refluxOptions.aEm = "prod";
-        b_2.a(refluxOptions);
+        AdError2.a(refluxOptions);
     }
 
     /**
@@ -174,10 +175,10 @@ public class PhotoWonderApplication extends Application {
     private void initAnalytics() {
         com.daemon.keepalive.b.i(this, false);
         AppPrefs.checkPackageUpdate();
-        com.daldato.dxservice.stat.h statManager = com.daldato.dxservice.stat.h.cj(instance);
-        statManager.fH();
+        StatsServiceClient statManager = StatsServiceClient.getInstance(instance);
+        statManager.start();
         // The pattern covers this package's own classes and anything under com.duapps.
-        statManager.b(true, getPackageName() + ".*|com.duapps.*");
+        statManager.setReportFilter(true, getPackageName() + ".*|com.duapps.*");
 
         // 设置域名
         Map<String, String> map = new HashMap<>();
@@ -186,19 +187,19 @@ public class PhotoWonderApplication extends Application {
         map.put("data", "http://stats-server.example/api/data");
         map.put("appInfo", "http://stats-server.example/api/tokens");
         // The environment tag is set before the endpoint map is handed over.
-        com.daldato.dxservice.core.c.be("prod");
-        com.daldato.dxservice.core.c.j(map);
-        c_2.d config = new c_2.d();
+        StatsServiceClient.setEnvironment("prod");
+        StatsServiceClient.setServerUrls(map);
+        NotifyContext.Config config = new NotifyContext.Config();
         // notify相关
-        config.arl = "http://notify-server.example/get";
+        config.url = "http://notify-server.example/get";
         config.mContext = this;
-        config.arh = false;
-        config.ark = "com.photo.beautycamera";
+        config.debug = false;
+        config.pkgName = "com.photo.beautycamera";
         // Non-production builds send the "test" channel. Production leaves the field unset.
         if (!BuildInfo.isProd) {
-            config.arj = "test";
+            config.channel = "test";
         }
-        c_2.a(config);
+        NotifyContext.init(config);
 
         // 相对用户第一次打开时的激活时间
         long activeTime = System.currentTimeMillis() - AppPrefs.getInstallTime();
@@ -314,7 +315,7 @@ public class PhotoWonderApplication extends Application {
      * setRepeating replaces the earlier alarm instead of adding another.
      */
     private void scheduleRepeatingAlarm() {
-        Intent intent = new Intent(PeriodConfig.ALARM_ACTION);
+        Intent intent = new Intent(PeriodConfig.periodAction);
         PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
 
         AlarmManager am = (AlarmManager) getSystemService(
@@ -329,7 +330,7 @@ public class PhotoWonderApplication extends Application {
 
     public void initAdNetwork() {
         DuAdNetwork.be(BuildInfo.VERSION);
-        com.duapps.ad.base.h.cB(this);
+        com.duapps.ad.base.ImageLoaderHelper.getImageLoader(this);
         boolean isLocalChargeOpen = AppUtils.isLocalChargeOpen(this);
         com.duapps.ad.f.a.b.ha(this).ci(isLocalChargeOpen);
 
@@ -338,7 +339,7 @@ public class PhotoWonderApplication extends Application {
         // The transfer app is only registered when a target is set. An empty or null target skips
         // it.
         if (!TextUtils.isEmpty(transferManager.getTransTarget())) {
-            DuAdNetwork.a(new i(transferManager.getTransTarget(),
+            DuAdNetwork.a(new AdConfig(transferManager.getTransTarget(),
                     transferManager.getTransApp(),
                     transferManager.getTransVersionName(),
                     transferManager.getTransVersionCode(),
@@ -423,7 +424,7 @@ public class PhotoWonderApplication extends Application {
     }
 
     private void initEmergency() {
-        com.fenvevo.emergency.b_2.Pw().a(this, MainActivity.class, AppKeyStrings.appKeyD, false);
+        com.fenvevo.emergency.EmergencyManager.getInstance().init(this, MainActivity.class, AppKeyStrings.appKeyD, false);
     }
 
     private void initSceneCards() {

@@ -13,14 +13,14 @@ import cn.garrilix.motu.utils.Analytics;
 
 import com.daldato.outerads.ad.view.BaseCardView;
 import com.daldato.outerads.ad.view.f;
-import com.duapps.ad.admob.c;
-import com.duapps.ad.base.j;
-import com.duapps.ad.base.z;
-import com.duapps.ad.entity.a.d;
+import com.duapps.ad.admob.AdMobNativeAdapter;
+import com.duapps.ad.base.AdLog;
+import com.duapps.ad.base.NetworkUtils;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.photo.beautycamera.R;
 
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class NativeAdCardView extends BaseCardView {
     /**
      * go() runs from the constructor, so binding happens after BaseCardView's constructor returns.
      */
-    public NativeAdCardView(Context context, d adInfo) {
+    public NativeAdCardView(Context context, AdInfo adInfo) {
         super(context, adInfo);
         go();
     }
@@ -56,16 +56,16 @@ public class NativeAdCardView extends BaseCardView {
     protected void jt() {
         // EE guards against inflating twice; it is set only for supported types 0 and 1.
         if (!EE) {
-            final int adType = Eu.DW();
-            Ex = new c_2.a_2()
-                    .hN(R.drawable.v2_default_icon)
-                    .hO(R.drawable.v2_default_icon)
-                    .hP(R.drawable.v2_default_icon)
-                    .a(Bitmap.Config.RGB_565)
-                    .b(new BitmapFactory.Options())
-                    .dt(false)
-                    .du(true)
-                    .abR();
+            final int adType = Eu.getNativeAdType();
+            Ex = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.v2_default_icon)
+                    .showImageForEmptyUri(R.drawable.v2_default_icon)
+                    .showImageOnFail(R.drawable.v2_default_icon)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .decodingOptions(new BitmapFactory.Options())
+                    .cacheInMemory(false)
+                    .cacheOnDisk(true)
+                    .build();
             // 1: app install ad, 0: content ad
             if (adType == 1) {
                 mView = inflate(mContext, R.layout.admob_install_new_layout, this);
@@ -115,36 +115,36 @@ public class NativeAdCardView extends BaseCardView {
             EA.setText(Eu.getAdBody());
             EB.setText(Eu.getAdCallToAction());
             setDXClickListener(clickListener);
-            Ew.a(Eu.DV(), EC, Ex);
-            String url = Eu.DU();
+            Ew.displayImage(Eu.getAdIconUrl(), EC, Ex);
+            String url = Eu.getAdImageUrl();
             //confirm the image url
-            j.e("imageUrl==", url);
-            j.e("getIconUrl==", Eu.DV());
-            // Content ads (type 0) use the icon URL as the big image in place of DU().
-            if (Eu.DW() == 0) {
-                url = Eu.DV();
+            AdLog.e("imageUrl==", url);
+            AdLog.e("getIconUrl==", Eu.getAdIconUrl());
+            // Content ads (type 0) use the icon URL as the big image in place of getAdImageUrl().
+            if (Eu.getNativeAdType() == 0) {
+                url = Eu.getAdIconUrl();
             }
             // ED is dereferenced in the else branch, so a null ED with a non-null url reaches that
             // line.
             if (url != null && ED != null) {
                 ED.setVisibility(VISIBLE);
-                Ew.a(url, ED, Ey, new com.nostra13.universalimageloader.core.d.a_2() {
+                Ew.displayImage(url, ED, Ey, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                     }
 
                     @Override
-                    public void a(String s, View view, FailReason failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         // Only portrait bitmaps are resized: width is scaled so the height maps to
                         // 162dp, e.g. 300x600 at density 2 gives 300*324/600 = 162 px. Other
                         // bitmaps are left to the loader's default display.
                         if (bitmap != null && bitmap.getHeight() > bitmap.getWidth()) {
-                            int width = bitmap.getWidth() * z.a(getContext(), 162.0F) / bitmap.getHeight();
+                            int width = bitmap.getWidth() * NetworkUtils.dipToPx(getContext(), 162.0F) / bitmap.getHeight();
                             ED.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT, 1));
                             ED.setScaleType(ImageView.ScaleType.FIT_CENTER);
                             ED.setImageBitmap(bitmap);
@@ -152,7 +152,7 @@ public class NativeAdCardView extends BaseCardView {
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                     }
                 });
             } else {
@@ -160,16 +160,16 @@ public class NativeAdCardView extends BaseCardView {
             }
             // Only the AdMob wrapper can hand its native ad to the Google container views; the ad
             // is set only when the type matches the container that was inflated.
-            if (Eu != null && (Eu instanceof c)) {
-                c googleAdView = (c) Eu;
+            if (Eu != null && (Eu instanceof AdMobNativeAdapter)) {
+                AdMobNativeAdapter googleAdView = (AdMobNativeAdapter) Eu;
                 if (googleAdView != null) {
-                    if (Eu.DW() == 1) {
-                        if (installAdView != null && googleAdView.DQ()) {
-                            installAdView.setNativeAd(googleAdView.DT().aJx);
+                    if (Eu.getNativeAdType() == 1) {
+                        if (installAdView != null && googleAdView.hasAppInstallAd()) {
+                            installAdView.setNativeAd(googleAdView.getNativeAdWrapper().appInstallAd);
                         }
-                    } else if (Eu.DW() == 0) {
-                        if (contentAdView != null && googleAdView.DR()) {
-                            contentAdView.setNativeAd(googleAdView.DT().aJw);
+                    } else if (Eu.getNativeAdType() == 0) {
+                        if (contentAdView != null && googleAdView.hasContentAd()) {
+                            contentAdView.setNativeAd(googleAdView.getNativeAdWrapper().contentAd);
                         }
                     }
 
@@ -193,7 +193,7 @@ public class NativeAdCardView extends BaseCardView {
                 jsonEventObject.put("channel", Eu.getSourceType());
                 jsonEventObject.put("type", sJ);
                 jsonEventObject.put("action", name);
-                j.e("ResultCard", "Card Report :  " + jsonEventObject.toString());
+                AdLog.e("ResultCard", "Card Report :  " + jsonEventObject.toString());
                 Analytics.getInstance(mContext).reportEvent("rp_ak", jsonEventObject);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -10,11 +10,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.duapps.ad.AdError;
+import com.duapps.ad.AdError2;
 import com.duapps.ad.AdClickListener;
 import com.duapps.ad.base.ImageLoaderHelper;
 import com.duapps.ad.base.AdLog;
-import com.duapps.ad.entity.data.AdInfo;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.photo.beautycamera.R;
@@ -71,20 +71,20 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
 		// RGB_565.
 		imageLoader = ImageLoaderHelper.getImageLoader(mContext);
 		iconOptions = new DisplayImageOptions.Builder()
-				.hN(R.drawable.ds_ad_default_small_icon)
-				.hO(R.drawable.ds_ad_default_small_icon)
-				.hP(R.drawable.ds_ad_default_small_icon)
+				.showImageOnLoading(R.drawable.ds_ad_default_small_icon)
+				.showImageForEmptyUri(R.drawable.ds_ad_default_small_icon)
+				.showImageOnFail(R.drawable.ds_ad_default_small_icon)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.decodingOptions(new BitmapFactory.Options())
-                .dt(false)
-                .du(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
 				.build();
 
 		imageOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.decodingOptions(new BitmapFactory.Options())
-                .dt(false)
-                .du(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
 				.build();
 	}
 
@@ -142,7 +142,7 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
 		adData.setAdListener(new AdClickListener() {
 
 			@Override
-			public void onAdClick() {
+			public void onClick() {
 				AdLog.e("View", "onAd click , adTitle = "+adData.getAdTitle());
 				synchronized (object) {
 					if(clickListener != null){
@@ -159,7 +159,7 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
 			}
 
 			@Override
-			public void onAdError(AdError error) {
+			public void onError(AdError2 error) {
 
 			}
 

@@ -17,7 +17,7 @@ import com.daldato.outerads.ad.base.ImageLoaderHolder;
 import com.daldato.outerads.ad.view.BaseCardView;
 import com.duapps.ad.AdError2;
 import com.duapps.ad.AdLoader;
-import com.duapps.ad.NativeAdListener;
+import com.duapps.ad.AdListener;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.entity.entity.AdInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -56,7 +56,7 @@ public class NotificationAdLoader {
     private Bitmap mIcon;
     private Bitmap image;
 
-    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options()).dt(false).du(true).abR();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options()).cacheInMemory(false).cacheOnDisk(true).build();
 
     private NotificationAdLoader(Context context, int sourceID) {
         mContext = context;
@@ -92,7 +92,7 @@ public class NotificationAdLoader {
             listener.onError(-1);
         } else {
             canLoad = false;
-            nativeAd.setAdListener(new NativeAdListener() {
+            nativeAd.setListener(new AdListener() {
 
                 @Override
                 public void onError(AdLoader adLoader, AdError2 adError2) {
@@ -115,7 +115,7 @@ public class NotificationAdLoader {
                     ImageLoaderHolder.getImageLoader(mContext).loadImage(adLoader.getIconUrl(), displayOptions, new ImageLoadingListener() {
 
                         @Override
-                        public void a(String uri, View view) {
+                        public void onLoadingStarted(String uri, View view) {
                             mIcon = null;
                             isIconLoaded = false;
                         }
@@ -134,7 +134,7 @@ public class NotificationAdLoader {
                         }
 
                         @Override
-                        public void b(String uri, View view) {
+                        public void onLoadingCancelled(String uri, View view) {
                             isIconLoaded = true;
                             notifyIfReady();
                         }
@@ -149,7 +149,7 @@ public class NotificationAdLoader {
                     ImageLoaderHolder.getImageLoader(mContext).loadImage(adLoader.getImageUrl(), targetSize, displayOptions, new ImageLoadingListener() {
 
                         @Override
-                        public void a(String uri, View view) {
+                        public void onLoadingStarted(String uri, View view) {
                             image = null;
                             isImageLoaded = false;
                         }
@@ -168,7 +168,7 @@ public class NotificationAdLoader {
                         }
 
                         @Override
-                        public void b(String uri, View view) {
+                        public void onLoadingCancelled(String uri, View view) {
                             isImageLoaded = true;
                             notifyIfReady();
                         }
