@@ -49,6 +49,8 @@ import org.json.JSONArray;
  */
 public class DuSearchView extends FrameLayout {
 	private static final String TAG = DuSearchView.class.getSimpleName();
+	// 联想词查询的网址，可由设置指向别的服务器
+	private static String suggestionUrl = "https://ssmsp-m.ask.com/query";
 	// 用于填充view中的ListView
 	// 历史记录
 	private List<SearchRecord> records = new ArrayList<SearchRecord>();
@@ -330,7 +332,7 @@ public class DuSearchView extends FrameLayout {
 						logoDivider.setVisibility(View.GONE);
 						// 显示平台栏的时候如果输入框不可用，需要请求焦点
 						records = recordStore.getAllRecords();
-						recordAdapter.setRecords(records);
+						recordAdapter.setItems(records);
 						// Requesting focus fires onFocusChange, which shows the history itself.
 						// The list is shown directly only when the field already has focus.
 						if (!searchEditText.isFocused()) {
@@ -369,7 +371,7 @@ public class DuSearchView extends FrameLayout {
 				// suggestions. The same text as the last search leaves the lists as they are.
 				if (TextUtils.isEmpty(inputString)) {
 					records = recordStore.getAllRecords();
-					recordAdapter.setRecords(records);
+					recordAdapter.setItems(records);
 					showRecordList(true);
 				} else if (!inputString.equalsIgnoreCase(lastSearchText)) {
 					loadMySearchWords(inputString);
@@ -459,7 +461,7 @@ public class DuSearchView extends FrameLayout {
 											.getInstance(getContext());
 									recordStore.clearRecords();
 									recordAdapter
-											.setRecords(new ArrayList<SearchRecord>());
+											.setItems(new ArrayList<SearchRecord>());
 
 									// 发送删除所有历史记录的统计
 									StatsTracker.getInstance(getContext())
@@ -523,7 +525,7 @@ public class DuSearchView extends FrameLayout {
 											recordStore
 													.deleteRecord(recordContent);
 											recordAdapter
-													.setRecords(recordStore
+													.setItems(recordStore
 															.getAllRecords());
 
 											// 发送删除单个历史记录的统计
@@ -709,7 +711,7 @@ public class DuSearchView extends FrameLayout {
 					// records give num=5, so the combined list aims at 8 entries.
 					try {
 						// 查询的网址
-						String url = "https://ssmsp-m.ask.com/query?hi=0&num="
+						String url = suggestionUrl + "?hi=0&num="
 								+ (8 - recordStore.searchRecords(lastSearchText)
 										.size()) + "&q=" + inputStringEncoded;
 						URL searchUrl = new URL(url);
@@ -798,7 +800,7 @@ public class DuSearchView extends FrameLayout {
 				logoDivider.setVisibility(View.GONE);
 
 				records = recordStore.getAllRecords();
-				recordAdapter.setRecords(records);
+				recordAdapter.setItems(records);
 				showRecordList(true);
 			} else {
 				clearArea.setVisibility(View.VISIBLE);
@@ -911,6 +913,13 @@ public class DuSearchView extends FrameLayout {
 		handlerThread.quit();
 		handler.removeCallbacksAndMessages(null);
 		mainHandler.removeCallbacksAndMessages(null);
+	}
+
+	/**
+	 * Points the suggestion queries at another server; the query string is added to it.
+	 */
+	public static void setSuggestionUrl(String url) {
+		suggestionUrl = url;
 	}
 
 	public void setCurrentSearchContent(String content) {

@@ -18,7 +18,7 @@ import com.duapps.ad.base.NetworkUtils;
 import com.duapps.ad.search.fragment.AdFragment;
 import com.duapps.ad.search.fragment.NoNetworkFragment;
 import com.duapps.ad.search.fragment.WebViewFragment;
-import com.duapps.ad.search.session.SearchSessionManager;
+import com.duapps.ad.search.hotword.SearchSessionManager;
 import com.duapps.ad.stats.StatsTracker;
 
 /**
@@ -32,14 +32,14 @@ public class SearchFragmentActivity extends FragmentActivity {
      * Shared by every AdFragment created here. It is reattached whenever an existing fragment is
      * found, because a fragment restored by the FragmentManager does not keep this callback.
      */
-    private AdFragment.QHCallback adListener = new AdFragment.QHCallback(){
+    private AdFragment.SearchAdCallback adListener = new AdFragment.SearchAdCallback(){
         @Override
-        public void onOpenUrl(String url) {
+        public void onQuerySet(String url) {
             openSearchPage(url, 2);
         }
 
         @Override
-        public void onNetworkError() {
+        public void onNetworkRequired() {
             // The existing offline fragment is reused by tag so repeated network errors do not
             // stack copies. commitAllowingStateLoss lets the swap happen even if the callback
             // fires after the state has been saved.
@@ -87,10 +87,10 @@ public class SearchFragmentActivity extends FragmentActivity {
             AdLog.e(TAG, "sid : " + searchSid);
         }
         searchBar = (DuSearchView) findViewById(R.id.du_search_bar);
-        searchBar.setOnSearchBarOnFocusListener( new DuSearchView.OnSearchBarFocusListener(){
+        searchBar.setOnSearchBarOnFocusListener( new DuSearchView.SearchBarFocusListener(){
 
             @Override
-            public void onFocusChange(boolean bool) {
+            public void onSearchBarFocusChanged(boolean bool) {
                 if (findViewById(R.id.black_bg) != null) {
                     if (bool) {
                     	findViewById(R.id.black_bg).setVisibility(View.VISIBLE);
@@ -101,9 +101,9 @@ public class SearchFragmentActivity extends FragmentActivity {
             }
         });
         searchBar
-                .setOnSearchItemClickListener(new DuSearchView.OnSearchItemClickListener() {
+                .setOnSearchItemClickListener(new DuSearchView.SearchItemSelectListener() {
                     @Override
-                    public void onSearchItemClick(String url) {
+                    public void onSearchItemSelected(String url) {
                         AdLog.e(TAG, "onSearchItemClick");
                         openSearchPage(url, 2);
                     }
@@ -142,8 +142,8 @@ public class SearchFragmentActivity extends FragmentActivity {
         // Back order: close the suggestion list, then step back in the web view's history, then
         // fall back from results to the ad list, and only then leave the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if(searchBar.isSuggestionShowing()){
-            	searchBar.hideSuggestion();
+            if(searchBar.isSearchFocused()){
+            	searchBar.hideSearchPanel();
             	return false;
             }else {
                 long currentTimeMillis = System.currentTimeMillis();
@@ -158,7 +158,7 @@ public class SearchFragmentActivity extends FragmentActivity {
                 NoNetworkFragment noNetFragment = (NoNetworkFragment) mFragmentManager.findFragmentByTag("noNetFragment");
                 // Only when the web view is absent or has no history to go back to. A successful
                 // goBack consumes the press.
-                if (webViewFragment == null || !webViewFragment.isAdded() || !webViewFragment.goBack()) {
+                if (webViewFragment == null || !webViewFragment.isAdded() || !webViewFragment.goBackIfPossible()) {
                     if (noNetFragment == null || !noNetFragment.isAdded()) {
                         // Returning from results when no ad fragment exists rebuilds it with the
                         // same arguments as onCreate, instead of closing the activity.

@@ -18,11 +18,11 @@ import android.widget.TextView;
 import com.daldato.sdk.res.R;
 import com.duapps.ad.AdError2;
 import com.duapps.ad.AdLoader;
-import com.duapps.ad.NativeAdListener;
+import com.duapps.ad.AdListener;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.base.AdUtils;
 import com.duapps.ad.base.NetworkUtils;
-import com.duapps.ad.entity.model.AdInfo;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.ad.search.DuSearchView;
 import com.duapps.ad.search.hotword.HotwordCallback;
 import com.duapps.ad.search.hotword.SearchSessionManager;
@@ -137,7 +137,7 @@ public class AdFragment extends Fragment {
                 if (mYahooAds.size() > 0) {
                     showYahooAds();
                 } else {
-                    mYahooAdLoader.setListener(new NativeAdListener() {
+                    mYahooAdLoader.setListener(new AdListener() {
 
                         @Override
                         public void onAdLoaded(AdLoader adLoader) {
@@ -153,7 +153,7 @@ public class AdFragment extends Fragment {
                         }
 
                         @Override
-                        public void onAdClicked(AdLoader adLoader) {
+                        public void onClick(AdLoader adLoader) {
 
                         }
 

@@ -9,6 +9,9 @@ import com.daldato.ads.res.R;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.search.SearchBuzzUtils;
 import com.duapps.ad.stats.StatsTracker;
+import com.yahoo.search.android.trending.settings.TrendingSettings;
+import com.yahoo.search.android.trending.view.TrendingListener;
+import com.yahoo.search.android.trending.view.TrendingLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,13 +30,13 @@ public class YahooHotwordProvider extends HotwordProvider {
     private long mStartTime;
 
     /**
-     * SDK listener: d delivers the views, and h delivers an error code and message.
+     * SDK listener: onViewsReady delivers the views, and onError delivers an error code and
+     * message.
      */
-    private com.yahoo.search.android.trending.view.a_2 trendingListener =
-            new com.yahoo.search.android.trending.view.a_2() {
+    private TrendingListener trendingListener = new TrendingListener() {
 
         @Override
-        public void d(ArrayList<TextView> arrayList) {
+        public void onViewsReady(ArrayList<TextView> arrayList) {
             loading = false;
             // The old views are dropped, so the list holds only the latest batch.
             if (cachedViews.size() > 0) {
@@ -55,7 +58,7 @@ public class YahooHotwordProvider extends HotwordProvider {
         }
 
         @Override
-        public void h(int errorCode, String msg) {
+        public void onError(int errorCode, String msg) {
             // The listener is the only place loading is reset, so a request never answered by the
             // SDK blocks further loads.
             callback.onError(errorCode);
@@ -67,7 +70,7 @@ public class YahooHotwordProvider extends HotwordProvider {
 
     };
 
-    private com.yahoo.search.android.trending.view.b trendingView = new com.yahoo.search.android.trending.view.b();
+    private TrendingLoader trendingView = new TrendingLoader();
 
     public YahooHotwordProvider(Context context, String sourceTag) {
         super(context, sourceTag);
@@ -95,13 +98,13 @@ public class YahooHotwordProvider extends HotwordProvider {
         // clock.
         mStartTime = SystemClock.elapsedRealtime();
 
-        final com.yahoo.search.android.trending.b.a_2.a_3 builder =
-                new com.yahoo.search.android.trending.b.a_2.a_3(appId, "default");
-        builder.hZ(maxCount);
+        final TrendingSettings.TrendingSettingsBuilder builder =
+                new TrendingSettings.TrendingSettingsBuilder(appId, "default");
+        builder.setTermCount(maxCount);
         int iconSize = mContext.getResources().getDimensionPixelOffset(R.dimen.yahoo_search_buzz_icon_size);
-        builder.aJ(iconSize, iconSize);
-        builder.kA(sourceTag);
-        trendingView.a(mContext, trendingListener, builder.adg());
+        builder.setIconSize(iconSize, iconSize);
+        builder.setTag(sourceTag);
+        trendingView.load(mContext, trendingListener, builder.build());
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.apptime.runtime.RunTimeManager;
 import com.duapps.ad.base.AdLog;
-import com.duapps.ad.base.PrefsCompat;
+import com.duapps.ad.base.SharedPrefsUtil;
 
 public class SharedPrefsUtils {
 
@@ -111,7 +111,7 @@ public class SharedPrefsUtils {
         SharedPreferences.Editor editor = context.getSharedPreferences(FLOAT_SEARCH_PREFS, 0)
                 .edit();
         editor.putInt(key, value);
-        PrefsCompat.apply(editor);
+        SharedPrefsUtil.apply(editor);
     }
 
     public static int loadInt(Context context, String key, int defaultValue) {
@@ -123,7 +123,7 @@ public class SharedPrefsUtils {
         SharedPreferences.Editor editor = context.getSharedPreferences(FLOAT_SEARCH_PREFS, 0)
                 .edit();
         editor.putBoolean(key, value);
-        PrefsCompat.apply(editor);
+        SharedPrefsUtil.apply(editor);
     }
 
     public static boolean loadBoolean(Context context, String key,
@@ -136,7 +136,7 @@ public class SharedPrefsUtils {
         SharedPreferences.Editor editor = context.getSharedPreferences(FLOAT_SEARCH_PREFS, 0)
                 .edit();
         editor.putString(key, value);
-        PrefsCompat.apply(editor);
+        SharedPrefsUtil.apply(editor);
     }
 
     public static String loadString(Context context, String key,

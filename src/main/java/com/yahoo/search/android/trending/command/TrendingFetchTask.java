@@ -10,15 +10,14 @@ import com.yahoo.search.android.trending.settings.TrendingSettings;
 import com.yahoo.search.android.trending.utils.TrendingUtils;
 import com.yahoo.search.android.trending.model.TrendingResponse;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONException;
 
 /**
- * Runnable that fetches trending terms over HTTPS and reports exactly one outcome to the callback:
- * a parsed response or an error.
+ * Runnable that fetches trending terms from the configured endpoint and reports exactly one
+ * outcome to the callback: a parsed response or an error.
  */
 public class TrendingFetchTask implements Runnable {
     private final TrendingSettings settings;
@@ -36,14 +35,14 @@ public class TrendingFetchTask implements Runnable {
         // Priority 10 is THREAD_PRIORITY_BACKGROUND, keeping the network fetch below UI work.
         Process.setThreadPriority(10);
         String methodTag = "TrendingCommand";
-        HttpsURLConnection conn = null;
+        HttpURLConnection conn = null;
 
         try {
             URL url = new URL(this.buildUrl().toString());
-            if (TrendingConfig.DEBUG) {
+            if (TrendingConfig.debug) {
                 Log.d(methodTag, "TN url - " + url);
             }
-            conn = (HttpsURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             // Only 200 yields a response; every other status, including redirects, becomes error
             // code 100.
@@ -72,7 +71,7 @@ public class TrendingFetchTask implements Runnable {
     }
 
     private Uri buildUrl() {
-        Uri endpointUri = Uri.parse("https://syndication.search.example/sapps/api/v1");
+        Uri endpointUri = Uri.parse(TrendingConfig.endpoint);
         Uri.Builder builder = endpointUri.buildUpon();
         builder.appendQueryParameter("category", this.settings.getCategory());
         TrendingUtils.addTrackingParams(this.mContext, builder, this.settings);

@@ -12,7 +12,7 @@ public interface TrendingResponseHandler {
 	 * 
 	 * @param response
 	 */
-	public void onSuccess(TrendingResponse response);
+	public void onTrendingReceived(TrendingResponse response);
 
 	/**
 	 * Receives the error code and error message of a failed request.

@@ -36,7 +36,7 @@ public class TrendingLoader implements TrendingResponseHandler {
         } else {
             this.settings = settings;
             if (TrendingUtils.isNetworkAvailable(context)) {
-                TaskExecutor.getExecutor().execute(new TrendingFetchTask(settings, this.mContext, this));
+                TaskExecutor.getInstance().execute(new TrendingFetchTask(settings, this.mContext, this));
             } else {
                 // Reported without a tracking event, unlike errors from the fetch task.
                 this.notifyError(100, "No Network connection");
@@ -101,7 +101,7 @@ public class TrendingLoader implements TrendingResponseHandler {
 
     private void trackEvent(String eventName, String msgInfo) {
         TrendingEvent event = new TrendingEvent(this.mContext, eventName, this.settings);
-        event.setMessage(msgInfo);
-        TaskExecutor.getExecutor().execute(event);
+        event.setErrorMessage(msgInfo);
+        TaskExecutor.getInstance().execute(event);
     }
 }

@@ -53,7 +53,7 @@ public class TrendingTextView extends TextView implements View.OnClickListener {
       // fewer terms arrive, none is sent.
       if (!this.pageViewSent && this.settings != null && this.mPosition == this.settings.getTermCount() - 1) {
          TrendingEvent event = new TrendingEvent(this.getContext(), "native_sb_pageview", this.settings);
-         TaskExecutor.getExecutor().execute(event);
+         TaskExecutor.getInstance().execute(event);
          this.pageViewSent = true;
       }
 
@@ -76,9 +76,9 @@ public class TrendingTextView extends TextView implements View.OnClickListener {
       }
 
       TrendingEvent event = new TrendingEvent(this.getContext(), "native_sb_click", this.settings);
-      event.setTermText(this.getText().toString());
+      event.setClickedTerm(this.getText().toString());
       event.setPosition(this.mPosition);
-      TaskExecutor.getExecutor().execute(event);
+      TaskExecutor.getInstance().execute(event);
    }
 
    public URLSpan[] getUrls() {
