@@ -474,9 +474,10 @@ public class PhotoWonderApplication extends Application {
     }
 
     private void initSearch() {
-        com.duapps.search.a_2.init(this);
-        com.duapps.search.a_2.f(
-                this, EventIds.eventIdS, EventIds.eventIdS + "");
+        com.duapps.search.SearchManager.init(this);
+        // The float search opens the search screen with this ad slot and source tag.
+        com.duapps.search.internal.floatwindow.FloatWindowManager.getInstance(this).persistPosition(
+                EventIds.eventIdS, EventIds.eventIdS + "");
     }
 
     @Override
