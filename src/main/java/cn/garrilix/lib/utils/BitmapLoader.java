@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 
 import cn.garrilix.lib.Config;
 import cn.garrilix.lib.exception.OtherException;
-import cn.garrilix.motu.image.ImagePaint;
+import cn.garrilix.motu.utils.image.FilterPaint;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -163,7 +163,7 @@ public class BitmapLoader {
         }
         if (scaledBitmap != null) {
             Canvas canvas = new Canvas(scaledBitmap);
-            ImagePaint paint = new ImagePaint();
+            FilterPaint paint = new FilterPaint();
             Rect srcRect = new Rect(0, 0, width, height);
             Rect dstRect = new Rect(0, 0, newWidth, newHeight);
             canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
@@ -312,6 +312,16 @@ public class BitmapLoader {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /** An asset bitmap scaled down to fit reqWidth x reqHeight, or null when it can't be read. */
+    public static Bitmap loadAsset(Context context, String fileName, int reqWidth, int reqHeight) {
+        Bitmap bitmap = loadAssetBitmap(context, fileName);
+        try {
+            return bitmap == null ? null : scaleBitmapToFit(bitmap, reqWidth, reqHeight);
+        } catch (OtherException e) {
+            return bitmap;
+        }
     }
 
     public static Bitmap loadBitmapFile(String path) {

@@ -26,10 +26,10 @@ import cn.garrilix.motu.lockscreen.LockScreenCallback;
 import cn.garrilix.motu.lockscreen.LockScreenCard;
 import cn.garrilix.motu.lockscreen.LockScreenPromoCard;
 import cn.garrilix.motu.lockscreen.LockScreenTipCard;
-import cn.garrilix.motu.photowonder.Constants.AppKeyStrings;
-import cn.garrilix.motu.photowonder.Constants.EventIds;
-import cn.garrilix.motu.schedule.PeriodConfig;
-import cn.garrilix.motu.schedule.task.TaskExecutor;
+import cn.garrilix.motu.photowonder.AppKeys.AppKeyStrings;
+import cn.garrilix.motu.photowonder.AppKeys.EventIds;
+import cn.garrilix.motu.action.PeriodConfig;
+import cn.garrilix.motu.action.thread.TaskExecutor;
 import cn.garrilix.motu.utils.AppPrefs;
 import cn.garrilix.motu.utils.AppUtils;
 import cn.garrilix.motu.utils.Analytics;
@@ -44,9 +44,9 @@ import cn.garrilix.motu.utils.SystemUtils;
 import com.daldato.dxservice.core.StatsServiceClient;
 import com.daldato.library.notify.NotifyContext;
 import com.daldato.lockscreen.ChargingManager;
-import com.dl.shell.reflux.b_2;
+import com.dl.shell.reflux.AdError2;
 import com.duapps.ad.base.DuAdNetwork;
-import com.duapps.ad.i;
+import com.duapps.ad.AdConfig;
 import com.photo.beautycamera.R;
 
 import java.io.IOException;
@@ -132,12 +132,12 @@ public class PhotoWonderApplication extends Application {
         options.aEm = "prod";
         com.dl.shell.scenerydispatcher.g.a(options);
 
-        b_2.a_2 refluxOptions = new b_2.a_2(context);
+        AdError2.a_2 refluxOptions = new AdError2.a_2(context);
         refluxOptions.aEn = false;
         refluxOptions.aEl = AppKeyStrings.appKeyX;
         refluxOptions.Dq = EventIds.eventIdAb;
         refluxOptions.aEm = "prod";
-        b_2.a(refluxOptions);
+        AdError2.a(refluxOptions);
     }
 
     /**
@@ -315,7 +315,7 @@ public class PhotoWonderApplication extends Application {
      * setRepeating replaces the earlier alarm instead of adding another.
      */
     private void scheduleRepeatingAlarm() {
-        Intent intent = new Intent(PeriodConfig.ALARM_ACTION);
+        Intent intent = new Intent(PeriodConfig.periodAction);
         PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
 
         AlarmManager am = (AlarmManager) getSystemService(
@@ -330,7 +330,7 @@ public class PhotoWonderApplication extends Application {
 
     public void initAdNetwork() {
         DuAdNetwork.be(BuildInfo.VERSION);
-        com.duapps.ad.base.h.cB(this);
+        com.duapps.ad.base.ImageLoaderHelper.getImageLoader(this);
         boolean isLocalChargeOpen = AppUtils.isLocalChargeOpen(this);
         com.duapps.ad.f.a.b.ha(this).ci(isLocalChargeOpen);
 
@@ -339,7 +339,7 @@ public class PhotoWonderApplication extends Application {
         // The transfer app is only registered when a target is set. An empty or null target skips
         // it.
         if (!TextUtils.isEmpty(transferManager.getTransTarget())) {
-            DuAdNetwork.a(new i(transferManager.getTransTarget(),
+            DuAdNetwork.a(new AdConfig(transferManager.getTransTarget(),
                     transferManager.getTransApp(),
                     transferManager.getTransVersionName(),
                     transferManager.getTransVersionCode(),
