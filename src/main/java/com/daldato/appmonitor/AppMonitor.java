@@ -1,5 +1,3 @@
-// Stand-in for the foreground-app monitor com.daldato.appmonitor.AppMonitor: polls the running
-// processes and tells its listeners when the foreground app changes.
 package com.daldato.appmonitor;
 
 import android.app.ActivityManager;
