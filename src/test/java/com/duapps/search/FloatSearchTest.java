@@ -22,12 +22,12 @@ import android.view.WindowManager;
 
 import com.daldato.appmonitor.AppMonitor;
 import com.duapps.ad.search.SearchFragmentActivity;
+import com.duapps.ad.search.SearchServer;
 import com.duapps.search.internal.floatwindow.FloatSearchConfig;
 import com.duapps.search.internal.floatwindow.FloatWindowManager;
 import com.duapps.search.internal.prefs.SharedPrefsUtils;
 import com.duapps.search.ui.act.FloatSearchSettingsActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,11 +53,7 @@ public class FloatSearchTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{FloatWindowManager.class, AppMonitor.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        SearchServer.resetSingletons(FloatWindowManager.class, AppMonitor.class);
         app = RuntimeEnvironment.getApplication();
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
