@@ -65,8 +65,8 @@ public final class R2 {
         }
     }
     /**
-     * View IDs use their own type byte. For example 2131624640 is 0x7F0E02C0. Entries here fall in
-     * 0x7F0D.... and 0x7F0E...., because hotword_item_url_id, 2131623956, is 0x7F0D0014. Each ID
+     * View IDs use their own type byte. For example 2131624640 is 0x7F0E02C0. Entries here all fall in
+     * 0x7F0E...., down to hotword_item_url_id, 2131623956, which is 0x7F0E0014. Each ID
      * must be unique within a view hierarchy where it is looked up, or findViewById returns the
      * first match.
      */
@@ -177,7 +177,7 @@ public final class R2 {
         public static final int view_board = 2131624675;
 
         static {
-            // These three consecutive IDs, 0x7F0E01D9 to 0x7F0E01DB, must be set before any code
+            // These three consecutive IDs, 0x7F0E0219 to 0x7F0E021B, must be set before any code
             // reads them. Java guarantees this by running the static block when the class is first
             // initialized.
             float_search_container = 2131624474;
@@ -303,7 +303,7 @@ public final class R2 {
         public static final int ysbsdk_commercial_icon = 2130838442;
 
         static {
-            // 2130838252 is 0x7F0201EC, still inside the drawable type range, so these three keep
+            // 2130838252 is 0x7F0202EC, still inside the drawable type range, so these three keep
             // the same type as their declared neighbours.
             setting_close = 2130838252;
             setting_find = 2130838253;
