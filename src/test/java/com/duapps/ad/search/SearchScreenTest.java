@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
@@ -134,6 +135,11 @@ public class SearchScreenTest {
         }
         assertEquals(Arrays.asList("cats", "ca news", "cab"), shown);
         // the server is asked for eight results less the one history match
-        assertEquals("7", server.requests.get(server.requests.size() - 1).getQueryParameter("num"));
+        for (Uri request : server.requests) {
+            if ("/query".equals(request.getPath())) {
+                assertEquals("7", request.getQueryParameter("num"));
+            }
+        }
+        assertEquals(1, server.count("/query"));
     }
 }
