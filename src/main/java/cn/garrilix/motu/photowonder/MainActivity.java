@@ -55,7 +55,9 @@ import cn.garrilix.motu.view.ForegroundRoundImageView;
 import cn.garrilix.motu.view.PopMenuView;
 import cn.garrilix.motu.view.RoundImageView;
 
+import com.daldato.outerads.OuterAdsManager;
 import com.daldato.outerads.ad.trigger.TriggerAdActivity;
+import com.daldato.outerads.ad.trigger.TriggerButtonStyle;
 import com.duapps.stats.b;
 import com.duapps.ad.AdError2;
 import com.duapps.ad.AdListener;
@@ -318,11 +320,11 @@ public class MainActivity extends BaseActivity implements AdListener {
                 if (clickTime - lastTriggerTime > 2000) {
                     lastTriggerTime = clickTime;
                     AppPrefs.setTriggerTodayShowNum(0);
-                    com.daldato.outerads.ad.trigger.a_2.a_3 builder = new com.daldato.outerads.ad.trigger.a_2.a_3();
-                    builder.ep(R.color.ad_trigger_btn_color)
-                    .eq(R.dimen.trigger_btn_radius)
-                    .er(R.color.ad_trigger_btn_text_color);
-                    com.daldato.outerads.d.Bf().a(builder.BD());
+                    TriggerButtonStyle.ButtonStyleBuilder builder = new TriggerButtonStyle.ButtonStyleBuilder();
+                    builder.setBackgroundColor(R.color.ad_trigger_btn_color)
+                    .setCornerRadius(R.dimen.trigger_btn_radius)
+                    .setTextColor(R.color.ad_trigger_btn_text_color);
+                    OuterAdsManager.getInstance().setTriggerButtonStyle(builder.build());
                     startActivity(new Intent(MainActivity.this, TriggerAdActivity.class));
 
                     Analytics.getInstance(MainActivity.this).reportAction("mt_cat", "mt_clc");

@@ -208,7 +208,7 @@ public class PhotoWonderApplication extends Application {
         activateManager.C(activeTime);
 
         // 外部广告sdk
-        com.daldato.outerads.a_2.g(this, System.currentTimeMillis());
+        com.daldato.outerads.AdPrefs.setFirstStartTime(this, System.currentTimeMillis());
 
         StatsHelper.init();
     }
@@ -442,21 +442,21 @@ public class PhotoWonderApplication extends Application {
     }
 
     private void initOuterAds() {
-        com.daldato.outerads.d.Bf().init(PhotoWonderApplication.this);
+        com.daldato.outerads.OuterAdsManager.getInstance().init(PhotoWonderApplication.this);
 
         // The outer ads SDK gets three event ids here: the fullscreen id, then the trigger id and
         // the splash id below it.
-        com.daldato.outerads.d.Bf().el(EventIds.eventIdM);
+        com.daldato.outerads.OuterAdsManager.getInstance().setNotificationSid(EventIds.eventIdM);
         // The organic flag is applied after the remaining delay, not at startup.
         runDelayed(new Runnable() {
             @Override
             public void run() {
-                com.daldato.outerads.d.Bf()
-                        .ce(AppPrefs.isOrganUser());
+                com.daldato.outerads.OuterAdsManager.getInstance()
+                        .setOrganic(AppPrefs.isOrganUser());
             }
         }, SystemUtils.getRemainingDelay());
-        com.daldato.outerads.d.Bf().en(EventIds.eventIdT);
-        com.daldato.outerads.d.Bf().em(EventIds.eventIdN);
+        com.daldato.outerads.OuterAdsManager.getInstance().setTriggerPid(EventIds.eventIdT);
+        com.daldato.outerads.OuterAdsManager.getInstance().setSplashPid(EventIds.eventIdN);
     }
 
     private void initLazySwipe() {

@@ -16,21 +16,21 @@ import cn.garrilix.motu.utils.Logger;
 
 import com.appsflyer.AppsFlyerLib;
 import com.daldato.DXStatService.stat.TokenManager;
+import com.daldato.outerads.ad.splash.SplashAdListener;
+import com.daldato.outerads.ad.splash.SplashAdManager;
 import com.daldato.outerads.ad.splash.SplashScreenAdActivity;
-import com.daldato.outerads.ad.splash.a_2;
-import com.daldato.outerads.d;
 import com.photo.beautycamera.R;
 
 /**
  * Splash Activity
  */
-public class SplashActivity extends BaseActivity implements a_2 {
+public class SplashActivity extends BaseActivity implements SplashAdListener {
 
     /**
-     * d.Bf() is called once per activity instance when the field initializer runs, so every splash
-     * screen works with the same manager it later stops in onPause and the timeout.
+     * getInstance() is called once per activity instance when the field initializer runs, so every
+     * splash screen works with the same manager it later stops in onPause and the timeout.
      */
-    d splashAdManager = d.Bf();
+    SplashAdManager splashAdManager = SplashAdManager.getInstance();
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -47,8 +47,8 @@ public class SplashActivity extends BaseActivity implements a_2 {
             Logger.debug(SplashConfig.TAG,"Stop load splash with ad code " + adCode);
             // The ad load is stopped before either navigation, so a late ad result cannot start a
             // second screen.
-            splashAdManager.Bh();
-            if (adCode == 1) {
+            splashAdManager.stopSplashAd();
+            if (adCode == SplashAdManager.CODE_AD_LOADED) {
                 Logger.info(SplashConfig.TAG,"to Splash Activity");
                 startActivity(new Intent(SplashActivity.this, SplashScreenAdActivity.class));
                 finish();
@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity implements a_2 {
         } else {
             if (SplashConfig.isSplashEnabled()) {
                 Logger.info(SplashConfig.TAG,"splashAdSwitch，Start loading splash ads");
-                splashAdManager.a(this, MainActivity.class);
+                splashAdManager.loadSplashAd(this, MainActivity.class);
             }
             // Removing first keeps a single pending timeout if onResume runs more than once before
             // it fires.
@@ -95,12 +95,12 @@ public class SplashActivity extends BaseActivity implements a_2 {
         // navigates at once.
         paused = true;
         Logger.info(SplashConfig.TAG,"Stop loading splash ads");
-        splashAdManager.Bh();
+        splashAdManager.stopSplashAd();
         handler.removeCallbacks(timeoutRunnable);
     }
 
     @Override
-    public void co(int code) {
+    public void onSplashAdUpdate(int code) {
         Logger.debug(SplashConfig.TAG,"Splash updates callback code:" + code);
         adCode = code;
     }

@@ -9,7 +9,7 @@ import cn.garrilix.motu.utils.Analytics;
 import cn.garrilix.motu.utils.Logger;
 
 import com.daldato.outerads.ad.view.BaseCardView;
-import com.daldato.outerads.ad.view.f;
+import com.daldato.outerads.ad.view.CardClickListener;
 import com.duapps.ad.entity.entity.AdInfo;
 import com.photo.beautycamera.R;
 
@@ -52,7 +52,7 @@ public class EnterAdActivity extends Activity implements View.OnClickListener {
             adContainer.findViewById(R.id.close_button).setOnClickListener(this);
             adContainer.addView(adView);
             // Called after the view is added to the container.
-            adView.jT();
+            adView.showCard();
 
             int showCount;
             // Opens a fresh 24-hour window when the stored begin time is more than a day old (1
@@ -73,9 +73,9 @@ public class EnterAdActivity extends Activity implements View.OnClickListener {
                 // already added.
                 finish();
             }
-            adView.setDXClickListener(new f() {
+            adView.setDXClickListener(new CardClickListener() {
                 @Override
-                public void jI() {
+                public void onCardClick() {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("channel", adView.getSourceType());

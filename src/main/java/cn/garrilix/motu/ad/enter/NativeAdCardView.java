@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.garrilix.motu.utils.Analytics;
 
 import com.daldato.outerads.ad.view.BaseCardView;
-import com.daldato.outerads.ad.view.f;
+import com.daldato.outerads.ad.view.CardClickListener;
 import com.duapps.ad.admob.AdMobNativeAdapter;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.base.NetworkUtils;
@@ -35,10 +35,10 @@ public class NativeAdCardView extends BaseCardView {
     //content
     private NativeContentAdView contentAdView;
     private View mView;
-    private f clickListener = new f() {
+    private CardClickListener clickListener = new CardClickListener() {
 
         @Override
-        public void jI() {
+        public void onCardClick() {
             reportEvent("result_ad_click");
         }
     };
@@ -109,7 +109,7 @@ public class NativeAdCardView extends BaseCardView {
         // Ez, EA, EB and EC are set only for types 0 and 1, so every use below sits inside this
         // check.
         if (!unsupportedType) {
-            jT();
+            showCard();
             reportEvent("result_ad_show");
             Ez.setText(Eu.getAdTitle());
             EA.setText(Eu.getAdBody());

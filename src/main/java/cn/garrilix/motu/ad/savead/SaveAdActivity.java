@@ -56,7 +56,7 @@ public class SaveAdActivity extends FragmentActivity implements View.OnClickList
                 // The divider is shown only when a card was really added, so an empty container
                 // leaves no stray separator.
                 findViewById(R.id.ad_divider).setVisibility(View.VISIBLE);
-                cardView.jT();
+                cardView.showCard();
             }
         }
     }

@@ -88,7 +88,7 @@ public class NotificationAdActivity extends Activity {
                 contentLayout.removeAllViews();
             }
             contentLayout.addView(cardView);
-            cardView.onShow();
+            cardView.showCard();
 
             final boolean isOrganic = AdPrefs.isOrganic(this);
             int autoCloseTime = AdConfig.getShowIntervalHours(this, isOrganic);

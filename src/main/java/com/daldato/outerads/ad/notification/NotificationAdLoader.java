@@ -10,10 +10,10 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.daldato.lazyswipe.ad.extra.ImageLoaderHolder;
 import com.daldato.outerads.AdResourceIds;
 import com.daldato.outerads.ad.base.ADCardController;
 import com.daldato.outerads.ad.base.CardViewFactory;
-import com.daldato.outerads.ad.base.ImageLoaderHolder;
 import com.daldato.outerads.ad.view.BaseCardView;
 import com.duapps.ad.AdError2;
 import com.duapps.ad.AdLoader;

@@ -88,6 +88,7 @@ public class NotificationAdScheduler {
         @Override
         public void run() {
             final boolean isOrganic = AdPrefs.isOrganic(mContext);
+            AdPrefs.setLastTryTime(mContext, System.currentTimeMillis());
             tryShowNotification(isOrganic);
             int interval = AdConfig.getShowIntervalHours(mContext, isOrganic);
             mHandler.postDelayed(this, interval * 3600000L);
