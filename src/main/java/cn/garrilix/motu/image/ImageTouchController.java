@@ -294,8 +294,7 @@ public class ImageTouchController {
         private boolean modified;
         private int mode = NONE;
         private final FloatPoint last = new FloatPoint();
-        private float lastDistance;
-        private double lastAngle;
+        private final FloatPoint lastSpan = new FloatPoint();
 
         public void setModified(boolean modified) {
             this.modified = modified;
@@ -326,9 +325,7 @@ public class ImageTouchController {
                 case MotionEvent.ACTION_POINTER_DOWN:
                     if (getSelected() != null && event.getPointerCount() >= 2) {
                         mode = PINCH;
-                        lastDistance = spacing(event);
-                        lastAngle = angle(event);
-                        last.set(midX(event), midY(event));
+                        lastSpan.set(event.getX(1) - event.getX(0), event.getY(1) - event.getY(0));
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -342,7 +339,7 @@ public class ImageTouchController {
                 default:
                     break;
             }
-            last.set(mode == PINCH ? midX(event) : point.x, mode == PINCH ? midY(event) : point.y);
+            last.set(point.x, point.y);
             return true;
         }
 
@@ -381,35 +378,17 @@ public class ImageTouchController {
             } else if (mode == HANDLE) {
                 control.transform(0, 0, 1.0f, true, new FloatPoint(last.x, last.y), point, false, 0);
             } else if (mode == PINCH && event.getPointerCount() >= 2) {
-                float distance = spacing(event);
-                double angle = angle(event);
-                float scale = lastDistance > 0 ? distance / lastDistance : 1.0f;
-                control.transform(midX(event) - last.x, midY(event) - last.y, scale, true,
-                        null, null, true, angle - lastAngle);
-                lastDistance = distance;
-                lastAngle = angle;
+                // The change of the line between the two fingers, laid on the sticker's centre,
+                // turns and scales the sticker as one finger on that line would.
+                FloatPoint center = control.getTransformedBounds().center;
+                FloatPoint span = new FloatPoint(event.getX(1) - event.getX(0), event.getY(1) - event.getY(0));
+                control.transform(0, 0, 1.0f, true, new FloatPoint(center.x + lastSpan.x, center.y + lastSpan.y),
+                        new FloatPoint(center.x + span.x, center.y + span.y), false, 0);
+                lastSpan.set(span.x, span.y);
             } else {
                 return;
             }
             afterMove(control);
-        }
-
-        private float spacing(MotionEvent event) {
-            float dx = event.getX(0) - event.getX(1);
-            float dy = event.getY(0) - event.getY(1);
-            return (float) Math.sqrt(dx * dx + dy * dy);
-        }
-
-        private double angle(MotionEvent event) {
-            return Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
-        }
-
-        private float midX(MotionEvent event) {
-            return event.getPointerCount() >= 2 ? (event.getX(0) + event.getX(1)) / 2 : event.getX();
-        }
-
-        private float midY(MotionEvent event) {
-            return event.getPointerCount() >= 2 ? (event.getY(0) + event.getY(1)) / 2 : event.getY();
         }
     }
 }

@@ -1,18 +1,23 @@
 package cn.garrilix.motu.photowonder;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import cn.garrilix.motu.image.ImageTouchController;
 import cn.garrilix.motu.storage2.StoragePaths;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
  * One undo step of the OperationQueue: a copy of the picture, written to the temp folder in the
- * background, that can be put back into the editor.
+ * background (width, height and the ARGB pixels, so nothing is lost), that can be put back into
+ * the editor.
  */
 public class TempImageSaver {
     private static final String PREFIX = "undo_";
@@ -27,7 +32,7 @@ public class TempImageSaver {
     }
 
     File getFile() {
-        return new File(StoragePaths.getTempDir(), PREFIX + timeStamp + ".png");
+        return new File(StoragePaths.getTempDir(), PREFIX + timeStamp + ".argb");
     }
 
     /**
@@ -42,10 +47,20 @@ public class TempImageSaver {
         writer = new Thread() {
             @Override
             public void run() {
-                FileOutputStream out = null;
+                DataOutputStream out = null;
                 try {
-                    out = new FileOutputStream(getFile());
-                    copy.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(getFile())));
+                    int width = copy.getWidth();
+                    int height = copy.getHeight();
+                    int[] row = new int[width];
+                    out.writeInt(width);
+                    out.writeInt(height);
+                    for (int y = 0; y < height; y++) {
+                        copy.getPixels(row, 0, width, 0, y, width, 1);
+                        for (int pixel : row) {
+                            out.writeInt(pixel);
+                        }
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -70,11 +85,23 @@ public class TempImageSaver {
         if (writer != null) {
             writer.join();
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(getFile().getAbsolutePath());
-        if (bitmap == null) {
-            throw new IOException("no saved step " + timeStamp);
+        DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(getFile())));
+        Bitmap bitmap;
+        try {
+            int width = in.readInt();
+            int height = in.readInt();
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            int[] row = new int[width];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    row[x] = in.readInt();
+                }
+                bitmap.setPixels(row, 0, width, 0, y, width, 1);
+            }
+        } finally {
+            in.close();
         }
-        editor.getBaseImage().setBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, true));
+        editor.getBaseImage().setBitmap(bitmap);
         editor.getBaseImage().applyBitmap();
     }
 

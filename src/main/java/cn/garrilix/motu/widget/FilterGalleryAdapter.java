@@ -23,8 +23,9 @@ import com.photo.beautycamera.R;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.json.JSONObject;
 
@@ -116,8 +117,12 @@ public class FilterGalleryAdapter extends BaseAdapter {
         if (ids == null) {
             return result;
         }
-        Arrays.sort(ids);
-        for (String id : ids) {
+        // One folder per recipe; some asset managers list the files inside them too.
+        Set<String> folders = new TreeSet<String>();
+        for (String entry : ids) {
+            folders.add(entry.split("/")[0]);
+        }
+        for (String id : folders) {
             try {
                 String json = readAsset(context, dir + "/" + id + "/config.json");
                 ImageFilters filter = new ImageFilters(json, false, context);
