@@ -157,5 +157,10 @@ public class ImagePickerActivityTest {
         Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PhotoWonder.class.getName(), editor.getComponent().getClassName());
         assertEquals(Uri.fromFile(newest), editor.getData());
+
+        // the top bar's back button closes the picker (past the app-wide click throttle)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.top_left_view_container).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
