@@ -13,6 +13,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * One undo step of the OperationQueue: a copy of the picture, written to the temp folder in the
@@ -22,9 +26,12 @@ import java.io.IOException;
 public class TempImageSaver {
     private static final String PREFIX = "undo_";
 
+    /** One writer for all steps, so steps written under the same name land in order. */
+    private static final ExecutorService WRITER = Executors.newSingleThreadExecutor();
+
     private final int timeStamp;
     private final ImageTouchController editor;
-    private Thread writer;
+    private Future<?> written;
 
     public TempImageSaver(int timeStamp, ImageTouchController editor) {
         this.timeStamp = timeStamp;
@@ -44,7 +51,7 @@ public class TempImageSaver {
             return;
         }
         final Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, false);
-        writer = new Thread() {
+        written = WRITER.submit(new Runnable() {
             @Override
             public void run() {
                 DataOutputStream out = null;
@@ -74,16 +81,15 @@ public class TempImageSaver {
                     }
                 }
             }
-        };
-        writer.start();
+        });
     }
 
     /**
      * Waits for the write to end and puts the saved picture back into the editor.
      */
-    public void finishAndLoad() throws InterruptedException, IOException {
-        if (writer != null) {
-            writer.join();
+    public void finishAndLoad() throws InterruptedException, ExecutionException, IOException {
+        if (written != null) {
+            written.get();
         }
         DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(getFile())));
         Bitmap bitmap;

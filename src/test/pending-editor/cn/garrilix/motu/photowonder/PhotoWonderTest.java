@@ -43,13 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The editor's jobs: open a picture, one-tap filters, stickers, cancel, save. */
+// Runs with the manifest's application: the recipes' engine check reads the app meta-data
+// through PhotoWonderApplication.getInstance().
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PhotoWonderTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File picture;

@@ -36,12 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The editor's rules: recipe refusal by engine version, undo depth, save results, sticker scale limits. */
+// Runs with the manifest's application: the recipes' engine check reads the app meta-data
+// through PhotoWonderApplication.getInstance().
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EditorRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private EditorPanel panel;
