@@ -11,9 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.garrilix.lib.utils.ClickUtils;
+
 import com.photo.beautycamera.R;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The shared dialogs where the camera and the editor show them. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +33,9 @@ public class DialogsTest {
 
     @Before
     public void setUp() {
+        // the click throttle is app-wide and outlives a test's looper
+        ReflectionHelpers.setStaticField(ClickUtils.class, "sInstance", null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // clicks are throttled app-wide; start each test past the throttle window
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

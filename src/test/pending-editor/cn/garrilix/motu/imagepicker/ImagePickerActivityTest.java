@@ -22,6 +22,8 @@ import android.widget.ListView;
 
 import cn.garrilix.motu.photowonder.PhotoWonder;
 
+import cn.garrilix.lib.utils.ClickUtils;
+
 import com.photo.beautycamera.R;
 
 import java.io.File;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 
 /** Picking a photo: albums from the media store, an album's grid, a tap opens the editor. */
@@ -107,6 +110,8 @@ public class ImagePickerActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // the click throttle is app-wide and outlives a test's looper
+        ReflectionHelpers.setStaticField(ClickUtils.class, "sInstance", null);
         MediaProvider.rows.clear();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }

@@ -30,6 +30,8 @@ import cn.garrilix.motu.layout.EffectMenuLayout;
 import cn.garrilix.motu.resultpage.SingleCardResultActivity;
 
 import com.meetme.android.horizontallistview.HorizontalListView;
+import cn.garrilix.lib.utils.ClickUtils;
+
 import com.photo.beautycamera.R;
 
 import java.io.File;
@@ -56,6 +58,8 @@ public class PhotoWonderTest {
 
     @Before
     public void setUp() throws Exception {
+        // the click throttle is app-wide and outlives a test's looper
+        ReflectionHelpers.setStaticField(ClickUtils.class, "sInstance", null);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         dir.mkdirs();
