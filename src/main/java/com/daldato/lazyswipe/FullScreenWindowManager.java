@@ -120,7 +120,7 @@ public class FullScreenWindowManager {
                 // Under full-screen policy 1 or 2, triggers are disabled only in landscape or when
                 // filter mode is 1. Otherwise they stay enabled even in full screen.
                 if (type == 2 || type == 1) {
-                    if (triggerBaseView.getHeight() == screenWidth || app.getAppFilterMode() == 1) {
+                    if (triggerBaseView.getHeight() == screenWidth || app.getShowOccasion() == 1) {
                         SwipeTriggerManager.getInstance(mContext).disable();
                     }
                 }
@@ -146,7 +146,7 @@ public class FullScreenWindowManager {
     private SwipeAdView.OnAdViewEventListener adViewEventListener = new SwipeAdView.OnAdViewEventListener() {
 
         @Override
-        public void onAdViewEvent() {
+        public void onDragStarted() {
             removeLongPressGuide();
         }
     };
@@ -214,14 +214,14 @@ public class FullScreenWindowManager {
         swipeLayout.setOnKeyEventListener(new SwipeMainLayout.OnKeyEventListener() {
 
             @Override
-            public boolean onBackKey() {
+            public boolean onBackKeyPressed() {
                 // Back is first offered to a visible ad view, then to an open guide dialog.
                 // Returning false lets the layout handle the key itself when neither consumes it.
-                if (swipeAdView != null && swipeAdView.getVisibility() == View.VISIBLE && swipeAdView.handleBackKey()) {
+                if (swipeAdView != null && swipeAdView.getVisibility() == View.VISIBLE && swipeAdView.isDragFinished()) {
                     StatsReporter.reportValue(mContext, "ds_acuk", "2",
                             1);
                 } else if (floatPointGuideDialog != null && floatPointGuideDialog.isShowing()) {
-                    floatPointGuideDialog.close(true);
+                    floatPointGuideDialog.dismissAndNotify(true);
                 } else {
                     return false;
                 }
@@ -272,7 +272,7 @@ public class FullScreenWindowManager {
                                         .LongPressGuideListener() {
 
                                     @Override
-                                    public void onLongPressGuideDismiss() {
+                                    public void onGuideTouched() {
                                         removeLongPressGuide();
                                     }
                                 });
@@ -352,7 +352,7 @@ public class FullScreenWindowManager {
      */
     private boolean shouldShowFloatPointGuide() {
         AppUsageManager temp = AppUsageManager.getInstance();
-        if (temp.getFloatPointSetting() == 255) return false;
+        if (temp.getFloatHelperAlpha() == 255) return false;
 
         int showedCount = temp.getFloatPointGuideCount() + 1;
         AppUsageManager.getInstance().setFloatPointGuideCount(showedCount);
@@ -508,8 +508,8 @@ public class FullScreenWindowManager {
      * and restores the triggers.
      */
     private void updateSearchBar() {
-        boolean isSwitchOn = AppUsageManager.getInstance().isSearchSwitchOn();
-        boolean isKeyEnable = AppUsageManager.getInstance().isSearchKeyEnabled();
+        boolean isSwitchOn = AppUsageManager.getInstance().isSearchBarEnabled();
+        boolean isKeyEnable = AppUsageManager.getInstance().isSearchEnabled();
         if (isSwitchOn && isKeyEnable) {
             searchBarView.setVisibility(View.VISIBLE);
             StatsReporter.reportValue(mContext, "ds_sbk", "ds_sbsv", 1);
@@ -585,8 +585,8 @@ public class FullScreenWindowManager {
 
         // 根据应用过过滤逻辑判断是否需要显示菜单
         String[] info = DeviceUtils.getTopPackages(mContext);
-        if (!DeviceUtils.isAppFilterIgnored()) {
-            List<String> installedApps = AppUsageManager.getInstance().getExcludedApps();
+        if (!DeviceUtils.isSpecialDevice()) {
+            List<String> installedApps = AppUsageManager.getInstance().getExcludedPkgs();
             if (info != null) {
                 for (String pkg : info) {
                     if (installedApps.contains(pkg)) {
@@ -598,7 +598,7 @@ public class FullScreenWindowManager {
 
         boolean isPopupWindow = DeviceUtils.isPopupWindow(mContext, info);
         if (!isPopupWindow) {
-            int mode = AppUsageManager.getInstance().getAppFilterMode();
+            int mode = AppUsageManager.getInstance().getShowOccasion();
             // Mode 0 blocks the menu over any non-popup app. Mode 1 blocks it only while the
             // foreground is full screen, as set by globalLayoutListener.
             if (mode == 0 ||
@@ -624,7 +624,7 @@ public class FullScreenWindowManager {
                             "activity");
                 }
 
-                EmptyActivity.startBackground(mContext);
+                EmptyActivity.show(mContext);
             }
 
             if (localeBuffer == null) localeBuffer = new StringBuffer();
@@ -662,7 +662,7 @@ public class FullScreenWindowManager {
                                 "ds_fpgpc", 1);
 
                         floatPointGuideDialog = new FloatPointGuideDialog(mContext);
-                        floatPointGuideDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+                        floatPointGuideDialog.setDismissCallback(new DialogInterface.OnDismissListener() {
 
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -686,7 +686,7 @@ public class FullScreenWindowManager {
                                 if (floatPointGuideDialog != null) {
                                     // The listener is detached after the first dismiss, so a later
                                     // dismiss cannot run the refresh again.
-                                    floatPointGuideDialog.setDismissListener(null);
+                                    floatPointGuideDialog.setDismissCallback(null);
                                 }
                             }
                         });
@@ -699,9 +699,9 @@ public class FullScreenWindowManager {
                                 // choice clears it, so removeView will not report the guide as
                                 // still active.
                                 if (checkedId == 0) {
-                                    floatPointGuideDialog.close(true);
+                                    floatPointGuideDialog.dismissAndNotify(true);
                                 } else {
-                                    floatPointGuideDialog.close(false);
+                                    floatPointGuideDialog.dismissAndNotify(false);
                                     floatPointGuideActive = false;
                                 }
                             }
@@ -789,7 +789,7 @@ public class FullScreenWindowManager {
                 public void onAnimationEnd(Animation animation) {
                     mWindowManager.removeView(swipeLayout);
 
-                    EmptyActivity.finishBackground(mContext);
+                    EmptyActivity.close(mContext);
                     if (showTriggers) {
                         showTriggerViews(false);
                     }
@@ -964,7 +964,7 @@ public class FullScreenWindowManager {
      * matches the new orientation.
      */
     public void onConfigurationChanged(Configuration newConfig) {
-        if (LazySwipeApp.getInstance().isSwipeEnabled()) {
+        if (LazySwipeApp.getInstance().isEnabled()) {
             if (Configuration.ORIENTATION_LANDSCAPE == newConfig.orientation) removeTriggerViews();
             else if (Configuration.ORIENTATION_PORTRAIT == newConfig.orientation) {
                 removeTriggerViews();
@@ -1006,7 +1006,7 @@ public class FullScreenWindowManager {
     private void createAdView() {
         if (swipeAdView != null) {
             swipeAdView.setOnAdViewEventListener(null);
-            swipeAdView.release();
+            swipeAdView.cancelAnimators();
             swipeLayout.removeView(swipeAdView);
             swipeAdView = null;
         }

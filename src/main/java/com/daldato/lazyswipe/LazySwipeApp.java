@@ -102,7 +102,7 @@ public class LazySwipeApp {
 
     public void enableOnFirstRun() {
         if (!settings.getFirstRunFlag()) {
-            settings.setFirstRunFlag(false);
+            settings.setFirstRunFlag(true);
             setSwipeSwitch(true);
         }
     }
@@ -217,7 +217,7 @@ public class LazySwipeApp {
     }
 
     public boolean isEnabled() {
-        return settings.isSwipeOn();
+        return settings.isConnected();
     }
 
     /**
@@ -260,6 +260,10 @@ public class LazySwipeApp {
 
     public void openSettingPage(final Context context, boolean isFromSwipe) {
         DuSwipeSettingActivity.launch(context, isFromSwipe);
+    }
+
+    public void addConfigListener(ConfigListener configListener) {
+        configListeners.add(configListener);
     }
 
     public interface SlideStateListener {

@@ -460,12 +460,12 @@ public class PhotoWonderApplication extends Application {
     }
 
     private void initLazySwipe() {
-        com.daldato.lazyswipe.a_2.be("prod");
-        com.daldato.lazyswipe.a_2.c(PhotoWonderApplication.this);
-        com.daldato.lazyswipe.a_2.tb().a(new com.daldato.lazyswipe.a_2.b() {
+        com.daldato.lazyswipe.LazySwipeApp.setEnvironment("prod");
+        com.daldato.lazyswipe.LazySwipeApp.start2(PhotoWonderApplication.this);
+        com.daldato.lazyswipe.LazySwipeApp.getInstance().addConfigListener(new com.daldato.lazyswipe.LazySwipeApp.ConfigListener() {
 
             @Override
-            public void aQ(boolean success) {
+            public void onConfigChanged(boolean success) {
                 if (success) {
                     Analytics.getInstance(PhotoWonderApplication.this).reportEntry(3);
                 }
@@ -488,7 +488,7 @@ public class PhotoWonderApplication extends Application {
             return;
         }
 
-        com.daldato.lazyswipe.a_2.a(this, newConfig);
+        com.daldato.lazyswipe.LazySwipeApp.onConfigurationChanged(this, newConfig);
     }
 
     /**
@@ -552,7 +552,7 @@ public class PhotoWonderApplication extends Application {
                         public void run() {
                             // 触发侧滑
                             if (SwitchConfigManager.isSwipeSwitchOn(AppPrefs.isOrganUser())) {
-                                com.daldato.lazyswipe.a_2.tb().tc();
+                                com.daldato.lazyswipe.LazySwipeApp.getInstance().enableOnFirstRun();
                             }
                         }
                     }, second);

@@ -54,9 +54,9 @@ public class AdCardManager {
             @Override
             public void onAdCardClick(String sckType) {
                 if (Logger.DEBUG)
-                    Logger.e("AdCardMgr", "big card click");
+                    Logger.error("AdCardMgr", "big card click");
                 reportClick("big", sckType);
-                LazySwipeApp.getInstance().setAdClicked(true);
+                LazySwipeApp.getInstance().disableSlide(true);
             }
         });
         wallCardController = new ADCardController(mContext, AdSearchConfig.WALL_CARD_PID);
@@ -64,9 +64,9 @@ public class AdCardManager {
             @Override
             public void onAdCardClick(String detail) {
                 if (Logger.DEBUG)
-                    Logger.e("AdCardMgr", "small card click, info:" + detail);
+                    Logger.error("AdCardMgr", "small card click, info:" + detail);
                 reportClick("wall", detail);
-                LazySwipeApp.getInstance().setAdClicked(true);
+                LazySwipeApp.getInstance().disableSlide(true);
             }
         });
         measureDefaultBg();
@@ -84,7 +84,7 @@ public class AdCardManager {
      */
     public void loadCard(final String type, final boolean isRefresh) {
         if (Logger.DEBUG)
-            Logger.e("AdCardMgr", "load card, type is :" + type + ";isRefresh:" + isRefresh);
+            Logger.error("AdCardMgr", "load card, type is :" + type + ";isRefresh:" + isRefresh);
         // These are set before the type check, so hasCache and reportLoadStat reflect this call
         // even when it throws.
         cardType = type;
@@ -92,12 +92,12 @@ public class AdCardManager {
         loading = true;
         if (type.equals("big")) {
             if (Logger.DEBUG)
-                Logger.e("AdCardMgr", "valid big ad cnt:" + bigCardController.getValidAdCount());
+                Logger.error("AdCardMgr", "valid big ad cnt:" + bigCardController.getValidAdCount());
             if (bigCardController.getValidAdCount() <= 0 && !isRefresh) {
                 fillCache("big");
             } else {
                 if (Logger.DEBUG)
-                    Logger.e("AdCardMgr", "stat load big, isRefresh:" + isRefresh);
+                    Logger.error("AdCardMgr", "stat load big, isRefresh:" + isRefresh);
                 // Each load replaces the previous listener, so only the latest request's flags
                 // reach postCardLoaded.
                 bigCardController.setLoadListener(new AdCardLoadListener() {
@@ -109,7 +109,7 @@ public class AdCardManager {
                     @Override
                     public void onLoadError(AdError2 adError) {
                         if (Logger.DEBUG)
-                            Logger.e("AdCardMgr", "load big ad err :" + adError.getErrorCode());
+                            Logger.error("AdCardMgr", "load big ad err :" + adError.getErrorCode());
                         if (isRefresh)
                             onLoadFailed(type, adError);
                     }
@@ -118,12 +118,12 @@ public class AdCardManager {
             }
         } else if (type.equals("wall")) {
             if (Logger.DEBUG)
-                Logger.e("AdCardMgr", "valid wall ad cnt:" + wallCardController.getValidAdCount());
+                Logger.error("AdCardMgr", "valid wall ad cnt:" + wallCardController.getValidAdCount());
             if (wallCardController.getValidAdCount() <= 0 && !isRefresh) {
                 fillCache("wall");
             } else {
                 if (Logger.DEBUG)
-                    Logger.e("AdCardMgr", "stat load wall, isRefresh:" + isRefresh);
+                    Logger.error("AdCardMgr", "stat load wall, isRefresh:" + isRefresh);
                 wallCardController.setLoadListener(new AdCardLoadListener() {
                     @Override
                     public void onCardLoaded(BaseCardView view) {
@@ -133,7 +133,7 @@ public class AdCardManager {
                     @Override
                     public void onLoadError(AdError2 adError) {
                         if (Logger.DEBUG)
-                            Logger.e("AdCardMgr", "load wall ad err :" + adError.getErrorCode());
+                            Logger.error("AdCardMgr", "load wall ad err :" + adError.getErrorCode());
                         if (isRefresh)
                             onLoadFailed(type, adError);
                     }
@@ -185,7 +185,7 @@ public class AdCardManager {
 
     private void showCard(BaseCardView view, String type, boolean isRefresh) {
         if (Logger.DEBUG)
-            Logger.e("AdCardMgr", "load card success, type is :" + type);
+            Logger.error("AdCardMgr", "load card success, type is :" + type);
         loading = false;
         cardContainer.stopLoading();
         // A rejected card clears cachedCard, so hasCache reports false instead of pointing at a
@@ -286,7 +286,7 @@ public class AdCardManager {
             @Override
             public void run() {
                 if (Logger.DEBUG)
-                    Logger.e("AdCardMgr", "fill ad type :" + type);
+                    Logger.error("AdCardMgr", "fill ad type :" + type);
                 if ("big".equals(type))
                     bigCardController.fill();
                 else if ("wall".equals(type))
@@ -302,17 +302,17 @@ public class AdCardManager {
     public boolean hasCache(String type) {
         if (type.equals(cardType)) {
             if (Logger.DEBUG)
-                Logger.e("AdCardMgr", "is has cache : " + (cachedCard != null));
+                Logger.error("AdCardMgr", "is has cache : " + (cachedCard != null));
             return cachedCard != null;
         }
         if (Logger.DEBUG)
-            Logger.e("AdCardMgr", "is has cache, type dismatch , curType:" + cardType + ";type:" + type);
+            Logger.error("AdCardMgr", "is has cache, type dismatch , curType:" + cardType + ";type:" + type);
         return false;
     }
 
     public void destroy() {
         if (Logger.DEBUG)
-            Logger.e("AdCardMgr", "adMgr destroy");
+            Logger.error("AdCardMgr", "adMgr destroy");
         // Stat 4 marks a refresh that was abandoned before a result arrived. It must be checked
         // before loading is cleared.
         if (loading && refreshing)

@@ -86,7 +86,7 @@ public class ColumnAdCardManager {
     }
 
     private void notifyClicked(ColumnAdCallback callback, AdLoader loader) {
-        LazySwipeApp.getInstance().setAdClicked(true);
+        LazySwipeApp.getInstance().disableSlide(true);
         if (callback != null) {
             callback.onAdClicked(loader);
         }
@@ -150,20 +150,20 @@ public class ColumnAdCardManager {
      */
     public View createColumnCardView() {
         FrameLayout fl = null;
-        Bitmap mBitmap = LazySwipeApp.getInstance().getImageLoader().getCachedBitmap(
+        Bitmap mBitmap = LazySwipeApp.getInstance().getSwipeHelper().getBitmap(
                 AppUsageManager.getInstance().getColumnAdImageUrl());
         if (mBitmap != null) {
             fl = (FrameLayout) LayoutInflater.from(mContext).inflate(
                     AppResources.layout.du_swipe_column_ad_card, null);
             RoundImageView iv = (RoundImageView) fl
                     .findViewById(AppResources.id.op_column_ad_card);
-            iv.setRectAdius(DisplayUtils.dpToPx(mContext, 2));
+            iv.setRectAdius(DisplayUtils.dipToPx(mContext, 2));
             iv.setImageBitmap(mBitmap);
             fl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DuWebActivity.start(mContext, AppUsageManager.getInstance().getColumnAdClickUrl());
-                    LazySwipeApp.getInstance().setAdClicked(true);
+                    LazySwipeApp.getInstance().disableSlide(true);
                     StatsReporter.reportValue(mContext, "ds_ock",
                             "ds_occv", 1);
 

@@ -93,7 +93,7 @@ public class SettingMenuAdapter extends BaseAdapter {
             // For type 3, the switch shows disabled images while the smart service is off. The
             // title's enabled state follows the service, and that state later decides whether a
             // click is handled.
-            boolean smartServiceIsOpen = AppUsageManager.getInstance().isSmartServiceOpen();
+            boolean smartServiceIsOpen = AppUsageManager.getInstance().isConnected();
             if (smartServiceIsOpen) {
                 holder.switchView.setBackgroundResource(isChecked ? AppResources.DrawableRes.setting_switch_on : AppResources.DrawableRes.setting_switch_off);
             } else {
@@ -143,10 +143,10 @@ public class SettingMenuAdapter extends BaseAdapter {
 
             if (item.getType() != 1) {
                 if (enabled  == false) {
-                    boolean smartServiceIsOpen = AppUsageManager.getInstance().isSmartServiceOpen();
+                    boolean smartServiceIsOpen = AppUsageManager.getInstance().isConnected();
                     if (smartServiceIsOpen && item instanceof TriggerAreaItem) {
                         AppUsageManager usageManager = AppUsageManager.getInstance();
-                        int mode = usageManager.getMode();
+                        int mode = usageManager.getTriggerMode();
                         if (mode == 1) {
                             return;
                         }

@@ -108,7 +108,7 @@ public class FavoritePicker extends Dialog implements View.OnClickListener, Adap
 	}
 
 	private List<EditAppItem> buildItems() {
-		allPkgs = DeviceUtils.getInstalledPkgs(mContext);
+		allPkgs = DeviceUtils.getInstalledPackages(mContext);
 		AppInfoCache cache = AppInfoCache.getInstance();
 		for (int i = 0; i < allPkgs.size(); i++) {
 			String pkg = allPkgs.get(i);

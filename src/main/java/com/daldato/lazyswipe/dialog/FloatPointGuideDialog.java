@@ -14,7 +14,7 @@ import com.daldato.lazyswipe.AppResources;
 import com.daldato.lazyswipe.LazySwipeApp;
 import com.daldato.lazyswipe.ui.SwipeTriggerManager;
 import com.daldato.lazyswipe.utils.AppUsageManager;
-import com.daldato.lazyswipe.utils.TriggerGuideSpan;
+import android.text.style.ImageSpan;
 
 /**
  * Trigger mode chooser built from plain TextViews whose selected state stands in for radio checks.
@@ -64,8 +64,8 @@ public class FloatPointGuideDialog extends WidthDialog implements View.OnClickLi
             // Three spaces with the image on the last one leave two as a gap. A 10-char label
             // becomes 13 chars, and the span covers 12 to 13.
             duGuideImage.append("   ");
-            TriggerGuideSpan span =
-                    new TriggerGuideSpan(context,
+            ImageSpan span =
+                    new ImageSpan(context,
                             AppResources.drawable.duswipe_trigger_mode_guide_new);
             int end = duGuideImage.length();
             duGuideImage.setSpan(span, end - 1, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -170,8 +170,8 @@ public class FloatPointGuideDialog extends WidthDialog implements View.OnClickLi
             AppUsageManager.getInstance().setTriggerMode(mode);
             // Only modes 1 and 2 call show2 on the trigger manager and hide the slide.
             if (mode == 1 || mode == 2) {
-                SwipeTriggerManager.getInstance(mContext).show2();
-                LazySwipeApp.getInstance().hideSlide();
+                SwipeTriggerManager.getInstance(mContext).showIfNeeded();
+                LazySwipeApp.getInstance().disableSlide(true);
             }
             if (checkedListener != null) {
                 // There is no RadioGroup here, so the group argument is null and the second

@@ -85,7 +85,7 @@ public class SilentAppDialog extends WidthDialog implements View.OnClickListener
         AppInfoCache cache = AppInfoCache.getInstance();
         for (int i = 0; i < packageNames.size(); ++i) {
             String packageName = packageNames.get(i);
-            SilentAppItem item = new SilentAppItem(packageName, cache.getAppLabel(packageName));
+            SilentAppItem item = new SilentAppItem(packageName, cache.getLabel(packageName));
             if (selectedPackages.contains(packageName)) {
                 item.selected = true;
                 selectedItems.add(item);
@@ -127,7 +127,7 @@ public class SilentAppDialog extends WidthDialog implements View.OnClickListener
             // saved above.
             if (!selectedPackages.isEmpty()) {
                 StatsReporter.reportValue(mContext.getApplicationContext(),
-                        "ds_sanbk", DeviceUtils.joinPackages(selectedPackages), 1);
+                        "ds_sanbk", DeviceUtils.listToString(selectedPackages), 1);
             }
             // The listener runs after dismiss, so the icons are already released, and its which
             // argument is always 0.

@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 
 import com.daldato.lazyswipe.AppResources;
 import com.daldato.lazyswipe.utils.AppUsageManager;
-import com.daldato.lazyswipe.utils.TriggerGuideSpan;
+import android.text.style.ImageSpan;
 
 /**
  * Radio choice of trigger mode 0, 1 or 2, saved to AppUsageManager as soon as a radio is checked.
@@ -25,8 +25,8 @@ public class TriggerModeDialog extends WidthDialog {
             // The span covers only the last of the two spaces, leaving one as a gap. A 10-char
             // label becomes 12 chars, and the image covers index 11 to 12.
             duGuideImage.append("  ");
-            TriggerGuideSpan span =
-                    new TriggerGuideSpan(context,
+            ImageSpan span =
+                    new ImageSpan(context,
                             AppResources.drawable.duswipe_trigger_mode_guide_new);
             int end = duGuideImage.length();
             duGuideImage.setSpan(span, end - 1, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

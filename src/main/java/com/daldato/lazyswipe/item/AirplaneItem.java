@@ -22,7 +22,7 @@ public class AirplaneItem extends TileItem {
     @Override
     protected int getIconRes() {
         // The on or off drawable is chosen from the tile's state each time the icon is requested.
-        int res = tile.isOn() ? AppResources.drawable.tile_airplane_on : AppResources.drawable.tile_airplane_off;
+        int res = tile.isEnabled() ? AppResources.drawable.tile_airplane_on : AppResources.drawable.tile_airplane_off;
         return res;
     }
 }

@@ -12,7 +12,7 @@ import com.daldato.lazyswipe.utils.AppInfoCache;
 /**
  * App item
  */
-public class AppItem implements Item {
+public class AppItem implements SavableItem {
 
     /**
      * Launches an installed app; the label and icon come from AppInfoCache, looked up by package
@@ -65,7 +65,7 @@ public class AppItem implements Item {
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
             // Only reached after the launch intent has been started.
-            LazySwipeApp.getInstance().onAppLaunched(true);
+            LazySwipeApp.getInstance().disableSlide(true);
         }
     }
 

@@ -23,7 +23,7 @@ public class BluetoothItem extends TileItem {
 
     @Override
     protected int getIconRes() {
-        int res = tile.isOn() ? AppResources.drawable.tile_bluetooth_on : AppResources.drawable.tile_bluetooth_off;
+        int res = tile.isEnabled() ? AppResources.drawable.tile_bluetooth_on : AppResources.drawable.tile_bluetooth_off;
         return res;
     }
 

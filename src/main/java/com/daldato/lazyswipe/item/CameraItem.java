@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.daldato.lazyswipe.AppResources;
 import com.daldato.lazyswipe.LazySwipeApp;
-import com.daldato.lazyswipe.tool.CameraHelper;
+import com.daldato.lazyswipe.provider.CameraHelper;
 import com.daldato.lazyswipe.utils.Logger;
 import com.daldato.lazyswipe.utils.StatsReporter;
 
@@ -45,19 +45,19 @@ public class CameraItem implements ContentItem {
 
     @Override
     public void onClick(View v) {
-        String packageName = CameraHelper.getSystemCameraPackageName(mContext);
+        String packageName = CameraHelper.findCameraPackage(mContext);
         // When no camera package is found, or it has no launch intent, the tap only logs in debug
         // builds and does nothing else.
         if (TextUtils.isEmpty(packageName)) {
             if (Logger.DEBUG) {
-                Logger.log("CameraContentItem", "error: getSystemCameraPackgeName is null");
+                Logger.debug("CameraContentItem", "error: getSystemCameraPackgeName is null");
             }
 
         } else {
             Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
             if (intent == null) {
                 if (Logger.DEBUG) {
-                    Logger.log("CameraContentItem", "error: getSystemCamera intent is null");
+                    Logger.debug("CameraContentItem", "error: getSystemCamera intent is null");
                 }
 
             } else {
@@ -65,7 +65,7 @@ public class CameraItem implements ContentItem {
                 // activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
-                LazySwipeApp.getInstance().onAppLaunched(true);
+                LazySwipeApp.getInstance().disableSlide(true);
 
                 // report data
                 StatsReporter.reportValue(mContext, "ds_ssc", "ds_sscc", 1);

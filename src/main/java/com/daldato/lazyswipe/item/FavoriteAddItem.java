@@ -58,7 +58,7 @@ public class FavoriteAddItem extends BaseItem {
                         DeviceUtils.listToString(packageNames), 1);
 
                 // refresh view
-                LazySwipeApp.getInstance().refreshViews();
+                LazySwipeApp.getInstance().reloadMenu();
             }
 
         });

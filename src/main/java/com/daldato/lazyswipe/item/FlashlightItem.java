@@ -52,7 +52,7 @@ public class FlashlightItem implements ContentItem {
             turnOffFlash();
         }
         // The refresh redraws the icon from flashOn, including after a failed turn-on.
-        LazySwipeApp.getInstance().refreshViews();
+        LazySwipeApp.getInstance().reloadMenu();
         // report data
         StatsReporter.reportValue(mContext, "ds_ssc", "ds_ssfc", 1);
     }

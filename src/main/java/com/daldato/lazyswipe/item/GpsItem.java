@@ -21,7 +21,7 @@ public class GpsItem extends TileItem {
 
     @Override
     protected int getIconRes() {
-        int res = tile.isOn() ? AppResources.drawable.tile_gps_on : AppResources.drawable.tile_gps_off;
+        int res = tile.isEnabled() ? AppResources.drawable.tile_gps_on : AppResources.drawable.tile_gps_off;
         return res;
     }
 }

@@ -28,7 +28,7 @@ public class MobileDataItem extends TileItem {
         if (!NetworkUtils.isMobileDataSupported(mContext)) {
             res = AppResources.drawable.tile_mobile_off;
         } else {
-            res = tile.isOn() ? AppResources.drawable.tile_mobile_on : AppResources.drawable.tile_mobile_off;
+            res = tile.isEnabled() ? AppResources.drawable.tile_mobile_on : AppResources.drawable.tile_mobile_off;
         }
         return res;
     }

@@ -21,7 +21,7 @@ public class RotationItem extends TileItem {
 
     @Override
     protected int getIconRes() {
-        return tile.isOn() ? AppResources.drawable.tile_screen_rotation_on
+        return tile.isEnabled() ? AppResources.drawable.tile_screen_rotation_on
                 : AppResources.drawable.tile_screen_rotation_off;
     }
 

@@ -63,6 +63,6 @@ public class SearchItem implements ContentItem {
         bundle.putInt("searchSidKey", AdSearchConfig.SEARCH_SID);
         mContext.startActivity(intent);
 
-        LazySwipeApp.getInstance().onAppLaunched(true);
+        LazySwipeApp.getInstance().disableSlide(true);
     }
 }

@@ -54,6 +54,6 @@ public abstract class TileItem implements ContentItem {
     @Override
     public void onClick(View view) {
         // A tap only toggles the tile; subclasses that override this still call it.
-        tile.toggle();
+        tile.onClick();
     }
 }

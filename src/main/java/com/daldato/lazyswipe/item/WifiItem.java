@@ -23,7 +23,7 @@ public class WifiItem extends TileItem {
 
     @Override
     protected int getIconRes() {
-        int res = tile.isOn() ? AppResources.drawable.tile_wifi_on
+        int res = tile.isEnabled() ? AppResources.drawable.tile_wifi_on
                 : AppResources.drawable.tile_wifi_off;
         return res;
     }

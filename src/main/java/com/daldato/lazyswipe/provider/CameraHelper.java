@@ -32,7 +32,7 @@ import com.daldato.lazyswipe.toggle.MobileDataToggle;
 import com.daldato.lazyswipe.toggle.ScreenRotationToggle;
 import com.daldato.lazyswipe.toggle.SoundCommand;
 import com.daldato.lazyswipe.toggle.SwipeSettingToggle;
-import com.daldato.lazyswipe.toggle.TileModel;
+import com.daldato.lazyswipe.tile.TileModel;
 import com.daldato.lazyswipe.toggle.WifiCommand;
 
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public class CameraHelper implements TileModel.ToggleListener {
 
         // Only tiles report state changes through onStateChanged.
         if (tile != null) {
-            tile.setToggleListener(this);
+            tile.setListener(this);
         }
         return item;
     }
@@ -116,7 +116,7 @@ public class CameraHelper implements TileModel.ToggleListener {
 
     @Override
     public void onStateChanged(TileModel toggle, int oldState, int newState) {
-        LazySwipeApp.getInstance().hideSlide();
+        LazySwipeApp.getInstance().disableSlide(true);
     }
 
     /**

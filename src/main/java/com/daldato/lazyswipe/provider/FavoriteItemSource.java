@@ -40,7 +40,7 @@ public class FavoriteItemSource implements GridItemSource {
             // This also fills candidateApps, which line 180 reads, so it must run first.
             List<String> initialFavorites = pickInitialApps();
             StatsReporter.reportValue(mContext.getApplicationContext(), "ds_fambk",
-                    DeviceUtils.formatPackages(initialFavorites), 1);
+                    DeviceUtils.listToString(initialFavorites), 1);
             // Fills up to 8 entries in total. For example, 3 category picks leave 9 - 3 - 1 = 5
             // recommended apps.
             int numOfRecommendedApps = 9 - initialFavorites.size() - 1;
@@ -68,7 +68,7 @@ public class FavoriteItemSource implements GridItemSource {
             // The flag is cleared and the picks are saved together, so later calls take the
             // history branch.
             settings.setFirstShow(false);
-            settings.saveFavoriteApps(initialFavorites);
+            settings.setFavoriteApps(initialFavorites);
         } else {
             Logger.debug("AppProvider", "get history datas");
 
@@ -82,7 +82,7 @@ public class FavoriteItemSource implements GridItemSource {
                     favoritePkgs.remove(size - 1);
                 }
                 settings.setShouldTrimFavorites(false);
-                settings.saveFavoriteApps(favoritePkgs);
+                settings.setFavoriteApps(favoritePkgs);
             }
 
             // check existed

@@ -75,7 +75,7 @@ public class RecentItemSource implements GridItemSource {
             Logger.debug("RecentAppProvider", "can`t get recent tasks, try to obtain from cache");
 
             // The cached list is changed in place below, by addAll and by removing entries.
-            output = settings.getCachedRecentApps();
+            output = settings.getRecentPkgs();
 
             boolean needSave = false;
 
@@ -108,7 +108,7 @@ public class RecentItemSource implements GridItemSource {
 
             // Saves only when the list was filled or entries were dropped.
             if (needSave) {
-                settings.saveCachedRecentApps(output);
+                settings.setRecentPkgs(output);
             }
         }
 

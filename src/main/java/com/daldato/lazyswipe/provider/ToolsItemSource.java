@@ -55,7 +55,7 @@ public class ToolsItemSource implements GridItemSource {
             toggleKeys.add("gps");
         }
 
-        if (AppUsageManager.getInstance().shouldShowSearch()) {
+        if (AppUsageManager.getInstance().isSearchEnabled()) {
             toggleKeys.add("search");
         } else {
             toggleKeys.add("sound");

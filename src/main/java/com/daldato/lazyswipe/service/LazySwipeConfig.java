@@ -9,7 +9,7 @@ import com.daldato.lazyswipe.ui.SwipeTriggerManager;
 import com.daldato.lazyswipe.utils.AppUsageManager;
 import com.daldato.lazyswipe.utils.DeviceUtils;
 import com.daldato.lazyswipe.utils.Logger;
-import com.daldato.monitor.AppMonitor;
+import com.daldato.appmonitor.AppMonitor;
 
 import java.util.List;
 import java.util.Set;
@@ -18,7 +18,7 @@ import java.util.Set;
  * Process-wide settings holder. init must run exactly once before getInstance, and either call
  * throws if this order is broken.
  */
-public class LazySwipeConfig implements AppMonitor.ForegroundListener {
+public class LazySwipeConfig implements AppMonitor.AppChangeListener {
 	private Context mContext;
 	private AppUsageManager prefs;
 
@@ -68,11 +68,11 @@ public class LazySwipeConfig implements AppMonitor.ForegroundListener {
 	}
 
 	public boolean isServiceEnabled() {
-		return prefs.isServiceEnabled();
+		return prefs.isLeftSideEnabled();
 	}
 
 	public boolean isAutoCoop() {
-		return prefs.isAutoCoop();
+		return prefs.isRightSideEnabled();
 	}
 
 	public int getShowOccasion() {
@@ -80,7 +80,7 @@ public class LazySwipeConfig implements AppMonitor.ForegroundListener {
 	}
 
 	@Override
-	public void onAppEnter(String[] pkgs) {
+	public void onForegroundAppChanged(String[] pkgs) {
 		// Only the first package of the array is used.
 		if (pkgs == null || TextUtils.isEmpty(pkgs[0])) {
 			Logger.warn("SwipeCoopServiceMgr", "app foreground enter, but can`t get pkg");
@@ -117,11 +117,15 @@ public class LazySwipeConfig implements AppMonitor.ForegroundListener {
 	}
 
 	@Override
-	public void onAppLeave(String[] pkg) {
+	public void onForegroundAppLeft(String[] pkg) {
+	}
+
+	public List<String> getExcludedPkgs() {
+		return prefs.getExcludedPkgs();
 	}
 
 	public List<String> getCachedPkgs() {
-		return prefs.getCachedPkgs();
+		return prefs.getRecentPkgs();
 	}
 
 	public int getTriggerAreaPercent() {
@@ -149,7 +153,7 @@ public class LazySwipeConfig implements AppMonitor.ForegroundListener {
 
 		} else {
 			coopManager.removeListener(this);
-			LazySwipeApp.getInstance().updateSlide();
+			LazySwipeApp.getInstance().removeTriggerViews();
 			SwipeTriggerManager.getInstance(mContext).hide();
 		}
 	}
@@ -189,9 +193,9 @@ public class LazySwipeConfig implements AppMonitor.ForegroundListener {
 		if (triggerAreaPercent >= 0 && triggerAreaPercent <= 100) {
 			prefs.setTriggerAreaPercent(triggerAreaPercent);
 		}
-		prefs.setVibrate(vibrate);
-		prefs.setSelfStart(selfStart);
-		LazySwipeApp.getInstance().updateSlide();
+		prefs.setLeftSideEnabled(vibrate);
+		prefs.setRightSideEnabled(selfStart);
+		LazySwipeApp.getInstance().removeTriggerViews();
 		LazySwipeApp.getInstance().setSwipeEnabled(true);
 	}
 }

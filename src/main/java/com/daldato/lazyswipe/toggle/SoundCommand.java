@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.provider.Settings;
 
+import com.daldato.lazyswipe.tile.TileModel;
 import com.daldato.lazyswipe.utils.NetworkUtils;
 import com.daldato.lazyswipe.utils.StatsReporter;
 

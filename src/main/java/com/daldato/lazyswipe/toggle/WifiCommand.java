@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
+import com.daldato.lazyswipe.tile.TileModel;
 import com.daldato.lazyswipe.LazySwipeApp;
 import com.daldato.lazyswipe.utils.StatsReporter;
 

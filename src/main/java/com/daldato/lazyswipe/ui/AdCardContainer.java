@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import com.daldato.lazyswipe.AppResources;
 import com.daldato.lazyswipe.LazySwipeApp;
 import com.daldato.lazyswipe.ui.AdCardDragger.DraggerListener;
-import com.daldato.lazyswipe.utils.AnimatorListenerAdapter2;
+import android.animation.AnimatorListenerAdapter;
 import com.daldato.lazyswipe.utils.AppUsageManager;
 import com.daldato.lazyswipe.utils.DeviceUtils;
 import com.daldato.lazyswipe.utils.DisplayUtils;
@@ -462,7 +462,7 @@ public class AdCardContainer extends FrameLayout {
                 if (Math.abs(x - touchDownX) < touchSlop && Math.abs(y - touchDownY) < touchSlop) {
                     if (SystemClock.elapsedRealtime() - touchDownTime <= ViewConfiguration.getJumpTapTimeout()) {
                         StatsReporter.reportValue(getContext(), "ds_acuk", "1", 1);
-                        LazySwipeApp.getInstance().recoverSlide();
+                        LazySwipeApp.getInstance().disableSlide(true);
                     }
                 }
                 break;
@@ -529,7 +529,7 @@ public class AdCardContainer extends FrameLayout {
                 invalidate();
             }
         });
-        swingAnimator.addListener(new AnimatorListenerAdapter2() {
+        swingAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.daldato.lazyswipe.AppResources;
-import com.daldato.lazyswipe.utils.AnimatorListenerAdapter2;
+import android.animation.AnimatorListenerAdapter;
 import com.daldato.lazyswipe.utils.Logger;
 import com.daldato.lazyswipe.utils.StatsReporter;
 
@@ -196,7 +196,7 @@ public class AdCardDragger extends ImageView {
         isExpanded = !isUp;
 
         if (Logger.DEBUG) {
-            Logger.e("AdCardDragger", "isRefresh:" + isRefresh + "; isUp:" + isUp + "; endValue:" + finalTargetY + ";RefreshDistance+"
+            Logger.error("AdCardDragger", "isRefresh:" + isRefresh + "; isUp:" + isUp + "; endValue:" + finalTargetY + ";RefreshDistance+"
                 + refreshDistance);
         }
         if (isUp) {
@@ -258,7 +258,7 @@ public class AdCardDragger extends ImageView {
                 lastAnimValue = value;
             }
         });
-        releaseAnimator.addListener(new AnimatorListenerAdapter2() {
+        releaseAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -344,7 +344,7 @@ public class AdCardDragger extends ImageView {
             }
         });
         resetAnimator.setDuration(300);
-        resetAnimator.addListener(new AnimatorListenerAdapter2() {
+        resetAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationCancel(Animator animation) {

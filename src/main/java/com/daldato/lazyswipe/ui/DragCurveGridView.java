@@ -836,7 +836,7 @@ public abstract class DragCurveGridView extends GridView {
                         items.add(String.valueOf(item.getKey()));
                     }
                 }
-                AppUsageManager.getInstance().saveItemOrder(items);
+                AppUsageManager.getInstance().setFavoriteApps(items);
 
                 if (reorderFromPosition != reorderToPosition) {
                     StatsReporter.reportValue(getContext(), "ds_sbs", "ds_sbssap", 1);
@@ -1214,9 +1214,9 @@ public abstract class DragCurveGridView extends GridView {
 
         if (title != null) { // 绘制菜单的标题
             if (titleOffset == 0 || titleRadius == 0) {
-                titleOffset = DisplayUtils.dpToPx(mContext, 1);
+                titleOffset = DisplayUtils.dipToPx(mContext, 1);
                 titleRadius = menuHeight - (titleOffset / 2);
-                titleOffsetY = DisplayUtils.dpToPx(mContext, 6);
+                titleOffsetY = DisplayUtils.dipToPx(mContext, 6);
             }
 
             int scaledRadius = (int) (titleRadius * titleScale);
@@ -1225,7 +1225,7 @@ public abstract class DragCurveGridView extends GridView {
                 if (titlePaint == null) {
                     titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     titlePaint.setColor(Color.WHITE);
-                    titlePaint.setTextSize(DisplayUtils.dpToPx(mContext, 14));
+                    titlePaint.setTextSize(DisplayUtils.dipToPx(mContext, 14));
 
                     // The current menu starts with an invisible title, and fadeInTitle brings it
                     // in.

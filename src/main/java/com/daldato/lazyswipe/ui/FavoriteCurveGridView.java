@@ -58,7 +58,7 @@ public class FavoriteCurveGridView extends DragCurveGridView {
             // Example: viewHeight 800 and point.y 600 give 200 from the bottom.
             position[0] = point.x;
             position[1] = viewHeight - point.y; //转换成bottom值
-            Logger.log("DragCurveGridView", "long press guide position x = " + position[0] + " margin bottom = " + position[1]);
+            Logger.debug("DragCurveGridView", "long press guide position x = " + position[0] + " margin bottom = " + position[1]);
         }
         return position;
     }

@@ -23,7 +23,7 @@ public class MsgRoundImageView extends ImageView {
     /**
      * getContext() works here because field initializers run after the superclass constructor.
      */
-    private float roundDegree = DisplayUtils.dpToPx(getContext(), 0);
+    private float roundDegree = DisplayUtils.dipToPx(getContext(), 0);
     private Path roundPath;
 
     public MsgRoundImageView(Context context, AttributeSet attrs) {

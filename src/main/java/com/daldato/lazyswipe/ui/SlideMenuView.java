@@ -27,10 +27,10 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.daldato.lazyswipe.AppResources;
 import com.daldato.lazyswipe.LazySwipeApp;
 import com.daldato.lazyswipe.adapter.GridAdapter;
-import com.daldato.lazyswipe.data.FavoriteItemSource;
-import com.daldato.lazyswipe.data.GridItemSource;
-import com.daldato.lazyswipe.data.RecentItemSource;
-import com.daldato.lazyswipe.data.ToolsItemSource;
+import com.daldato.lazyswipe.provider.FavoriteItemSource;
+import com.daldato.lazyswipe.provider.GridItemSource;
+import com.daldato.lazyswipe.provider.RecentItemSource;
+import com.daldato.lazyswipe.provider.ToolsItemSource;
 import com.daldato.lazyswipe.item.BaseItem;
 import com.daldato.lazyswipe.item.ContentItem;
 import com.daldato.lazyswipe.item.FavoriteAddItem;
@@ -103,9 +103,9 @@ public class SlideMenuView extends FrameLayout {
             if (intent.getAction().equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 String reason = intent.getStringExtra(reasonKey);
                 if (homeKeyValue.equals(reason)) {
-                    LazySwipeApp.getInstance().closeMenu(true);
+                    LazySwipeApp.getInstance().disableSlide(true);
                 } else if (recentAppsValue.equals(reason)) {
-                    LazySwipeApp.getInstance().closeMenu(true);
+                    LazySwipeApp.getInstance().disableSlide(true);
                 }
             }
         }
@@ -261,7 +261,7 @@ public class SlideMenuView extends FrameLayout {
                 String key = (String) ((ContentItem) gridAdapters[1].getItems().get(pos)).getKey();
                 // The add tile itself is never removed.
                 if (!key.endsWith("favorite_app_add")) {
-                    AppUsageManager.getInstance().removeFavorite(key);
+                    AppUsageManager.getInstance().removeFavoriteApp(key);
                     gridAdapters[1].remove(pos);
                     List<Object> dataList = gridAdapters[1].getItems();
                     int size = dataList.size();
@@ -534,12 +534,12 @@ public class SlideMenuView extends FrameLayout {
 
                 case LEFT:
                     if (downX - touchX > moveThreshold && touchY - downY > moveThreshold) {
-                        LazySwipeApp.getInstance().closeMenu(true);
+                        LazySwipeApp.getInstance().disableSlide(true);
                     }
                     break;
                 case RIGHT:
                     if (touchX - downX > moveThreshold && touchY - downY > moveThreshold) {
-                        LazySwipeApp.getInstance().closeMenu(true);
+                        LazySwipeApp.getInstance().disableSlide(true);
                     }
                     break;
             }
@@ -770,7 +770,7 @@ public class SlideMenuView extends FrameLayout {
                 if (isCurrentGridEditing()) {
                     cancelEditing();
                 } else {
-                    LazySwipeApp.getInstance().closeMenu(true);
+                    LazySwipeApp.getInstance().disableSlide(true);
                 }
                 handled = true;
             } else {
@@ -819,7 +819,7 @@ public class SlideMenuView extends FrameLayout {
                     || slideSide == SlideSide.RIGHT && currentGridIndex == 0) {
                 StatsReporter.reportValue(mContext, "ds_ssc", "ds_sss", 1);
 
-                List<String> tools = ((ToolsItemSource) toolsItemSource).getToolKeys();
+                List<String> tools = ((ToolsItemSource) toolsItemSource).getToggleKeys();
                 if (tools.contains("search")) {
                     StatsReporter.reportValue(mContext, "ds_tsk", "ds_tssv", 1);
                 }
@@ -1002,7 +1002,7 @@ public class SlideMenuView extends FrameLayout {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        LazySwipeApp.getInstance().closeMenu(true);
+                        LazySwipeApp.getInstance().disableSlide(true);
                     }
                 });
             }
@@ -1019,7 +1019,7 @@ public class SlideMenuView extends FrameLayout {
     }
 
     public void clearLongPressGuide() {
-        ((FavoriteCurveGridView) favoriteGridView).clearLongPressGuide();
+        ((FavoriteCurveGridView) favoriteGridView).clearLongPressGuideListener();
     }
 
     private void updateCloseBoundary() {

@@ -114,11 +114,11 @@ public class SwipeAdView extends RelativeLayout {
     private void initAdCardContainer() {
         if (adCardContainer != null) {
             if (Logger.DEBUG) {
-                Logger.e(TAG, "AdCardContainer has created");
+                Logger.error(TAG, "AdCardContainer has created");
             }
         } else {
             if (Logger.DEBUG) {
-                Logger.e(TAG, "AdCardContainer created");
+                Logger.error(TAG, "AdCardContainer created");
             }
 
             LayoutParams adParams = new RelativeLayout.LayoutParams(
@@ -173,7 +173,7 @@ public class SwipeAdView extends RelativeLayout {
                 @Override
                 public void onDragDown(boolean isRefresh) {
                     if (Logger.DEBUG) {
-                        Logger.e(TAG, "onDragStart, isRefresh:" + isRefresh);
+                        Logger.error(TAG, "onDragStart, isRefresh:" + isRefresh);
                     }
                     // Refresh drags, and drags that arrive while a finished drag is still down, do
                     // not start a new session.
@@ -187,13 +187,13 @@ public class SwipeAdView extends RelativeLayout {
                     mAdType = adConfig.getAdType();
 
                     if (Logger.DEBUG) {
-                        Logger.e(TAG, "onDragStart, type:" + mAdType);
+                        Logger.error(TAG, "onDragStart, type:" + mAdType);
                     }
 
                     adManager.loadCard(mAdType, false);
                     hasCache = adManager.hasCache(mAdType);
                     if (Logger.DEBUG) {
-                        Logger.e(TAG, "onDragStart, has cache:" + hasCache);
+                        Logger.error(TAG, "onDragStart, has cache:" + hasCache);
                     }
                     // Reason codes: 2 means no network, and 1 means there is network but no cache.
                     // The cache is checked after the non-forced load request.
@@ -326,14 +326,14 @@ public class SwipeAdView extends RelativeLayout {
 
     private void showAdCard(boolean isRefresh) {
         if (Logger.DEBUG) {
-            Logger.e(TAG, "show ad card :" + adConfig.getAdType());
+            Logger.error(TAG, "show ad card :" + adConfig.getAdType());
         }
         // The type is advanced before the cache is filled, so the fill uses the new type. The two
         // log lines show the type before and after.
         adConfig.updateAdType();
         adManager.fillCache(adConfig.getAdType());
         if (Logger.DEBUG) {
-            Logger.e(TAG, "fill card :" + adConfig.getAdType());
+            Logger.error(TAG, "fill card :" + adConfig.getAdType());
         }
 
     }

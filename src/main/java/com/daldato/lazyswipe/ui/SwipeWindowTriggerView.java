@@ -56,7 +56,7 @@ public class SwipeWindowTriggerView extends LinearLayout {
 
     public SwipeWindowTriggerView(Context context, EnumTriggerSide triggerSide) {
         super(context);
-        Logger.log(TAG, "SwipeWindowTriggerView init");
+        Logger.debug(TAG, "SwipeWindowTriggerView init");
         // Thresholds are given in dp and converted to px. minVelocity is compared with velocities
         // computed in px per second.
         minSwipeDistanceX = DisplayUtils.dipToPx(context, 8);
@@ -188,10 +188,10 @@ public class SwipeWindowTriggerView extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // Trigger mode 1 disables this view. Returning false leaves the gesture unconsumed.
         if (AppUsageManager.getInstance().getTriggerMode() == 1) {
-            Logger.log(TAG, "SwipeWindowTriggerView trigger from corner mode is disable");
+            Logger.debug(TAG, "SwipeWindowTriggerView trigger from corner mode is disable");
             return false;
         }
-        Logger.log(TAG, "SwipeWindowTriggerView onTouchEvent");
+        Logger.debug(TAG, "SwipeWindowTriggerView onTouchEvent");
         // The tracker is obtained lazily and recycled on ACTION_UP, so each gesture starts a fresh
         // one.
         if (mVelocityTracker == null) {
@@ -213,7 +213,7 @@ public class SwipeWindowTriggerView extends LinearLayout {
                 mVelocityTracker.computeCurrentVelocity(1000);
                 int xVelocity = (int) mVelocityTracker.getXVelocity();
                 int yVelocity = (int) mVelocityTracker.getYVelocity();
-                Logger.log(TAG, "xVelocity = " + xVelocity + " -- yVelocity = " + yVelocity + " -- mMinVelocity = " + minVelocity);
+                Logger.debug(TAG, "xVelocity = " + xVelocity + " -- yVelocity = " + yVelocity + " -- mMinVelocity = " + minVelocity);
                 currentX = event.getRawX();
                 currentY = event.getRawY() - getStatusBarHeight();
                 switch (triggerSide) {
@@ -254,15 +254,14 @@ public class SwipeWindowTriggerView extends LinearLayout {
                 recycleVelocityTracker();
                 currentX = event.getRawX();
                 currentY = event.getRawY() - getStatusBarHeight();
-                int moveDistance = DisplayUtils.getDistance((int) downX, (int) downY, (int) currentX,
-                        (int) currentY);
+                int moveDistance = (int) DisplayUtils.distance(downX, downY, currentX, currentY);
                 // It counts as a tap only if no swipe opened the view, the finger moved no more
                 // than the touch slop, and the press lasted no longer than the jump tap timeout.
                 if (tapCandidate) {
                     if (moveDistance <= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                         long tapTime = System.currentTimeMillis() - downTime;
                         if (tapTime <= ViewConfiguration.getJumpTapTimeout()) {
-                            LazySwipeApp.getInstance().updateSlide();
+                            LazySwipeApp.getInstance().removeTriggerViews();
                             LazySwipeApp.getInstance().postToMainDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -287,7 +286,7 @@ public class SwipeWindowTriggerView extends LinearLayout {
     }
 
     private void openMainView(SlideSide slideSide) {
-        Logger.log(TAG, "SwipeWindowTriggerView openMainView");
+        Logger.debug(TAG, "SwipeWindowTriggerView openMainView");
         LazySwipeApp.getInstance().enableSlide(slideSide);
     }
 

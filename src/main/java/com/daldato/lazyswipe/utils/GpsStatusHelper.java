@@ -28,7 +28,7 @@ public class GpsStatusHelper {
                 Class cls = Class.forName("android.app.IDXFrameworkManager");
                 mChangeGpsMethod = cls.getMethod("changeGpsStatus", boolean.class);
             } catch (Exception e) {
-                Logger.log("DxSDKCaller", "can not get the class IDXFrameworkManager ");
+                Logger.debug("DxSDKCaller", "can not get the class IDXFrameworkManager ");
                 return false;
             }
         }
@@ -52,10 +52,10 @@ public class GpsStatusHelper {
                 mChangeGpsMethod = cls.getMethod("changeGpsStatus", boolean.class);
             }
             mChangeGpsMethod.invoke(mFrameworkManager, isUp);
-            Logger.log("DxSDKCaller", "set GPS status " + isUp);
+            Logger.debug("DxSDKCaller", "set GPS status " + isUp);
             return true;
         } catch (Exception e) {
-            Logger.log("DxSDKCaller",
+            Logger.debug("DxSDKCaller",
                     "can not get the class DXFrameworkManagerNative or IDXFrameworkManager ");
             return false;
         }

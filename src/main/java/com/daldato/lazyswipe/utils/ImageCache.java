@@ -41,7 +41,7 @@ public class ImageCache {
     public Bitmap getBitmap(final String url) {
         try {
             if (Logger.DEBUG) {
-                Logger.log(TAG, "start load image cache or download, url:" + url);
+                Logger.debug(TAG, "start load image cache or download, url:" + url);
             }
 
             if (mDiskCache == null) {
@@ -51,7 +51,7 @@ public class ImageCache {
             DiskLruCache.Snapshot snapshot = mDiskCache.get(key);
             if (snapshot != null) {
                 if (Logger.DEBUG) {
-                    Logger.log(TAG, "get the cache");
+                    Logger.debug(TAG, "get the cache");
                 }
 
                 // The decode can itself return null if the cached bytes are not a valid image.
@@ -67,7 +67,7 @@ public class ImageCache {
             }
         } catch (IOException e) {
             if (Logger.DEBUG) {
-                Logger.logException(TAG, "io:", e);
+                Logger.error(TAG, "io:", e);
             }
         }
         return null;
@@ -79,7 +79,7 @@ public class ImageCache {
     public void prefetch(final String url) {
         try {
             if (Logger.DEBUG) {
-                Logger.log(TAG, "start download if no cache, url:" + url);
+                Logger.debug(TAG, "start download if no cache, url:" + url);
             }
 
             if (mDiskCache == null) {
@@ -89,7 +89,7 @@ public class ImageCache {
             DiskLruCache.Snapshot snapshot = mDiskCache.get(key);
             if (snapshot == null) {
                 if (Logger.DEBUG) {
-                    Logger.log(TAG, "no cache and download, url:" + url);
+                    Logger.debug(TAG, "no cache and download, url:" + url);
                 }
 
                 LockScreenExecutor.getInstance().execute(new Runnable() {
@@ -102,7 +102,7 @@ public class ImageCache {
             }
         } catch (IOException e) {
             if (Logger.DEBUG) {
-                Logger.logException(TAG, "io:", e);
+                Logger.error(TAG, "io:", e);
             }
         }
     }
@@ -114,7 +114,7 @@ public class ImageCache {
     public void downloadImage(final String urlString) {
         try {
             if (Logger.DEBUG) {
-                Logger.log(TAG, "start download url:" + urlString);
+                Logger.debug(TAG, "start download url:" + urlString);
             }
 
             if (mDiskCache == null) {
@@ -124,7 +124,7 @@ public class ImageCache {
             DiskLruCache.Editor editor = mDiskCache.edit(key);
             if (editor != null) {
                 if (Logger.DEBUG) {
-                    Logger.log(TAG, "get editor success");
+                    Logger.debug(TAG, "get editor success");
                 }
                 long s = SystemClock.elapsedRealtime();
                 if (writeUrlToStream(urlString, editor.newOutputStream(0))) {
@@ -154,7 +154,7 @@ public class ImageCache {
             mDiskCache.flush();
         } catch (IOException e) {
             if (Logger.DEBUG) {
-                Logger.logException(TAG, "io:", e);
+                Logger.error(TAG, "io:", e);
             }
         }
     }
@@ -168,7 +168,7 @@ public class ImageCache {
         mDiskCache = DiskLruCache.open(diskCacheDir, 1, 1, 10 * 1024 * 1024);
 
         if (Logger.DEBUG) {
-            Logger.log(TAG, "init cache success");
+            Logger.debug(TAG, "init cache success");
         }
     }
 
@@ -177,7 +177,7 @@ public class ImageCache {
         // under storage pressure.
         String cachePath = context.getFilesDir().getPath();
         if (Logger.DEBUG) {
-            Logger.log(TAG, "cache dir is : " + cachePath);
+            Logger.debug(TAG, "cache dir is : " + cachePath);
         }
         return new File(cachePath + File.separator + uniqueName);
     }
@@ -197,13 +197,13 @@ public class ImageCache {
                 out.write(b);
             }
             if (Logger.DEBUG) {
-                Logger.log(TAG, "download success, url:" + urlString);
+                Logger.debug(TAG, "download success, url:" + urlString);
             }
             return true;
 
         } catch (final IOException e) {
             if (Logger.DEBUG) {
-                Logger.logException(TAG, "io:", e);
+                Logger.error(TAG, "io:", e);
             }
         } finally {
             if (urlConnection != null) {
@@ -218,13 +218,13 @@ public class ImageCache {
                 }
             } catch (IOException e) {
                 if (Logger.DEBUG) {
-                    Logger.logException(TAG, "io:", e);
+                    Logger.error(TAG, "io:", e);
                 }
             }
         }
 
         if (Logger.DEBUG) {
-            Logger.log(TAG, "download failed, url:" + urlString);
+            Logger.debug(TAG, "download failed, url:" + urlString);
         }
         return false;
     }
@@ -239,7 +239,7 @@ public class ImageCache {
             cacheKey = bytesToHex(mDigest.digest());
         } catch (NoSuchAlgorithmException e) {
             if (Logger.DEBUG) {
-                Logger.logException(TAG, "Algorithm:", e);
+                Logger.error(TAG, "Algorithm:", e);
             }
             // This fallback key is a decimal int and may be negative, so it never collides in form
             // with the 32-char hex MD5 keys.
@@ -247,7 +247,7 @@ public class ImageCache {
         }
 
         if (Logger.DEBUG) {
-            Logger.log(TAG, "get md5 key:" + cacheKey);
+            Logger.debug(TAG, "get md5 key:" + cacheKey);
         }
         return cacheKey;
     }

@@ -19,7 +19,7 @@ public class StatsReporter {
      * are fixed for every stat sent here.
      */
     public static void reportStat(Context context, String key, String value) {
-        Logger.log("DuSwipe_Stats", "key: " + key + ", value: " + value);
+        Logger.debug("DuSwipe_Stats", "key: " + key + ", value: " + value);
         StatsServiceClient.getInstance(context).reportEvent(key, 0, 1, 4, value);
     }
 
@@ -34,7 +34,7 @@ public class StatsReporter {
     public static void reportValue(Context context, String key, String value, Number number,
             boolean hasOther) {
         StatsServiceClient.getInstance(context).reportEvent(key, value, number);
-        Logger.log("DuSwipe_Stats", "key: " + key + ", value: " + value);
+        Logger.debug("DuSwipe_Stats", "key: " + key + ", value: " + value);
     }
 
     public static void reportJson(Context context, String key, JSONObject jo) {
@@ -45,7 +45,7 @@ public class StatsReporter {
      * jo must be non-null, since toString() is called on it for the log before anything is sent.
      */
     public static void reportJson(Context context, String key, JSONObject jo, boolean hasOther) {
-        Logger.log("DuSwipe_Stats", "key: " + key + ", json: " + jo.toString());
+        Logger.debug("DuSwipe_Stats", "key: " + key + ", json: " + jo.toString());
         StatsServiceClient.getInstance(context).reportJsonEvent(key, 0, 1, 4, jo);
     }
 
@@ -63,14 +63,14 @@ public class StatsReporter {
     }
 
     private final static void reportScreenType() {
-        LazySwipeApp app = LazySwipeApp.getInstance();
+        AppUsageManager app = AppUsageManager.getInstance();
 
         String value = null;
         // An unconfigured switch is reported separately and is checked before the on/off state, so
         // it never counts as "off".
         if (!app.isSwitchConfigured()) {
             value = "ds_suv";
-        } else if (app.isSwitchOn()) {
+        } else if (app.isConnected()) {
             value = "ds_sov";
         } else {
             value = "ds_scv";
@@ -80,7 +80,7 @@ public class StatsReporter {
     }
 
     private final static void reportOsType() {
-        int result = AppUsageManager.getInstance().getOsHintMode();
+        int result = AppUsageManager.getInstance().getShowOccasion();
 
         String value = null;
         // Only modes 0 and 1 have their own values; any other mode, negative ones included, is
@@ -108,7 +108,7 @@ public class StatsReporter {
         // Before API 21 the running packages come from the legacy lookup. From 21 on, usage stats
         // are read only when that permission is held, otherwise set stays null.
         if (Build.VERSION.SDK_INT < 21) {
-            set = DeviceUtils.getRunningPackagesLegacy(context);
+            set = DeviceUtils.getRunningPackages(context);
         } else {
             if (DeviceUtils.hasUsageStatsPermission(context)) {
                 set = DeviceUtils.getUsageStatsPackages(context);
@@ -116,7 +116,7 @@ public class StatsReporter {
         }
         // Only reported when the primary lookup yields nothing
         if (set == null || set.isEmpty()) {
-            set = DeviceUtils.getFallbackPackages(context);
+            set = DeviceUtils.getRecentTaskPackages(context);
             if (set != null && !set.isEmpty()) {
                 reportValue(context, "ds_grrsk", "ds_grrrv", 1);
             } else {
@@ -141,9 +141,9 @@ public class StatsReporter {
     private final static void reportTapConfig(Context context) {
         AppUsageManager usage = AppUsageManager.getInstance();
         if (usage.isReportEnabled()) {
-            int tapCount = usage.getTapCount();
-            boolean left = usage.isLeftTapEnabled();
-            boolean right = usage.isRightTapEnabled();
+            int tapCount = usage.getTriggerAreaPercent();
+            boolean left = usage.isLeftSideEnabled();
+            boolean right = usage.isRightSideEnabled();
             // The tap count is always sent once reporting is enabled. The side config that follows
             // is sent only if at least one side is on.
             reportStat(context, "ds_tacp", String.valueOf(tapCount));
@@ -161,7 +161,7 @@ public class StatsReporter {
     private static void reportFhState() {
         AppUsageManager usage = AppUsageManager.getInstance();
         if (usage.isReportEnabled()) {
-            int fhState = usage.getFhState();
+            int fhState = usage.getTriggerMode();
             // Two keys come from one state. States 1 and 2 also set the flag key, while 0, 1 and 2
             // map to "1", "2" and "3" under the second key. Any other state sends nothing.
             if (fhState == 1 || fhState == 2) {

@@ -18,7 +18,7 @@ public abstract class AbstractSettingItem implements SettingItem {
 
     @Override
     public boolean isEnabled() {
-        return AppUsageManager.getInstance().isSwipeEnabled();
+        return AppUsageManager.getInstance().isConnected();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.RadioGroup;
 
 import com.daldato.lazyswipe.AppResources;
-import com.daldato.lazyswipe.config.LazySwipeConfig;
+import com.daldato.lazyswipe.service.LazySwipeConfig;
 import com.daldato.lazyswipe.dialog.OccasionDialog;
 
 public class OccasionItem extends AbstractSettingItem {

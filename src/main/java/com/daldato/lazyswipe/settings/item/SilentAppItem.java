@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.daldato.lazyswipe.AppResources;
-import com.daldato.lazyswipe.config.LazySwipeConfig;
+import com.daldato.lazyswipe.service.LazySwipeConfig;
 import com.daldato.lazyswipe.dialog.SilentAppDialog;
 
 public class SilentAppItem extends AbstractSettingItem {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.daldato.lazyswipe.AppResources;
-import com.daldato.lazyswipe.config.LazySwipeConfig;
+import com.daldato.lazyswipe.service.LazySwipeConfig;
 import com.daldato.lazyswipe.ui.SwipeTriggerManager;
 import com.daldato.lazyswipe.utils.AppUsageManager;
 import com.daldato.lazyswipe.utils.StatsReporter;
@@ -32,7 +32,7 @@ public class SwipeSwitchItem extends AbstractSettingItem {
             StatsReporter.reportValue(mContext, "ds_sbs", "ds_ssfto", 1);
 
         // Writes the inverse of the current state, so each click flips swipe on or off.
-        LazySwipeConfig.getInstance().setSwipeEnabled(!enable);
+        LazySwipeConfig.getInstance().setConnected(!enable);
 
         // Trigger views are refreshed before the list redraws so the on-screen triggers match the
         // new setting.
@@ -52,6 +52,6 @@ public class SwipeSwitchItem extends AbstractSettingItem {
 
     @Override
     public boolean isEnabled() {
-        return AppUsageManager.getInstance().isSwipeEnabled();
+        return AppUsageManager.getInstance().isConnected();
     }
 }

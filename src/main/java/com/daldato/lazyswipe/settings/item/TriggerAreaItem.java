@@ -32,7 +32,7 @@ public class TriggerAreaItem extends AbstractSettingItem {
         }
         // A new activity is started on every click that reaches this line.
         context.startActivity(new Intent(context, TriggerAreaActivity.class));
-        LazySwipeApp.getInstance().onTriggerAreaSettingOpened();
+        LazySwipeApp.getInstance().removeTriggerViews();
     }
 
     @Override
@@ -42,8 +42,8 @@ public class TriggerAreaItem extends AbstractSettingItem {
 
     @Override
     public String getSummary() {
-        boolean left = settings.isLeftTriggerEnabled();
-        boolean right = settings.isRightTriggerEnabled();
+        boolean left = settings.isLeftSideEnabled();
+        boolean right = settings.isRightSideEnabled();
         StringBuilder sb = new StringBuilder();
         // Yields "left", "right", "left & right", or an empty string when neither trigger is on.
         if (left) {
