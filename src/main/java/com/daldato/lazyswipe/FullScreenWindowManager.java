@@ -522,12 +522,12 @@ public class FullScreenWindowManager {
                     StatsReporter.reportValue(mContext, "ds_sbk", "ds_sbcv", 1);
                     Intent intentSearch = new Intent(mContext, SearchFragmentActivity.class);
                     Bundle yBundle = new Bundle();
-                    yBundle.putString("searchSourceTagKey", Integer.toString(AdSearchConfig.SEARCH_SID));
+                    yBundle.putString("searchSourceTagKey", Integer.toString(AdSearchConfig.selectedSearch));
                     intentSearch.putExtra("yahooBundleKey", yBundle);
                     // This value is put into the bundle after the bundle is attached to the
                     // intent. The bundle is added as one object, so the key still reaches the
                     // activity when it is sent.
-                    yBundle.putInt("searchSidKey", AdSearchConfig.SEARCH_SID);
+                    yBundle.putInt("searchSidKey", AdSearchConfig.selectedSearch);
 
                     intentSearch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intentSearch);

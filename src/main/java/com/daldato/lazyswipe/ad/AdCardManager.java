@@ -49,7 +49,7 @@ public class AdCardManager {
     public AdCardManager(Context context) {
         mContext = context;
         cardContainer = new AdCardContainer(mContext);
-        bigCardController = new ADCardController(mContext, AdSearchConfig.BIG_CARD_PID);
+        bigCardController = new ADCardController(mContext, AdSearchConfig.selectedBig);
         bigCardController.setAdCardClickListener(new AdCardClickListener() {
             @Override
             public void onAdCardClick(String sckType) {
@@ -59,7 +59,7 @@ public class AdCardManager {
                 LazySwipeApp.getInstance().disableSlide(true);
             }
         });
-        wallCardController = new ADCardController(mContext, AdSearchConfig.WALL_CARD_PID);
+        wallCardController = new ADCardController(mContext, AdSearchConfig.selectedWall);
         wallCardController.setAdCardClickListener(new AdCardClickListener() {
             @Override
             public void onAdCardClick(String detail) {

@@ -16,9 +16,9 @@ import com.daldato.lazyswipe.ad.extra.ADCardController;
 import com.daldato.lazyswipe.ad.extra.AdCardViewFactory;
 import com.daldato.lazyswipe.ad.extra.AdSearchConfig;
 import com.daldato.lazyswipe.ad.extra.BaseBuzzCardView;
-import com.daldato.lazyswipe.ad.extra.BigCardView;
+import com.daldato.lazyswipe.ad.extra.NewBigAdCard;
 import com.daldato.lazyswipe.ad.extra.BuzzCardView;
-import com.daldato.lazyswipe.ad.extra.RoundImageView;
+import com.daldato.lazyswipe.ad.extra.RoundedImageView;
 import com.daldato.lazyswipe.utils.AppUsageManager;
 import com.daldato.lazyswipe.utils.DeviceUtils;
 import com.daldato.lazyswipe.utils.DisplayUtils;
@@ -46,7 +46,7 @@ public class ColumnAdCardManager {
 
     public ColumnAdCardManager(Context context) {
         mContext = context;
-        columnAdLoader = new AdLoader(mContext, AdSearchConfig.COLUMN_CARD_PID, 1);
+        columnAdLoader = new AdLoader(mContext, AdSearchConfig.selectedColumn, 1);
     }
 
     public void loadAd(final ColumnAdCallback callback) {
@@ -101,7 +101,7 @@ public class ColumnAdCardManager {
         // channel type 11 delivers a buzz ad made of text views
         if (loader.getAdChannelType() == 11) {
             List<TextView> textList = ((BuzzAdData) loader.getAdData()).getTextViews();
-            BuzzCardView buzzCardView = new BuzzCardView(mContext, AdSearchConfig.COLUMN_CARD_PID, textList);
+            BuzzCardView buzzCardView = new BuzzCardView(mContext, AdSearchConfig.selectedColumn, textList);
             adView = buzzCardView;
             buzzCardView.setCustomClickListener(new BaseBuzzCardView.CustomClickListener() {
                 @Override
@@ -123,7 +123,7 @@ public class ColumnAdCardManager {
                 try {
                     message.put("ds_cacchk", String.valueOf(loader.getAdData().getSourceType()));
                     // 1 means the factory produced a BigCardView and 2 means any other view.
-                    message.put("ds_cacszk", adView instanceof BigCardView ? 1 : 2);
+                    message.put("ds_cacszk", adView instanceof NewBigAdCard ? 1 : 2);
                     StatsReporter.reportJson(mContext.getApplicationContext(), "ds_cacsk", message);
                 } catch (JSONException e) {
 
@@ -155,14 +155,14 @@ public class ColumnAdCardManager {
         if (mBitmap != null) {
             fl = (FrameLayout) LayoutInflater.from(mContext).inflate(
                     AppResources.layout.du_swipe_column_ad_card, null);
-            RoundImageView iv = (RoundImageView) fl
+            RoundedImageView iv = (RoundedImageView) fl
                     .findViewById(AppResources.id.op_column_ad_card);
             iv.setRectAdius(DisplayUtils.dipToPx(mContext, 2));
             iv.setImageBitmap(mBitmap);
             fl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DuWebActivity.start(mContext, AppUsageManager.getInstance().getColumnAdClickUrl());
+                    DuWebActivity.open(mContext, AppUsageManager.getInstance().getColumnAdClickUrl());
                     LazySwipeApp.getInstance().disableSlide(true);
                     StatsReporter.reportValue(mContext, "ds_ock",
                             "ds_occv", 1);

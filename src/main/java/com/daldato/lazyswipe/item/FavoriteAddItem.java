@@ -46,10 +46,10 @@ public class FavoriteAddItem extends BaseItem {
         List<String> pickedApps = favoriteStore.getFavoriteApps();
         // The picker is created fresh on each open, starting with the current favorites.
         picker = new FavoritePicker(mContext, pickedApps);
-        picker.setOnPickListener(new FavoritePicker.OnPickListener() {
+        picker.setOnOkListener(new FavoritePicker.OnPickListener() {
 
             @Override
-            public void onPicked(List<String> packageNames) {
+            public void onConfirm(List<String> packageNames) {
                 // update shortcuts
                 favoriteStore.setFavoriteApps(packageNames);
 

@@ -54,13 +54,13 @@ public class SearchItem implements ContentItem {
         // set source tag
         Bundle bundle = new Bundle();
         bundle.putString("searchSourceTagKey",
-                Integer.toString(AdSearchConfig.SEARCH_SOURCE_TAG));
+                Integer.toString(AdSearchConfig.selectedSearch));
         // The extra holds a reference to the bundle, so the sid added below is still delivered,
         // since startActivity runs after it is put.
         intent.putExtra("yahooBundleKey", bundle);
 
         // set sid
-        bundle.putInt("searchSidKey", AdSearchConfig.SEARCH_SID);
+        bundle.putInt("searchSidKey", AdSearchConfig.selectedSearch);
         mContext.startActivity(intent);
 
         LazySwipeApp.getInstance().disableSlide(true);

@@ -970,7 +970,7 @@ public abstract class DragCurveGridView extends GridView {
     /**
      * reset() runs only if a drag was active. The pointer and dragging flags are always cleared.
      */
-    private void cancelDrag() {
+    public void cancelDrag() {
         if (isDragging) {
             reset();
         }
@@ -1378,7 +1378,7 @@ public abstract class DragCurveGridView extends GridView {
     /**
      * 创建从中心到子项View逐个出现的动画
      */
-    private void playEntranceAnimation() {
+    public void playEntranceAnimation() {
         // Inner items run 1500 ms from the start. Outer items start 100 ms later and run 1400 ms,
         // so all of them finish together.
         if ((mStatus & FLAG_FOR_CURRENT) > 0) {

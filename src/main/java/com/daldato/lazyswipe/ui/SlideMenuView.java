@@ -184,7 +184,7 @@ public class SlideMenuView extends FrameLayout {
         setCurrentDragView(favoriteGridView);
         currentIndex = indexOfGridView(currentGridView);
         targetIndex = currentIndex;
-        instructView.setCurrentIndex(currentIndex);
+        instructView.highlightItem(currentIndex);
 
         alignGridView(currentGridView, 12);
         for (int i = 0; i < gridViews.length; i++) {
@@ -215,12 +215,12 @@ public class SlideMenuView extends FrameLayout {
     private void setupListeners() {
         instructView.setOnToggleListener(new SlideInstructView.InstructViewToggleListener() {
             @Override
-            public void onToggle(int nextIndex, int currentIndex) {
+            public void onSelectionChanged(int currentIndex, int nextIndex) {
                 toggleRotation(nextIndex, currentIndex);
             }
 
             @Override
-            public boolean canToggle() {
+            public boolean canSelectionChange() {
                 return !isRotating;
             }
 
@@ -249,15 +249,15 @@ public class SlideMenuView extends FrameLayout {
             }
         });
 
-        gridAdapters[1].setGridAdapterListener(new GridAdapter.GridAdapterListener() {
+        gridAdapters[1].setAppAdapter(new GridAdapter.GridAdapterListener() {
             @Override
-            public boolean isEditing() {
+            public boolean isDeletable() {
                 return favoriteGridView.isEditing();
             }
 
 
             @Override
-            public void onItemRemove(int pos) {
+            public void onDelete(int pos) {
                 String key = (String) ((ContentItem) gridAdapters[1].getItems().get(pos)).getKey();
                 // The add tile itself is never removed.
                 if (!key.endsWith("favorite_app_add")) {
@@ -291,7 +291,7 @@ public class SlideMenuView extends FrameLayout {
                     return true;
                 }
 
-                favoriteGridView.startDrag(position);
+                favoriteGridView.beginDrag(position);
                 StatsReporter.reportValue(mContext, "ds_smbc", "ds_smee", 1);
                 return true;
             }
@@ -301,11 +301,11 @@ public class SlideMenuView extends FrameLayout {
         favoriteGridView.setSteadyEvent(new DragCurveGridView.SteadyEventListener() {
 
             @Override
-            public boolean canDrag(int pos) {
+            public boolean isPositionLocked(int pos) {
                 List<Object> dataList = gridAdapters[1].getItems();
                 if (pos >= 0 && pos < dataList.size()) {
                     ContentItem item = (ContentItem) dataList.get(pos);
-                    // Only items marked removable can be dragged.
+                    // Items marked removable (the add tile) stay in place.
                     if (item.isRemovable()) {
                         return true;
                     }
@@ -318,17 +318,17 @@ public class SlideMenuView extends FrameLayout {
 
         favoriteGridView.setOnRemoveRegionListener(new DragCurveGridView.RemoveRegionListener() {
             @Override
-            public void onRemoveRegionChanged(boolean rippleFlag, boolean rippleInRemoveRegion) {
+            public void onRemoveRegion(boolean rippleFlag, boolean rippleInRemoveRegion) {
                 // The dragged item is dropped only when the ripple is active while inside the
                 // remove region.
                 if (rippleFlag && rippleInRemoveRegion) {
-                    favoriteGridView.removeDraggedItem();
+                    favoriteGridView.performRemove();
                 }
 
                 // The remove area is shown or hidden only when the region state actually flips.
                 if (inRemoveRegionFlag != rippleInRemoveRegion) {
                     inRemoveRegionFlag = rippleInRemoveRegion;
-                    instructView.showRemoveArea(!inRemoveRegionFlag);
+                    instructView.setRemoveMode(!inRemoveRegionFlag);
                 }
 
                 boolean rippleEnable = rippleFlag && !rippleInRemoveRegion;
@@ -412,8 +412,8 @@ public class SlideMenuView extends FrameLayout {
 
     public void reload() {
         for (DragCurveGridView dragGridView : gridViews) {
-            dragGridView.resetDrag();
-            dragGridView.exitEditing();
+            dragGridView.cancelDrag();
+            dragGridView.endDrag();
         }
         // Data is pulled again for all three sources. Favorites gets the same add-tile rule as at
         // first bind.
@@ -423,7 +423,7 @@ public class SlideMenuView extends FrameLayout {
                 data.add(addAppItem);
             }
 
-            gridAdapters[i].setItems(data);
+            gridAdapters[i].replaceItems(data);
         }
     }
 
@@ -442,7 +442,7 @@ public class SlideMenuView extends FrameLayout {
                 if (dy1 >= touchSlop) {
                     // A vertical move beyond the slop is taken over for rotation, unless the
                     // current grid is busy with the touch, such as during a drag.
-                    if (allGridsIdle() || !currentGridView.isHandlingTouch()) {
+                    if (allGridsIdle() || !currentGridView.isDragging()) {
                         intercept = true;
                     }
                 }
@@ -452,7 +452,7 @@ public class SlideMenuView extends FrameLayout {
     }
 
     private boolean allGridsIdle() {
-        return !recentGridView.isHandlingTouch() && !favoriteGridView.isHandlingTouch() && !toolsGridView.isHandlingTouch();
+        return !recentGridView.isDragging() && !favoriteGridView.isDragging() && !toolsGridView.isDragging();
     }
 
     @Override
@@ -487,7 +487,7 @@ public class SlideMenuView extends FrameLayout {
                 case MotionEvent.ACTION_DOWN:
                     touchAngle = computeTouchAngle(mContext, touchX, touchY);
                     startTouchAngle = touchAngle;
-                    instructView.updateIndicator(currentIndex, 0.0f);
+                    instructView.updateSlideOffset(currentIndex, 0.0f);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
@@ -512,7 +512,7 @@ public class SlideMenuView extends FrameLayout {
                     }
                     rotateGridViews(touchAngle, lastAngle);
                     if (!isRotating && !isInstructAnimating) {
-                        instructView.updateIndicator(currentIndex, lastAngle - startTouchAngle);
+                        instructView.updateSlideOffset(currentIndex, lastAngle - startTouchAngle);
                     }
                     break;
             }
@@ -617,7 +617,7 @@ public class SlideMenuView extends FrameLayout {
                 // The target comes from the field slideDirection, which both callers set before
                 // starting.
                 targetIndex = nextIndexForDirection(currentIndex, slideDirection);
-                instructView.animateIndicator(currentIndex, targetIndex, animDuration, new com.nineoldandroids.animation.AnimatorListenerAdapter() {
+                instructView.animateSelection(currentIndex, targetIndex, animDuration, new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
                     @Override
                     public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
@@ -654,9 +654,9 @@ public class SlideMenuView extends FrameLayout {
                 // Leaving a grid while not editing also hides the remove area and ends editing on
                 // every grid.
                 if (!currentGridView.isEditing()) {
-                    instructView.showRemoveArea(false);
+                    instructView.setRemoveMode(false);
                     for (int i = 0; i < gridViews.length; i++) {
-                        gridViews[i].exitEditing();
+                        gridViews[i].endDrag();
                     }
                 }
             }
@@ -723,13 +723,13 @@ public class SlideMenuView extends FrameLayout {
 
     public void cancelEditing() {
         if (recentGridView.isEditing()) {
-            recentGridView.exitEditing();
+            recentGridView.endDrag();
         }
         if (favoriteGridView.isEditing()) {
-            favoriteGridView.exitEditing();
+            favoriteGridView.endDrag();
         }
         if (toolsGridView.isEditing()) {
-            toolsGridView.exitEditing();
+            toolsGridView.endDrag();
         }
 
     }
@@ -923,13 +923,13 @@ public class SlideMenuView extends FrameLayout {
         });
         arcAnim.start();
 
-        currentGridView.startEnterAnimation();
+        currentGridView.playEntranceAnimation();
     }
 
     @SuppressLint("NewApi")
     public void startExitAnimation(Animation.AnimationListener listener) {
         int pivotX = 0;
-        currentGridView.startExitAnimation();
+        currentGridView.playExitAnimation();
         ScaleAnimation scaleAnimation = null;
         if (SlideSide.LEFT == slideSide) {
             // The pivot is at 0 or 1 of the view's width and at its full height, so the view
@@ -1062,7 +1062,7 @@ public class SlideMenuView extends FrameLayout {
             }
             item.onClick(view);
             if (swipeMenuItemListener != null) {
-                swipeMenuItemListener.onMenuItemClick(item.getKey());
+                swipeMenuItemListener.onResult(item.getKey());
             }
         }
     }

@@ -95,7 +95,7 @@ public class NewBigAdCard extends BaseCardView {
 
                 view.findViewById(R.id.add_fb_label).setVisibility(VISIBLE);
 
-                AdChoicesView adChoicesView = new AdChoicesView(mContext, (NativeAd) mAdData.getAdObject(), true);
+                AdChoicesView adChoicesView = new AdChoicesView(mContext, (NativeAd) mAdData.getRealAd(), true);
                 // LayoutParams here resolves to the inherited ViewGroup.LayoutParams constant.
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.RIGHT;

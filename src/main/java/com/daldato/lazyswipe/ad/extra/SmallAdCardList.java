@@ -35,7 +35,7 @@ public class SmallAdCardList extends BaseCardView {
         BaseCardView cardView;
         for (int i = 0; i < adItems.size(); i++) {
             AdInfo adBaseModel = adItems.get(i);
-            cardView = CardFactory.createCard(mContext, ADCardController.ADCardType.SWIPESMALLCARD, adBaseModel, false);
+            cardView = AdCardViewFactory.createCardView(mContext, ADCardController.ADCardType.SWIPESMALLCARD, adBaseModel, false);
             // Cards are stacked by top margin: card i sits at i × (card height + gap). For
             // example, 60 px cards with an 8 px gap put card 2 at 136 px. The first card keeps its
             // default params.

@@ -35,7 +35,7 @@ public class SilentAppItem extends AbstractSettingItem {
         if (silentAppDialog == null || !silentAppDialog.isShowing()) {
             if (silentAppDialog == null) {
                 silentAppDialog = new SilentAppDialog(context);
-                silentAppDialog.setOnButtonClickListener(new DialogInterface.OnClickListener() {
+                silentAppDialog.setOkListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Redraws the list so the summary's silent-app count reflects the change.
@@ -65,7 +65,7 @@ public class SilentAppItem extends AbstractSettingItem {
     public String getSummary() {
         // With zero apps a fixed text is shown; otherwise the count fills the format string, e.g.
         // 3 apps gives the text with 3 in it.
-        int count = LazySwipeConfig.getInstance().getSilentApps().size();
+        int count = LazySwipeConfig.getInstance().getExcludedPkgs().size();
         String secondTitle;
         if (count == 0) {
             secondTitle = mContext.getString(AppResources.string.slient_app_none_second_title);
