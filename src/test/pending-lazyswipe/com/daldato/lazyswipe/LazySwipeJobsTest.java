@@ -1,0 +1,228 @@
+package com.daldato.lazyswipe;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.view.WindowManager;
+
+import com.daldato.lazyswipe.config.WorkerThread;
+import com.daldato.lazyswipe.adapter.EditAppAdapter;
+import com.daldato.lazyswipe.dialog.FavoritePicker;
+import com.daldato.lazyswipe.item.ContentItem;
+import com.daldato.lazyswipe.item.FavoriteAddItem;
+import com.daldato.lazyswipe.ui.DragCurveGridView;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.daldato.lazyswipe.ui.SlideMenuView;
+import com.daldato.lazyswipe.ui.SlideSide;
+import com.daldato.lazyswipe.ui.SwipeMainLayout;
+import com.daldato.lazyswipe.ui.SwipeWindowTriggerView;
+import com.daldato.lazyswipe.utils.AppUsageManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LazySwipeJobsTest {
+
+    @After
+    public void tearDown() throws Exception {
+        LazySwipeTestSupport.reset();
+    }
+
+    private static List<View> windows(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        return new ArrayList<View>(((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews());
+    }
+
+    @Test
+    public void switchOnShowsTheTriggersAndASwipeOpensTheMenu() throws Exception {
+        Application app = LazySwipeTestSupport.start("http://127.0.0.1:1/none");
+        LazySwipeApp swipe = LazySwipeApp.getInstance();
+        swipe.enableOnFirstRun();
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(AppUsageManager.getInstance().isConnected());
+        int strips = 0;
+        for (View v : windows(app)) {
+            if (v instanceof SwipeWindowTriggerView) {
+                strips++;
+            }
+        }
+        assertEquals(6, strips);
+
+        // Robolectric has no status bar, so the trigger probe measures a full-screen foreground.
+        AppUsageManager.getInstance().setShowOccasion(2);
+        swipe.enableSlide(SlideSide.LEFT);
+        shadowOf(getMainLooper()).idle();
+        SwipeMainLayout menu = null;
+        for (View v : windows(app)) {
+            if (v instanceof SwipeMainLayout) {
+                menu = (SwipeMainLayout) v;
+            }
+        }
+        assertNotNull(menu);
+        assertTrue(swipe.isTriggerEnabled());
+        assertNotNull(menu.findViewById(R.id.slide_menu_view));
+        assertTrue(menu.findViewById(R.id.slide_menu_view) instanceof SlideMenuView);
+    }
+
+    private static SwipeMainLayout openMenu(Context context) {
+        AppUsageManager.getInstance().setShowOccasion(2);
+        LazySwipeApp.getInstance().enableSlide(SlideSide.LEFT);
+        shadowOf(getMainLooper()).idle();
+        for (View v : windows(context)) {
+            if (v instanceof SwipeMainLayout) {
+                return (SwipeMainLayout) v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void fanMenuShowsRecentAppsFromTheMonitorAndLaunchesThem() throws Exception {
+        Application app = LazySwipeTestSupport.start("http://127.0.0.1:1/none");
+        LazySwipeTestSupport.installApp(app, "com.example.mail", Intent.CATEGORY_LAUNCHER);
+        AppUsageManager.getInstance().setFirstShow(false);
+        LazySwipeApp.getInstance().setSwipeSwitch(true);
+        // The foreground-app monitor reports the mail app.
+        LazySwipeTestSupport.setForeground(app, "com.example.mail");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("com.example.mail", AppUsageManager.getInstance().getRecentPkgs().get(0));
+
+        SwipeMainLayout menu = openMenu(app);
+        GridView recent = (GridView) menu.findViewById(R.id.recent_curve_grid_view);
+        ContentItem item = (ContentItem) recent.getAdapter().getItem(0);
+        assertEquals("com.example.mail", item.getKey());
+        recent.performItemClick(null, 0, 0);
+        assertEquals("com.example.mail", shadowOf(app).getNextStartedActivity().getPackage());
+        shadowOf(getMainLooper()).idle();
+        assertFalse(LazySwipeApp.getInstance().isTriggerEnabled());
+
+        // A favourite is added through the picker and removed in edit mode.
+        menu = openMenu(app);
+        GridView favourites = (GridView) menu.findViewById(R.id.favorite_curve_grid_view);
+        assertTrue(favourites.getAdapter().getItem(0) instanceof FavoriteAddItem);
+        favourites.performItemClick(null, 0, 0);
+        FavoritePicker picker = (FavoritePicker) ShadowDialog.getLatestDialog();
+        GridView choices = (GridView) picker.findViewById(R.id.edit_app_gridview);
+        for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+            if ("com.example.mail".equals(((EditAppAdapter.EditAppItem) choices.getAdapter().getItem(i)).packageName)) {
+                picker.onItemClick(choices, new View(app), i, 0);
+            }
+        }
+        picker.findViewById(R.id.edit_app_dialog_ok).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("com.example.mail"), AppUsageManager.getInstance().getFavoriteApps());
+        assertEquals("com.example.mail", ((ContentItem) favourites.getAdapter().getItem(0)).getKey());
+        ((DragCurveGridView) favourites).beginDrag(0);
+        favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.del_icon).performClick();
+        assertTrue(AppUsageManager.getInstance().getFavoriteApps().isEmpty());
+
+        // Back leaves edit mode first, then closes the menu.
+        View slideMenu = menu.findViewById(R.id.slide_menu_view);
+        slideMenu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(((DragCurveGridView) favourites).isEditing());
+        assertTrue(LazySwipeApp.getInstance().isTriggerEnabled());
+        slideMenu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(LazySwipeApp.getInstance().isTriggerEnabled());
+    }
+
+    @Test
+    public void settingsSwitchTurnsTheSwipeOffAndTheGuideComesOnTheThirdOpening() throws Exception {
+        Application app = LazySwipeTestSupport.start("http://127.0.0.1:1/none");
+        LazySwipeApp.getInstance().setSwipeSwitch(true);
+        shadowOf(getMainLooper()).idle();
+
+        LazySwipeApp.getInstance().openSettingPage(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.daldato.lazyswipe.ACTION_SWIPE_SETTING", intent.getAction());
+        DuSwipeSettingActivity settings = Robolectric.buildActivity(DuSwipeSettingActivity.class, intent).setup().get();
+        ListView list = (ListView) settings.findViewById(R.id.setting_menu_list);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(AppUsageManager.getInstance().isConnected());
+
+        boolean[] guideShown = new boolean[10];
+        for (int i = 0; i < 10; i++) {
+            SwipeMainLayout menu = openMenu(app);
+            guideShown[i] = menu.findViewById(R.id.float_point_guide_view).getVisibility() == View.VISIBLE;
+            LazySwipeApp.getInstance().disableSlide(false);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertArrayEquals(new boolean[]{false, false, true, false, false, false, false, false, false, true}, guideShown);
+    }
+
+    @Test
+    public void columnAdWithoutFillStaysHiddenAndTheWebPageOpensItsUrl() throws Exception {
+        Application app = LazySwipeTestSupport.start("http://127.0.0.1:1/none");
+        SwipeMainLayout menu = openMenu(app);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, menu.findViewById(R.id.ad_column_view).getVisibility());
+
+        DuWebActivity.open(app, "http://127.0.0.1/page");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        DuWebActivity web = Robolectric.buildActivity(DuWebActivity.class, intent).setup().get();
+        WebView webView = (WebView) web.findViewById(R.id.webview);
+        assertEquals("http://127.0.0.1/page", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void serverConfigIsStoredAndTheListenersHearIt() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/conf", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String pkg = Uri.parse(exchange.getRequestURI().toString()).getQueryParameter("pkg");
+                byte[] body = ("{\"column_ad_click_url\":\"http://127.0.0.1/" + pkg + "\",\"search_enabled\":false}").getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            final boolean[] heard = new boolean[1];
+            Application app = LazySwipeTestSupport.start("http://127.0.0.1:" + server.getAddress().getPort() + "/conf");
+            LazySwipeApp.getInstance().addConfigListener(new LazySwipeApp.ConfigListener() {
+                @Override
+                public void onConfigChanged(boolean success) {
+                    heard[0] = success;
+                }
+            });
+            WorkerThread.getInstance().join(10000);
+            shadowOf(getMainLooper()).idle();
+            assertTrue(heard[0]);
+            assertEquals("http://127.0.0.1/" + app.getPackageName(), AppUsageManager.getInstance().getColumnAdClickUrl());
+            assertFalse(AppUsageManager.getInstance().isSearchEnabled());
+        } finally {
+            server.stop(0);
+        }
+    }
+}
