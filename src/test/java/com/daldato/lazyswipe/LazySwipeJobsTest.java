@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.view.WindowManager;
 
 import com.daldato.lazyswipe.config.WorkerThread;
@@ -17,6 +18,8 @@ import com.daldato.lazyswipe.dialog.FavoritePicker;
 import com.daldato.lazyswipe.item.ContentItem;
 import com.daldato.lazyswipe.item.FavoriteAddItem;
 import com.daldato.lazyswipe.ui.DragCurveGridView;
+import com.daldato.lazyswipe.ui.FloatHelperView;
+import com.daldato.lazyswipe.ui.SwipeTriggerManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -88,8 +91,22 @@ public class LazySwipeJobsTest {
         }
         assertNotNull(menu);
         assertTrue(swipe.isTriggerEnabled());
-        assertNotNull(menu.findViewById(R.id.slide_menu_view));
         assertTrue(menu.findViewById(R.id.slide_menu_view) instanceof SlideMenuView);
+        swipe.disableSlide(true);
+        shadowOf(getMainLooper()).idle();
+
+        // In float-point mode a tap on the float helper opens the menu too.
+        AppUsageManager.getInstance().setTriggerMode(1);
+        SwipeTriggerManager.getInstance(app).refresh();
+        View floatHelper = null;
+        for (View v : windows(app)) {
+            if (v instanceof FloatHelperView) {
+                floatHelper = v;
+            }
+        }
+        floatHelper.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(swipe.isTriggerEnabled());
     }
 
     private static SwipeMainLayout openMenu(Context context) {
@@ -168,6 +185,15 @@ public class LazySwipeJobsTest {
         list.getChildAt(0).performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(AppUsageManager.getInstance().isConnected());
+
+        // The trigger area screen saves the size and the sides on OK.
+        TriggerAreaActivity area = Robolectric.buildActivity(TriggerAreaActivity.class).setup().get();
+        ((SeekBar) area.findViewById(R.id.area_seekbar)).setProgress(80);
+        area.findViewById(R.id.bottom_left_checkbox).performClick();
+        area.findViewById(R.id.trigger_area_ok).performClick();
+        assertEquals(80, AppUsageManager.getInstance().getTriggerAreaPercent());
+        assertFalse(AppUsageManager.getInstance().isLeftSideEnabled());
+        assertTrue(area.isFinishing());
 
         boolean[] guideShown = new boolean[10];
         for (int i = 0; i < 10; i++) {
