@@ -3,6 +3,8 @@ package com.daldato.lazyswipe.tile;
 import android.content.Context;
 import android.content.Intent;
 
+import com.daldato.lazyswipe.LazySwipeApp;
+
 /**
  * One quick-setting toggle of the tools page: it reads a device setting, changes it through the
  * Android API and tells its listener when the state changed.
@@ -47,13 +49,20 @@ public abstract class TileModel {
     }
 
     /**
-     * Flips the state and tells the listener.
+     * Flips the state and tells the listener. Where the change is refused, the menu closes and the
+     * given settings screen opens instead.
      */
-    protected void toggleState() {
-        int oldState = getValue();
-        setValue(oldState == 0 ? 1 : 0);
-        if (listener != null) {
-            listener.onStateChanged(this, oldState, getValue());
+    protected void toggleState(String settingsAction) {
+        if (available) {
+            int oldState = getValue();
+            setValue(oldState == 0 ? 1 : 0);
+            if (available && listener != null) {
+                listener.onStateChanged(this, oldState, getValue());
+            }
+        }
+        if (!available) {
+            LazySwipeApp.getInstance().disableSlide(true);
+            openSettings(settingsAction);
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.daldato.lazyswipe.LazySwipeApp;
 import com.daldato.lazyswipe.tile.TileModel;
 import com.daldato.lazyswipe.utils.StatsReporter;
 
@@ -45,13 +44,7 @@ public class AirplaneToggle extends TileModel {
 
     @Override
     public void onClick() {
-        if (available) {
-            toggleState();
-        }
-        if (!available) {
-            LazySwipeApp.getInstance().disableSlide(true);
-            openSettings(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
-        }
+        toggleState(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
         StatsReporter.reportValue(mContext, "ds_ssc", "ds_ssac", 1);
     }
 }

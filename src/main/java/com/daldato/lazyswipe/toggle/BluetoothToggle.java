@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.daldato.lazyswipe.LazySwipeApp;
 import com.daldato.lazyswipe.tile.TileModel;
 import com.daldato.lazyswipe.utils.StatsReporter;
 
@@ -48,13 +47,7 @@ public class BluetoothToggle extends TileModel {
 
     @Override
     public void onClick() {
-        if (available) {
-            toggleState();
-        }
-        if (!available) {
-            LazySwipeApp.getInstance().disableSlide(true);
-            openSettings(Settings.ACTION_BLUETOOTH_SETTINGS);
-        }
+        toggleState(Settings.ACTION_BLUETOOTH_SETTINGS);
         StatsReporter.reportValue(mContext, "ds_ssc", "ds_ssbc", 1);
     }
 }

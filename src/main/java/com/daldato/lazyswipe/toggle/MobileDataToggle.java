@@ -4,7 +4,6 @@ import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.daldato.lazyswipe.LazySwipeApp;
 import com.daldato.lazyswipe.tile.TileModel;
 import com.daldato.lazyswipe.utils.NetworkUtils;
 import com.daldato.lazyswipe.utils.StatsReporter;
@@ -49,13 +48,7 @@ public class MobileDataToggle extends TileModel {
 
     @Override
     public void onClick() {
-        if (available) {
-            toggleState();
-        }
-        if (!available) {
-            LazySwipeApp.getInstance().disableSlide(true);
-            openSettings(Settings.ACTION_DATA_ROAMING_SETTINGS);
-        }
+        toggleState(Settings.ACTION_DATA_ROAMING_SETTINGS);
         StatsReporter.reportValue(mContext, "ds_ssc", "ds_ssmc", 1);
     }
 }

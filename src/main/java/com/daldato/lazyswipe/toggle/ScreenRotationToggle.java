@@ -3,7 +3,6 @@ package com.daldato.lazyswipe.toggle;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.daldato.lazyswipe.LazySwipeApp;
 import com.daldato.lazyswipe.tile.TileModel;
 import com.daldato.lazyswipe.utils.StatsReporter;
 
@@ -41,13 +40,7 @@ public class ScreenRotationToggle extends TileModel {
 
     @Override
     public void onClick() {
-        if (available) {
-            toggleState();
-        }
-        if (!available) {
-            LazySwipeApp.getInstance().disableSlide(true);
-            openSettings(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-        }
+        toggleState(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         StatsReporter.reportValue(mContext, "ds_ssc", "ds_ssrc", 1);
     }
 }

@@ -40,10 +40,6 @@ public class SwipeTriggerManager {
         return instance;
     }
 
-    public boolean isShown() {
-        return shown;
-    }
-
     /**
      * Adds the float helper window when the swipe is on, the mode asks for it and it isn't there.
      */

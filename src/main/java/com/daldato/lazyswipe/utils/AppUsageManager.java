@@ -222,6 +222,13 @@ public class AppUsageManager {
         putList("excluded_pkgs", pkgs);
     }
 
+    /**
+     * Apps named by the server config whose own swipe menu keeps the recent list.
+     */
+    public List<String> getIgnoredPkgs() {
+        return getList("ignored_pkgs");
+    }
+
     // menu content
 
     /**

@@ -78,13 +78,9 @@ public class DeviceUtils {
      */
     public static Set<String> getIgnoredPkgs(Context context) {
         Set<String> ignored = new HashSet<String>();
-        String config = context.getSharedPreferences("du_swipe_settings", Context.MODE_PRIVATE)
-                .getString("ignored_pkgs", null);
-        if (!TextUtils.isEmpty(config)) {
-            for (String pkg : config.split(",")) {
-                if (isPackageInstalled(context.getPackageManager(), pkg)) {
-                    ignored.add(pkg);
-                }
+        for (String pkg : AppUsageManager.getInstance().getIgnoredPkgs()) {
+            if (isPackageInstalled(context.getPackageManager(), pkg)) {
+                ignored.add(pkg);
             }
         }
         return ignored;
