@@ -96,7 +96,7 @@ public class AppMonitor {
     /**
      * The package list of the process in the foreground, or null when none is.
      */
-    private String[] getForegroundPackages() {
+    public String[] getForegroundPackages() {
         ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         if (processes != null) {

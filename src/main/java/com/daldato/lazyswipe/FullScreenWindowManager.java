@@ -46,6 +46,7 @@ import com.daldato.lazyswipe.utils.DisplayUtils;
 import com.daldato.lazyswipe.utils.Logger;
 import com.daldato.lazyswipe.utils.SimpleAnimationListener;
 import com.daldato.lazyswipe.utils.StatsReporter;
+import com.daldato.appmonitor.AppMonitor;
 import com.duapps.ad.AdLoader;
 import com.duapps.ad.search.SearchFragmentActivity;
 
@@ -584,7 +585,7 @@ public class FullScreenWindowManager {
         Logger.info("DuSwipeWindowMgr", "FullScreenWindowManager:showView");
 
         // 根据应用过过滤逻辑判断是否需要显示菜单
-        String[] info = DeviceUtils.getTopPackages(mContext);
+        String[] info = AppMonitor.getInstance(mContext).getForegroundPackages();
         if (!DeviceUtils.isSpecialDevice()) {
             List<String> installedApps = AppUsageManager.getInstance().getExcludedPkgs();
             if (info != null) {

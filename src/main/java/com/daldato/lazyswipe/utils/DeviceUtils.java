@@ -96,23 +96,6 @@ public class DeviceUtils {
     }
 
     /**
-     * The packages of the process in the foreground, or null when none can be read.
-     */
-    public static String[] getTopPackages(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-        if (processes != null) {
-            for (ActivityManager.RunningAppProcessInfo process : processes) {
-                if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                        && process.pkgList != null && process.pkgList.length > 0) {
-                    return process.pkgList;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
      * True when the foreground is a home screen, over which the menu may always open.
      */
     public static boolean isPopupWindow(Context context, String[] topPackages) {
