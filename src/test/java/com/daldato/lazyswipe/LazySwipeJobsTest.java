@@ -107,6 +107,17 @@ public class LazySwipeJobsTest {
         floatHelper.performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(swipe.isTriggerEnabled());
+
+        // Switched off by the user, the swipe stays off at the next start.
+        swipe.disableSlide(false);
+        swipe.setSwipeSwitch(false);
+        shadowOf(getMainLooper()).idle();
+        swipe.enableOnFirstRun();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(AppUsageManager.getInstance().isConnected());
+        for (View v : windows(app)) {
+            assertFalse(v instanceof SwipeWindowTriggerView || v instanceof FloatHelperView);
+        }
     }
 
     private static SwipeMainLayout openMenu(Context context) {
