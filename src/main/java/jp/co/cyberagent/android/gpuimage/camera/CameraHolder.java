@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.baidu.motucommon.log.Log;
+import com.baidu.motucommon.log.Logger;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -100,7 +101,7 @@ public class CameraHolder {
         Log.debug(TAG, "CameraProxy open: " + cameraId);
 
         if (cameraOpened) {
-            Log.error(TAG, "double open");
+            Logger.error(TAG, "double open");
         }
 
         Log.debug(TAG, "CameraProxy Assert mCameraOpened: " + cameraOpened);
@@ -130,7 +131,7 @@ public class CameraHolder {
                 // -1.
                 this.cameraId = cameraId;
             } catch (RuntimeException e) {
-                Log.error(TAG, "fail to connect Camera" + e.getMessage());
+                Logger.error(TAG, "fail to connect Camera" + e.getMessage());
                 throw new CameraHardwareException(e);
             }
             if (camera != null) {
@@ -140,7 +141,7 @@ public class CameraHolder {
             try {
                 camera.reconnect();
             } catch (IOException e) {
-                Log.error(TAG, "reconnect failed.");
+                Logger.error(TAG, "reconnect failed.");
                 throw new CameraHardwareException(e);
             }
             camera.setParameters(parameters);
