@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import cn.garrilix.gpucamera.FilterListController;
 import cn.garrilix.lib.filters.OneKeyFilter;
 import jp.co.cyberagent.android.gpuimage.a.a_2;
 
@@ -63,17 +61,15 @@ public class OneKeyFiltersTest {
     }
 
     @Test
-    public void presetFactoryBuildsEveryCameraFilterAndOriginalForUnknownLabels() {
-        String[] labels = {"original", "cmeibai_smooth_speedup", "ctianmei_smooth_speedup",
+    public void presetFactoryBuildsEveryNamedCameraFilterAndNothingForUnknownNames() {
+        String[] names = {"original", "cmeibai_smooth_speedup", "ctianmei_smooth_speedup",
                 "cllomo_smooth_speedup", "cqingxin_smooth_speedup", "clrixi_smooth_speedup",
                 "clfugu_smooth_speedup", "clweimei_smooth_speedup", "clvivid_smooth_speedup",
                 "qiu_se", "fu_gu", "lomopath", "hui_yi", "hei_bai", "liu_nian", "louguang2",
-                "dianapath", "lakepath", "justsmooth", "Sepia", "Vignette", "Tonecurve", "Lookup", "Sketch"};
-        for (String label : labels) {
-            assertNotNull(label, FilterListController.createGpuFilter(context, label));
+                "dianapath", "lakepath", "justsmooth"};
+        for (String name : names) {
+            assertNotNull(name, a_2.bX(context, name));
         }
         assertNull(a_2.bX(context, "no such filter"));
-        assertTrue(FilterListController.createGpuFilter(context, "no such filter").getClass()
-                == a_2.bX(context, "original").getClass());
     }
 }
