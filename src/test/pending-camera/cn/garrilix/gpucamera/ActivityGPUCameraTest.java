@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.garrilix.lib.utils.ClickUtils;
+import cn.garrilix.lib.view.TwoWaysRangeSeekBar;
 import cn.garrilix.motu.imagepicker.ImagePickerActivity;
 import cn.garrilix.motu.photowonder.MainActivity;
 import cn.garrilix.motu.resultpage.SingleCardResultActivity;
@@ -243,6 +244,28 @@ public class ActivityGPUCameraTest {
         }
         swipe(activity, 150, 150);
         assertTrue(shadowOf(openedCamera(activity)).hasRequestedAutoFocus());
+
+        Camera camera = openedCamera(activity);
+        Camera.Parameters params = camera.getParameters();
+        params.set("zoom-supported", "true");
+        params.set("max-zoom", "10");
+        params.set("zoom-ratios", "100,110,120,130,140,150,160,170,180,190,200");
+        camera.setParameters(params);
+        ((TwoWaysRangeSeekBar) activity.findViewById(R.id.seekbar_alpha)).setSelectedValue(50);
+        idle(100);
+        assertEquals(5, camera.getParameters().getZoom());
+    }
+
+    @Test
+    public void countdownShotTakesThePictureWhenTheCountEnds() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        ActivityGPUCamera activity = start();
+        click(activity, R.id.ibtn_countdown);
+
+        click(activity, R.id.ibtn_capture);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rotiv_countdown).getVisibility());
+        assertFalse(confirmShown(activity));
+        waitFor(() -> confirmShown(activity));
     }
 
     @Test
