@@ -150,10 +150,14 @@ public class ActivityGPUCameraTest {
     }
 
     private static void swipe(Activity activity, float fromX, float toX) {
+        swipe(activity, fromX, toX, 100);
+    }
+
+    private static void swipe(Activity activity, float fromX, float toX, float y) {
         View preview = activity.findViewById(R.id.camera_preview);
         long now = SystemClock.uptimeMillis();
-        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-        preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, 100, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, y, 0));
         idle(100);
     }
 
@@ -254,6 +258,21 @@ public class ActivityGPUCameraTest {
         ((TwoWaysRangeSeekBar) activity.findViewById(R.id.seekbar_alpha)).setSelectedValue(50);
         idle(100);
         assertEquals(5, camera.getParameters().getZoom());
+    }
+
+    /** With touch shooting on, a tap in the strip above the bottom bar takes the picture. */
+    @Test
+    public void touchShutterShootsFromATapBelowThePreviewCentre() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        ActivityGPUCamera activity = start();
+        click(activity, R.id.ibtn_touch);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.touch_focus_layout).getVisibility());
+
+        idle(600);
+        int y = activity.getResources().getDisplayMetrics().heightPixels
+                - Math.round(100 * activity.getResources().getDisplayMetrics().density);
+        swipe(activity, 150, 150, y);
+        waitFor(() -> confirmShown(activity));
     }
 
     @Test
