@@ -74,16 +74,16 @@ public class AdUnlockDialog extends Dialog {
 
             }
 
-            // Every click stores the ad id, the clicked flag, the placement and the source for
+            // Every click stores the ad's package, the click time, the placement and the source for
             // this feature, then reports it. A repeated click repeats all of these calls.
             @Override
             public void onClick() {
                 // record the click on the ad card
-                AdUnlockManager.saveClickedAd(mContext, feature, adEntity.getAdId());
-                AdUnlockManager.markClicked(mContext, feature);
-                AdUnlockManager.recordClickPlacement(mContext, feature, placement);
-                AdUnlockManager.recordClickSource(mContext, feature, adEntity.getSourceType());
-                AdUnlockManager.reportClick(mContext, feature, placement, adEntity.getSourceType());
+                AdUnlockManager.setAdClickPkg(mContext, feature, adEntity.getPackageName());
+                AdUnlockManager.setAdClickTime(mContext, feature);
+                AdUnlockManager.setAdClickFrom(mContext, feature, placement);
+                AdUnlockManager.setAdClickChannel(mContext, feature, adEntity.getSourceType());
+                AdUnlockManager.reportUnlockAdClick(mContext, feature, placement, adEntity.getSourceType());
                 if(DebugLog.isDebug()){
                     // The log is built only in debug mode, so release builds skip the string
                     // concatenation.
@@ -92,6 +92,6 @@ public class AdUnlockDialog extends Dialog {
             }
         });
         // 上报曝光
-        AdUnlockManager.reportShow(mContext, feature, placement, adEntity.getSourceType());
+        AdUnlockManager.reportUnlockAdShow(mContext, feature, placement, adEntity.getSourceType());
     }
 }

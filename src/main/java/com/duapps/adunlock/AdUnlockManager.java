@@ -53,7 +53,7 @@ public class AdUnlockManager extends Observable {
         // A feature whose unlock is no longer valid is reset to locked and disabled, and its click
         // record is cleared so a later install of the same package cannot unlock it again.
         for (LockedFeature feature : LockedFeature.values()) {
-            if (feature.isUnlocked() && !feature.isUnlockValid()) {
+            if (feature.isUnlocked() && !feature.canBeUnlocked()) {
                 setUnlocked(ctx, feature, false);
                 setEnabled(ctx, feature, false);
                 setAdClickPkg(ctx, feature, "");
@@ -135,7 +135,7 @@ public class AdUnlockManager extends Observable {
         // so the interval is very large.
         long intervalMinute = (currentTime - lastShowTime) / (1000 * 60);
         if (NetworkUtil.isNetworkAvailable(ctx) && !isAllFeaturesUnlocked() && intervalMinute > config.minIntervalMinutes && config.isEntranceEnabled(entrance)) {
-            AdLoader loader = new AdLoader(ctx.getApplicationContext(), entrance.getId());
+            AdLoader loader = new AdLoader(ctx.getApplicationContext(), entrance.getAdUnlockSid());
             loader.fill();
             if (DEBUG) {
                 DebugLog.debug("AdUnlock", "AdUnlock 广告预拉取");
@@ -170,7 +170,7 @@ public class AdUnlockManager extends Observable {
      * ActivityManager of ctx.
      */
     public static void killRunningApps(Context ctx) {
-        List<ProcessItem> pis = ProcessLister.getProcessItems(SceneContextProvider.getAppContext());
+        List<ProcessItem> pis = ProcessLister.getProcessItems(SceneContextProvider.getContext());
         // The cast assumes getProcessItems returns an ArrayList; any other List type throws
         // ClassCastException here, before the null check.
         ArrayList<ProcessItem> targetPis = (ArrayList<ProcessItem>) pis;
@@ -420,7 +420,7 @@ public class AdUnlockManager extends Observable {
             }
         } else {
             // Only asks for the cached count here; no ad is loaded.
-            AdLoader loader = new AdLoader(ctx, entrance.getId());
+            AdLoader loader = new AdLoader(ctx, entrance.getAdUnlockSid());
             if (loader.getCachedCount() <= 0) {
                 reason = "无广告";
                 valid = false;

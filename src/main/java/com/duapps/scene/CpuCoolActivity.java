@@ -184,7 +184,7 @@ public class CpuCoolActivity extends FragmentActivity implements View.OnClickLis
 		if (v.getId() == R.id.start_cool_cpu) {
 			// Uses the list from the latest onResult; it is still null if no result has arrived.
 			CpuCoolManager.getInstance().scheduleKill(this.processItems);
-			appIconListView.startExitAnimation(new Animation.AnimationListener() {
+			appIconListView.playAnimation(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
 					pullToRefreshText.setText(R.string.killing_apps_cooldown_cpu);
@@ -253,7 +253,7 @@ public class CpuCoolActivity extends FragmentActivity implements View.OnClickLis
 		super.onStop();
 		// Skipped while the result page is showing, or when the time was already reported after a
 		// click.
-		if (!ResultPage.isShowing(this) && this.stayTime != 0L) {
+		if (!ResultPage.isResultPageShown(this) && this.stayTime != 0L) {
 			this.stayTime = (System.currentTimeMillis() - this.stayTime);
 			LandingPageStats.reportLiveTime(this, SceneType.CPU_COOLER, this.stayTime);
 			this.stayTime = 0L;
@@ -357,10 +357,10 @@ public class CpuCoolActivity extends FragmentActivity implements View.OnClickLis
 		// passes icon, background, cool count and scene name in the arguments.
 		if (EntranceType.INNER_MULTI == entranceType) {
 			ResultPage.MetaDataProvider mdp = new ResultPage.MetaDataProvider(sType.key, EntranceType.INNER_MULTI);
-			ResultPage.builder(this)
-					.setContainer(R.id.result_page)
-					.setMetaDataProvider(mdp).show();
-			ResultPage.finish(this);
+			ResultPage.createBuilder(this)
+					.setContainerId(R.id.result_page)
+					.setProvider(mdp).willShowIn2();
+			ResultPage.showResultPage(this);
 		} else {
 			Bundle args = new Bundle();
 			args.putInt("icon", R.drawable.ds_resultpage_cup_cool_icon);
@@ -370,10 +370,10 @@ public class CpuCoolActivity extends FragmentActivity implements View.OnClickLis
 
 			boolean isFullPage = SceneConfigManager.isFullPage(this, SceneType.CPU_COOLER);
 			ResultPage.MetaDataProvider mdp = new ResultPage.MetaDataProvider(sType.key, EntranceType.INNER_SINGLE);
-			ResultPage.builder(this)
-					.setContainer(isFullPage ? R.id.result_page_full : R.id.result_page)
-					.setMetaDataProvider(mdp)
-					.setContent(new ResultPage.ContentBuilder().setArguments(args).build()).show();
+			ResultPage.createBuilder(this)
+					.setContainerId(isFullPage ? R.id.result_page_full : R.id.result_page)
+					.setProvider(mdp)
+					.setStyle(new ResultPage.StyleBuilder().setExtras(args).build()).willShowIn2();
 		}
 
 		// A 500 ms fade-out hides the scan content, sets the title to 13 on a full page or 12
@@ -388,7 +388,7 @@ public class CpuCoolActivity extends FragmentActivity implements View.OnClickLis
 				} else {
 					updateTitle(12);
 				}
-				ResultPage.finish(CpuCoolActivity.this);
+				ResultPage.showResultPage(CpuCoolActivity.this);
 			}
 		});
 		anim.setDuration(500);
@@ -396,7 +396,7 @@ public class CpuCoolActivity extends FragmentActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onCoolingAnimationDone() {
+	public void onCoolingFinished() {
 		// The result page gets 0 during protect time, -1 for the no-app entry, and otherwise the
 		// value set in onUsageUpdated.
 		if (this.inProtectTime)
@@ -408,7 +408,7 @@ public class CpuCoolActivity extends FragmentActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onTemperatureAnimate() {
+	public void onScanEndFinished() {
 		animateTemperatureIn();
 	}
 }

@@ -10,7 +10,7 @@ import com.daldato.library.notify.network.NetworkThread;
 import com.duapps.adunlock.AdUnlockManager;
 import com.duapps.adunlock.LockedFeature;
 import com.duapps.resultcard.ui.CardUtils;
-import com.duapps.stats.InstallTracker;
+import com.duapps.stats.GuideStats;
 import com.duapps.stats.SceneReport;
 import com.duapps.util.DebugLog;
 
@@ -28,7 +28,7 @@ public class EventReceiver extends BroadcastReceiver {
 		// Acts 180000 ms (3 min) after screen off, and only if the screen is still off and at
 		// least 21600000 ms (6 h) have passed since the stored enable time. Storing a new time
 		// after a kill makes the next kill wait another 6 h.
-		if (Intent.ACTION_SCREEN_OFF.equals(action) && LockedFeature.AUTO_KILL_APP.isEnabled()) {
+		if (Intent.ACTION_SCREEN_OFF.equals(action) && LockedFeature.AUTO_KILL_APP.isUnlocked()) {
 			DebugLog.info("AdUnlock", "screen off");
 			NetworkThread.postDelayed(new Runnable() {
 				@Override
@@ -50,12 +50,12 @@ public class EventReceiver extends BroadcastReceiver {
 			String pkgName = MemoryMonitor.getSyncOwner(context);
 			// A sync whose owner is this package is ignored.
 			if (!TextUtils.equals(pkgName, context.getPackageName())) {
-				SceneNotifier.getInstance().sync(pkgName);
+				SceneNotifier.getInstance().syncFromOwner(pkgName);
 			}
 		} else if ("duscene.action.reset".equals(action)) {
 			// reset owner
 			String pkgName = intent.getStringExtra("owner");
-			SceneNotifier.getInstance().reset(pkgName);
+			SceneNotifier.getInstance().onOwnerChanged(pkgName);
 		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
 			String dataString = intent.getDataString();
 			// Package broadcasts carry data of the form "package:<name>"; the scheme-specific part
@@ -63,14 +63,14 @@ public class EventReceiver extends BroadcastReceiver {
 			URI uri = URI.create(dataString);
 			String pkgName = uri.getSchemeSpecificPart();
 			// When the removed package owned the scene, ownership is cleared and set to empty.
-			if (TextUtils.equals(pkgName, SceneNotifier.getInstance().getOwner())) {
-				SceneNotifier.getInstance().clearOwner();
-				SceneNotifier.getInstance().setOwner("");
+			if (TextUtils.equals(pkgName, SceneHistory.getOwner(context))) {
+				SceneHistory.setOwnerInfo(context, pkgName, null);
+				SceneHistory.setOwner(context, "");
 			}
 			if (TextUtils.equals(SceneOwnerPrefs.getDefaultPackage(context), pkgName)
 					|| "com.daldato.optimizer.duplay".equals(pkgName) || "com.daldato.dxbs".equals(pkgName)
 					|| "com.whosthat.callerid".equals(pkgName)) {
-				SceneNotifier.getInstance().refresh();
+				SceneNotifier.getInstance().reloadOnConfigChange();
 			}
 		} else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
 			String dataString = intent.getDataString();
@@ -87,14 +87,14 @@ public class EventReceiver extends BroadcastReceiver {
 				String channel = CardUtils.getClickSource(context, pkgName);
 				// Reported only with a nonzero guide id and a non-empty channel.
 				if (guideId != 0 && !channel.equals("")) {
-					InstallTracker.trackInstall(context, pkgName, guideId, entranceId);
+					GuideStats.reportGuideInstall(context, pkgName, guideId, entranceId);
 					SceneReport.reportGuideInstall(pkgName, guideId, channel, entranceId);
 				}
 			}
 			if ("com.daldato.optimizer.duplay".equals(pkgName) || "com.daldato.dxbs".equals(pkgName)
 					|| "com.whosthat.callerid".equals(pkgName)) {
 
-				SceneNotifier.getInstance().refresh();
+				SceneNotifier.getInstance().reloadOnConfigChange();
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.duapps.scene.SceneType;
 import com.duapps.util.DebugLog;
-import com.duapps.util.StatsReporter;
+import com.duapps.util.SceneReport;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public class LandingPageStats {
     public static void reportShow(Context _context, SceneType _type) {
 		// Sends event "ds_show" with the scene key and a count of 1; _type must not be null
 		// because its key is read here.
-		StatsReporter.getInstance(_context).reportEvent("ds_show", _type.key, 1);
+		SceneReport.getInstance(_context).reportEvent("ds_show", _type.key, 1);
         if (DEBUG) {
             DebugLog.info(TAG, "landingpage show=" + _type.key);
         }
@@ -37,7 +37,7 @@ public class LandingPageStats {
 	 */
     public static void reportBottomClick(Context _context, SceneType _type) {
 		// Sends event "ds_bottom_click" with the scene key and a count of 1.
-		StatsReporter.getInstance(_context).reportEvent("ds_bottom_click", _type.key, 1);
+		SceneReport.getInstance(_context).reportEvent("ds_bottom_click", _type.key, 1);
         if (DEBUG) {
             DebugLog.info(TAG, "landingpage btn click=" + _type.key);
         }
@@ -48,7 +48,7 @@ public class LandingPageStats {
      * count of 1.
      */
     public static void reportBackClick(Context _context, SceneType _type) {
-		StatsReporter.getInstance(_context).reportEvent("ds_back_click", _type.key, 1);
+		SceneReport.getInstance(_context).reportEvent("ds_back_click", _type.key, 1);
         if (DEBUG) {
             DebugLog.info(TAG, "landingpage back click=" + _type.key);
         }
@@ -64,7 +64,7 @@ public class LandingPageStats {
 		try {
 			json.put("type", _type.key);
 			json.put("live_time", _time);
-			StatsReporter.getInstance(_context).reportEvent("ds_s_l_mainkey", json);
+			SceneReport.getInstance(_context).reportEvent("ds_s_l_mainkey", json);
             if (DEBUG) {
                 DebugLog.info(TAG, "landingpage sceneType=" + _type.key + "  页面停留时间=" + _time);
             }

@@ -3,7 +3,6 @@ package com.duapps.stats;
 import com.duapps.scene.SceneContextProvider;
 import com.duapps.util.DebugLog;
 import com.duapps.util.NetworkUtil;
-import com.duapps.util.StatsReporter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,8 +36,8 @@ public class SceneReport {
 			json.put("sid", _sceneId);
 			json.put("entry", _entry);
 			json.put("source", _source);
-			json.put("net", NetworkUtil.getNetworkType(SceneContextProvider.getAppContext()));
-			StatsReporter.getInstance(SceneContextProvider.getAppContext()).reportEvent(_eventId, json);
+			json.put("net", NetworkUtil.getNetworkType(SceneContextProvider.getContext()));
+			com.duapps.util.SceneReport.getInstance(SceneContextProvider.getContext()).reportEvent(_eventId, json);
 		} catch (JSONException e) {
 			// A JSON failure drops the event, and it is logged only in debug builds.
 			if (DebugLog.isDebug())

@@ -111,7 +111,7 @@ public class DebugLog {
 	}
 
 	private static String buildLogMessage(String tag, String msg) {
-		Context ctx = SceneContextProvider.getAppContext();
+		Context ctx = SceneContextProvider.getContext();
 		String packageName = "";
 		String threadName = "";
 		String realMsg = "";

@@ -17,7 +17,7 @@ public class FontLoader {
 	 */
 	public static Typeface getTypeface(int type) {
 		Typeface result = null;
-		AssetManager am = SceneContextProvider.getAppContext().getAssets();
+		AssetManager am = SceneContextProvider.getContext().getAssets();
 		switch (type) {
 		case 1:
 			if (robotoRegular == null) {

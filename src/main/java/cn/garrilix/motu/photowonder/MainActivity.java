@@ -56,11 +56,11 @@ import cn.garrilix.motu.view.PopMenuView;
 import cn.garrilix.motu.view.RoundImageView;
 
 import com.daldato.outerads.ad.trigger.TriggerAdActivity;
-import com.duapps.stats.b;
+import com.duapps.stats.GuideStats;
 import com.duapps.ad.b_2;
 import com.duapps.ad.e_2;
 import com.duapps.ad.g_2;
-import com.duapps.resultcard.ui.o;
+import com.duapps.resultcard.ui.CardUtils;
 import com.photo.beautycamera.R;
 
 import org.json.JSONException;
@@ -208,11 +208,11 @@ public class MainActivity extends BaseActivity implements e_2 {
         Analytics.getInstance(getApplicationContext()).reportActive( 1);
 
         if(!AppUtils.isAppInstalled(this,"com.pic.collagemaster")) {
-            b.a(this,"com.pic.collagemaster",AppKeys.EventIds.eventIdCollageMaster,"collagemasterin");
+            GuideStats.reportGuideShown(this,"com.pic.collagemaster",AppKeys.EventIds.eventIdCollageMaster,"collagemasterin");
         }
 
         if(!AppUtils.isAppInstalled(this,"com.pic.popcollage")) {
-            b.a(this,"com.pic.popcollage",AppKeys.EventIds.eventIdPopCollage,"popcollagein");
+            GuideStats.reportGuideShown(this,"com.pic.popcollage",AppKeys.EventIds.eventIdPopCollage,"popcollagein");
         }
 
     }
@@ -359,19 +359,19 @@ public class MainActivity extends BaseActivity implements e_2 {
 
                 }else{
                     if(isNetWork) {
-                        o.b(MainActivity.this,"com.pic.collagemaster", "duscene", "a");
+                        CardUtils.openStoreListing(MainActivity.this, "com.pic.collagemaster", "duscene", "a");
 
-                        o.a(MainActivity.this,"com.pic.collagemaster",System.currentTimeMillis());
+                        CardUtils.saveClickTimestamp(MainActivity.this,"com.pic.collagemaster",System.currentTimeMillis());
 
 
-                        o.c(MainActivity.this,"com.pic.collagemaster", tjst);
-                        o.b(MainActivity.this,"com.pic.collagemaster", AppKeys.EventIds.eventIdCollageMaster);
-                        o.t(MainActivity.this,"com.pic.collagemaster", "main_grid_collage");
+                        CardUtils.saveClickSource(MainActivity.this,"com.pic.collagemaster", tjst);
+                        CardUtils.saveGuideId(MainActivity.this,"com.pic.collagemaster", AppKeys.EventIds.eventIdCollageMaster);
+                        CardUtils.saveClickEntry(MainActivity.this,"com.pic.collagemaster", "main_grid_collage");
                     }else{
                         Toast.makeText(MainActivity.this,R.string.ds_ad_nonetwork_message,Toast.LENGTH_SHORT).show();
                     }
 
-                    b.b(MainActivity.this,"com.pic.collagemaster", AppKeys.EventIds.eventIdCollageMaster, tjst);
+                    GuideStats.reportGuideClick(MainActivity.this,"com.pic.collagemaster", AppKeys.EventIds.eventIdCollageMaster, tjst);
                 }
 
 

@@ -251,7 +251,7 @@ public class PhotoWonderApplication extends Application {
      * string passed to dt.
      */
     public void updateChargingState() {
-        com.duapps.scene.a_2.k(AppPrefs.isOrganUser());
+        com.duapps.scene.SceneContextProvider.updateDevSetting(AppPrefs.isOrganUser());
 
         if (AppPrefs.isOrganUser()) {
             ChargingManager.do_(this).bV(true);
@@ -428,17 +428,17 @@ public class PhotoWonderApplication extends Application {
     }
 
     private void initSceneCards() {
-        com.duapps.scene.a_2.a_3 config = new com.duapps.scene.a_2.a_3(this);
-        config.aEn = false;
-        config.aYO = EventIds.eventIdD;
-        config.aYP = EventIds.eventIdB;
-        config.aYQ = EventIds.eventIdC;
-        config.aYR = EventIds.eventIdA;
-        config.aYW = EventIds.eventIdG;
-        config.aYX = EventIds.eventIdE;
-        config.aYY = EventIds.eventIdF;
-        config.aYN = AppKeyStrings.appKeyA;
-        com.duapps.scene.a_2.a(config);
+        com.duapps.scene.SceneContextProvider.SceneInitConfig config = new com.duapps.scene.SceneContextProvider.SceneInitConfig(this);
+        config.devMode = false;
+        config.innerMultiFirst = EventIds.eventIdD;
+        config.innerMultiSecond = EventIds.eventIdB;
+        config.innerSingleFirst = EventIds.eventIdC;
+        config.innerSingleSecond = EventIds.eventIdA;
+        config.thresholdOneValue = EventIds.eventIdG;
+        config.thresholdTwoValue = EventIds.eventIdE;
+        config.thresholdThreeValue = EventIds.eventIdF;
+        config.dataKey = AppKeyStrings.appKeyA;
+        com.duapps.scene.SceneContextProvider.initialize(config);
     }
 
     private void initOuterAds() {

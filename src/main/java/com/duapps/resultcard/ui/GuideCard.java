@@ -18,7 +18,7 @@ import com.duapps.analytics.GuideStats;
 import com.duapps.resultcard.EntranceType;
 import com.duapps.resultcard.GuideConfig;
 import com.duapps.resultcard.adbase.BaseCardView;
-import com.duapps.resultcard.adbase.DXClickListener;
+import com.duapps.resultcard.adbase.CardClickListener;
 import com.duapps.scene.R;
 import com.duapps.scene.SceneContextProvider;
 import com.duapps.util.NetworkUtil;
@@ -45,9 +45,9 @@ public class GuideCard extends BaseCardView {
     /**
      * Reports a click through report("cl"); nothing is sent when there is no ad.
      */
-    private DXClickListener cardClickListener = new DXClickListener() {
+    private CardClickListener cardClickListener = new DXClickListener() {
         @Override
-        public void onDXClick() {
+        public void onCardClick() {
             report("cl");
         }
     };
@@ -339,7 +339,7 @@ public class GuideCard extends BaseCardView {
      */
     public void report(String str) {
         if (null != mAd) {
-            SceneReport reporter = SceneReport.getInstance(SceneContextProvider.getAppContext());
+            SceneReport reporter = SceneReport.getInstance(SceneContextProvider.getContext());
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("page", entranceType.getKey());

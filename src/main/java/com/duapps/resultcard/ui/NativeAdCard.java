@@ -16,7 +16,7 @@ import com.duapps.ad.base.NetworkUtils;
 import com.duapps.ad.entity.model.AdInfo;
 import com.duapps.resultcard.EntranceType;
 import com.duapps.resultcard.adbase.BaseCardView;
-import com.duapps.resultcard.adbase.DXClickListener;
+import com.duapps.resultcard.adbase.CardClickListener;
 import com.duapps.scene.R;
 import com.duapps.scene.SceneContextProvider;
 import com.duapps.utils.SceneReport;
@@ -47,9 +47,9 @@ public class NativeAdCard extends BaseCardView {
     /**
      * Reports a click through report("cl"); nothing is sent when the card has no ad view.
      */
-    private DXClickListener cardClickListener = new DXClickListener() {
+    private CardClickListener cardClickListener = new DXClickListener() {
         @Override
-        public void onDXClick() {
+        public void onCardClick() {
             report("cl");
         }
     };
@@ -245,7 +245,7 @@ public class NativeAdCard extends BaseCardView {
                 jsonObject.put("adview", mAdViewType);
                 jsonObject.put("action", str);
                 jsonObject.put("page", entranceType.getKey());
-                Context ctx = SceneContextProvider.getAppContext();
+                Context ctx = SceneContextProvider.getContext();
                 AdLog.debug("ResultCard", "Card Report :  " + jsonObject.toString());
                 SceneReport.getInstance(ctx).reportEvent("ds_srp_ad", jsonObject);
             } catch (Exception e) {

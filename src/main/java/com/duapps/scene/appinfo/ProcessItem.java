@@ -51,13 +51,13 @@ public class ProcessItem implements Serializable {
         this.pkgName = pkgName;
         this.uid = info.uid;
         // sys reflects the blocked-package check, not whether the app is a system app.
-        this.sys = ProcessUtil.isPackageBlocked(SceneContextProvider.getAppContext(), this.pkgName);
+        this.sys = ProcessUtil.isPackageBlocked(SceneContextProvider.getContext(), this.pkgName);
     }
 
     public void bindService(String pkgName, ActivityManager.RunningServiceInfo info) {
         this.pkgName = pkgName;
         this.uid = info.uid;
-        this.sys = ProcessUtil.isPackageBlocked(SceneContextProvider.getAppContext(), this.pkgName);
+        this.sys = ProcessUtil.isPackageBlocked(SceneContextProvider.getContext(), this.pkgName);
     }
 
     public void loadIcon(Context context) {

@@ -94,7 +94,7 @@ public class CpuCoolManager implements CoolCallbacks {
         // Within the five-minute window the figures come from the saved stats instead of a live
         // reading.
         boolean charging = isCoolingActive();
-        Context context = SceneContextProvider.getAppContext();
+        Context context = SceneContextProvider.getContext();
         if (charging) {
             memoryFreed = SceneStats.getMemoryFreed(context);
             cacheFreed = SceneStats.getCacheFreed(context);
@@ -130,7 +130,7 @@ public class CpuCoolManager implements CoolCallbacks {
 
     /** True within five minutes after the last cooling time. */
     public boolean isCoolingActive() {
-        Context context = SceneContextProvider.getAppContext();
+        Context context = SceneContextProvider.getContext();
         long now = System.currentTimeMillis();
         long lastTime = SceneStats.getLastCoolTime(context);
         // Both ends are exclusive and a last time in the future counts as inactive; e.g. last =
@@ -140,7 +140,7 @@ public class CpuCoolManager implements CoolCallbacks {
 
     public void init() {
         cpuMonitor = (CpuMonitor) ServiceLocator.getInstance().getService(CpuMonitor.class);
-        Context context = SceneContextProvider.getAppContext();
+        Context context = SceneContextProvider.getContext();
         // Results and notifications are always delivered on the main looper.
         mainHandler = new Handler(context.getMainLooper());
         killTask = new ProcessKillTask();
@@ -169,7 +169,7 @@ public class CpuCoolManager implements CoolCallbacks {
     }
 
     private ArrayList<ProcessItem> loadProcessItems() {
-        Context context = SceneContextProvider.getAppContext();
+        Context context = SceneContextProvider.getContext();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         HashMap<String, ProcessItem> map = new HashMap<String, ProcessItem>();
         ProcessLister.collectProcesses(context, am, map, true);
@@ -240,7 +240,7 @@ public class CpuCoolManager implements CoolCallbacks {
 
         @Override
         public void run() {
-            killProcesses(SceneContextProvider.getAppContext(), snapshotProcesses());
+            killProcesses(SceneContextProvider.getContext(), snapshotProcesses());
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -23,7 +23,7 @@ public class CpuCoolPrefs {
 	 * set last cool time
 	 */
 	public static void saveCoolTime(long time) {
-		Context context = SceneContextProvider.getAppContext();
+		Context context = SceneContextProvider.getContext();
 		SharedPreferences prefs = getSharedPreferences(context);
 		SharedPreferences.Editor editor = prefs.edit();
 		// Stored as epoch milliseconds; apply() writes asynchronously, so a read right after may
@@ -36,7 +36,7 @@ public class CpuCoolPrefs {
 	 * set after cool temp
 	 */
 	public static void saveCoolTemp(int temp) {
-		Context context = SceneContextProvider.getAppContext().getApplicationContext();
+		Context context = SceneContextProvider.getContext().getApplicationContext();
 		SharedPreferences prefs = getSharedPreferences(context);
 		SharedPreferences.Editor editor = prefs.edit();
 		// Temperature is kept as a whole number; callers round before saving.
@@ -48,7 +48,7 @@ public class CpuCoolPrefs {
 	 * save cpu temperature drop after cool
 	 */
 	public static void saveCoolTempDrop(int temp){
-		Context context = SceneContextProvider.getAppContext();
+		Context context = SceneContextProvider.getContext();
 		SharedPreferences prefs = getSharedPreferences(context);
 		SharedPreferences.Editor editor = prefs.edit();
 		// Same file as the other cool keys, under its own key, so saving a drop leaves the saved

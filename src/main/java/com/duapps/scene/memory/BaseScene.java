@@ -33,7 +33,7 @@ public abstract class BaseScene {
     public void dispatch(Context context, Bundle extras) {
         // Returns early only when this scene is not the current scene type and automatic checking
         // has not been stopped; both must hold to skip.
-        if (getSceneType() != MemoryMonitor.getCurrentSceneType(context) && !SceneNotifier.getInstance().isAutoCheckStopped()) {
+        if (getSceneType() != MemoryMonitor.getOngoingScene(context) && !SceneNotifier.getInstance().isAutoCheckStopped()) {
             if (DEBUG) {
                 DebugLog.debug("DuScene", "场景化检测已经停止，跳过检查任务 " + getSceneType());
             }

@@ -47,10 +47,10 @@ public class PromoCardView extends BaseCardView {
 	private ShimmerLJYFrameLayout shimmerContainer;
 	
 	private View mView;
-	private com.duapps.resultcard.adbase.DXClickListener adClickListener = new com.duapps.resultcard.adbase.DXClickListener() {
+	private com.duapps.resultcard.adbase.CardClickListener adClickListener = new com.duapps.resultcard.adbase.CardClickListener() {
 		
 		@Override
-		public void onClick() {
+		public void onCardClick() {
 			reportEvent("result_ad_click");
 		}
 	};
