@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.c.a.j;
 import com.c.a.n;
 import com.duapps.resultcard.EntranceType;
-import com.duapps.resultcard.anim.AnimationEndAdapter;
-import com.duapps.resultcard.ui.CardFactory;
+import com.duapps.resultcard.anim.AnimationListenerAdapter;
+import com.duapps.resultcard.ui.AdCardManager;
 import com.duapps.resultcard.ui.ResultPage;
 import com.duapps.scene.appinfo.ProcessItem;
 import com.duapps.scene.cpucool.CoolCallbacks;
@@ -127,7 +127,7 @@ public class CpuCoolActivity extends FragmentActivity implements View.OnClickLis
 	}
 
 	private void prepareResultPage() {
-		CardFactory.prepare(this, entranceType, SceneType.CPU_COOLER);
+		AdCardManager.refreshAd(this, entranceType, SceneType.CPU_COOLER);
 	}
 
 	/**
@@ -379,7 +379,7 @@ public class CpuCoolActivity extends FragmentActivity implements View.OnClickLis
 		// A 500 ms fade-out hides the scan content, sets the title to 13 on a full page or 12
 		// otherwise, then calls ResultPage.finish.
 		Animation anim = new AlphaAnimation(1, 0);
-		anim.setAnimationListener(new AnimationEndAdapter() {
+		anim.setAnimationListener(new AnimationListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				contentView.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.duapps.ad.AdLoader;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.base.NetworkUtils;
-import com.duapps.ad.entity.model.AdInfo;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.resultcard.EntranceType;
 import com.duapps.util.NetworkUtil;
 import com.duapps.util.SceneReport;

@@ -16,7 +16,7 @@ import com.duapps.ad.AdClickListener;
 import com.duapps.ad.AdError;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.base.ImageLoaderHelper;
-import com.duapps.ad.entity.model.AdInfo;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.resultcard.ui.GuideCard;
 import com.duapps.resultcard.ui.NativeAdCard;
 import com.duapps.resultcard.ui.ShimmerLJYFrameLayout;

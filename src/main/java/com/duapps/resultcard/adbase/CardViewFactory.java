@@ -3,7 +3,7 @@ package com.duapps.resultcard.adbase;
 import android.content.Context;
 
 import com.duapps.ad.base.AdLog;
-import com.duapps.ad.entity.model.AdInfo;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.resultcard.EntranceType;
 import com.duapps.resultcard.ResultCardPrefs;
 import com.duapps.resultcard.adbase.ADCardController.ADCardType;

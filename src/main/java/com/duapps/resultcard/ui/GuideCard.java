@@ -11,19 +11,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.duapps.ad.entity.model.AdInfo;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.adunlock.AdUnlockManager;
-import com.duapps.analytics.GuideReport;
-import com.duapps.analytics.GuideStats;
+import com.duapps.stats.GuideStats;
 import com.duapps.resultcard.EntranceType;
-import com.duapps.resultcard.GuideConfig;
+import com.duapps.resultcard.ResultCardPrefs;
 import com.duapps.resultcard.adbase.BaseCardView;
 import com.duapps.resultcard.adbase.CardClickListener;
 import com.duapps.scene.R;
 import com.duapps.scene.SceneContextProvider;
 import com.duapps.util.NetworkUtil;
 import com.duapps.util.ProcessUtil;
-import com.duapps.utils.SceneReport;
+import com.duapps.util.SceneReport;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -45,7 +44,7 @@ public class GuideCard extends BaseCardView {
     /**
      * Reports a click through report("cl"); nothing is sent when there is no ad.
      */
-    private CardClickListener cardClickListener = new DXClickListener() {
+    private CardClickListener cardClickListener = new CardClickListener() {
         @Override
         public void onCardClick() {
             report("cl");
@@ -88,16 +87,16 @@ public class GuideCard extends BaseCardView {
     public GuideCard(Context context, EntranceType entranceType, AdInfo adInfo) {
         super(context, adInfo, false, true);
         this.entranceType = entranceType;
-        bindData();
-        if (null != mAd) {
-            prepareAd();
+        refreshContent();
+        if (null != adData) {
+            registerAdView();
         }
     }
 
     @Override
-    protected void initViews() {
-        if (!mInitialized) {
-            mIconOptions = new DisplayImageOptions.Builder()
+    protected void inflateLayout() {
+        if (!viewInflated) {
+            smallIconOptions = new DisplayImageOptions.Builder()
                     .hN(R.drawable.ds_ad_default_small_icon)
                     .hO(R.drawable.ds_ad_default_small_icon)
                     .hP(R.drawable.ds_ad_default_small_icon)
@@ -109,66 +108,66 @@ public class GuideCard extends BaseCardView {
 
             // View type is 1 when the ad has an image URL and 0 when it does not. It stays at its
             // inherited value when there is no ad.
-            if (null != mAd && !TextUtils.isEmpty(mAd.getImageUrl())) {
-                mAdViewType = 1;
-            } else if (null != mAd && TextUtils.isEmpty(mAd.getImageUrl())) {
-                mAdViewType = 0;
+            if (null != adData && !TextUtils.isEmpty(adData.getImageUrl())) {
+                cardType = 1;
+            } else if (null != adData && TextUtils.isEmpty(adData.getImageUrl())) {
+                cardType = 0;
             }
             mView = inflate(mContext, R.layout.ds_ad_new_result_page, this);
             shimmerLayout = (ShimmerLJYFrameLayout) mView.findViewById(R.id.shimmer_container);
             shimmerLayout.setAutoStart(true);
-            mImageView = (ImageView) mView.findViewById(R.id.toolbox_normal_list_item_image);
-            mIconView = (ImageView) mView.findViewById(R.id.toolbox_normal_listitem_icon);
-            mTitleView = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_name);
-            mDescView = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_des);
-            mActionBtn = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_free_btn);
+            coverImageView = (ImageView) mView.findViewById(R.id.toolbox_normal_list_item_image);
+            iconView = (ImageView) mView.findViewById(R.id.toolbox_normal_listitem_icon);
+            titleView = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_name);
+            descView = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_des);
+            actionButton = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_free_btn);
             // These lookups run on the card itself rather than mView; both give the same result
             // because mView was inflated into this card.
             leftCornerView = (ImageView) findViewById(R.id.new_res_page_ad_left_corner);
             rightCornerView = (ImageView) findViewById(R.id.new_res_page_ad_right_corner);
             adChoicesContainer = (LinearLayout) findViewById(R.id.fb_adchoices_view);
-            mInitialized = true;
+            viewInflated = true;
         }
     }
 
 
     @Override
-    protected void bindData() {
-        initViews();
+    protected void refreshContent() {
+        inflateLayout();
         // Without an ad the card shows a guide to a recommended app instead
-        if (null == mAd) {
+        if (null == adData) {
             setupGuideContent();
         } else {
             rightCornerView.setBackgroundResource(R.drawable.new_res_page_ad_right_corner);
-            int adType = mAd.getChannelType();
+            int adType = adData.getChannelType();
             // Channel type 2 holds a Facebook NativeAd, which needs an AdChoices view added to its
             // container.
             if (adType == 2) {
-                NativeAd fb = (NativeAd) mAd.getRealData();
+                NativeAd fb = (NativeAd) adData.getRealData();
                 AdChoicesView adChoicesView = new AdChoicesView(mContext, fb, true);
                 adChoicesContainer.addView(adChoicesView);
             }
-            mTitleView.setText(mAd.getAdTitle());
+            titleView.setText(adData.getAdTitle());
 
             // Only an exact empty string falls back to the default label; a null call to action is
             // passed to setText as is.
-            if ("".equals(mAd.getAdCallToAction())) {
-                mActionBtn.setText(R.string.new_res_page_ad_btn_default);
+            if ("".equals(adData.getAdCallToAction())) {
+                actionButton.setText(R.string.new_res_page_ad_btn_default);
             } else {
-                mActionBtn.setText(mAd.getAdCallToAction());
+                actionButton.setText(adData.getAdCallToAction());
             }
 
-            mDescView.setText(mAd.getAdBody());
-            mActionBtn.setOnClickListener(this);
+            descView.setText(adData.getAdBody());
+            actionButton.setOnClickListener(this);
             setDXClickListener(cardClickListener);
-            mImageLoader.a(mAd.getIconUrl(), mIconView, mIconOptions);
+            imageLoader.a(adData.getIconUrl(), iconView, smallIconOptions);
             // Only a null URL takes the default branch, so an empty URL is still handed to the
             // loader.
-            if (null != mAd.getImageUrl() && null != mImageView) {
-                mImageView.setVisibility(View.VISIBLE);
-                // This overload gets no target view; the listener sets the bitmap on mImageView
+            if (null != adData.getImageUrl() && null != coverImageView) {
+                coverImageView.setVisibility(View.VISIBLE);
+                // This overload gets no target view; the listener sets the bitmap on coverImageView
                 // itself.
-                mImageLoader.a(mAd.getImageUrl(), mImageOptions,
+                imageLoader.a(adData.getImageUrl(), iconOptions,
                         new com.nostra13.universalimageloader.core.d.a_2() {
                             @Override
                             public void a(String imageUri, View view) {
@@ -179,18 +178,18 @@ public class GuideCard extends BaseCardView {
                             public void a(String imageUri, View view,
                                           FailReason failReason) {
 
-                                mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                                mImageView.setImageResource(R.drawable.new_res_page_big_default);
+                                coverImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                                coverImageView.setImageResource(R.drawable.new_res_page_big_default);
                             }
 
                             @Override
                             public void a(String imageUri, View view,
                                           Bitmap loadedImage) {
-                                mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                                coverImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                                 if (loadedImage != null) {
-                                    mImageView.setImageBitmap(loadedImage);
+                                    coverImageView.setImageBitmap(loadedImage);
                                 } else {
-                                    mImageView.setImageResource(R.drawable.new_res_page_big_default);
+                                    coverImageView.setImageResource(R.drawable.new_res_page_big_default);
                                 }
                             }
 
@@ -200,12 +199,12 @@ public class GuideCard extends BaseCardView {
                             }
                         });
             } else {
-                mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                mImageView.setImageResource(R.drawable.new_res_page_big_default);
+                coverImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                coverImageView.setImageResource(R.drawable.new_res_page_big_default);
             }
 
             // Stored only for reporting in report().
-            hasAdUnlock = AdUnlockManager.hasAdUnlock(mContext, entranceType, false);
+            hasAdUnlock = AdUnlockManager.canShowAd(mContext, entranceType, false);
         }
     }
 
@@ -214,8 +213,8 @@ public class GuideCard extends BaseCardView {
      * store listing when online, and otherwise open Wi-Fi settings.
      */
     @Override
-    protected void onCardClick(View v) {
-        if (null == mAd) {
+    protected void onActionClick(View v) {
+        if (null == adData) {
             String packageName;
             if (isBoosterGuide) {
                 packageName = "com.daldato.optimizer.duplay";
@@ -247,15 +246,15 @@ public class GuideCard extends BaseCardView {
                         packageName, "duscene", "a");
                 CardUtils.saveClickTimestamp(mContext, packageName, System.currentTimeMillis());
                 CardUtils.saveClickEntry(mContext, packageName, entry);
-                CardUtils.saveGuideId(mContext, packageName, SceneContextProvider.getSid());
+                CardUtils.saveGuideId(mContext, packageName, SceneContextProvider.getThresholdOne());
                 CardUtils.saveClickSource(mContext, packageName, entranceType.getKey());
             } else {
                 CardUtils.openWifiSettings(mContext);
                 Toast.makeText(mContext, R.string.ds_ad_nonetwork_message, Toast.LENGTH_SHORT).show();
             }
             // The click is reported on all three paths, including the one with no network.
-            GuideStats.reportClick(mContext, packageName, SceneContextProvider.getSid(), entry);
-            GuideReport.reportClick(packageName, SceneContextProvider.getSid(), entranceType.getKey(), entry);
+            GuideStats.reportGuideClick(mContext, packageName, SceneContextProvider.getThresholdOne(), entry);
+            com.duapps.stats.SceneReport.reportGuideClick(packageName, SceneContextProvider.getThresholdOne(), entranceType.getKey(), entry);
         }
     }
 
@@ -266,7 +265,7 @@ public class GuideCard extends BaseCardView {
         // With no stored choice, the booster guide is shown only when the battery app is installed
         // and the booster is not. A stored package picks the booster only if it is the booster's
         // package.
-        String recommendApp = GuideConfig.getGuidePackage(mContext);
+        String recommendApp = ResultCardPrefs.getRecommendPkg(mContext);
         if (TextUtils.isEmpty(recommendApp)) {
             if (ProcessUtil.isPackageInstalled(mContext, "com.daldato.dxbs")
                     && !ProcessUtil.isPackageInstalled(mContext, "com.daldato.optimizer.duplay")) {
@@ -283,54 +282,54 @@ public class GuideCard extends BaseCardView {
         }
         String entry = "";
         String packageName = "";
-        mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        coverImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         setActionBtnBg(getResources().getDrawable(R.drawable.single_result_guide_button));
         if (isBoosterGuide) {
             packageName = "com.daldato.optimizer.duplay";
-            mImageView.setImageResource(R.drawable.new_res_page_booster);
-            mIconView.setImageResource(R.drawable.new_res_page_icon_booster);
-            mTitleView.setText(R.string.new_res_page_booster_title);
-            mDescView.setText(Html.fromHtml(getResources().getString(R.string.new_res_page_booster_content, CardUtils.getRunningAppCount(mContext))));
+            coverImageView.setImageResource(R.drawable.new_res_page_booster);
+            iconView.setImageResource(R.drawable.new_res_page_icon_booster);
+            titleView.setText(R.string.new_res_page_booster_title);
+            descView.setText(Html.fromHtml(getResources().getString(R.string.new_res_page_booster_content, CardUtils.getRunningAppCount(mContext))));
             // When the app is already installed, the button text changes to open it and the right
             // corner badge is hidden.
             if (ProcessUtil.isPackageInstalled(mContext, "com.daldato.optimizer.duplay")) {
                 entry = "dusceneboosterop";
-                mActionBtn.setText(R.string.new_res_page_booster_button);
+                actionButton.setText(R.string.new_res_page_booster_button);
                 mView.findViewById(R.id.new_res_page_ad_right_corner).setVisibility(View.GONE);
             } else {
                 entry = "dusceneboosterin";
-                mActionBtn.setText(R.string.new_res_page_booster_download_btn);
+                actionButton.setText(R.string.new_res_page_booster_download_btn);
             }
         } else {
             packageName = "com.daldato.dxbs";
-            mImageView.setImageResource(R.drawable.new_res_page_battery);
-            mIconView.setImageResource(R.drawable.new_res_page_icon_battery);
-            mTitleView.setText(R.string.new_res_page_battery_title);
+            coverImageView.setImageResource(R.drawable.new_res_page_battery);
+            iconView.setImageResource(R.drawable.new_res_page_icon_battery);
+            titleView.setText(R.string.new_res_page_battery_title);
             // estimateRemainingTime returns seconds. It is called twice, but it only reads static
             // state and brightness, so both calls normally agree. Example: 9000s gives 2h and
             // (9000-7200)/60 = 30min.
             int remaingTimeHour = (int) (CardUtils.estimateRemainingTime(mContext.getContentResolver()) / 3600);
             int remaingTimeMinute = (int) ((CardUtils.estimateRemainingTime(mContext.getContentResolver()) - 3600 * remaingTimeHour) / 60);
-            mDescView.setText(Html.fromHtml(getResources().getString(R.string.new_res_page_battery_content, CardUtils.getRunningAppCount(mContext), remaingTimeHour, remaingTimeMinute)));
+            descView.setText(Html.fromHtml(getResources().getString(R.string.new_res_page_battery_content, CardUtils.getRunningAppCount(mContext), remaingTimeHour, remaingTimeMinute)));
             if (ProcessUtil.isPackageInstalled(mContext, "com.daldato.dxbs")) {
                 entry = "duscenebatteryop";
-                mActionBtn.setText(R.string.new_res_page_battery_button);
+                actionButton.setText(R.string.new_res_page_battery_button);
                 mView.findViewById(R.id.new_res_page_ad_right_corner).setVisibility(View.GONE);
             } else {
                 entry = "duscenebatteryin";
-                mActionBtn.setText(R.string.new_res_page_battery_download_btn);
+                actionButton.setText(R.string.new_res_page_battery_download_btn);
             }
         }
         // The whole card takes the click, which goes to onCardClick.
         mView.setOnClickListener(this);
 
-        GuideStats.reportShow(mContext, packageName, SceneContextProvider.getSid(), entry);
-        GuideReport.reportShow(packageName, SceneContextProvider.getSid(), entranceType.getKey(), entry);
+        GuideStats.reportGuideShown(mContext, packageName, SceneContextProvider.getThresholdOne(), entry);
+        com.duapps.stats.SceneReport.reportGuideShown(packageName, SceneContextProvider.getThresholdOne(), entranceType.getKey(), entry);
 
         // store the package of the other guide
         String newPkg = !isBoosterGuide ? "com.daldato.optimizer.duplay"
                 : "com.daldato.dxbs";
-        GuideConfig.setGuidePackage(mContext, newPkg);
+        ResultCardPrefs.saveRecommendPkg(mContext, newPkg);
     }
 
     /**
@@ -338,14 +337,14 @@ public class GuideCard extends BaseCardView {
      * NativeAdCard sends.
      */
     public void report(String str) {
-        if (null != mAd) {
-            SceneReport reporter = SceneReport.getInstance(SceneContextProvider.getContext());
+        if (null != adData) {
+            com.duapps.util.SceneReport reporter = com.duapps.util.SceneReport.getInstance(SceneContextProvider.getContext());
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("page", entranceType.getKey());
                 jsonObject.put("action", str);
-                jsonObject.put("adsrc", mAd.getSourceType());
-                jsonObject.put("adview", mAdViewType);
+                jsonObject.put("adsrc", adData.getSourceType());
+                jsonObject.put("adview", cardType);
                 jsonObject.put("hasAdUnlock", hasAdUnlock);
                 reporter.reportEvent("ds_srp_ad", jsonObject);
             } catch (JSONException e) {

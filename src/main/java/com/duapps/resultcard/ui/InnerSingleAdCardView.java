@@ -9,8 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.duapps.ad.entity.nativead.NativeAdData;
-import com.duapps.report.GuideReport;
-import com.duapps.report.GuideStats;
+import com.duapps.stats.GuideStats;
 import com.duapps.resultcard.EntranceType;
 import com.duapps.resultcard.adbase.BaseCardView;
 import com.duapps.resultcard.adbase.CardClickListener;
@@ -157,8 +156,8 @@ public class InnerSingleAdCardView extends BaseCardView {
             CardUtils.saveClickEntry(mContext, "com.whosthat.callerid", networkState);
             CardUtils.saveGuideId(mContext, "com.whosthat.callerid", SceneContextProvider.getThresholdThree());
             CardUtils.saveClickSource(mContext, "com.whosthat.callerid", EntranceType.INNER_SINGLE.getKey());
-            GuideReport.reportGuideClick(mContext, "com.whosthat.callerid", SceneContextProvider.getThresholdThree(), networkState);
-            GuideStats.reportGuideClick("com.whosthat.callerid", SceneContextProvider.getThresholdThree(), EntranceType.INNER_SINGLE.getKey(), networkState);
+            GuideStats.reportGuideClick(mContext, "com.whosthat.callerid", SceneContextProvider.getThresholdThree(), networkState);
+            com.duapps.stats.SceneReport.reportGuideClick("com.whosthat.callerid", SceneContextProvider.getThresholdThree(), EntranceType.INNER_SINGLE.getKey(), networkState);
         }
     }
 
@@ -214,8 +213,8 @@ public class InnerSingleAdCardView extends BaseCardView {
      * bindDefaultContent().
      */
     public void reportEntrance() {
-        GuideReport.reportGuideShown(mContext, "com.whosthat.callerid", SceneContextProvider.getThresholdThree(), networkState);
-        GuideStats.reportGuideShown("com.whosthat.callerid", SceneContextProvider.getThresholdThree(), EntranceType.INNER_SINGLE.getKey(), networkState);
+        GuideStats.reportGuideShown(mContext, "com.whosthat.callerid", SceneContextProvider.getThresholdThree(), networkState);
+        com.duapps.stats.SceneReport.reportGuideShown("com.whosthat.callerid", SceneContextProvider.getThresholdThree(), EntranceType.INNER_SINGLE.getKey(), networkState);
     }
 
     public boolean isAdMissing() {

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.duapps.ad.admob.AdmobNativeAd;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.base.NetworkUtils;
-import com.duapps.ad.entity.model.AdInfo;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.resultcard.EntranceType;
 import com.duapps.resultcard.adbase.BaseCardView;
 import com.duapps.resultcard.adbase.CardClickListener;
 import com.duapps.scene.R;
 import com.duapps.scene.SceneContextProvider;
-import com.duapps.utils.SceneReport;
+import com.duapps.util.SceneReport;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -47,7 +47,7 @@ public class NativeAdCard extends BaseCardView {
     /**
      * Reports a click through report("cl"); nothing is sent when the card has no ad view.
      */
-    private CardClickListener cardClickListener = new DXClickListener() {
+    private CardClickListener cardClickListener = new CardClickListener() {
         @Override
         public void onCardClick() {
             report("cl");
@@ -73,7 +73,7 @@ public class NativeAdCard extends BaseCardView {
     public NativeAdCard(Context context, EntranceType entranceType, AdInfo adInfo, boolean cacheImage) {
         super(context, adInfo, cacheImage, true);
         this.entranceType = entranceType;
-        bindData();
+        refreshContent();
     }
 
     public NativeAdCard(Context context, EntranceType entranceType, AdInfo adInfo) {
@@ -82,11 +82,11 @@ public class NativeAdCard extends BaseCardView {
 
 
     @Override
-    protected void initViews() {
+    protected void inflateLayout() {
         // Guarded so the layout is inflated into this card at most once. For an unknown ad type
-        // mInitialized stays false, so a later call checks the type again.
-        if (!mInitialized) {
-            mIconOptions = new DisplayImageOptions.Builder()
+        // viewInflated stays false, so a later call checks the type again.
+        if (!viewInflated) {
+            smallIconOptions = new DisplayImageOptions.Builder()
                     .hN(R.drawable.ds_ad_default_small_icon)
                     .hO(R.drawable.ds_ad_default_small_icon)
                     .hP(R.drawable.ds_ad_default_small_icon)
@@ -98,44 +98,44 @@ public class NativeAdCard extends BaseCardView {
 
             // Type 1 uses the app-install layout and type 0 the content layout. The views are
             // registered with the matching Google ad view, which tracks clicks on them.
-            int adType = mAd.getNativeAdType();
+            int adType = adData.getNativeAdType();
             if (adType == 1) {
                 mView = inflate(mContext, R.layout.ds_ad_am_install_new_res, this);
                 appInstallAdView = (NativeAppInstallAdView) mView.findViewById(R.id.google_ad);
-                mTitleView = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_name);
-                mIconView = (ImageView) mView.findViewById(R.id.toolbox_normal_listitem_icon);
-                mDescView = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_des);
-                mActionBtn = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_free_btn);
-                mImageView = (ImageView) mView.findViewById(R.id.toolbox_normal_list_item_image);
+                titleView = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_name);
+                iconView = (ImageView) mView.findViewById(R.id.toolbox_normal_listitem_icon);
+                descView = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_des);
+                actionButton = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_free_btn);
+                coverImageView = (ImageView) mView.findViewById(R.id.toolbox_normal_list_item_image);
                 shimmerLayout = (ShimmerLJYFrameLayout) mView.findViewById(R.id.shimmer_container);
                 shimmerLayout.setAutoStart(true);
-                appInstallAdView.setHeadlineView(mTitleView);
-                appInstallAdView.setIconView(mIconView);
-                appInstallAdView.setBodyView(mDescView);
-                appInstallAdView.setImageView(mImageView);
+                appInstallAdView.setHeadlineView(titleView);
+                appInstallAdView.setIconView(iconView);
+                appInstallAdView.setBodyView(descView);
+                appInstallAdView.setImageView(coverImageView);
                 // The shimmer container, not the button text, is registered as the call to action,
                 // so a tap anywhere in the shimmer counts.
                 appInstallAdView.setCallToActionView(shimmerLayout);
-                mInitialized = true;
-                mAdViewType = 1;
+                viewInflated = true;
+                cardType = 1;
             } else if (adType == 0) {
                 mView = inflate(mContext, R.layout.ds_ad_am_content_new_res, this);
                 contentAdView = (NativeContentAdView) mView.findViewById(R.id.google_ad);
-                mTitleView = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_name);
-                mIconView = (ImageView) mView.findViewById(R.id.toolbox_normal_listitem_icon);
-                mDescView = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_des);
-                mActionBtn = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_free_btn);
-                mImageView = (ImageView) mView.findViewById(R.id.toolbox_normal_list_item_image);
+                titleView = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_name);
+                iconView = (ImageView) mView.findViewById(R.id.toolbox_normal_listitem_icon);
+                descView = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_des);
+                actionButton = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_free_btn);
+                coverImageView = (ImageView) mView.findViewById(R.id.toolbox_normal_list_item_image);
                 shimmerLayout = (ShimmerLJYFrameLayout) mView.findViewById(R.id.shimmer_container);
                 shimmerLayout.setAutoStart(true);
-                contentAdView.setHeadlineView(mTitleView);
+                contentAdView.setHeadlineView(titleView);
                 // Content ads register the icon view as the logo rather than as the icon.
-                contentAdView.setLogoView(mIconView);
-                contentAdView.setBodyView(mDescView);
+                contentAdView.setLogoView(iconView);
+                contentAdView.setBodyView(descView);
                 contentAdView.setCallToActionView(shimmerLayout);
-                contentAdView.setImageView(mImageView);
-                mInitialized = true;
-                mAdViewType = 0;
+                contentAdView.setImageView(coverImageView);
+                viewInflated = true;
+                cardType = 0;
             } else {
                 noAdView = true;
             }
@@ -144,27 +144,27 @@ public class NativeAdCard extends BaseCardView {
 
 
     @Override
-    protected void bindData() {
-        initViews();
+    protected void refreshContent() {
+        inflateLayout();
         // Every view field used below is assigned only when initViews matched a known type.
         if (!noAdView) {
-            prepareAd();
-            mTitleView.setText(mAd.getAdTitle());
-            mDescView.setText(mAd.getAdBody());
-            mActionBtn.setText(mAd.getAdCallToAction());
+            registerAdView();
+            titleView.setText(adData.getAdTitle());
+            descView.setText(adData.getAdBody());
+            actionButton.setText(adData.getAdCallToAction());
             setDXClickListener(cardClickListener);
-            mImageLoader.a(mAd.getIconUrl(), mIconView, mIconOptions);
-            String imageUrl = mAd.getImageUrl();
+            imageLoader.a(adData.getIconUrl(), iconView, smallIconOptions);
+            String imageUrl = adData.getImageUrl();
             AdLog.debug("imageUrl==", imageUrl);
-            AdLog.debug("getIconUrl==", mAd.getIconUrl());
+            AdLog.debug("getIconUrl==", adData.getIconUrl());
             // content ads show the icon as their big image
-            if (0 == mAd.getNativeAdType()) {
-                imageUrl = mAd.getIconUrl();
+            if (0 == adData.getNativeAdType()) {
+                imageUrl = adData.getIconUrl();
             }
             // A null URL, including a content ad with no icon URL, falls through to the default
             // big image.
-            if (imageUrl != null && null != mImageView) {
-                mImageLoader.a(imageUrl, mImageView, mImageOptions,
+            if (imageUrl != null && null != coverImageView) {
+                imageLoader.a(imageUrl, coverImageView, iconOptions,
                         new com.nostra13.universalimageloader.core.d.a_2() {
                             @Override
                             public void a(String imageUri, View view) {
@@ -177,8 +177,8 @@ public class NativeAdCard extends BaseCardView {
                                 // On failure the default big image is shown and stretched to fill
                                 // the view.
                                 AdLog.debug("getIconUrl==", "55" + failReason.act() + ";");
-                                mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                                mImageView.setImageResource(R.drawable.new_res_page_big_default);
+                                coverImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                                coverImageView.setImageResource(R.drawable.new_res_page_big_default);
                             }
 
                             @Override
@@ -194,9 +194,9 @@ public class NativeAdCard extends BaseCardView {
                                     int bitmapHeight = loadedImage.getHeight();
                                     bitmapWidth = bitmapWidth * imageHeight / bitmapHeight;
                                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bitmapWidth, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL);
-                                    mImageView.setLayoutParams(params);
-                                    mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                                    mImageView.setImageBitmap(loadedImage);
+                                    coverImageView.setLayoutParams(params);
+                                    coverImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                                    coverImageView.setImageBitmap(loadedImage);
                                 }
 
                             }
@@ -207,18 +207,18 @@ public class NativeAdCard extends BaseCardView {
                             }
                         });
             } else {
-                mImageView.setImageResource(R.drawable.new_res_page_big_default);
+                coverImageView.setImageResource(R.drawable.new_res_page_big_default);
             }
             // The native ad is attached only when the matching view exists and the ad holds
             // content of that type, so a type mismatch leaves the views unbound.
-            if (null != mAd && mAd instanceof AdmobNativeAd) {
-                AdmobNativeAd admobAd = (AdmobNativeAd) mAd;
+            if (null != adData && adData instanceof AdmobNativeAd) {
+                AdmobNativeAd admobAd = (AdmobNativeAd) adData;
                 if (null != admobAd) {
-                    if (mAd.getNativeAdType() == 1) {
+                    if (adData.getNativeAdType() == 1) {
                         if (appInstallAdView != null && admobAd.hasAppInstallAd()) {
                             appInstallAdView.setNativeAd(admobAd.getAdmobData().appInstallAd);
                         }
-                    } else if (mAd.getNativeAdType() == 0) {
+                    } else if (adData.getNativeAdType() == 0) {
                         if (contentAdView != null && admobAd.hasContentAd()) {
                             contentAdView.setNativeAd(admobAd.getAdmobData().contentAd);
                         }
@@ -229,7 +229,7 @@ public class NativeAdCard extends BaseCardView {
     }
 
     @Override
-    protected void onCardClick(View v) {
+    protected void onActionClick(View v) {
 
     }
 
@@ -241,8 +241,8 @@ public class NativeAdCard extends BaseCardView {
         if (!noAdView) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("adsrc", mAd.getSourceType());
-                jsonObject.put("adview", mAdViewType);
+                jsonObject.put("adsrc", adData.getSourceType());
+                jsonObject.put("adview", cardType);
                 jsonObject.put("action", str);
                 jsonObject.put("page", entranceType.getKey());
                 Context ctx = SceneContextProvider.getContext();

@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 
 import com.duapps.adunlock.AdUnlockManager;
 import com.duapps.adunlock.LockedFeature;
-import com.duapps.resultcard.anim.AnimationEndAdapter;
+import com.duapps.resultcard.anim.AnimationListenerAdapter;
 import com.duapps.resultcard.adbase.ADCardController;
 import com.duapps.resultcard.adbase.BaseCardView;
 import com.duapps.scene.R;
@@ -19,7 +19,7 @@ import com.duapps.scene.SceneConfigManager;
 import com.duapps.scene.SceneOwnerPrefs;
 import com.duapps.util.NetworkUtil;
 import com.duapps.util.ProcessUtil;
-import com.duapps.util.StatsReporter;
+import com.duapps.util.SceneReport;
 
 import java.lang.ref.WeakReference;
 
@@ -51,34 +51,34 @@ public class SingleCardResultFragment extends BaseResultFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         cardPage = (SingleCardResultPageLayout) view.findViewById(R.id.result_page);
-        cardPage.setEntranceType(pageConfig.entranceType);
+        cardPage.setEntranceType(metaDataProvider.entranceType);
     }
 
     @Override
     void showContent() {
-        cardPage.adContainer.setVisibility(View.INVISIBLE);
+        cardPage.adLayout.setVisibility(View.INVISIBLE);
         cardPage.setVisibility(View.VISIBLE);
 
-        cardPage.addContentView(headerView);
-        BaseCardView cardView = CardFactory.getInstance(pageConfig.entranceType.getKey()).createCard(ADCardController.ADCardType.NEWRESULTCARD, pageConfig.entranceType);
-        cardPage.addContentView(cardView);
+        cardPage.applyStyle(style);
+        BaseCardView cardView = AdCardManager.getController(metaDataProvider.entranceType.getResultSid()).createCard(ADCardController.ADCardType.NEWRESULTCARD, metaDataProvider.entranceType);
+        cardPage.attachAdView(cardView);
         final Activity activity = getActivity();
 
         Animation anim = AnimationUtils.loadAnimation(activity, R.anim.new_result_page_head_icon_in);
         Animation animText = AnimationUtils.loadAnimation(activity, R.anim.new_result_page_head_text_in);
-        anim.setAnimationListener(new AnimationEndAdapter() {
+        anim.setAnimationListener(new AnimationListenerAdapter() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);
             }
         });
-        cardPage.headIconView.setVisibility(View.VISIBLE);
-        cardPage.headTextView.setVisibility(View.VISIBLE);
-        cardPage.headIconView.startAnimation(anim);
-        cardPage.headTextView.startAnimation(animText);
+        cardPage.resultIcon.setVisibility(View.VISIBLE);
+        cardPage.commonTextLayout.setVisibility(View.VISIBLE);
+        cardPage.resultIcon.startAnimation(anim);
+        cardPage.commonTextLayout.startAnimation(animText);
 
         Animation adAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.new_result_page_ad_in);
-        adAnim.setAnimationListener(new AnimationEndAdapter() {
+        adAnim.setAnimationListener(new AnimationListenerAdapter() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);
@@ -87,9 +87,9 @@ public class SingleCardResultFragment extends BaseResultFragment {
                 cardPage.postDelayed(new DelayedCheckTask(SingleCardResultFragment.this), 2000);
             }
         });
-        cardPage.adContainer.setVisibility(View.VISIBLE);
+        cardPage.adLayout.setVisibility(View.VISIBLE);
 
-        cardPage.adContainer.startAnimation(adAnim);
+        cardPage.adLayout.startAnimation(adAnim);
         showExtraCards();
 
         if (cardView instanceof GuideCard) {
@@ -131,24 +131,24 @@ public class SingleCardResultFragment extends BaseResultFragment {
      * changes the owner.
      */
     private void checkAdUnlock() {
-        boolean showAutoKillAppReminder = AdUnlockManager.canShowAd(getActivity(), pageConfig.entranceType, true);
+        boolean showAutoKillAppReminder = AdUnlockManager.canShowAd(getActivity(), metaDataProvider.entranceType, true);
         boolean showCallerId = isCallerIdRecommended(getActivity());
 
         String owner = SceneOwnerPrefs.getOwner(getActivity());
         if ("adunlock".equals(owner)) {
             if (showAutoKillAppReminder) {
-                cardPage.applyAdUnlock(showAutoKillAppReminder, LockedFeature.AUTO_KILL_APP);
+                cardPage.showAdUnlockAnimation(showAutoKillAppReminder, LockedFeature.AUTO_KILL_APP);
                 SceneOwnerPrefs.setOwner(getActivity(), "recommd");
             } else if (showCallerId) {
-                cardPage.showRecommendCard();
+                cardPage.animateToRenrelix();
                 SceneOwnerPrefs.setOwner(getActivity(), "adunlock");
             }
         } else if ("recommd".equals(owner)) {
             if (showCallerId) {
-                cardPage.showRecommendCard();
+                cardPage.animateToRenrelix();
                 SceneOwnerPrefs.setOwner(getActivity(), "adunlock");
             } else if (showAutoKillAppReminder) {
-                cardPage.applyAdUnlock(showAutoKillAppReminder, LockedFeature.AUTO_KILL_APP);
+                cardPage.showAdUnlockAnimation(showAutoKillAppReminder, LockedFeature.AUTO_KILL_APP);
                 SceneOwnerPrefs.setOwner(getActivity(), "recommd");
             }
         }
@@ -159,7 +159,7 @@ public class SingleCardResultFragment extends BaseResultFragment {
      * network is available.
      */
     private boolean isCallerIdRecommended(Context context) {
-        return SceneConfigManager.getSceneConfig(context).callerIdEnabled
+        return SceneConfigManager.getConfig(context).callerIdEnabled
                 && !ProcessUtil.isPackageInstalled(context, "com.whosthat.callerid")
                 && NetworkUtil.isNetworkAvailable(context);
     }
@@ -194,7 +194,7 @@ public class SingleCardResultFragment extends BaseResultFragment {
             try {
                 JSONObject obj = new JSONObject();
                 obj.put("time", liveTime);
-                StatsReporter.getInstance(getActivity().getApplicationContext()).reportEvent("ds_rpage_time", obj);
+                SceneReport.getInstance(getActivity().getApplicationContext()).reportEvent("ds_rpage_time", obj);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -137,16 +137,16 @@ public class SingleCardResultPageLayout extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				if (NetworkUtil.isNetworkAvailable(mContext)) {
-					ResultPageHelper.openStoreListing(getContext(), "com.whosthat.callerid", "duscene", "a");
+					CardUtils.openStoreListing(getContext(), "com.whosthat.callerid", "duscene", "a");
 					//记录点击的时间和入口名称
-					ResultPageHelper.saveClickTimestamp(mContext, "com.whosthat.callerid", System.currentTimeMillis());
-					ResultPageHelper.saveClickEntry(mContext, "com.whosthat.callerid", entranceTag);
-					ResultPageHelper.saveGuideId(mContext, "com.whosthat.callerid", SceneContextProvider.getThresholdTwo());
-					ResultPageHelper.saveClickSource(mContext, "com.whosthat.callerid", entranceType.getKey());
-					GuideStats.recordClick(mContext, "com.whosthat.callerid", SceneContextProvider.getThresholdTwo(), entranceTag);
+					CardUtils.saveClickTimestamp(mContext, "com.whosthat.callerid", System.currentTimeMillis());
+					CardUtils.saveClickEntry(mContext, "com.whosthat.callerid", entranceTag);
+					CardUtils.saveGuideId(mContext, "com.whosthat.callerid", SceneContextProvider.getThresholdTwo());
+					CardUtils.saveClickSource(mContext, "com.whosthat.callerid", entranceType.getKey());
+					GuideStats.reportGuideClick(mContext, "com.whosthat.callerid", SceneContextProvider.getThresholdTwo(), entranceTag);
 					SceneReport.reportGuideClick("com.whosthat.callerid", SceneContextProvider.getThresholdTwo(), entranceType.getKey(), entranceTag);
 				} else {
-					ResultPageHelper.openWifiSettings(mContext);
+					CardUtils.openWifiSettings(mContext);
 					Toast.makeText(mContext, StringRes.ds_ad_nonetwork_message, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -294,7 +294,7 @@ public class SingleCardResultPageLayout extends RelativeLayout {
 		} else {
 			entranceTag = "Cin";
 		}
-		GuideStats.recordShow(mContext, "com.whosthat.callerid", SceneContextProvider.getThresholdTwo(), entranceTag);
+		GuideStats.reportGuideShown(mContext, "com.whosthat.callerid", SceneContextProvider.getThresholdTwo(), entranceTag);
 		SceneReport.reportGuideShown("com.whosthat.callerid", SceneContextProvider.getThresholdTwo(), entranceType.getKey(), entranceTag);
 	}
 
