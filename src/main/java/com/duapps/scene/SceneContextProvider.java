@@ -73,7 +73,7 @@ public class SceneContextProvider {
         // The DEBUG constant in this class is read once at class load and does not follow this
         // setting.
         DebugLog.setDebug(isDevEnv);
-        ReportConfig.setEnvironment(isDevEnv ? "dev" : "prod");
+        ReportConfig.setEnv(isDevEnv ? "dev" : "prod");
         NotifyNetwork.init();
         SceneHistory.setInitTime(appContext, System.currentTimeMillis());
         // 初始化场景化后台部分相关代码

@@ -163,10 +163,10 @@ public class AdmobCardView extends BaseCardView {
 					// The native ad is set only when the matching kind exists; otherwise the view
 					// keeps no ad.
 					if (null != nativeAppInstallView && adAdapter.hasAppInstallAd())
-						nativeAppInstallView.setNativeAd(adAdapter.getNativeAdWrapper().nativeAppInstallAd);
+						nativeAppInstallView.setNativeAd(adAdapter.getNativeAdWrapper().appInstallAd);
 				} else if (adData.getAdSourceCode() == 0) {
 					if (null != nativeContentView && adAdapter.hasContentAd())
-						nativeContentView.setNativeAd(adAdapter.getNativeAdWrapper().nativeContentAd);
+						nativeContentView.setNativeAd(adAdapter.getNativeAdWrapper().contentAd);
 				}
 			}
 		}

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.duapps.ad.AdClickListener;
-import com.duapps.ad.AdError;
+import com.duapps.ad.AdError2;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.base.ImageLoaderHelper;
 import com.duapps.ad.entity.entity.AdInfo;
@@ -144,11 +144,11 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
 			}
 
 			@Override
-			public void onAdError(AdError adError) {
+			public void onError(AdError2 adError) {
 			}
 
 			@Override
-			public void onAdClick() {
+			public void onClick() {
 				AdLog.error("View", "onAd click , adTitle = " + adData.getAdTitle());
 				// Reading the listener under the lock keeps the null check and the call consistent
 				// with setDXClickListener.

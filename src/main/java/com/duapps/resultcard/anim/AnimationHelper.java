@@ -120,7 +120,7 @@ public class AnimationHelper {
 		com.nineoldandroids.animation.AnimatorSet as = new com.nineoldandroids.animation.AnimatorSet();
 		as.play(scaleIconXAnimator).with(scaleIconYAnimator).with(iconAlphaAnimator).with(smallCardTranslationXAnimator)
 				.with(smallCardAlphaAnimator);
-		as.addListener(new SimpleAnimatorListener() {
+		as.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
 			@Override
 			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
@@ -183,7 +183,7 @@ public class AnimationHelper {
 				.with(contentScaleXAnimator)
 				.with(contentScaleYAnimator)
 				.with(contentAlphaAnimator);
-		contentAnimatorSet.addListener(new SimpleAnimatorListener() {
+		contentAnimatorSet.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 
 			@Override
 			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {

@@ -143,7 +143,7 @@ public class GuideCard extends BaseCardView {
             // Channel type 2 holds a Facebook NativeAd, which needs an AdChoices view added to its
             // container.
             if (adType == 2) {
-                NativeAd fb = (NativeAd) adData.getRealData();
+                NativeAd fb = (NativeAd) adData.getRealAd();
                 AdChoicesView adChoicesView = new AdChoicesView(mContext, fb, true);
                 adChoicesContainer.addView(adChoicesView);
             }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.duapps.ad.entity.nativead.NativeAdData;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.stats.GuideStats;
 import com.duapps.resultcard.EntranceType;
 import com.duapps.resultcard.adbase.BaseCardView;
@@ -35,7 +35,7 @@ public class InnerSingleAdCardView extends BaseCardView {
     private ImageView actionButtonBg;
     private TextView actionButtonText;
     private LinearLayout adChoicesContainer;
-    private NativeAdData adData4;
+    private AdInfo adData4;
     private int imageHeight;
     private View mView;
     private int screenWidth;
@@ -51,7 +51,7 @@ public class InnerSingleAdCardView extends BaseCardView {
      * adData4 must be set before refreshContent(), which reads it. The ad view is registered only
      * when an ad exists; without one the card shows the fallback content.
      */
-    public InnerSingleAdCardView(Context context, NativeAdData adData) {
+    public InnerSingleAdCardView(Context context, AdInfo adData) {
         super(context, adData, false, true);
         adData4 = adData;
         refreshContent();

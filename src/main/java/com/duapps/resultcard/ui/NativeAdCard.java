@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.duapps.ad.admob.AdmobNativeAd;
+import com.duapps.ad.admob.AdMobNativeAdapter;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.base.NetworkUtils;
 import com.duapps.ad.entity.entity.AdInfo;
@@ -211,16 +211,16 @@ public class NativeAdCard extends BaseCardView {
             }
             // The native ad is attached only when the matching view exists and the ad holds
             // content of that type, so a type mismatch leaves the views unbound.
-            if (null != adData && adData instanceof AdmobNativeAd) {
-                AdmobNativeAd admobAd = (AdmobNativeAd) adData;
+            if (null != adData && adData instanceof AdMobNativeAdapter) {
+                AdMobNativeAdapter admobAd = (AdMobNativeAdapter) adData;
                 if (null != admobAd) {
                     if (adData.getNativeAdType() == 1) {
                         if (appInstallAdView != null && admobAd.hasAppInstallAd()) {
-                            appInstallAdView.setNativeAd(admobAd.getAdmobData().appInstallAd);
+                            appInstallAdView.setNativeAd(admobAd.getNativeAdWrapper().appInstallAd);
                         }
                     } else if (adData.getNativeAdType() == 0) {
                         if (contentAdView != null && admobAd.hasContentAd()) {
-                            contentAdView.setNativeAd(admobAd.getAdmobData().contentAd);
+                            contentAdView.setNativeAd(admobAd.getNativeAdWrapper().contentAd);
                         }
                     }
                 }
