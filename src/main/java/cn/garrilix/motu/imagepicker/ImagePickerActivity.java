@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -33,9 +34,8 @@ import cn.garrilix.motu.photowonder.BaseActivity;
 import cn.garrilix.motu.photowonder.MotuProgressDialog;
 import cn.garrilix.motu.photowonder.PhotoWonder;
 import cn.garrilix.motu.utils.Analytics;
-import cn.garrilix.motu.utils.ClickThrottle;
+import cn.garrilix.lib.utils.ClickUtils;
 import cn.garrilix.motu.utils.ImageLoader;
-import cn.garrilix.motu.utils.image.cache.AsyncTask;
 import cn.garrilix.motu.view.TopBarLayout;
 
 import com.photo.beautycamera.R;
@@ -533,8 +533,8 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!ClickThrottle.tryEnterShared()) {
-                            // The URI is removed only when tryEnterShared returns false.
+                        if (!ClickUtils.shouldThrottle()) {
+                            // The URI is removed only when shouldThrottle returns false.
                             owner.photoHelper.removeUri(owner, itemView.getUri());
                         }
                     }

@@ -11,8 +11,8 @@ import com.duapps.ad.base.AdSourceConfig;
 import com.duapps.ad.base.AdUtils;
 import com.duapps.ad.base.LoadCallback;
 import com.duapps.ad.base.NetworkUtils;
-import com.duapps.ad.entity.base.AdCache;
-import com.duapps.ad.entity.base.AdInfo;
+import com.duapps.ad.entity.entity.AdCache;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.ad.mopub.MopubNativeAd;
 import com.duapps.ad.mopub.queue.MPDataQueue;
 import com.duapps.ad.mopub.task.MopubFetchTask;
@@ -65,12 +65,12 @@ public class MopubAdCache extends AdCache {
 
                 AdLog.debug(TAG, "mChannelCallBack: " + mChannelCallBack);
                 if (mChannelCallBack != null) {
-                    mChannelCallBack.loadAdSuccess("mopub", mCallbackTag);
+                    mChannelCallBack.loadAdSuccess("mopub", mChannelTag);
                     AdLog.debug(TAG, "mChannelCallBack: loadAdSuccess ...");
                 }
                 AdLog.debug(TAG, "onSuccess status: " + status + ", MPData:" + mdata);
                 dataQueue.add(mdata);
-                mIsError = false;
+                mLoadFailed = false;
 
                 // A new lock on every call is never shared, so it orders nothing between threads.
                 Lock lock = new ReentrantLock();
@@ -80,7 +80,7 @@ public class MopubAdCache extends AdCache {
                     // ends and the counters reset so refresh can start a new batch.
                     int count = completedRequests.incrementAndGet();
                     if (count == pendingRequests) {
-                        mIsRefreshing = false;
+                        mRefreshing = false;
                         pendingRequests = 0;
                         completedRequests.set(0);
                     }
@@ -95,10 +95,10 @@ public class MopubAdCache extends AdCache {
         @Override
         public void onFail(int status, String msg) {
             AdLog.info(TAG, "onFail status:" + status + ", msg: " + msg);
-            mIsError = true;
+            mLoadFailed = true;
             AdLog.debug(TAG, "mChannelCallBack: " + mChannelCallBack);
             if (mChannelCallBack != null) {
-                mChannelCallBack.loadAdError("mopub", mCallbackTag);
+                mChannelCallBack.loadAdError("mopub", mChannelTag);
                 AdLog.debug(TAG, "mChannelCallBack: loadAdError ...");
             }
             Lock lock = new ReentrantLock();
@@ -106,7 +106,7 @@ public class MopubAdCache extends AdCache {
                 lock.lock();
                 int count = completedRequests.incrementAndGet();
                 if (count == pendingRequests) {
-                    mIsRefreshing = false;
+                    mRefreshing = false;
                     pendingRequests = 0;
                     completedRequests.set(0);
                 }
@@ -128,7 +128,7 @@ public class MopubAdCache extends AdCache {
             AdLog.debug(TAG, "refresh: cacheSize is zero");
             return;
         }
-        if (mIsRefreshing || !NetworkUtils.checkNetWork(mContext)) {
+        if (mRefreshing || !NetworkUtils.checkNetWork(mContext)) {
             AdLog.debug(TAG, "doRefresh: if (isRefreshing || !Utils.checkNetWork(mContext))");
             return;
         }
@@ -162,7 +162,7 @@ public class MopubAdCache extends AdCache {
         }while (mpData != null && !mpData.isValid());
 
         AdLog.debug(TAG, "上报获取Mopub广告数据结果");
-        AdStats.reportFetchResult(mContext ,mpData == null ?"FAIL":"OK",mSlotId);
+        AdStats.reportFetchResult(mContext ,mpData == null ?"FAIL":"OK",mSID);
         // Taking an ad triggers a refill when auto refresh is enabled.
         if (AdUtils.isAutoRefreshEnabled(mContext)) {
             refresh();
@@ -189,22 +189,22 @@ public class MopubAdCache extends AdCache {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1001://第一步：开始拉取广告
-                    mIsRefreshing = true;
+                    mRefreshing = true;
                     AdLog.debug(TAG, "开始拉取MoPub广告数据");
                     // Request ids rotate across calls through rotationIndex. For example, with 2
                     // ids and 3 requests the ids are ids[0], ids[1], ids[0].
                     for (int i = 0; i < pendingRequests; i++) {
-                        List<String> mpIds = AdSourceConfig.getInstance(mContext).getMopubIds(mSlotId);
+                        List<String> mpIds = AdSourceConfig.getInstance(mContext).getMopubIds(mSID);
                         // No configured ids ends the whole batch as an error and resets the
                         // counters.
                         if (mpIds == null || mpIds.size() == 0) {
                             pendingRequests = 0;
-                            mIsRefreshing = false;
-                            mIsError = true;
+                            mRefreshing = false;
+                            mLoadFailed = true;
                             completedRequests.set(0);
                             AdLog.debug(TAG, "mChannelCallBack: " + mChannelCallBack);
                             if (mChannelCallBack != null) {
-                                mChannelCallBack.loadAdError("mopub", mCallbackTag);
+                                mChannelCallBack.loadAdError("mopub", mChannelTag);
                                 AdLog.debug(TAG, "mChannelCallBack: loadAdError ...");
                             }
                             break;
@@ -217,7 +217,7 @@ public class MopubAdCache extends AdCache {
                 case 3:
                     AdLog.debug(TAG, "mChannelCallBack: " + mChannelCallBack);
                     if (mChannelCallBack != null) {
-                        mChannelCallBack.loadAdTimeout("mopub", mCallbackTag);
+                        mChannelCallBack.loadAdTimeout("mopub", mChannelTag);
                         AdLog.debug(TAG, "mChannelCallBack: loadAdTimeout ...");
                     }
                     break;
@@ -231,7 +231,7 @@ public class MopubAdCache extends AdCache {
     private void requestMopubAd(String mopubId) {
         loadCallback.onStart();
         if (!NetworkUtils.checkNetWork(mContext)) {
-            loadCallback.onFail(1000, AdError2.networkError.getErrorMessage());
+            loadCallback.onFail(1000, AdError2.NETWORK_ERROR.getErrorMessage());
             AdLog.debug(TAG, "doRefresh: if (!Utils.checkNetWork(mContext))");
             return;
         }
@@ -243,7 +243,7 @@ public class MopubAdCache extends AdCache {
         mHandler.sendMessageDelayed(timeoutMessage, mTimeout);
 
         //开始拉取MoPub广告数据
-        MopubFetchTask task = new MopubFetchTask(mContext, mopubId,mSlotId,loadCallback);
+        MopubFetchTask task = new MopubFetchTask(mContext, mopubId,mSID,loadCallback);
         // The fetch task runs on the calling thread, which is the main looper here.
         task.run();
     }
