@@ -377,7 +377,7 @@ public class CpuCoolActivity extends FragmentActivity implements View.OnClickLis
 		}
 
 		// A 500 ms fade-out hides the scan content, sets the title to 13 on a full page or 12
-		// otherwise, then calls ResultPage.finish.
+		// otherwise, then calls ResultPage.showResultPage.
 		Animation anim = new AlphaAnimation(1, 0);
 		anim.setAnimationListener(new AnimationListenerAdapter() {
 			@Override

@@ -73,4 +73,28 @@ public class CpuCoolTest {
         assertTrue(page instanceof MultiCardResultFragment);
         assertTrue(com.duapps.resultcard.ui.ResultPage.isResultPageShown(activity));
     }
+
+    @Test
+    public void theLandingPageStopsTheListedAppsThenShowsTheResultPage() throws Exception {
+        final Application app = SceneTestSupport.start(SceneTestSupport.CONFIG);
+        PackageInfo busy = new PackageInfo();
+        busy.packageName = "com.example.busy";
+        shadowOf(app.getPackageManager()).installPackage(busy);
+        final ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo("com.example.busy", 4321, new String[]{"com.example.busy"});
+        p.uid = 10123;
+        shadowOf(am).setProcesses(Collections.singletonList(p));
+
+        android.os.Bundle data = new android.os.Bundle();
+        data.putString("scene_type", SceneType.BG_CPU_OVERLOAD.key);
+        android.content.Intent intent = new android.content.Intent(app, LandingPageActivity.class).putExtra("extra_data", data);
+        final LandingPageActivity activity = Robolectric.buildActivity(LandingPageActivity.class, intent).setup().get();
+        final TextView content = (TextView) activity.findViewById(R.id.landing_content);
+        waitFor(() -> content.getText().toString().startsWith("1 "));
+
+        activity.findViewById(R.id.landing_button).performClick();
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG") != null);
+        assertEquals("com.example.busy", shadowOf(am).getBackgroundPackage());
+        assertTrue(com.duapps.resultcard.ui.ResultPage.isResultPageShown(activity));
+    }
 }

@@ -27,6 +27,12 @@ final class SceneTestSupport {
         reset(ScenePeriodTask.class, "instance");
         reset(SceneScreenSwitch.class, "instance");
         CpuCoolManager.instance = null;
+        // NineOldAndroids keeps its frame handler per thread; one made in an earlier test may be
+        // bound to a looper that is gone.
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+        Field animationHandler = com.nineoldandroids.animation.ValueAnimator.class.getDeclaredField("sAnimationHandler");
+        animationHandler.setAccessible(true);
+        ((ThreadLocal<?>) animationHandler.get(null)).remove();
         Field controllers = AdCardManager.class.getDeclaredField("controllerCache");
         controllers.setAccessible(true);
         ((java.util.Map<?, ?>) controllers.get(null)).clear();

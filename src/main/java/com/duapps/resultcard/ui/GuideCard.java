@@ -77,12 +77,12 @@ public class GuideCard extends BaseCardView {
      */
     private boolean hasAdUnlock;
     /**
-     * Read when reporting and in guide clicks, so it must be set before bindData runs.
+     * Read when reporting and in guide clicks, so it must be set before refreshContent runs.
      */
     private EntranceType entranceType;
 
     /**
-     * Without an ad, bindData shows the guide content and prepareAd is skipped.
+     * Without an ad, refreshContent shows the guide content and registerAdView is skipped.
      */
     public GuideCard(Context context, EntranceType entranceType, AdInfo adInfo) {
         super(context, adInfo, false, true);

@@ -67,7 +67,7 @@ public class NativeAdCard extends BaseCardView {
     private EntranceType entranceType;
 
     /**
-     * The super call runs before entranceType is assigned, so bindData() is called here once the
+     * The super call runs before entranceType is assigned, so refreshContent() is called here once the
      * field is set. Reporting reads entranceType.
      */
     public NativeAdCard(Context context, EntranceType entranceType, AdInfo adInfo, boolean cacheImage) {
@@ -146,7 +146,7 @@ public class NativeAdCard extends BaseCardView {
     @Override
     protected void refreshContent() {
         inflateLayout();
-        // Every view field used below is assigned only when initViews matched a known type.
+        // Every view field used below is assigned only when inflateLayout matched a known type.
         if (!noAdView) {
             registerAdView();
             titleView.setText(adData.getAdTitle());

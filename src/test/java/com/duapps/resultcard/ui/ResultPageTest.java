@@ -45,7 +45,7 @@ public class ResultPageTest {
         ResultPage.createBuilder(activity).setContainerId(CONTAINER)
                 .setProvider(new ResultPage.MetaDataProvider(scene, type)).willShowIn2();
         ResultPage.showResultPage(activity);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         return activity;
     }
 
@@ -106,5 +106,24 @@ public class ResultPageTest {
         String pkg = store2.getData().getQueryParameter("id");
         assertTrue(CardUtils.getClickTimestamp(app, pkg) > 0);
         assertEquals(EntranceType.OUTER_SCENE.getKey(), CardUtils.getClickSource(app, pkg));
+    }
+
+    @Test
+    public void onTheMultiPageAnUnlockedFeaturesCardSwitchesItOn() throws Exception {
+        Application app = SceneTestAccess.start();
+        com.duapps.adunlock.AdUnlockManager.setUnlocked(app, com.duapps.adunlock.LockedFeature.AUTO_KILL_APP, true);
+        Activity activity = show("battery_low", EntranceType.INNER_MULTI);
+        android.widget.ListView list = find(activity.getWindow().getDecorView(), android.widget.ListView.class);
+        // no ad fills the ad card's place (0), so the unlock card is the only card
+        ResultCardAdapter cards = (ResultCardAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(1, cards.getCount());
+        assertTrue(cards.getItem(0) instanceof com.duapps.resultcard.AdUnlockCard);
+        android.widget.ImageButton toggle = find(list, android.widget.ImageButton.class);
+        assertNotNull(toggle);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+        toggle.performClick();
+        assertTrue(com.duapps.adunlock.LockedFeature.AUTO_KILL_APP.isUnlocked());
+        toggle.performClick();
+        assertTrue(!com.duapps.adunlock.LockedFeature.AUTO_KILL_APP.isUnlocked());
     }
 }
