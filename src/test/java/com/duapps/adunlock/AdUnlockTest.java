@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
@@ -53,6 +54,9 @@ public class AdUnlockTest {
         SharedPreferences prefs = PrefsHelper.getPrefs(app, "ad_unlock");
         prefs.edit().putLong("enable_time_autokill", System.currentTimeMillis() - 7 * 3600000L).apply();
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        PackageInfo busy = new PackageInfo();
+        busy.packageName = "com.example.busy";
+        shadowOf(app.getPackageManager()).installPackage(busy);
         ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo("com.example.busy", 4321, new String[]{"com.example.busy"});
         p.uid = 10123;
         shadowOf(am).setProcesses(Collections.singletonList(p));

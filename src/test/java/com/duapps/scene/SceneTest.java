@@ -130,6 +130,9 @@ public class SceneTest {
 
         // CPU overload: 70 % with background apps running
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        PackageInfo busy = new PackageInfo();
+        busy.packageName = "com.example.busy";
+        shadowOf(app.getPackageManager()).installPackage(busy);
         ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo("com.example.busy", 4321, new String[]{"com.example.busy"});
         p.uid = 10123;
         shadowOf(am).setProcesses(Collections.singletonList(p));
