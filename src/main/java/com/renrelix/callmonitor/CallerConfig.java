@@ -47,7 +47,7 @@ public class CallerConfig {
         info.append(RegionUtil.getMcc()).append("-");
         info.append(RegionUtil.getMnc()).append("-");
         info.append(escapeSeparator(RegionUtil.getLine1Number())).append("-");
-        info.append(escapeSeparator(LocaleUtil.getLocale()));
+        info.append(escapeSeparator(LocaleUtil.getLocale().toString()));
         // The suffix follows the locale with no separator.
         info.append("whosdk");
         String result;

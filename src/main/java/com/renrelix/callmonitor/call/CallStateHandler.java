@@ -106,6 +106,9 @@ public class CallStateHandler implements Handler.Callback {
             return;
         }
         CallMessage.clearState();
+        if (TextUtils.isEmpty(callMessage.rawPhoneNumber)) { // 空闲时号码也可能为空，使用来电或去电时保存的号码
+            callMessage.rawPhoneNumber = CallStateManager.instance.getCurrentNumber();
+        }
         int sysCallState = CallStateManager.instance.getCallState();
         Logger.info(TAG, " handleIDELState callState " + sysCallState);
         if (sysCallState == 4 || sysCallState == 6) {

@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.renrelix.callmonitor.RenreLixSdk;
-import com.renrelix.callmonitor.card.CallCardView;
+import com.renrelix.callmonitor.callcard.CallCardView;
 import com.renrelix.callmonitor.util.DeviceUtils;
 import com.renrelix.callmonitor.util.Logger;
 
@@ -57,9 +57,9 @@ public class CallCardActivity extends Activity {
         // Width is the screen width minus 5 dp, so the card never spans the full screen width.
         params.width = DeviceUtils.getScreenWidth() - DeviceUtils.dp2px(RenreLixSdk.appContext, 5.0f);
         getWindow().setAttributes(params);
-        cardView = CallCardView.create(this);
-        setContentView(cardView.getView());
-        cardView.init();
+        cardView = CallCardView.createCard(this);
+        setContentView(cardView.getLayoutId());
+        cardView.initFromIntent();
         visible = true;
         // The static instance is what launchFull checks to decide whether to replace a showing
         // card.

@@ -25,7 +25,7 @@ public class FakeSpamDialogActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.renrelix_fakespam_card_layout2);
+        setContentView(ResourceIds.LayoutIds.renrelix_fakespam_card_layout2);
         instance = this;
         try {
             showCardDialog();
@@ -41,8 +41,8 @@ public class FakeSpamDialogActivity extends Activity {
     }
 
     private void showCardDialog() {
-        String title = getString(ResourceIds.string.du_caller_fake_card_title_d);
-        String content = getString(ResourceIds.string.du_caller_fake_card_content_d);
+        String title = getString(ResourceIds.StringIds.du_caller_fake_card_title_d);
+        String content = getString(ResourceIds.StringIds.du_caller_fake_card_content_d);
         int fakeSpamCardCount = 0;
 
         try {
@@ -58,20 +58,20 @@ public class FakeSpamDialogActivity extends Activity {
         // text.
         switch (fakeSpamCardCount) {
             case 0:
-                title = getString(ResourceIds.string.du_caller_fake_card_title_d);
-                content = getString(ResourceIds.string.du_caller_fake_card_content_d);
+                title = getString(ResourceIds.StringIds.du_caller_fake_card_title_d);
+                content = getString(ResourceIds.StringIds.du_caller_fake_card_content_d);
                 break;
             case 1:
-                title = getString(ResourceIds.string.du_caller_fake_card_title_c);
-                content = getString(ResourceIds.string.du_caller_fake_card_content_c);
+                title = getString(ResourceIds.StringIds.du_caller_fake_card_title_c);
+                content = getString(ResourceIds.StringIds.du_caller_fake_card_content_c);
                 break;
             case 2:
-                title = getString(ResourceIds.string.du_caller_fake_card_title_b);
-                content = getString(ResourceIds.string.du_caller_fake_card_content_b);
+                title = getString(ResourceIds.StringIds.du_caller_fake_card_title_b);
+                content = getString(ResourceIds.StringIds.du_caller_fake_card_content_b);
                 break;
             case 3:
-                title = getString(ResourceIds.string.du_caller_fake_card_title_a);
-                content = getString(ResourceIds.string.du_caller_fake_card_content_a);
+                title = getString(ResourceIds.StringIds.du_caller_fake_card_title_a);
+                content = getString(ResourceIds.StringIds.du_caller_fake_card_content_a);
                 break;
             default:
                 break;
@@ -80,7 +80,7 @@ public class FakeSpamDialogActivity extends Activity {
         // Every way out of the dialog, including cancel, finishes this activity, and only the two
         // buttons notify the listener.
         dialog = new AlertDialog.Builder(this).setTitle(title).setMessage(content).
-                setNegativeButton(ResourceIds.string.du_caller_fake_card_cancel, new DialogInterface.OnClickListener() {
+                setNegativeButton(ResourceIds.StringIds.du_caller_fake_card_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -91,7 +91,7 @@ public class FakeSpamDialogActivity extends Activity {
                         }
                         finish();
                     }
-                }).setPositiveButton(ResourceIds.string.du_caller_fake_card_ok, new DialogInterface.OnClickListener() {
+                }).setPositiveButton(ResourceIds.StringIds.du_caller_fake_card_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -40,7 +40,7 @@ public class SpamIncomingEndHandler extends IncomingEndHandler {
 			if (miss) {
 				type = 7;
 			}
-			CallCardActivity.launch(type, phoneNumberInfo.name, number,
+			CallCardActivity.launch(type, phoneNumberInfo.location, number,
 					phoneNumberInfo.title, miss);
 		}
 	}
@@ -58,7 +58,7 @@ public class SpamIncomingEndHandler extends IncomingEndHandler {
         }
         if (miss)
             type = 8;
-        CallCardActivity.launchMiss(type, number, phoneNumberInfo.location, miss);
+        CallCardActivity.launchMiss(type, number, phoneNumberInfo.number, miss);
     }
 
 	@Override

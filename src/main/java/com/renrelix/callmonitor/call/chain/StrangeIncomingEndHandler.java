@@ -48,7 +48,7 @@ public class StrangeIncomingEndHandler extends IncomingEndHandler {
             Logger.info(TAG, " StrangeIncomingEndHandler handleRequest type >" + type);
             // When the title is empty, no card is shown, even though the policy check passed.
             if (!TextUtils.isEmpty(phoneNumberInfo.title))//title不为空才弹出
-                CallCardActivity.launch(type, phoneNumberInfo.name, number, phoneNumberInfo.title, isMiss);
+                CallCardActivity.launch(type, phoneNumberInfo.location, number, phoneNumberInfo.title, isMiss);
         } else if (getNext() != null) {
 			getNext().handleRequest(number, isMiss);
 		}

@@ -1,0 +1,29 @@
+package com.renrelix.callmonitor.util;
+
+import android.util.Log;
+
+/**
+ * The sdk's log: every level goes to android.util.Log under the caller's tag.
+ */
+public class Logger {
+
+    public static void log(String tag, String msg) {
+        Log.v(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
