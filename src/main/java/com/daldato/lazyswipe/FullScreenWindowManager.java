@@ -44,11 +44,11 @@ import com.daldato.lazyswipe.utils.AppUsageManager;
 import com.daldato.lazyswipe.utils.DeviceUtils;
 import com.daldato.lazyswipe.utils.DisplayUtils;
 import com.daldato.lazyswipe.utils.Logger;
-import com.daldato.lazyswipe.utils.SimpleAnimationListener;
 import com.daldato.lazyswipe.utils.StatsReporter;
 import com.daldato.appmonitor.AppMonitor;
 import com.duapps.ad.AdLoader;
 import com.duapps.ad.search.SearchFragmentActivity;
+import com.duapps.resultcard.anim.AnimationListenerAdapter;
 
 import java.util.List;
 import java.util.Locale;
@@ -673,7 +673,7 @@ public class FullScreenWindowManager {
                                     AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
                                     animation.setDuration(500);
                                     floatPointGuideView.startAnimation(animation);
-                                    animation.setAnimationListener(new SimpleAnimationListener() {
+                                    animation.setAnimationListener(new AnimationListenerAdapter() {
 
                                         @Override
                                         public void onAnimationEnd(Animation animation) {
@@ -784,7 +784,7 @@ public class FullScreenWindowManager {
             viewShown = false;
             // The window is removed only when the exit animation ends. The flag is cleared first,
             // so a showView call during the animation builds a fresh show.
-            slideMenuView.startExitAnimation(new SimpleAnimationListener() {
+            slideMenuView.startExitAnimation(new AnimationListenerAdapter() {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {

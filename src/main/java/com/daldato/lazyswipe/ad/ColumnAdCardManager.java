@@ -18,7 +18,6 @@ import com.daldato.lazyswipe.ad.extra.AdSearchConfig;
 import com.daldato.lazyswipe.ad.extra.BaseBuzzCardView;
 import com.daldato.lazyswipe.ad.extra.NewBigAdCard;
 import com.daldato.lazyswipe.ad.extra.BuzzCardView;
-import com.daldato.lazyswipe.ad.extra.RoundedImageView;
 import com.daldato.lazyswipe.utils.AppUsageManager;
 import com.daldato.lazyswipe.utils.DeviceUtils;
 import com.daldato.lazyswipe.utils.DisplayUtils;
@@ -28,6 +27,7 @@ import com.duapps.ad.AdListener;
 import com.duapps.ad.AdLoader;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.buzz.BuzzAdData;
+import com.duapps.resultcard.adbase.RoundImageView;
 
 import java.util.List;
 
@@ -155,7 +155,7 @@ public class ColumnAdCardManager {
         if (mBitmap != null) {
             fl = (FrameLayout) LayoutInflater.from(mContext).inflate(
                     AppResources.layout.du_swipe_column_ad_card, null);
-            RoundedImageView iv = (RoundedImageView) fl
+            RoundImageView iv = (RoundImageView) fl
                     .findViewById(AppResources.id.op_column_ad_card);
             iv.setRectAdius(DisplayUtils.dipToPx(mContext, 2));
             iv.setImageBitmap(mBitmap);

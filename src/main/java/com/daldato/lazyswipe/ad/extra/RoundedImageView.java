@@ -5,20 +5,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * An image view with rounded corners: either the view is clipped to a corner radius
- * (setRectAdius) or a bitmap is drawn with rounded corners (setRoundedBitmap).
+ * An image view that shows a bitmap with rounded corners.
  */
 public class RoundedImageView extends ImageView {
-    private float radius;
-    private final Path clipPath = new Path();
-    private final RectF rect = new RectF();
 
     public RoundedImageView(Context context) {
         super(context);
@@ -26,11 +21,6 @@ public class RoundedImageView extends ImageView {
 
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setRectAdius(float radius) {
-        this.radius = radius;
-        invalidate();
     }
 
     /**
@@ -45,16 +35,5 @@ public class RoundedImageView extends ImageView {
         canvas.drawRoundRect(new RectF(inset, inset, bitmap.getWidth() - inset, bitmap.getHeight() - inset),
                 radius, radius, paint);
         setImageBitmap(output);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        if (radius > 0) {
-            rect.set(0, 0, getWidth(), getHeight());
-            clipPath.reset();
-            clipPath.addRoundRect(rect, radius, radius, Path.Direction.CW);
-            canvas.clipPath(clipPath);
-        }
-        super.onDraw(canvas);
     }
 }
