@@ -101,7 +101,7 @@ public class LazySwipeApp {
     }
 
     public void enableOnFirstRun() {
-        if (!settings.getFirstRunFlag()) {
+        if (!settings.isSwitchConfigured()) {
             settings.setFirstRunFlag(true);
             setSwipeSwitch(true);
         }

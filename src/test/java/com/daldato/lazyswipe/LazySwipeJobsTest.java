@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.daldato.lazyswipe.item.ContentItem;
 import com.daldato.lazyswipe.item.FavoriteAddItem;
 import com.daldato.lazyswipe.ui.DragCurveGridView;
 import com.daldato.lazyswipe.ui.FloatHelperView;
+import com.daldato.lazyswipe.ui.GuideView;
 import com.daldato.lazyswipe.ui.SwipeTriggerManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -184,13 +186,17 @@ public class LazySwipeJobsTest {
     @Test
     public void settingsSwitchTurnsTheSwipeOffAndTheGuideComesOnTheThirdOpening() throws Exception {
         Application app = LazySwipeTestSupport.start("http://127.0.0.1:1/none");
-        LazySwipeApp.getInstance().setSwipeSwitch(true);
+        LazySwipeApp.getInstance().enableOnFirstRun();
         shadowOf(getMainLooper()).idle();
 
         LazySwipeApp.getInstance().openSettingPage(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.daldato.lazyswipe.ACTION_SWIPE_SETTING", intent.getAction());
         DuSwipeSettingActivity settings = Robolectric.buildActivity(DuSwipeSettingActivity.class, intent).setup().get();
+        // The first opening after the first run shows the swipe guide, once.
+        ViewGroup content = (ViewGroup) settings.findViewById(R.id.setting_content);
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof GuideView);
+        assertFalse(AppUsageManager.getInstance().getFirstRunFlag());
         ListView list = (ListView) settings.findViewById(R.id.setting_menu_list);
         shadowOf(list).populateItems();
         list.getChildAt(0).performClick();

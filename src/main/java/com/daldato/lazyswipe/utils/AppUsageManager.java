@@ -134,12 +134,15 @@ public class AppUsageManager {
         return prefs.contains("connected");
     }
 
+    /**
+     * Set when the swipe is first turned on; the settings page shows its guide once and clears it.
+     */
     public boolean getFirstRunFlag() {
-        return getBoolean("first_run_done", false);
+        return getBoolean("first_run_guide", false);
     }
 
-    public void setFirstRunFlag(boolean done) {
-        putBoolean("first_run_done", done);
+    public void setFirstRunFlag(boolean pending) {
+        putBoolean("first_run_guide", pending);
     }
 
     // trigger
