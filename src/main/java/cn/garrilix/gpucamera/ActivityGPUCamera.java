@@ -64,7 +64,7 @@ import cn.garrilix.lib.utils.DensityUtils;
 import cn.garrilix.lib.utils.ImageTaskManager;
 import cn.garrilix.lib.view.TwoWaysRangeSeekBar;
 import cn.garrilix.motu.ad.savead.SaveAdController;
-import cn.garrilix.motu.dailog.DialogCallbacks;
+import cn.garrilix.motu.dailog.CommonDialogFragment;
 import cn.garrilix.motu.dailog.DialogFactory;
 import cn.garrilix.motu.filterdown.FilterDownConfig;
 import cn.garrilix.motu.imagepicker.ImagePickerActivity;
@@ -455,12 +455,12 @@ public class ActivityGPUCamera extends BaseActivity
 
 	// 程序内存不足提示用户关闭程序
 	public void showExitDialog() {
-		DialogFactory.createExitDialog(new DialogCallbacks.OnClickedListener() {
+		DialogFactory.createExitDialog(new CommonDialogFragment.CancelCallback() {
 			@Override
 			public void onClicked() {
 				ActivityGPUCamera.this.finish();
 			}
-		}, new DialogCallbacks.OnCancelListener() {
+		}, new CommonDialogFragment.FailureCallback() {
 			@Override
 			public void onCancel() {
 				ActivityGPUCamera.this.finish();

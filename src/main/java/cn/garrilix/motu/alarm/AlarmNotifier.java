@@ -27,7 +27,7 @@ import cn.garrilix.motu.utils.AppPrefs;
 import cn.garrilix.motu.utils.NetUtils;
 import cn.garrilix.motu.utils.SystemUtils;
 
-import com.daldato.lazyswipe.utils.j;
+import com.daldato.lazyswipe.utils.SwipeUtil;
 import com.fenvevo.emergency.util.DensityUtils;
 import com.photo.beautycamera.R;
 
@@ -72,7 +72,7 @@ public class AlarmNotifier {
         Context context = PhotoWonderApplication.getInstance();
         // On Lollipop and later the full-screen intent alone supplies the heads-up. Otherwise, or
         // when the overlay route fails, the banner uses a system-alert or toast window type.
-        if (!j.cY(context) && SystemUtils.canDrawOverlay()) {
+        if (!SwipeUtil.isRestrictedDevice(context) && SystemUtils.canDrawOverlay()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 buildNotification(context, true);
             } else {

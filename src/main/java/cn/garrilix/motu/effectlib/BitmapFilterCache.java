@@ -130,6 +130,17 @@ public class BitmapFilterCache {
         }
     }
 
+    /**
+     * Drops the smoothed copy; the next smoothing computes it again.
+     */
+    public synchronized void release() {
+        if (cachedBitmap != null) {
+            cachedBitmap.recycle();
+            cachedBitmap = null;
+        }
+        mTag = "";
+    }
+
     public void filterInBackground(final Context context, final Bitmap bmp) {
         Thread thread = new Thread(
             new Runnable() {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.WindowManager;
 
-import cn.garrilix.lib.filters.SmoothSkinProcessor;
 import cn.garrilix.motu.image.ImageControl;
 import cn.garrilix.motu.layout.EditorPanel;
 import cn.garrilix.motu.photowonder.CrashSaver;
@@ -57,7 +56,7 @@ public abstract class OneKeyEffect extends Effect {
     public boolean cancel() {
         // Both save and cancel drop the smoothing state and the bitmap cache, so a later apply
         // recomputes the filter.
-        SmoothSkinProcessor.release();
+        BitmapFilterCache.getInstance().release();
         BitmapFileCache.clear();
         getEditor().getContentLayout().removeAllViews();
         getEditor().addView(this.getImageHolder().getImageView());
@@ -66,7 +65,7 @@ public abstract class OneKeyEffect extends Effect {
 
     @Override
     public boolean save() {
-        SmoothSkinProcessor.release();
+        BitmapFilterCache.getInstance().release();
         BitmapFileCache.clear();
         if (autoCommit) {
             getEditor().getTouchHelper().setModified(true);

@@ -297,9 +297,9 @@ public class FilterDownActivity extends Activity implements View.OnClickListener
         final int initLeftMargin = backgroundLp.leftMargin;
         adView.registerView();
         final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-        adView.setDXClickListener(new com.duapps.resultcard.adbase.b() {
+        adView.setDXClickListener(new com.duapps.resultcard.adbase.CardClickListener() {
             @Override
-            public void jI() {
+            public void onCardClick() {
                 Logger.e("FilterDownActivity", "对广告进行了点击==DXClickListener");
 
                 // A click removes the ad view and cancels the slide. It then puts the background

@@ -164,7 +164,7 @@ public class EditorPanel {
     }
 
     public void applyFilter(ImageFilters filter) {
-        currentEffect = EffectManager.getInstance(null).createEffect(filter.getClassName(),
+        currentEffect = EffectManager.getInstance(null).createCurrentEffect(filter.getClassName(),
                 filter.mDescription, this);
         this.onEffectCreated(currentEffect, filter.mProductName);
         // Effect release runs after the layer is assigned and the CustomOneKeyFilter gets its
@@ -182,7 +182,7 @@ public class EditorPanel {
     }
 
     public void applyOneKeyEffect(EffectDescriptor filter) {
-        currentEffect = EffectManager.getInstance(null).createEffect(
+        currentEffect = EffectManager.getInstance(null).createCurrentEffect(
                 filter.getClassName(), filter.getTag(), this);
         this.onEffectCreated(currentEffect, filter.getTitle());
         effectTracker.markEffectUsed(filter.getClassName());
@@ -285,6 +285,7 @@ public class EditorPanel {
         saver.setSavedState(false, null);
 
         MainImageControl newImage = new MainImageControl();
+        imageEditor.imageProcessor = newImage;
         newImage.loadFromBitmap(getActivity(), imageEditor.getBitmap2(), null, listener);
     }
 

@@ -10,13 +10,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.garrilix.camera.ui.StarsAnimView;
-import cn.garrilix.lib.DecorationLoader;
-import cn.garrilix.lib.filters.SmoothSkinProcessor;
+import cn.garrilix.lib.utils.BitmapLoader;
 import cn.garrilix.lib.utils.ClickUtils;
 import cn.garrilix.lib.utils.DensityUtils;
 import cn.garrilix.lib.view.BottomSelectorView;
-import cn.garrilix.motu.decoration.adapter.DecorationAdapter;
+import cn.garrilix.motu.decoration.accessory.DecorationIconAdapter;
 import cn.garrilix.motu.decoration.model.AddingDecorationEffect;
+import cn.garrilix.motu.effectlib.BitmapFilterCache;
 import cn.garrilix.motu.effectlib.EffectDescriptor;
 import cn.garrilix.motu.image.ImageControl;
 import cn.garrilix.motu.image.ImageTouchController;
@@ -47,7 +47,7 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
 
     private TextView compareText;
     private EditorPanel host;
-    DecorationAdapter decorationAdapter;
+    DecorationIconAdapter decorationAdapter;
 
     final private int filterPageIndex = 0;
     final private int decorationPageIndex = 1;
@@ -215,8 +215,8 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
     public void setStarsListener(StarsAnimView.AnimationListener starsListener) {
         if (starsView != null) {
             // host must be set, which only the five-argument constructor does.
-            starsView.setActivity(host.getActivity());
-            starsView.prepare();
+            starsView.initActivity(host.getActivity());
+            starsView.startAnimation();
             starsView.setListener(starsListener);
         }
     }
@@ -297,7 +297,7 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
         // The swipe listener is removed so swipes do not change filters on the decoration page.
         this.setOnTouchListener(null);
         addingDecoration.apply();
-        decorationAdapter = new DecorationAdapter(getContext());
+        decorationAdapter = new DecorationIconAdapter(getContext());
         effectGallery.setAdapter(decorationAdapter);
     }
 
@@ -345,7 +345,7 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
                             onItemClick(effectGallery, null, effectAdapter.getPositionById(currentProductId), currentProductId);
                         }
                     }
-                    SmoothSkinProcessor.prepare();
+                    BitmapFilterCache.getInstance().filterInBackground(mContext, imageEditor.getBaseImage().getBitmap());
                 }
             });
         }
@@ -408,8 +408,8 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
 			if (ClickUtils.shouldThrottle()) {
 				return;
 			}
-            DecorationAdapter.DecorationItem decorationItem = decorationAdapter.getDecorationItem(position);
-            imageEditor.addDecoration(DecorationLoader.load(host.getActivity(), decorationItem.getPath()));
+            DecorationIconAdapter.DecorationItem decorationItem = decorationAdapter.getItemAt(position);
+            imageEditor.addDecoration(BitmapLoader.loadAssetBitmap(host.getActivity(), decorationItem.getPath()));
         }
     }
 

@@ -58,11 +58,11 @@ import cn.garrilix.motu.view.RoundImageView;
 import com.daldato.outerads.OuterAdsManager;
 import com.daldato.outerads.ad.trigger.TriggerAdActivity;
 import com.daldato.outerads.ad.trigger.TriggerButtonStyle;
-import com.duapps.stats.b;
+import com.duapps.stats.GuideStats;
 import com.duapps.ad.AdError2;
 import com.duapps.ad.AdListener;
 import com.duapps.ad.AdLoader;
-import com.duapps.resultcard.ui.o;
+import com.duapps.resultcard.ui.CardUtils;
 import com.photo.beautycamera.R;
 
 import org.json.JSONException;
@@ -210,11 +210,11 @@ public class MainActivity extends BaseActivity implements AdListener {
         Analytics.getInstance(getApplicationContext()).reportActive( 1);
 
         if(!AppUtils.isAppInstalled(this,"com.pic.collagemaster")) {
-            b.a(this,"com.pic.collagemaster",AppKeys.EventIds.eventIdCollageMaster,"collagemasterin");
+            GuideStats.reportGuideShown(this,"com.pic.collagemaster",AppKeys.EventIds.eventIdCollageMaster,"collagemasterin");
         }
 
         if(!AppUtils.isAppInstalled(this,"com.pic.popcollage")) {
-            b.a(this,"com.pic.popcollage",AppKeys.EventIds.eventIdPopCollage,"popcollagein");
+            GuideStats.reportGuideShown(this,"com.pic.popcollage",AppKeys.EventIds.eventIdPopCollage,"popcollagein");
         }
 
     }
@@ -361,19 +361,19 @@ public class MainActivity extends BaseActivity implements AdListener {
 
                 }else{
                     if(isNetWork) {
-                        o.b(MainActivity.this,"com.pic.collagemaster", "duscene", "a");
+                        CardUtils.openStoreListing(MainActivity.this, "com.pic.collagemaster", "duscene", "a");
 
-                        o.a(MainActivity.this,"com.pic.collagemaster",System.currentTimeMillis());
+                        CardUtils.saveClickTimestamp(MainActivity.this,"com.pic.collagemaster",System.currentTimeMillis());
 
 
-                        o.c(MainActivity.this,"com.pic.collagemaster", tjst);
-                        o.b(MainActivity.this,"com.pic.collagemaster", AppKeys.EventIds.eventIdCollageMaster);
-                        o.t(MainActivity.this,"com.pic.collagemaster", "main_grid_collage");
+                        CardUtils.saveClickSource(MainActivity.this,"com.pic.collagemaster", tjst);
+                        CardUtils.saveGuideId(MainActivity.this,"com.pic.collagemaster", AppKeys.EventIds.eventIdCollageMaster);
+                        CardUtils.saveClickEntry(MainActivity.this,"com.pic.collagemaster", "main_grid_collage");
                     }else{
                         Toast.makeText(MainActivity.this,R.string.ds_ad_nonetwork_message,Toast.LENGTH_SHORT).show();
                     }
 
-                    b.b(MainActivity.this,"com.pic.collagemaster", AppKeys.EventIds.eventIdCollageMaster, tjst);
+                    GuideStats.reportGuideClick(MainActivity.this,"com.pic.collagemaster", AppKeys.EventIds.eventIdCollageMaster, tjst);
                 }
 
 

@@ -85,8 +85,8 @@ public class MotuProgressDialog extends Dialog {
 
 		rootView = findViewById(R.id.root);
 		animLayout = (ViewGroup) findViewById(R.id.rlayout_anim);
-		titleView = (TextView) findViewById(com.facebook.ads.R.id.title);
-		textView = (TextView) findViewById(com.facebook.ads.R.id.text);
+		titleView = (TextView) findViewById(R.id.title);
+		textView = (TextView) findViewById(R.id.text);
 		dotOne = (ImageView) findViewById(R.id.imv_dot_one);
 		dotTwo = (ImageView) findViewById(R.id.imv_dot_two);
 		statusImage = (ImageView) findViewById(R.id.imv_status);

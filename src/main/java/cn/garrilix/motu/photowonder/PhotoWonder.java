@@ -90,7 +90,7 @@ public class PhotoWonder extends BaseActivity implements MainImageControl.Bitmap
             fromCamera = getIntent().getBooleanExtra("fromcamera", false);
             fromPwCamera = getIntent().getBooleanExtra("pwcamera", false);
             effectClass = getIntent().getIntExtra("EFFECT_CLASS_NAME", 0);
-            CrashImageSaver.setContext(PhotoWonder.this);
+            CrashSaver.setContext(PhotoWonder.this);
             // 崩溃模式
             if (preferences.getInt("CRASH", 0) == 1) {
                 preferences.edit().putInt("CRASH", 0).commit();
@@ -110,6 +110,7 @@ public class PhotoWonder extends BaseActivity implements MainImageControl.Bitmap
             processor.setContext(this);
             processor.setBitmapListener(this);
             processor.setHandler(mHandler);
+            processor.loadImage(MainImageControl.getImageUriFromIntent(getIntent()));
         } catch (Exception e) {
             e.printStackTrace();
             finish();
@@ -290,12 +291,12 @@ public class PhotoWonder extends BaseActivity implements MainImageControl.Bitmap
     @Override
     public void onBitmapLoaded(int result, Bitmap bitmap) {
         // A negative result or a null bitmap always ends the activity; -5 is the out-of-memory
-        // code, so the current editor image is saved through CrashImageSaver and memory is
+        // code, so the current editor image is saved through CrashSaver and memory is
         // reclaimed before the error toast.
         if (result < 0 || bitmap == null) {
             try {
                 if (result == -5) {
-                    CrashImageSaver.saveCrashImage(layoutManager.getImageEditor());
+                    CrashSaver.saveCrashImage(layoutManager.getImageEditor());
                     System.gc();
                     ToastUtil.showError(R.string.oom);
                 } else {
@@ -313,14 +314,12 @@ public class PhotoWonder extends BaseActivity implements MainImageControl.Bitmap
                 // requested in onCreate.
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                // The saver gets the bitmap and is prepared before the editor is attached and
-                // initialised, and filter preloading runs only after the editor holds the bitmap.
-                layoutManager.getSaver().setBitmap(bitmap);
-
-                layoutManager.getSaver().prepare(true, null);
-
-                layoutManager.attachToActivity(this, requestCode);
+                // The editor is attached and initialised before the saver keeps the first step
+                // (the loaded picture), and filter preloading runs only after the editor holds the
+                // bitmap.
+                layoutManager.setup(this, requestCode);
                 layoutManager.getImageEditor().initWith(layoutManager, bitmap);
+                layoutManager.getSaver().addCheckPoint(bitmap);
 
                 // 滤镜数据预加载
                 BitmapFilterCache.getInstance().filterInBackground(PhotoWonder.this, bitmap);
@@ -328,7 +327,7 @@ public class PhotoWonder extends BaseActivity implements MainImageControl.Bitmap
                         ProductType.EFFECT_PORTRAIT, -1);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
-                CrashImageSaver.saveCrashImage(layoutManager.getImageEditor());
+                CrashSaver.saveCrashImage(layoutManager.getImageEditor());
             } catch (Exception e) {
                 e.printStackTrace();
                 finish();
@@ -362,7 +361,7 @@ public class PhotoWonder extends BaseActivity implements MainImageControl.Bitmap
         intent.putExtras(b);
         startActivityForResult(intent, 6);
         Analytics.getInstance(this).logEventWithValue("beauty", resultFrom);
-        ADCardControllerCache.getController(AdCardTypes.Type.PW_RESULT).fill();
+        ADCardControllerCache.getController(AppKeys.EventIds.eventIdResultAd).fill();
     }
 
     @Override

@@ -44,7 +44,8 @@ import cn.garrilix.motu.utils.SystemUtils;
 import com.daldato.dxservice.core.StatsServiceClient;
 import com.daldato.library.notify.NotifyContext;
 import com.daldato.lockscreen.ChargingManager;
-import com.dl.shell.reflux.AdError2;
+import com.dl.shell.reflux.RefluxLibrary;
+import com.dl.shell.scenerydispatcher.SceneryLibrary;
 import com.duapps.ad.base.DuAdNetwork;
 import com.duapps.ad.AdConfig;
 import com.photo.beautycamera.R;
@@ -124,20 +125,20 @@ public class PhotoWonderApplication extends Application {
      * its own key and event ids.
      */
     private void initSceneryDispatch(Context context) {
-        com.dl.shell.scenerydispatcher.g.a_2 options = new com.dl.shell.scenerydispatcher.g.a_2(context);
-        options.aEn = false;
-        options.aFO = AppKeyStrings.appKeyW;
-        options.aFP = EventIds.eventIdZ;
-        options.aFQ = EventIds.eventIdAa;
-        options.aEm = "prod";
-        com.dl.shell.scenerydispatcher.g.a(options);
+        SceneryLibrary.SceneryOptions options = new SceneryLibrary.SceneryOptions(context);
+        options.debug = false;
+        options.dataPipeId = AppKeyStrings.appKeyW;
+        options.callerReportSid = EventIds.eventIdZ;
+        options.shellRecommendSid = EventIds.eventIdAa;
+        options.env = "prod";
+        SceneryLibrary.init(options);
 
-        AdError2.a_2 refluxOptions = new AdError2.a_2(context);
-        refluxOptions.aEn = false;
-        refluxOptions.aEl = AppKeyStrings.appKeyX;
-        refluxOptions.Dq = EventIds.eventIdAb;
-        refluxOptions.aEm = "prod";
-        AdError2.a(refluxOptions);
+        RefluxLibrary.RefluxOptions refluxOptions = new RefluxLibrary.RefluxOptions(context);
+        refluxOptions.debug = false;
+        refluxOptions.dataPipeId = AppKeyStrings.appKeyX;
+        refluxOptions.sid = EventIds.eventIdAb;
+        refluxOptions.env = "prod";
+        RefluxLibrary.init(refluxOptions);
     }
 
     /**
@@ -251,7 +252,7 @@ public class PhotoWonderApplication extends Application {
      * label.
      */
     public void updateChargingState() {
-        com.duapps.scene.a_2.k(AppPrefs.isOrganUser());
+        com.duapps.scene.SceneContextProvider.updateDevSetting(AppPrefs.isOrganUser());
 
         if (AppPrefs.isOrganUser()) {
             ChargingManager.getInstance(this).setLockLabelEnabled(true);
@@ -428,17 +429,17 @@ public class PhotoWonderApplication extends Application {
     }
 
     private void initSceneCards() {
-        com.duapps.scene.a_2.a_3 config = new com.duapps.scene.a_2.a_3(this);
-        config.aEn = false;
-        config.aYO = EventIds.eventIdD;
-        config.aYP = EventIds.eventIdB;
-        config.aYQ = EventIds.eventIdC;
-        config.aYR = EventIds.eventIdA;
-        config.aYW = EventIds.eventIdG;
-        config.aYX = EventIds.eventIdE;
-        config.aYY = EventIds.eventIdF;
-        config.aYN = AppKeyStrings.appKeyA;
-        com.duapps.scene.a_2.a(config);
+        com.duapps.scene.SceneContextProvider.SceneInitConfig config = new com.duapps.scene.SceneContextProvider.SceneInitConfig(this);
+        config.devMode = false;
+        config.innerMultiFirst = EventIds.eventIdD;
+        config.innerMultiSecond = EventIds.eventIdB;
+        config.innerSingleFirst = EventIds.eventIdC;
+        config.innerSingleSecond = EventIds.eventIdA;
+        config.thresholdOneValue = EventIds.eventIdG;
+        config.thresholdTwoValue = EventIds.eventIdE;
+        config.thresholdThreeValue = EventIds.eventIdF;
+        config.dataKey = AppKeyStrings.appKeyA;
+        com.duapps.scene.SceneContextProvider.initialize(config);
     }
 
     private void initOuterAds() {
@@ -460,12 +461,12 @@ public class PhotoWonderApplication extends Application {
     }
 
     private void initLazySwipe() {
-        com.daldato.lazyswipe.a_2.be("prod");
-        com.daldato.lazyswipe.a_2.c(PhotoWonderApplication.this);
-        com.daldato.lazyswipe.a_2.tb().a(new com.daldato.lazyswipe.a_2.b() {
+        com.daldato.lazyswipe.LazySwipeApp.setEnvironment("prod");
+        com.daldato.lazyswipe.LazySwipeApp.start2(PhotoWonderApplication.this);
+        com.daldato.lazyswipe.LazySwipeApp.getInstance().addConfigListener(new com.daldato.lazyswipe.LazySwipeApp.ConfigListener() {
 
             @Override
-            public void aQ(boolean success) {
+            public void onConfigChanged(boolean success) {
                 if (success) {
                     Analytics.getInstance(PhotoWonderApplication.this).reportEntry(3);
                 }
@@ -489,7 +490,7 @@ public class PhotoWonderApplication extends Application {
             return;
         }
 
-        com.daldato.lazyswipe.a_2.a(this, newConfig);
+        com.daldato.lazyswipe.LazySwipeApp.onConfigurationChanged(this, newConfig);
     }
 
     /**
@@ -553,7 +554,7 @@ public class PhotoWonderApplication extends Application {
                         public void run() {
                             // 触发侧滑
                             if (SwitchConfigManager.isSwipeSwitchOn(AppPrefs.isOrganUser())) {
-                                com.daldato.lazyswipe.a_2.tb().tc();
+                                com.daldato.lazyswipe.LazySwipeApp.getInstance().enableOnFirstRun();
                             }
                         }
                     }, second);

@@ -242,7 +242,7 @@ public class TestActivity extends ListActivity implements AdapterView.OnItemClic
 
             @Override
             public void execute() {
-                new com.duapps.scene.b.a_2().b(TestActivity.this, new Bundle());
+                new com.duapps.scene.memory.BatteryLowScene().showNotification(TestActivity.this, new Bundle());
             }
         });
 
@@ -250,7 +250,7 @@ public class TestActivity extends ListActivity implements AdapterView.OnItemClic
 
             @Override
             public void execute() {
-                new com.duapps.scene.b.b().b(TestActivity.this, new Bundle());
+                new com.duapps.scene.memory.BatterySharpDecScene().showNotification(TestActivity.this, new Bundle());
             }
         });
 
@@ -258,7 +258,7 @@ public class TestActivity extends ListActivity implements AdapterView.OnItemClic
 
             @Override
             public void execute() {
-                new com.duapps.scene.b.d().b(TestActivity.this, new Bundle());
+                new com.duapps.scene.memory.NetFrequentScene().showNotification(TestActivity.this, new Bundle());
             }
         });
 
@@ -266,7 +266,7 @@ public class TestActivity extends ListActivity implements AdapterView.OnItemClic
 
             @Override
             public void execute() {
-                new com.duapps.scene.b.g().b(TestActivity.this, new Bundle());
+                new com.duapps.scene.memory.CpuOverloadScene().showNotification(TestActivity.this, new Bundle());
             }
         });
 
@@ -274,7 +274,7 @@ public class TestActivity extends ListActivity implements AdapterView.OnItemClic
 
             @Override
             public void execute() {
-                new com.duapps.scene.b.h().b(TestActivity.this, new Bundle());
+                new com.duapps.scene.memory.MemoryOverloadScene().showNotification(TestActivity.this, new Bundle());
             }
         });
 
@@ -282,7 +282,7 @@ public class TestActivity extends ListActivity implements AdapterView.OnItemClic
 
             @Override
             public void execute() {
-                new com.duapps.scene.b.c().b(TestActivity.this, new Bundle());
+                new com.duapps.scene.memory.CpuCoolerScene().showNotification(TestActivity.this, new Bundle());
             }
         });
 
@@ -290,7 +290,7 @@ public class TestActivity extends ListActivity implements AdapterView.OnItemClic
 
             @Override
             public void execute() {
-                com.duapps.adunlock.b.a(TestActivity.this,
+                com.duapps.adunlock.AdUnlockManager.setUnlocked(TestActivity.this,
                         LockedFeature.AUTO_KILL_APP, true);
             }
         });
@@ -301,8 +301,8 @@ public class TestActivity extends ListActivity implements AdapterView.OnItemClic
             public void execute() {
                 // Reads the position of the last card, so the card list must not be empty. The new
                 // AD card goes two positions after it. For example, last pos 5 gives pos 7.
-                int pos = com.duapps.resultcard.e.aUt.get(com.duapps.resultcard.e.aUt.size() - 1).pos;
-                com.duapps.resultcard.e.aUt.add(new com.duapps.resultcard.d(
+                int pos = com.duapps.resultcard.CardConfig.defaultInnerCards.get(com.duapps.resultcard.CardConfig.defaultInnerCards.size() - 1).pos;
+                com.duapps.resultcard.CardConfig.defaultInnerCards.add(new com.duapps.resultcard.CardPosition(
                         pos + 2, CardType.AD.key));
             }
         });

@@ -23,7 +23,7 @@ public class PeriodReceiver extends BroadcastReceiver {
 			
 			ChargingManager.update(PhotoWonderApplication.getInstance());
 			
-			LazySwipeApp.getInstance().reportStats();
+			LazySwipeApp.getInstance().initStatistics();
 			
 			Analytics.getInstance(context).reportPeriodStats();
 			

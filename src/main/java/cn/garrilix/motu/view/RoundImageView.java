@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.duapps.scene.SceneResources;
+import cn.garrilix.motu.photowonder.PhotoWonderStyleables;
 
 /**
  * ImageView whose content is drawn through a rounded-rectangle mask.
@@ -39,7 +39,7 @@ public class RoundImageView extends ImageView {
         if (attrs != null) {
             TypedArray a;
             a = context.obtainStyledAttributes(attrs,
-                    SceneResources.Styleable.RoundImageView);
+                    PhotoWonderStyleables.TopBarStyle.RoundImageView);
             // From XML, index 1 of the styleable gives the radius in pixels, defaulting to 8 px.
             // Without attributes, 8 is scaled by density, so density 2.0 gives 16 px.
             cornerRadius = a.getDimension(1, cornerRadius);

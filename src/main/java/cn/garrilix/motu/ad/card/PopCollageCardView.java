@@ -14,10 +14,10 @@ import cn.garrilix.motu.utils.NetUtils;
 import cn.garrilix.motu.view.FontTextView;
 
 import com.daldato.lockscreen.ad.extra.BaseCardView;
-import com.duapps.stats.b;
-import com.duapps.stats.c;
+import com.duapps.stats.GuideStats;
+import com.duapps.stats.SceneReport;
 import com.duapps.ad.entity.entity.AdInfo;
-import com.duapps.resultcard.ui.o;
+import com.duapps.resultcard.ui.CardUtils;
 import com.photo.beautycamera.R;
 
 import org.json.JSONException;
@@ -108,20 +108,20 @@ public class PopCollageCardView extends BaseCardView
                 }
                 else {
                     if (isNetworkAvailable) {
-                        o.b(mContext, "com.pic.popcollage", "duscene", "a");
-                        o.a(mContext, "com.pic.popcollage", System.currentTimeMillis());
-                        o.c(mContext, "com.pic.popcollage", download_state);
-                        o.b(mContext, "com.pic.popcollage", AppKeys.EventIds.popCollagePid);
-                        o.t(mContext, "com.pic.popcollage", "main_grid_pop");
+                        CardUtils.openStoreListing(mContext, "com.pic.popcollage", "duscene", "a");
+                        CardUtils.saveClickTimestamp(mContext, "com.pic.popcollage", System.currentTimeMillis());
+                        CardUtils.saveClickSource(mContext, "com.pic.popcollage", download_state);
+                        CardUtils.saveGuideId(mContext, "com.pic.popcollage", AppKeys.EventIds.popCollagePid);
+                        CardUtils.saveClickEntry(mContext, "com.pic.popcollage", "main_grid_pop");
                     }
                     else {
                         Toast.makeText(mContext, R.string.ds_ad_nonetwork_message, Toast.LENGTH_SHORT).show();
                     }
                     // This runs whether or not the network is available, so an offline click is
                     // still recorded.
-                    b.b(mContext, "com.pic.popcollage", AppKeys.EventIds.popCollagePid, download_state);
+                    GuideStats.reportGuideClick(mContext, "com.pic.popcollage", AppKeys.EventIds.popCollagePid, download_state);
                 }
-                c.b("com.pic.popcollage", AppKeys.EventIds.popCollagePid, "", download_state);
+                SceneReport.reportGuideClick("com.pic.popcollage", AppKeys.EventIds.popCollagePid, "", download_state);
             }
         });
     }

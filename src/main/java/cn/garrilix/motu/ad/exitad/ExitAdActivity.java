@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import cn.garrilix.motu.ad.mainbanner.BaseCardView;
 
 import com.duapps.ad.entity.entity.AdInfo;
-import com.duapps.resultcard.adbase.b;
+import com.duapps.resultcard.adbase.CardClickListener;
 import com.photo.beautycamera.R;
 
 /**
@@ -30,9 +30,9 @@ public class ExitAdActivity extends Activity {
         // the hierarchy.
         container.addView(view);
         view.registerView();
-        view.setDXClickListener(new b() {
+        view.setDXClickListener(new CardClickListener() {
             @Override
-            public void jI() {
+            public void onCardClick() {
             }
         });
     }

@@ -14,7 +14,7 @@ import com.duapps.ad.AdClickListener;
 import com.duapps.ad.base.ImageLoaderHelper;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.entity.entity.AdInfo;
-import com.duapps.resultcard.adbase.b;
+import com.duapps.resultcard.adbase.CardClickListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.photo.beautycamera.R;
@@ -49,7 +49,7 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
     protected DisplayImageOptions coverOptions;
 
     protected AdInfo adData;
-    private b clickListener;
+    private CardClickListener clickListener;
 
     /**
      * Guards clickListener, which is set from the UI and read from the ad click callback.
@@ -131,7 +131,7 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
         registerAdCallback();
     }
 
-    public void setDXClickListener(b listener) {
+    public void setDXClickListener(CardClickListener listener) {
         synchronized (lock) {
             this.clickListener = listener;
         }
@@ -173,7 +173,7 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
                 // not half seen.
                 synchronized (lock) {
                     if (clickListener != null) {
-                        clickListener.jI();
+                        clickListener.onCardClick();
                     }
                 }
             }

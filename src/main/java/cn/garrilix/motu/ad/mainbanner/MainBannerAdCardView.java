@@ -10,7 +10,7 @@ import cn.garrilix.motu.utils.Analytics;
 
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.entity.entity.AdInfo;
-import com.duapps.resultcard.adbase.b;
+import com.duapps.resultcard.adbase.CardClickListener;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
 import com.photo.beautycamera.R;
@@ -22,9 +22,9 @@ public class MainBannerAdCardView extends BaseCardView {
 
     private View mView;
     private AdInfo adData3;
-    private b clickListener2 = new b() {
+    private CardClickListener clickListener2 = new CardClickListener() {
         @Override
-        public void jI() {
+        public void onCardClick() {
             reportEvent("mb_ad_click");
         }
     };

@@ -1,6 +1,6 @@
 package cn.garrilix.motu.decoration.model;
 
-import cn.garrilix.motu.decoration.entity.Decoration;
+import cn.garrilix.motu.decoration.accessory.Decoration;
 import cn.garrilix.motu.image.ImageControl;
 import cn.garrilix.motu.image.ImageTouchController;
 import cn.garrilix.motu.layout.EditorPanel;

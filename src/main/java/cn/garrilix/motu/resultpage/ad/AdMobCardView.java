@@ -29,10 +29,10 @@ import org.json.JSONObject;
 public class AdMobCardView extends BaseCardView {
 	
 	private View mView;
-	private com.duapps.resultcard.adbase.DXClickListener adClickListener = new com.duapps.resultcard.adbase.DXClickListener() {
+	private com.duapps.resultcard.adbase.CardClickListener adClickListener = new com.duapps.resultcard.adbase.CardClickListener() {
 		
 		@Override
-		public void onClick() {
+		public void onCardClick() {
 			reportEvent("result_ad_click");
 		}
 	};

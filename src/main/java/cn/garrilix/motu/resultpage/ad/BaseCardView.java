@@ -42,7 +42,7 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
     protected Context mContext;
     protected ImageLoader imageLoader;
 
-    private com.duapps.resultcard.adbase.DXClickListener clickListener;
+    private com.duapps.resultcard.adbase.CardClickListener clickListener;
     
     public BaseCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -107,7 +107,7 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
 		registerAdListener();
 	}
 
-	public void setDXClickListener(com.duapps.resultcard.adbase.DXClickListener listener) {
+	public void setDXClickListener(com.duapps.resultcard.adbase.CardClickListener listener) {
 		// Writes are guarded by the same lock as the click callback, so a listener swap cannot
 		// race an ad click.
 		synchronized (object) {
@@ -148,7 +148,7 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
 					if(clickListener != null){
 						// Called under the lock; a listener that blocks holds up later
 						// setDXClickListener calls.
-						clickListener.onClick();
+						clickListener.onCardClick();
 					}
 				}
 			}

@@ -16,7 +16,7 @@ import cn.garrilix.motu.utils.Analytics;
 import com.duapps.ad.entity.entity.AdInfo;
 import com.duapps.stats.GuideStats;
 import com.duapps.stats.SceneReport;
-import com.duapps.resultcard.ResultCardConfig;
+import com.duapps.resultcard.ResultCardPrefs;
 import com.duapps.resultcard.ui.ShimmerLJYFrameLayout;
 import com.duapps.util.NetworkUtil;
 import com.duapps.util.ProcessUtil;
@@ -47,10 +47,10 @@ public class PromoCardView extends BaseCardView {
 	private ShimmerLJYFrameLayout shimmerContainer;
 	
 	private View mView;
-	private com.duapps.resultcard.adbase.DXClickListener adClickListener = new com.duapps.resultcard.adbase.DXClickListener() {
+	private com.duapps.resultcard.adbase.CardClickListener adClickListener = new com.duapps.resultcard.adbase.CardClickListener() {
 		
 		@Override
-		public void onClick() {
+		public void onCardClick() {
 			reportEvent("result_ad_click");
 		}
 	};
@@ -216,7 +216,7 @@ public class PromoCardView extends BaseCardView {
 	}
 
 	private void bindDefaultContent() {
-		String recommendedApp = ResultCardConfig.getRecommendedApp(mContext);
+		String recommendedApp = ResultCardPrefs.getRecommendPkg(mContext);
 
 		// With no saved choice, booster is promoted only when the battery app is installed and the
 		// booster is not.
@@ -277,7 +277,7 @@ public class PromoCardView extends BaseCardView {
 		}
 		// Saves the app not shown now, so the promotion alternates between the two apps on later
 		// cards.
-		ResultCardConfig.setRecommendedApp(mContext, unRecommendedApp);
+		ResultCardPrefs.saveRecommendPkg(mContext, unRecommendedApp);
 	}
 
 	/**
