@@ -42,7 +42,7 @@ public class RemoteConfigManager {
         public void onDataChanged(String key, String value) {
             // The raw value, possibly empty, is passed straight on; EnterAdConfig decides what an
             // empty config means.
-            EnterAdConfig.parseConfig(value);
+            EnterAdConfig.parseEnterAd(value);
         }
     };
 
@@ -81,7 +81,7 @@ public class RemoteConfigManager {
         @Override
         public void onDataChanged(String key, String value) {
             if (!TextUtils.isEmpty(value)) {
-                LockScreenGuideConfig.applyFirstGuideConfig(value);
+                LockScreenGuideConfig.saveNoConfig(value);
             }
         }
     };
@@ -90,7 +90,7 @@ public class RemoteConfigManager {
         @Override
         public void onDataChanged(String key, String value) {
             if (!TextUtils.isEmpty(value)) {
-                LockScreenGuideConfig.applySecondGuideConfig(value);
+                LockScreenGuideConfig.saveExitConfig(value);
             }
         }
     };
@@ -99,7 +99,7 @@ public class RemoteConfigManager {
         @Override
         public void onDataChanged(String key, String value) {
             if (!TextUtils.isEmpty(value)) {
-                LockScreenGuideConfig.applyThirdGuideConfig(value);
+                LockScreenGuideConfig.saveTableConfig(value);
             }
         }
     };
@@ -135,7 +135,7 @@ public class RemoteConfigManager {
         @Override
         public void onDataChanged(String key, String value) {
             if (!TextUtils.isEmpty(value)) {
-                FilterDownConfig.parseConfig(value);
+                FilterDownConfig.applyConfig(value);
             }
         }
     };

@@ -37,4 +37,20 @@ public class IconChangeAlarm {
             am.cancel(_pendingIntent);
         }
     }
+
+    /**
+     * The app is open: no red tip is due while it is in use.
+     */
+    public static void onAppStart() {
+        cancelAlarm();
+    }
+
+    /**
+     * The app is left: with the switch on, the red tip comes after the configured duration.
+     */
+    public static void onAppExit() {
+        if (IconChangeConfig.isSwitchOn()) {
+            scheduleAlarm();
+        }
+    }
 }

@@ -143,4 +143,36 @@ public class LockScreenSettingActivity extends BaseActivity {
 	}
 
 	
+	/**
+	 * Asks before the lock screen is turned off: OK runs the given listener, either button
+	 * closes the dialog.
+	 */
+	private class LockScreenRetentionDialog extends android.app.Dialog {
+		private View.OnClickListener okListener;
+
+		LockScreenRetentionDialog() {
+			super(LockScreenSettingActivity.this);
+			requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+			setContentView(R.layout.lock_screen_retention_dialog);
+			findViewById(R.id.retention_ok).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dismiss();
+					if (okListener != null) {
+						okListener.onClick(v);
+					}
+				}
+			});
+			findViewById(R.id.retention_cancel).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dismiss();
+				}
+			});
+		}
+
+		void setOkClickListener(View.OnClickListener listener) {
+			okListener = listener;
+		}
+	}
 }

@@ -22,7 +22,7 @@ import cn.garrilix.camera.FilterNotificationService;
 import cn.garrilix.gpucamera.ActivityGPUCamera;
 import cn.garrilix.lib.CameraUtils;
 import cn.garrilix.motu.ad.blurredPic.BlurredPicPrefs;
-import cn.garrilix.motu.ad.blurredPic.BlurredPicProvider;
+import cn.garrilix.motu.ad.blurredPic.BlurredPicManager;
 import cn.garrilix.motu.ad.blurredPic.DeblurringAdController;
 import cn.garrilix.motu.ad.blurredPic.DeblurringView;
 import cn.garrilix.motu.ad.card.PopCollageCardView;
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements AdListener {
         setContentView(R.layout.activity_main);
         initViews();
 
-        SaveAdController.getInstance().preload();//保存页广告请求
+        SaveAdController.getInstance().preloadAd();//保存页广告请求
         ADCardControllerCache.getController(AppKeys.EventIds.eventIdResultAd).fill();//结果页广告请求
 
         reportStartStats();
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements AdListener {
             }
         });
 
-        if (IconChangeConfig.hasRedTip()) {
+        if (IconChangeConfig.isIconRed()) {
             //有红点
             JSONObject obj = new JSONObject();
             try {
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements AdListener {
                 // Toggles between VISIBLE and GONE. refresh() runs on both open and close.
                 int isVisible = (menuView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 menuView.setVisibility(isVisible);
-                menuView.refresh();
+                menuView.rebuildMenu();
             }
         });
 
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements AdListener {
                 } catch (JSONException e) {
                 }
 
-                com.duapps.stats.c.b("com.pic.collagemaster",AppKeys.EventIds.eventIdCollageMaster,"",tjst);
+                com.duapps.stats.SceneReport.reportGuideClick("com.pic.collagemaster",AppKeys.EventIds.eventIdCollageMaster,"",tjst);
             }
         });
 
@@ -620,11 +620,11 @@ public class MainActivity extends BaseActivity implements AdListener {
 
 
     private void loadBlurredEntry() {
-        boolean enabled = BlurredPicPrefs.isEnabled(AppPrefs.isOrganUser());
+        boolean enabled = BlurredPicPrefs.getBlurSwitch(AppPrefs.isOrganUser());
         // The result of the first check is passed back in as the argument of a second check. Only
         // when the second call returns true does the blurred entry replace the banner.
-        if (BlurredPicPrefs.isEnabled(enabled)) {
-            Bitmap bmp = BlurredPicProvider.getInstance().getPicture();
+        if (BlurredPicPrefs.getBlurSwitch(enabled)) {
+            Bitmap bmp = BlurredPicManager.getInstance().loadNextBitmap();
             // With no picture to show, the banner slot falls back to the regular banner ad.
             if (bmp == null) {
                 loadMainBanner();

@@ -62,6 +62,12 @@ import java.util.Map;
  */
 public class PhotoWonderApplication extends Application {
 
+    /**
+     * Names the system property that points the data pipe at another server (a local one for the
+     * start runner and the tests).
+     */
+    public static final String NOTIFY_URL_PROPERTY = "photowonder.notify.url";
+
     private static PhotoWonderApplication instance;
     private static Handler mainHandler;
 
@@ -192,7 +198,7 @@ public class PhotoWonderApplication extends Application {
         StatsServiceClient.setServerUrls(map);
         NotifyContext.Config config = new NotifyContext.Config();
         // notify相关
-        config.url = "http://notify-server.example/get";
+        config.url = System.getProperty(NOTIFY_URL_PROPERTY, "http://notify-server.example/get");
         config.mContext = this;
         config.debug = false;
         config.pkgName = "com.photo.beautycamera";

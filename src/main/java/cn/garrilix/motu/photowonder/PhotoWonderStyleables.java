@@ -11,10 +11,6 @@ public final class PhotoWonderStyleables {
     public static final class TopBarStyle {
         public static final int[] RotatableView = R.styleable.RotatableView;
         public static final int[] RoundImageView = R.styleable.RoundImageView;
-        public static final int[] TopBar = R.styleable.TopBar;
-        public static final int[] FontTextView = R.styleable.FontTextView;
-        public static final int[] ForegroundImageView = R.styleable.ForegroundImageView;
-        public static final int[] ripple = R.styleable.ripple;
     }
 
     public static final class Styleable {

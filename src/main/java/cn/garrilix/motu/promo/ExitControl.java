@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.garrilix.motu.photowonder.PhotoWonderApplication;
+import cn.garrilix.motu.utils.DateUtils;
 import cn.garrilix.motu.utils.Logger;
 
 import org.json.JSONException;
@@ -95,10 +96,19 @@ public class ExitControl {
     }
 
     /**
-     * Nothing in this class writes this counter, so it reads 0 until written elsewhere.
+     * Counts the shows of the last show day; recordShow writes it.
      */
     public static int getPerdayHasShowTimes(String key) {
         return getSharedPreferences().getInt("perday_hasshow_times_"+ key, 0);
+    }
+
+    /**
+     * Records a show at now: the day's count goes on, or starts again at 1 on a new day.
+     */
+    public static void recordShow(String key, long now) {
+        int shown = DateUtils.isSameDay(now, getLastShowTime(key)) ? getPerdayHasShowTimes(key) : 0;
+        getSharedPreferences().edit().putLong("lastshow_time_" + key, now)
+                .putInt("perday_hasshow_times_" + key, shown + 1).apply();
     }
 
     private static SharedPreferences getSharedPreferences() {

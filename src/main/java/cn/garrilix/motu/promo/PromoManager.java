@@ -2,6 +2,8 @@ package cn.garrilix.motu.promo;
 
 import android.app.Activity;
 
+import cn.garrilix.motu.ad.exitad.ExitAdManager;
+
 import cn.garrilix.motu.promo.item.CheckboxItem;
 import cn.garrilix.motu.promo.item.DialogItem;
 import cn.garrilix.motu.promo.item.ExitItem;
@@ -33,11 +35,14 @@ public class PromoManager {
     }
 
     /**
-     * This always returns false, whatever the items are.
+     * Goes through the promo points by priority and shows the first that has something to show;
+     * the exit point shows the exit ad when one is cached.
      */
     public boolean canShow(Activity activity) {
-        if (items.isEmpty()) {
-
+        for (PromoItem item : items) {
+            if (item instanceof ExitItem && ExitAdManager.getInstance().showExitAd(activity)) {
+                return true;
+            }
         }
         return false;
     }

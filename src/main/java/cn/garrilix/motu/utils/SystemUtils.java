@@ -18,10 +18,10 @@ public class SystemUtils {
         HashSet<String> runningProcessPackages = new HashSet<String>();
         // Above Lollipop, the package list comes from com.daldato.d.c.es.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            List<com.daldato.d.b> processes = com.daldato.d.c.es(context);
+            List<com.duapps.scene.appinfo.ProcessItem> processes = com.duapps.scene.appinfo.ProcessLister.getProcessItems(context);
             if (null != processes && processes.size() > 0) {
-                for (com.daldato.d.b process : processes) {
-                    runningProcessPackages.add(process.BK());
+                for (com.duapps.scene.appinfo.ProcessItem process : processes) {
+                    runningProcessPackages.add(process.pkgName);
                 }
             }
         } else {
@@ -58,6 +58,14 @@ public class SystemUtils {
         }
         // Before API 23, and whenever reflection fails, overlays count as allowed.
         return true;
+    }
+
+    /**
+     * Toast windows are refused from Android 7.1.1 on, so an overlay there needs the system-alert
+     * type, which the overlay permission allows.
+     */
+    public static boolean useSystemAlertWindow() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && canDrawOverlay();
     }
 
     public static long getRemainingDelay() {

@@ -275,7 +275,7 @@ public class BlurredPicManager {
 						downloadToCache(url);
 					}
 				};
-				BackgroundExecutor.getExecutor().execute(runnable);
+				BackgroundExecutor.getInstance().execute(runnable);
 	        } else {
 	        	onDownloadResult(true);
 	        }

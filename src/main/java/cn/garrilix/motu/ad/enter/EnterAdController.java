@@ -145,7 +145,7 @@ public class EnterAdController {
         return true;
     }
 
-    public d getCachedAd() {
+    public AdInfo getCachedAd() {
         return adLoader.getCachedAd();
     }
 }

@@ -1,6 +1,8 @@
 package cn.garrilix.motu.ad.exitad;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import cn.garrilix.motu.ad.enter.EnterAdController;
 import cn.garrilix.motu.photowonder.AppKeys;
@@ -88,8 +90,20 @@ public class ExitAdManager {
         return res;
     }
 
-    public d getAdData() {
+    public AdInfo getAdData() {
         // Returns whatever the loader has cached, which may be null.
         return adLoader.getCachedAd();
+    }
+
+    /**
+     * Opens the exit ad screen when an ad is cached, and counts the show.
+     */
+    public boolean showExitAd(Activity activity) {
+        if (getAdData() == null) {
+            return false;
+        }
+        ExitControl.recordShow("exitad", System.currentTimeMillis());
+        activity.startActivity(new Intent(activity, ExitAdActivity.class));
+        return true;
     }
 }

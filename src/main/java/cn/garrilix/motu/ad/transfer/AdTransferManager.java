@@ -92,7 +92,7 @@ public class AdTransferManager {
         });
 
         PhotoWonderApplication.getInstance().registerActivityLifecycleCallbacks(
-                new ActivityLifecycleAdapter() {
+                new com.fenvevo.emergency.ActivityLifecycleAdapter() {
                     @Override
                     public void onActivityResumed(Activity activity) {
                         resumedCount.incrementAndGet();

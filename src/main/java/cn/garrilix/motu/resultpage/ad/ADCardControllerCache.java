@@ -15,7 +15,7 @@ public class ADCardControllerCache {
 	public static synchronized ADCardController getController(int slotId){
 		ADCardController controller = controllers.get(slotId);
 		if(controller == null){
-			controller = new ADCardController(SceneContextProvider.getAppContext(), slotId);
+			controller = new ADCardController(SceneContextProvider.getContext(), slotId);
 			controllers.put(slotId, controller);
 		}
 		return controller;

@@ -103,7 +103,7 @@ public class RateCardItem extends CardItem {
             Analytics.getInstance(mContext).reportEvent("scrp_rck", "scrp_rcck");
 
             if (MarketUtils.shouldCheckRate(mContext)) {
-                RateManager.getInstance().startRateCheck();
+                RateManager.getInstance().show();
             }
         } catch (Exception e) {
             // Any failure, including a missing market app, ends in a toast.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import cn.garrilix.lib.ToastUtil;
 import cn.garrilix.lib.exception.OtherException;
-import cn.garrilix.motu.common.FeatureFlags;
+import cn.garrilix.motu.sdcard.FeatureFlags;
 import cn.garrilix.motu.imagepicker.ImagePickerActivity;
 import cn.garrilix.motu.photowonder.PhotoWonderApplication;
 import cn.garrilix.motu.resultpage.share.ShareTarget;
@@ -132,7 +132,7 @@ public class SaveAndShareCardItem extends CardItem {
             final int index = i;
             shareView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if (FeatureFlags.isSdcardFull()) {
+                    if (FeatureFlags.isStorageFull()) {
                         ToastUtil.show(R.string.sdcard_full_text);
                         return;
                     }
