@@ -44,7 +44,8 @@ import cn.garrilix.motu.utils.SystemUtils;
 import com.daldato.dxservice.core.StatsServiceClient;
 import com.daldato.library.notify.NotifyContext;
 import com.daldato.lockscreen.ChargingManager;
-import com.dl.shell.reflux.AdError2;
+import com.dl.shell.reflux.RefluxLibrary;
+import com.dl.shell.scenerydispatcher.SceneryLibrary;
 import com.duapps.ad.base.DuAdNetwork;
 import com.duapps.ad.AdConfig;
 import com.photo.beautycamera.R;
@@ -60,6 +61,12 @@ import java.util.Map;
  * instance and handler are set in every process.
  */
 public class PhotoWonderApplication extends Application {
+
+    /**
+     * Names the system property that points the data pipe at another server (a local one for the
+     * start runner and the tests).
+     */
+    public static final String NOTIFY_URL_PROPERTY = "photowonder.notify.url";
 
     private static PhotoWonderApplication instance;
     private static Handler mainHandler;
@@ -124,20 +131,20 @@ public class PhotoWonderApplication extends Application {
      * its own key and event ids.
      */
     private void initSceneryDispatch(Context context) {
-        com.dl.shell.scenerydispatcher.g.a_2 options = new com.dl.shell.scenerydispatcher.g.a_2(context);
-        options.aEn = false;
-        options.aFO = AppKeyStrings.appKeyW;
-        options.aFP = EventIds.eventIdZ;
-        options.aFQ = EventIds.eventIdAa;
-        options.aEm = "prod";
-        com.dl.shell.scenerydispatcher.g.a(options);
+        SceneryLibrary.SceneryOptions options = new SceneryLibrary.SceneryOptions(context);
+        options.debug = false;
+        options.dataPipeId = AppKeyStrings.appKeyW;
+        options.callerReportSid = EventIds.eventIdZ;
+        options.shellRecommendSid = EventIds.eventIdAa;
+        options.env = "prod";
+        SceneryLibrary.init(options);
 
-        AdError2.a_2 refluxOptions = new AdError2.a_2(context);
-        refluxOptions.aEn = false;
-        refluxOptions.aEl = AppKeyStrings.appKeyX;
-        refluxOptions.Dq = EventIds.eventIdAb;
-        refluxOptions.aEm = "prod";
-        AdError2.a(refluxOptions);
+        RefluxLibrary.RefluxOptions refluxOptions = new RefluxLibrary.RefluxOptions(context);
+        refluxOptions.debug = false;
+        refluxOptions.dataPipeId = AppKeyStrings.appKeyX;
+        refluxOptions.sid = EventIds.eventIdAb;
+        refluxOptions.env = "prod";
+        RefluxLibrary.init(refluxOptions);
     }
 
     /**
@@ -191,7 +198,7 @@ public class PhotoWonderApplication extends Application {
         StatsServiceClient.setServerUrls(map);
         NotifyContext.Config config = new NotifyContext.Config();
         // notify相关
-        config.url = "http://notify-server.example/get";
+        config.url = System.getProperty(NOTIFY_URL_PROPERTY, "http://notify-server.example/get");
         config.mContext = this;
         config.debug = false;
         config.pkgName = "com.photo.beautycamera";
