@@ -43,7 +43,8 @@ import cn.garrilix.motu.utils.SystemUtils;
 
 import com.daldato.library.notify.c_2;
 import com.daldato.lockscreen.ChargingManager;
-import com.dl.shell.reflux.b_2;
+import com.dl.shell.reflux.RefluxLibrary;
+import com.dl.shell.scenerydispatcher.SceneryLibrary;
 import com.duapps.ad.base.DuAdNetwork;
 import com.duapps.ad.i;
 import com.photo.beautycamera.R;
@@ -123,20 +124,20 @@ public class PhotoWonderApplication extends Application {
      * its own key and event ids.
      */
     private void initSceneryDispatch(Context context) {
-        com.dl.shell.scenerydispatcher.g.a_2 options = new com.dl.shell.scenerydispatcher.g.a_2(context);
-        options.aEn = false;
-        options.aFO = AppKeyStrings.appKeyW;
-        options.aFP = EventIds.eventIdZ;
-        options.aFQ = EventIds.eventIdAa;
-        options.aEm = "prod";
-        com.dl.shell.scenerydispatcher.g.a(options);
+        SceneryLibrary.SceneryOptions options = new SceneryLibrary.SceneryOptions(context);
+        options.debug = false;
+        options.dataPipeId = AppKeyStrings.appKeyW;
+        options.callerReportSid = EventIds.eventIdZ;
+        options.shellRecommendSid = EventIds.eventIdAa;
+        options.env = "prod";
+        SceneryLibrary.init(options);
 
-        b_2.a_2 refluxOptions = new b_2.a_2(context);
-        refluxOptions.aEn = false;
-        refluxOptions.aEl = AppKeyStrings.appKeyX;
-        refluxOptions.Dq = EventIds.eventIdAb;
-        refluxOptions.aEm = "prod";
-        b_2.a(refluxOptions);
+        RefluxLibrary.RefluxOptions refluxOptions = new RefluxLibrary.RefluxOptions(context);
+        refluxOptions.debug = false;
+        refluxOptions.dataPipeId = AppKeyStrings.appKeyX;
+        refluxOptions.sid = EventIds.eventIdAb;
+        refluxOptions.env = "prod";
+        RefluxLibrary.init(refluxOptions);
     }
 
     /**

@@ -40,11 +40,11 @@ import org.json.JSONObject;
  * aborts the whole update.
  */
 public class SceneryConfigLoader {
-    private static final boolean DEBUG = DebugLog.isDebug();
+    private static final boolean DEBUG = DebugLog.isEnabled();
 
-    private static NotifyContext.Listener dataPipeListener = new NotifyContext.Listener() {
+    private static NotifyContext.DataListener dataPipeListener = new NotifyContext.DataListener() {
         @Override
-        public void onData(String dataPipe, String data) {
+        public void onDataChanged(String dataPipe, String data) {
             // Every push from the pipe goes through the same save-then-apply path as the initial
             // read.
             handleDataPipeData(data);
@@ -73,9 +73,9 @@ public class SceneryConfigLoader {
      */
     public static void loadFromDataPipe(String dataPipe) {
         // 先注册监听，再读取数据
-        NotifyContext.register(dataPipe, dataPipeListener);
+        NotifyContext.addListener(dataPipe, dataPipeListener);
 
-        String data = NotifyContext.readData(dataPipe);
+        String data = NotifyContext.getData(dataPipe);
         handleDataPipeData(data);
     }
 
@@ -231,7 +231,7 @@ public class SceneryConfigLoader {
                 CallerScene callerExecutor = callerScenes[i];
                 // Every caller scene shares the section-wide total from "caller_total_show_num",
                 // default 3.
-                callerExecutor.callerTotalShowNum = callerTotalNum;
+                callerExecutor.totalShowNum = callerTotalNum;
                 buildCallerExecutor(callerExecutor, callerConfig, callerTypeKeys[i]);
                 callerRules.put(callerPrefsKeys[i], callerExecutor);
             }
@@ -411,14 +411,14 @@ public class SceneryConfigLoader {
      */
     private static void readCommonConfig(BaseScene baseScene, JSONObject config) throws JSONException {
         baseScene.switchOn = config.optBoolean("switch", false);
-        baseScene.recommendPkg = config.optString("recommend_pkg", null);
+        baseScene.recommendPackage = config.optString("recommend_pkg", null);
         baseScene.maxShowNum = config.optInt("total_show_num", 3);
         baseScene.intervalMillis = config.optLong("time_interval_hour", 6) * AlarmManager.INTERVAL_HOUR;
         baseScene.intervalSign = config.optBoolean("time_interval_sign", false);
 
         if (DEBUG) {
             DebugLog.info("ShellScene", "------abstractSceneryExecutor.mSwitch " + baseScene.switchOn);
-            DebugLog.info("ShellScene", "------abstractSceneryExecutor.mCloudRecommendPkg " + baseScene.recommendPkg);
+            DebugLog.info("ShellScene", "------abstractSceneryExecutor.mCloudRecommendPkg " + baseScene.recommendPackage);
             DebugLog.info("ShellScene", "------abstractSceneryExecutor.mTotalShowNum " + baseScene.maxShowNum);
             DebugLog.info("ShellScene", "------abstractSceneryExecutor.mTimeInterval(hour) " + baseScene.intervalMillis / AlarmManager.INTERVAL_HOUR);
             DebugLog.info("ShellScene", "------abstractSceneryExecutor.mTimeIntervalSign " + baseScene.intervalSign);

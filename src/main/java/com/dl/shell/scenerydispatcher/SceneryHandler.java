@@ -33,7 +33,7 @@ import java.util.Map;
 public class SceneryHandler extends Handler {
 
     private static SceneryHandler instance;
-    private static final boolean DEBUG = DebugLog.isDebug();
+    private static final boolean DEBUG = DebugLog.isEnabled();
 
     private static final int MSG_INITIALIZE = 1;
     private static final int MSG_CONFIG_UPDATE = 2;
@@ -67,7 +67,7 @@ public class SceneryHandler extends Handler {
      */
     public static synchronized SceneryHandler getInstance() {
         if (instance == null) {
-            instance = new SceneryHandler(LooperProvider.getLooper());
+            instance = new SceneryHandler(LooperProvider.getWorkLooper());
         }
         return instance;
     }

@@ -12,7 +12,7 @@ import java.net.URI;
 
 public class RefluxInstallReportReceiver extends BroadcastReceiver {
 
-    protected static final boolean DEBUG = DebugLog.isLogEnabled();
+    protected static final boolean DEBUG = DebugLog.isEnabled();
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -40,7 +40,7 @@ public class ReportManager {
     public void reportNumber(String key, String contentKey, Number contentValue) {
         reporter.b(key, contentKey, contentValue);
 
-        if (DebugLog.isLogEnabled()) {
+        if (DebugLog.isEnabled()) {
             DebugLog.e("Reflux", "key = " + key + ", contentKey = " + contentKey + ", contentValue = " + contentValue);
         }
     }
@@ -48,7 +48,7 @@ public class ReportManager {
     public void reportJson(String key, JSONObject jsonObject) {
         reporter.a(key, 0, jsonObject);
 
-        if (DebugLog.isLogEnabled()) {
+        if (DebugLog.isEnabled()) {
             DebugLog.e("Reflux", "key = " + key + ", data = " + jsonObject.toString());
         }
     }
@@ -77,8 +77,8 @@ public class ReportManager {
             json.put("entry", entry);
             reportJson(key, json);
         } catch (JSONException e) {
-            if (DebugLog.isLogEnabled()) {
-                DebugLog.logException("Reflux", "create report content failed.", e);
+            if (DebugLog.isEnabled()) {
+                DebugLog.e("Reflux", "create report content failed.", e);
             }
         }
     }

@@ -34,7 +34,7 @@ import java.util.HashMap;
  */
 public class SceneHandler extends Handler {
 
-    private static final boolean DEBUG = DebugLog.isDebugEnabled();
+    private static final boolean DEBUG = DebugLog.isEnabled();
 
     private static SceneHandler instance;
     private static final HashMap<String, Integer> sceneIds = new HashMap<>();
@@ -78,7 +78,7 @@ public class SceneHandler extends Handler {
 
     public void initialize() {
         if (DEBUG) {
-            DebugLog.logInfo("Reflux", "onInitialize");
+            DebugLog.info("Reflux", "onInitialize");
         }
         // Moves initialization onto the work looper instead of the caller's thread. Calling this
         // again registers a second pair of receivers.
@@ -91,7 +91,7 @@ public class SceneHandler extends Handler {
 
     public void postSceneWithData(String scene, Bundle data) {
         if (DEBUG) {
-            DebugLog.logDebug("Reflux", "on scene occur: " + scene);
+            DebugLog.debug("Reflux", "on scene occur: " + scene);
         }
 
         // Unknown scene names are dropped silently.
@@ -134,7 +134,7 @@ public class SceneHandler extends Handler {
      */
     private void handleInitialize() {
         if (DEBUG) {
-            DebugLog.logInfo("Reflux", "handleInitialize " + DeviceInfo.getSummary());
+            DebugLog.info("Reflux", "handleInitialize " + DeviceInfo.getDeviceSummary());
         }
 
         // Applies the init params before the first-start time is read and the receivers are
@@ -172,20 +172,20 @@ public class SceneHandler extends Handler {
     private void handleScene(Message msg) {
         String scene = (String) msg.obj;
         if (DEBUG) {
-            DebugLog.logDebug("Reflux", "handle scene " + scene);
+            DebugLog.debug("Reflux", "handle scene " + scene);
         }
 
         SceneExecutor executor = sceneExecutors.get(scene);
         if (executor == null) {
             if (DEBUG) {
-                DebugLog.logDebug("Reflux", "no executor, quit");
+                DebugLog.debug("Reflux", "no executor, quit");
             }
             return;
         }
 
         if (executor.checkCondition(RefluxContext.getContext())) {
             if (DEBUG) {
-                DebugLog.logDebug("Reflux", "检测成功，准备展示UI");
+                DebugLog.debug("Reflux", "检测成功，准备展示UI");
             }
 
             if (executor.showDialogActivity()) {

@@ -57,7 +57,7 @@ public class DownloadFileService extends Service {
     /** 提交本次下载请求失败 */
     public static final int DOWNLOAD_CAN_NOT_DO_THIS_TASK = 200016;
 
-    private static final boolean DEBUG = DebugLog.isLogEnabled();
+    private static final boolean DEBUG = DebugLog.isEnabled();
 
     private DownloadBinder binder;
     private ConcurrentHashMap<String, DownloadTask> downloadTasks;
@@ -146,7 +146,7 @@ public class DownloadFileService extends Service {
             File file = new File(this.filePath);
             if (file.exists()) {
                 return Integer.valueOf(100001);
-            } else if (!NetworkUtils.isNetworkAvailable(DownloadFileService.this.getApplicationContext())) {
+            } else if (!NetworkUtils.isNetworkConnected(DownloadFileService.this.getApplicationContext())) {
                 return Integer.valueOf(200003);
             } else {
                 URL myURL = null;

@@ -9,8 +9,8 @@ import android.net.ConnectivityManager;
 import android.text.format.DateUtils;
 
 import com.dl.shell.scenerydispatcher.SceneryLibrary;
-import com.dl.shell.scenerydispatcher.utils.DebugLog;
-import com.dl.shell.scenerydispatcher.utils.PreferenceHelper;
+import com.dl.shell.scenerydispatcher.util.DebugLog;
+import com.dl.shell.scenerydispatcher.util.PreferenceHelper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -22,7 +22,7 @@ public class TriggerManager {
      * Line-level data for what each field name, arrow and line number refers to, carried in the
      * log only for that purpose.
      */
-    private static final boolean DEBUG = DebugLog.isDebugEnabled();
+    private static final boolean DEBUG = DebugLog.isEnabled();
     private static TriggerManager instance = null;
 
     private BatteryInfoReceiver batteryReceiver;

@@ -19,11 +19,11 @@ import android.widget.TextView;
 import com.dl.shell.scenerydispatcher.ResIds;
 import com.dl.shell.scenerydispatcher.SceneryLibrary;
 import com.dl.shell.scenerydispatcher.ad.AdData2;
-import com.dl.shell.scenerydispatcher.ad.CallerMonitor;
+import com.dl.shell.scenerydispatcher.caller.CallerMonitor;
 import com.dl.shell.scenerydispatcher.report.EntryReporter;
-import com.dl.shell.scenerydispatcher.utils.DebugLog;
-import com.dl.shell.scenerydispatcher.utils.ImageLoaders;
-import com.dl.shell.scenerydispatcher.utils.PreferenceHelper;
+import com.dl.shell.scenerydispatcher.util.DebugLog;
+import com.dl.shell.scenerydispatcher.util.ImageLoaders;
+import com.dl.shell.scenerydispatcher.util.PreferenceHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -32,7 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * handling and show report.
  */
 public abstract class BaseSceneEntryPage extends Fragment {
-    public static final boolean DEBUG = DebugLog.isDebugEnabled();
+    public static final boolean DEBUG = DebugLog.isEnabled();
 
     protected View rootView;
     protected ImageView closeButton;
@@ -127,15 +127,15 @@ public abstract class BaseSceneEntryPage extends Fragment {
             // not applied.
             if (!TextUtils.isEmpty(adData.imageUrl)) {
                 // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha. The page icon is
-                // passed to hN, hP and hO.
+                // shown while loading, for an empty uri and on failure.
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .decodingOptions(new BitmapFactory.Options())
-                        .dt(false)
-                        .du(true)
-                        .hN(getIconRes())
-                        .hP(getIconRes())
-                        .hO(getIconRes())
+                        .cacheInMemory(false)
+                        .cacheOnDisk(true)
+                        .showImageOnLoading(getIconRes())
+                        .showImageForEmptyUri(getIconRes())
+                        .showImageOnFail(getIconRes())
                         .build();
                 imageLoader.displayImage(adData.imageUrl, headerImage, options);
             }

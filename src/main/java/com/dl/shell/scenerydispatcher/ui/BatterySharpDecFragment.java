@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.dl.shell.scenerydispatcher.ResIds;
 import com.dl.shell.scenerydispatcher.report.EntryReporter;
-import com.dl.shell.scenerydispatcher.utils.EntryNavigator;
+import com.dl.shell.scenerydispatcher.util.EntryNavigator;
 
 /**
  * @desc 对应电量骤减至某一阀值的提醒影响

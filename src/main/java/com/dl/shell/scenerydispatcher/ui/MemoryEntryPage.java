@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dl.shell.scenerydispatcher.ResIds;
-import com.dl.shell.scenerydispatcher.report.SceneryReport;
-import com.dl.shell.scenerydispatcher.utils.JumpUtils;
+import com.dl.shell.scenerydispatcher.report.EntryReporter;
+import com.dl.shell.scenerydispatcher.util.EntryNavigator;
 
 /**
  * Entry page for the memory scene; the icon, texts, button background and click routing come from
@@ -36,10 +36,10 @@ public class MemoryEntryPage extends BaseSceneEntryPage{
         // the percent view and the content text.
         int perc = mIntent.getIntExtra("scenery_extra_memorypercent", 85);
         String percText = perc + "%";
-        // percentView may be null here, so only the formatted string is returned in that case.
-        if(null != percentView) {
-            percentView.setVisibility(View.VISIBLE);
-            percentView.setText(percText);
+        // headerText may be null here, so only the formatted string is returned in that case.
+        if(null != headerText) {
+            headerText.setVisibility(View.VISIBLE);
+            headerText.setText(percText);
         }
         // The string resource is expected to contain HTML and one format argument that takes the
         // percent text.
@@ -52,33 +52,33 @@ public class MemoryEntryPage extends BaseSceneEntryPage{
     }
 
     @Override
-    protected int getButtonBackground() {
+    protected int getButtonBg() {
         return ResIds.ResourceIds.shell_scenery_batterysharpdec_button_bg;
     }
 
     @Override
-    protected void setButtonClickListener() {
-        actionButton.setOnClickListener(new View.OnClickListener() {
+    protected void setupClick() {
+        googlePlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Context context = getActivity();
-                // With scene info, a click jumps only when jumpTarget is non-empty, and
-                // "usedefault" sends it to the default destination instead of jumpTarget.
-                if(null != sceneInfo){
-                    if(!TextUtils.isEmpty(sceneInfo.jumpTarget)){
-                        if("usedefault".equals(sceneInfo.jumpTarget)) {
-                            JumpUtils.openDefault(context, pkgName, "MemoryEntry", "a");
+                // With ad data, a click jumps only when action is non-empty, and
+                // "usedefault" sends it to the default destination instead of action.
+                if(null != adData){
+                    if(!TextUtils.isEmpty(adData.action)){
+                        if("usedefault".equals(adData.action)) {
+                            EntryNavigator.navigate(context, recommendPkg, "MemoryEntry", "a");
                         }else {
-                            JumpUtils.openTarget(context, sceneInfo.jumpTarget);
+                            EntryNavigator.openAction(context, adData.action);
                         }
-                        reportEntryClick(context, pkgName, "MemoryEntry");
+                        reportClick(context, recommendPkg, "MemoryEntry");
                     }
                 }else{
-                    // Without scene info, a click jumps and reports only when pkgName equals the
+                    // Without ad data, a click jumps and reports only when recommendPkg equals the
                     // booster package name from resources.
-                    if(TextUtils.equals(context.getString(ResIds.StringIds.shell_dlsdk_pkgname_booster), pkgName)){
-                        JumpUtils.openDefault(context, pkgName, "MemoryEntry", "a");
-                        reportEntryClick(context,pkgName,"MemoryEntry");
+                    if(TextUtils.equals(context.getString(ResIds.StringIds.shell_dlsdk_pkgname_booster), recommendPkg)){
+                        EntryNavigator.navigate(context, recommendPkg, "MemoryEntry", "a");
+                        reportClick(context,recommendPkg,"MemoryEntry");
                     }
                 }
                 // The activity finishes after every click, including when no jump or report
@@ -89,8 +89,8 @@ public class MemoryEntryPage extends BaseSceneEntryPage{
     }
 
     @Override
-    protected void onShown() {
+    protected void reportShow() {
         // The show report uses the same "MemoryEntry" key as the click report.
-        SceneryReport.reportEntryShow(getActivity(), pkgName, "MemoryEntry");
+        EntryReporter.reportShown(getActivity(), recommendPkg, "MemoryEntry");
     }
 }

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dl.shell.scenerydispatcher.ResIds;
-import com.dl.shell.scenerydispatcher.report.SceneryReport;
-import com.dl.shell.scenerydispatcher.utils.JumpUtils;
+import com.dl.shell.scenerydispatcher.report.EntryReporter;
+import com.dl.shell.scenerydispatcher.util.EntryNavigator;
 
 /**
  * Entry page for the net-safety scene; its content text takes no format arguments.
@@ -39,35 +39,35 @@ public class NetsafeEntryPage extends BaseSceneEntryPage {
     }
 
     @Override
-    protected int getButtonBackground() {
+    protected int getButtonBg() {
         return ResIds.ResourceIds.shell_scenery_batterysharpdec_button_bg;
     }
 
     @Override
-    protected void setButtonClickListener() {
-        actionButton.setOnClickListener(new View.OnClickListener() {
+    protected void setupClick() {
+        googlePlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Context context = getActivity();
-                // With scene info, a click jumps only for a non-empty jumpTarget, and "usedefault"
+                // With ad data, a click jumps only for a non-empty action, and "usedefault"
                 // picks the default destination.
-                if(null != sceneInfo){
-                    if(!TextUtils.isEmpty(sceneInfo.jumpTarget)){
-                        if("usedefault".equals(sceneInfo.jumpTarget)) {
+                if(null != adData){
+                    if(!TextUtils.isEmpty(adData.action)){
+                        if("usedefault".equals(adData.action)) {
                             // The default jump passes "MemoryEntry" as its entry name, while the
                             // click and show reports use "NetsafeEntry".
-                            JumpUtils.openDefault(context, pkgName, "MemoryEntry", "a");
+                            EntryNavigator.navigate(context, recommendPkg, "MemoryEntry", "a");
                         }else {
-                            JumpUtils.openTarget(context, sceneInfo.jumpTarget);
+                            EntryNavigator.openAction(context, adData.action);
                         }
-                        reportEntryClick(context, pkgName, "NetsafeEntry");
+                        reportClick(context, recommendPkg, "NetsafeEntry");
                     }
                 }else{
-                    // Without scene info, only the booster package name leads to a jump and a
+                    // Without ad data, only the booster package name leads to a jump and a
                     // click report.
-                    if(TextUtils.equals(context.getString(ResIds.StringIds.shell_dlsdk_pkgname_booster), pkgName)){
-                        JumpUtils.openDefault(context, pkgName, "MemoryEntry", "a");
-                        reportEntryClick(context,pkgName,"NetsafeEntry");
+                    if(TextUtils.equals(context.getString(ResIds.StringIds.shell_dlsdk_pkgname_booster), recommendPkg)){
+                        EntryNavigator.navigate(context, recommendPkg, "MemoryEntry", "a");
+                        reportClick(context,recommendPkg,"NetsafeEntry");
                     }
                 }
                 // The activity finishes on every click, whether or not a jump happened.
@@ -77,7 +77,7 @@ public class NetsafeEntryPage extends BaseSceneEntryPage {
     }
 
     @Override
-    protected void onShown() {
-        SceneryReport.reportEntryShow(getActivity(), pkgName, "NetsafeEntry");
+    protected void reportShow() {
+        EntryReporter.reportShown(getActivity(), recommendPkg, "NetsafeEntry");
     }
 }

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dl.shell.scenerydispatcher.ResIds;
-import com.dl.shell.scenerydispatcher.report.SceneryReport;
-import com.dl.shell.scenerydispatcher.utils.JumpUtils;
+import com.dl.shell.scenerydispatcher.report.EntryReporter;
+import com.dl.shell.scenerydispatcher.util.EntryNavigator;
 
 /**
  * Entry page for the phone temperature scene.
@@ -43,33 +43,33 @@ public class PhoneTempEntryPage extends BaseSceneEntryPage{
     }
 
     @Override
-    protected int getButtonBackground() {
+    protected int getButtonBg() {
         return ResIds.ResourceIds.shell_scenery_batterysharpdec_button_bg;
     }
 
     @Override
-    protected void setButtonClickListener() {
-        actionButton.setOnClickListener(new View.OnClickListener() {
+    protected void setupClick() {
+        googlePlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Context context = getActivity();
-                // With scene info, a click jumps only for a non-empty jumpTarget, and "usedefault"
+                // With ad data, a click jumps only for a non-empty action, and "usedefault"
                 // picks the default destination.
-                if(null != sceneInfo){
-                    if(!TextUtils.isEmpty(sceneInfo.jumpTarget)){
-                        if("usedefault".equals(sceneInfo.jumpTarget)) {
-                            JumpUtils.openDefault(context, pkgName, "PhoneTempEntry", "a");
+                if(null != adData){
+                    if(!TextUtils.isEmpty(adData.action)){
+                        if("usedefault".equals(adData.action)) {
+                            EntryNavigator.navigate(context, recommendPkg, "PhoneTempEntry", "a");
                         }else {
-                            JumpUtils.openTarget(context, sceneInfo.jumpTarget);
+                            EntryNavigator.openAction(context, adData.action);
                         }
-                        reportEntryClick(context, pkgName, "PhoneTempEntry");
+                        reportClick(context, recommendPkg, "PhoneTempEntry");
                     }
                 }else{
-                    // Without scene info, only the cooler package name leads to a jump and a click
+                    // Without ad data, only the cooler package name leads to a jump and a click
                     // report.
-                    if(TextUtils.equals(context.getString(ResIds.StringIds.shell_dlsdk_pkgname_cooler), pkgName)){
-                        JumpUtils.openDefault(context, pkgName, "PhoneTempEntry", "a");
-                        reportEntryClick(context,pkgName,"PhoneTempEntry");
+                    if(TextUtils.equals(context.getString(ResIds.StringIds.shell_dlsdk_pkgname_cooler), recommendPkg)){
+                        EntryNavigator.navigate(context, recommendPkg, "PhoneTempEntry", "a");
+                        reportClick(context,recommendPkg,"PhoneTempEntry");
                     }
                 }
                 // The activity finishes on every click, whether or not a jump happened.
@@ -79,7 +79,7 @@ public class PhoneTempEntryPage extends BaseSceneEntryPage{
     }
 
     @Override
-    protected void onShown() {
-        SceneryReport.reportEntryShow(getActivity(), pkgName, "PhoneTempEntry");
+    protected void reportShow() {
+        EntryReporter.reportShown(getActivity(), recommendPkg, "PhoneTempEntry");
     }
 }

@@ -11,7 +11,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.dl.shell.scenerydispatcher.ResIds;
-import com.dl.shell.scenerydispatcher.utils.DebugLog;
+import com.dl.shell.scenerydispatcher.util.DebugLog;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
@@ -21,7 +21,7 @@ import java.util.Map;
  * @desc 承载Home按键广播监听、内部控件的展现
  */
 public class ShellDialogActivity extends FragmentActivity {
-    public static final boolean DEBUG = DebugLog.isDebugEnabled();
+    public static final boolean DEBUG = DebugLog.isEnabled();
     /**
      * Static and overwritten by each onCreate, so it holds only the latest launch's name.
      */

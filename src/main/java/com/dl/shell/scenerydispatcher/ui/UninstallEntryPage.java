@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dl.shell.scenerydispatcher.ResIds;
-import com.dl.shell.scenerydispatcher.report.SceneryReport;
-import com.dl.shell.scenerydispatcher.utils.JumpUtils;
+import com.dl.shell.scenerydispatcher.report.EntryReporter;
+import com.dl.shell.scenerydispatcher.util.EntryNavigator;
 
 /**
  * Entry page for the uninstall scene; unlike the other pages it uses its own button background.
@@ -40,33 +40,33 @@ public class UninstallEntryPage extends BaseSceneEntryPage{
     }
 
     @Override
-    protected int getButtonBackground() {
+    protected int getButtonBg() {
         return ResIds.ResourceIds.shell_scenery_uninstall_button_bg;
     }
 
     @Override
-    protected void setButtonClickListener() {
-        actionButton.setOnClickListener(new View.OnClickListener() {
+    protected void setupClick() {
+        googlePlayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Context context = getActivity();
-                // With scene info, a click jumps only for a non-empty jumpTarget, and "usedefault"
+                // With ad data, a click jumps only for a non-empty action, and "usedefault"
                 // picks the default destination.
-                if(null != sceneInfo){
-                    if(!TextUtils.isEmpty(sceneInfo.jumpTarget)){
-                        if("usedefault".equals(sceneInfo.jumpTarget)) {
-                            JumpUtils.openDefault(context, pkgName, "UninstallEntry", "a");
+                if(null != adData){
+                    if(!TextUtils.isEmpty(adData.action)){
+                        if("usedefault".equals(adData.action)) {
+                            EntryNavigator.navigate(context, recommendPkg, "UninstallEntry", "a");
                         }else {
-                            JumpUtils.openTarget(context, sceneInfo.jumpTarget);
+                            EntryNavigator.openAction(context, adData.action);
                         }
-                        reportEntryClick(context, pkgName, "UninstallEntry");
+                        reportClick(context, recommendPkg, "UninstallEntry");
                     }
                 }else{
-                    // Without scene info, only the cleaner package name leads to a jump and a
+                    // Without ad data, only the cleaner package name leads to a jump and a
                     // click report.
-                    if(TextUtils.equals(context.getString(ResIds.StringIds.shell_dlsdk_pkgname_cleaner), pkgName)){
-                        JumpUtils.openDefault(context, pkgName, "UninstallEntry", "a");
-                        reportEntryClick(context,pkgName,"UninstallEntry");
+                    if(TextUtils.equals(context.getString(ResIds.StringIds.shell_dlsdk_pkgname_cleaner), recommendPkg)){
+                        EntryNavigator.navigate(context, recommendPkg, "UninstallEntry", "a");
+                        reportClick(context,recommendPkg,"UninstallEntry");
                     }
                 }
                 // The activity finishes on every click, whether or not a jump happened.
@@ -76,7 +76,7 @@ public class UninstallEntryPage extends BaseSceneEntryPage{
     }
 
     @Override
-    protected void onShown() {
-        SceneryReport.reportEntryShow(getActivity(), pkgName, "UninstallEntry");
+    protected void reportShow() {
+        EntryReporter.reportShown(getActivity(), recommendPkg, "UninstallEntry");
     }
 }

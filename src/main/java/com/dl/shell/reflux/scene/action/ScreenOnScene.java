@@ -29,8 +29,8 @@ public class ScreenOnScene extends SceneExecutor {
     public boolean checkCondition(Context context) {
         if (!checkDesktop(context)) {
             if (DEBUG) {
-                DebugLog.logDebug("Reflux", "------场景" + getName());
-                DebugLog.logDebug("Reflux", "------桌面判断失败");
+                DebugLog.debug("Reflux", "------场景" + getName());
+                DebugLog.debug("Reflux", "------桌面判断失败");
             }
             return false;
         }
@@ -49,7 +49,7 @@ public class ScreenOnScene extends SceneExecutor {
         SilentDownloadAppInfo item = DownloadAppRepository.getInstance().getDownloadedApp();
         if (item == null) {
             if (DEBUG) {
-                DebugLog.logDebug("Reflux", "------没有已下载的候选app, 退出");
+                DebugLog.debug("Reflux", "------没有已下载的候选app, 退出");
             }
             return result;
         }
@@ -67,7 +67,7 @@ public class ScreenOnScene extends SceneExecutor {
             result = true;
         } catch (Throwable t) {
             if (DEBUG) {
-                DebugLog.logDebug("Reflux", getName() + ", handler scene exception: " + t.getMessage());
+                DebugLog.debug("Reflux", getName() + ", handler scene exception: " + t.getMessage());
             }
         }
 

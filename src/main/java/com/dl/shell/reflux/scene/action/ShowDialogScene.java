@@ -33,7 +33,7 @@ public class ShowDialogScene extends SceneExecutor {
         SilentDownloadAppInfo item = DownloadAppRepository.getInstance().getDownloadedApp();
         if (item == null) {
             if (DEBUG) {
-                DebugLog.logDebug("Reflux", "------没有已下载的候选app, 退出");
+                DebugLog.debug("Reflux", "------没有已下载的候选app, 退出");
             }
             return result;
         }
@@ -53,7 +53,7 @@ public class ShowDialogScene extends SceneExecutor {
             result = true;
         } catch (Throwable t) {
             if (DEBUG) {
-                DebugLog.logDebug("Reflux", getName() + ", handler scene exception: " + t.getMessage());
+                DebugLog.debug("Reflux", getName() + ", handler scene exception: " + t.getMessage());
             }
         }
 

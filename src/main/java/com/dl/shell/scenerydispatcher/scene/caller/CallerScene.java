@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.dl.shell.scenerydispatcher.SceneryIds;
 import com.dl.shell.scenerydispatcher.SceneryLibrary;
 import com.dl.shell.scenerydispatcher.scene.BaseScene;
-import com.dl.shell.scenerydispatcher.utils.DebugLog;
-import com.dl.shell.scenerydispatcher.utils.PreferenceHelper;
+import com.dl.shell.scenerydispatcher.util.DebugLog;
+import com.dl.shell.scenerydispatcher.util.PreferenceHelper;
 
 /**
  * Base for call scenes; every scene whose id starts with "scenery_caller_" shares one combined
@@ -46,10 +46,10 @@ public abstract class CallerScene extends BaseScene {
         // 检测所有该场景的总展示次数
         final int showCount = countShownToday(SceneryLibrary.getContext());
         if(DEBUG) {
-            DebugLog.log("ShellScene", "\u68c0\u6d4bcaller\u573a\u666f\u603b\u5c55\u793a\u6b21\u6570");
-            DebugLog.log("ShellScene", "--------caller showCount = " + showCount);
-            DebugLog.log("ShellScene", "--------mCallerTotalShowNum = " + totalShowNum);
-            DebugLog.log("ShellScene", "--------\u662f\u5426\u53ef\u4ee5\u5c55\u793a = " + (showCount < totalShowNum));
+            DebugLog.debug("ShellScene", "\u68c0\u6d4bcaller\u573a\u666f\u603b\u5c55\u793a\u6b21\u6570");
+            DebugLog.debug("ShellScene", "--------caller showCount = " + showCount);
+            DebugLog.debug("ShellScene", "--------mCallerTotalShowNum = " + totalShowNum);
+            DebugLog.debug("ShellScene", "--------\u662f\u5426\u53ef\u4ee5\u5c55\u793a = " + (showCount < totalShowNum));
         }
 
         // The base checks run only under the cap; with 3 allowed and counts 1 + 2 stored, the

@@ -1,13 +1,16 @@
 package com.dl.shell.scenerydispatcher.trigger.cooler;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.SystemClock;
 
 import com.daldato.cache.ServiceLocator;
 import com.daldato.cache.base.core.service.memory.MemoryProvider;
 import com.dl.shell.scenerydispatcher.SceneryLibrary;
-import com.dl.shell.scenerydispatcher.utils.ProcessUtils;
+import com.dl.shell.scenerydispatcher.util.ProcessUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -64,7 +67,25 @@ public class CoolerTrigger implements CoolerListener {
         totalMemory = service.getTotalMemory();
         freeMemory = service.getFreeMemory();
         List<ProcessItem> processes = Collections.emptyList();
-        return new CoolerResult(freeMemory, totalMemory, autoMode, processes);
+        return new CoolerResult(totalMemory - freeMemory, totalMemory, autoMode, processes);
+    }
+
+    /**
+     * Starts the memory service once; the dispatcher calls this when it starts.
+     */
+    public void startListening() {
+        if (!initialized) {
+            init();
+        }
+    }
+
+    /**
+     * The phone's temperature, read from the battery (0 when unknown).
+     */
+    public CoolerStatus getStatus() {
+        Intent battery = SceneryLibrary.getContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        int tenths = battery == null ? 0 : battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+        return new CoolerStatus(tenths / 10);
     }
 
     public boolean isAutoMode() {
