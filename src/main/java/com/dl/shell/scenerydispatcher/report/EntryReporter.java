@@ -21,6 +21,10 @@ public class EntryReporter {
         send(context, "shell_caller_reject", SceneryLibrary.getCallerSid(), pkg, "number", number, daily, total);
     }
 
+    public static void reportCallerEvent(Context context, String event) {
+        send(context, "shell_caller_event", SceneryLibrary.getCallerSid(), "com.whosthat.callerid", "event", event, -1, -1);
+    }
+
     public static void reportShown(Context context, String pkg, String entry) {
         send(context, "shell_entry_show", SceneryLibrary.getShellSid(), pkg, "entry", entry, -1, -1);
     }

@@ -1,8 +1,10 @@
 package com.dl.shell.scenerydispatcher.scene;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Bundle;
 
-import com.dl.shell.scenerydispatcher.trigger.cooler.CoolerTrigger;
+import com.dl.shell.scenerydispatcher.SceneryLibrary;
 
 /**
  * Scene offered when the memory in use reaches memoryPercent.
@@ -19,7 +21,9 @@ public class MemoryUsageExecutor extends BaseScene {
 
     @Override
     public boolean shouldShow(Bundle extras) {
-        currentPercent = CoolerTrigger.getInstance().collectResult().getPercent();
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        ((ActivityManager) SceneryLibrary.getContext().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        currentPercent = info.totalMem <= 0 ? 0 : (int) ((info.totalMem - info.availMem) * 100 / info.totalMem);
         if (DEBUG) debugLog("config percent = " + memoryPercent + ", current = " + currentPercent);
         if (currentPercent < memoryPercent) return false;
         return super.shouldShow(extras);

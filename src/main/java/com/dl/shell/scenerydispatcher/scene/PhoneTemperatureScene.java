@@ -34,7 +34,7 @@ public class PhoneTemperatureScene extends BaseScene {
     public boolean shouldShow(Bundle bundle) {
 
         // 展示条件还要判断温度
-        currentTemperature = CoolerTrigger.getInstance().getStatus().getTemperature();
+        currentTemperature = CoolerTrigger.getInstance().collectResult().getPercent();
 
         if (DEBUG) debugLog("config temp = " + temperatureThreshold + ", current temp = " + currentTemperature);
         // Equal values pass: 40 against a threshold of 40 goes on to the base checks.

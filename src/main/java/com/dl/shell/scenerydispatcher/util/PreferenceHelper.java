@@ -96,12 +96,24 @@ public class PreferenceHelper {
         prefs(context).edit().putBoolean(name + "_switch", switchOn).apply();
     }
 
+    public static int getSceneButtonType(Context context, String name) {
+        return getInt(context, name + "_button_type");
+    }
+
     public static void saveSceneButtonType(Context context, String name, int type) {
         putInt(context, name + "_button_type", type);
     }
 
+    public static int getSceneContentType(Context context, String name) {
+        return prefs(context).getInt(name + "_content_type", 1);
+    }
+
     public static void saveSceneContentType(Context context, String name, int type) {
         putInt(context, name + "_content_type", type);
+    }
+
+    public static int getFakeCardButtonType(Context context) {
+        return getInt(context, "fakecard_button_type");
     }
 
     public static void saveFakeCardButtonType(Context context, int type) {
@@ -142,7 +154,7 @@ public class PreferenceHelper {
     }
 
     public static String getSceneryConfig(Context context) {
-        return prefs(context).getString("scenery_config", null);
+        return prefs(context).getString("scenery_config", "");
     }
 
     public static void saveSceneryConfig(Context context, String data) {

@@ -1,9 +1,6 @@
 package com.dl.shell.scenerydispatcher.trigger.cooler;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.SystemClock;
 
@@ -67,25 +64,16 @@ public class CoolerTrigger implements CoolerListener {
         totalMemory = service.getCacheUsage();
         freeMemory = service.getMemoryUsage();
         List<ProcessItem> processes = Collections.emptyList();
-        return new CoolerResult(totalMemory - freeMemory, totalMemory, autoMode, processes);
+        return new CoolerResult(freeMemory, totalMemory, autoMode, processes);
     }
 
     /**
-     * Starts the memory service once; the dispatcher calls this when it starts.
+     * Looks up the CPU monitor once; the dispatcher calls this when it starts.
      */
     public void startListening() {
         if (!initialized) {
             init();
         }
-    }
-
-    /**
-     * The phone's temperature, read from the battery (0 when unknown).
-     */
-    public CoolerStatus getStatus() {
-        Intent battery = SceneryLibrary.getContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        int tenths = battery == null ? 0 : battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-        return new CoolerStatus(tenths / 10);
     }
 
     public boolean isAutoMode() {
