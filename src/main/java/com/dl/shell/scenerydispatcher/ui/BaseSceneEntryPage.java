@@ -134,8 +134,8 @@ public abstract class BaseSceneEntryPage extends Fragment {
                         .cacheInMemory(false)
                         .cacheOnDisk(true)
                         .showImageOnLoading(getIconRes())
-                        .showImageForEmptyUri(getIconRes())
                         .showImageOnFail(getIconRes())
+                        .showImageForEmptyUri(getIconRes())
                         .build();
                 imageLoader.displayImage(adData.imageUrl, headerImage, options);
             }
