@@ -22,6 +22,7 @@ import com.dl.shell.reflux.scene.action.ShowNotificationScene;
 import com.dl.shell.reflux.scene.action.SwitchAppScene;
 import com.dl.shell.reflux.report.RefluxInstallReportReceiver;
 import com.dl.shell.reflux.trigger.NetworkChangeReceiver;
+import com.dl.shell.reflux.trigger.SceneTriggerReceiver;
 import com.dl.shell.reflux.util.RefluxUtils;
 import com.dl.shell.scenerydispatcher.util.DebugLog;
 import com.dl.shell.scenerydispatcher.util.DeviceInfo;
@@ -163,6 +164,15 @@ public class SceneHandler extends Handler {
         // 注册网络变化广播接收器
         IntentFilter netStateFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(new NetworkChangeReceiver(), netStateFilter);
+
+        // 注册场景触发接收器
+        SceneTriggerReceiver sceneTrigger = new SceneTriggerReceiver();
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_USER_PRESENT);
+        context.registerReceiver(sceneTrigger, screenFilter);
+        IntentFilter installFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        installFilter.addDataScheme("package");
+        context.registerReceiver(sceneTrigger, installFilter);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.os.RemoteException;
 import com.dl.shell.reflux.PackageStateStore;
 import com.dl.shell.reflux.RefluxContext;
 import com.dl.shell.reflux.report.ReportFacade;
+import com.dl.shell.reflux.scene.SceneHandler;
 import com.dl.shell.reflux.util.PackageUtils;
 import com.dl.shell.scenerydispatcher.util.DebugLog;
 
@@ -122,6 +123,9 @@ public class DownloadAppRepository {
         @Override
         public void onDownloadComplete(String pkg, String url, long downloadedSize) {
             ReportFacade.reportDownload(RefluxContext.getContext(), pkg, "silentdownload");
+            // a newly downloaded app is offered by shortcut and notification
+            SceneHandler.getInstance().postScene("scene_createshortcut");
+            SceneHandler.getInstance().postScene("scene_shownotification");
         }
 
         @Override
