@@ -26,10 +26,10 @@ import cn.garrilix.motu.lockscreen.LockScreenCallback;
 import cn.garrilix.motu.lockscreen.LockScreenCard;
 import cn.garrilix.motu.lockscreen.LockScreenPromoCard;
 import cn.garrilix.motu.lockscreen.LockScreenTipCard;
-import cn.garrilix.motu.photowonder.Constants.AppKeyStrings;
-import cn.garrilix.motu.photowonder.Constants.EventIds;
-import cn.garrilix.motu.schedule.PeriodConfig;
-import cn.garrilix.motu.schedule.task.TaskExecutor;
+import cn.garrilix.motu.photowonder.AppKeys.AppKeyStrings;
+import cn.garrilix.motu.photowonder.AppKeys.EventIds;
+import cn.garrilix.motu.action.PeriodConfig;
+import cn.garrilix.motu.action.thread.TaskExecutor;
 import cn.garrilix.motu.utils.AppPrefs;
 import cn.garrilix.motu.utils.AppUtils;
 import cn.garrilix.motu.utils.Analytics;
@@ -47,7 +47,7 @@ import com.daldato.lockscreen.ChargingManager;
 import com.dl.shell.reflux.RefluxLibrary;
 import com.dl.shell.scenerydispatcher.SceneryLibrary;
 import com.duapps.ad.base.DuAdNetwork;
-import com.duapps.ad.i;
+import com.duapps.ad.AdConfig;
 import com.photo.beautycamera.R;
 
 import java.io.IOException;
@@ -147,19 +147,19 @@ public class PhotoWonderApplication extends Application {
      */
     private void initChargingManager() {
         // Charging SDK
-        ChargingManager.i(false, !BuildInfo.isProd);
-        ChargingManager.do_(this).a(new LockScreenCallback());
-        ChargingManager.do_(this).a(AdTransferManager.getInstance().getScreenStrategy());
-        List<com.daldato.lockscreen.a.a_2> sceneList = new ArrayList<com.daldato.lockscreen.a.a_2>();
+        ChargingManager.setDebug(false, !BuildInfo.isProd);
+        ChargingManager.getInstance(this).setCallback(new LockScreenCallback());
+        ChargingManager.getInstance(this).setAdStrategy(AdTransferManager.getInstance().getScreenStrategy());
+        List<com.daldato.lockscreen.DismissablePanel> sceneList = new ArrayList<com.daldato.lockscreen.DismissablePanel>();
         sceneList.add(new LockScreenCard(this));
         sceneList.add(new LockScreenTipCard(this));
         sceneList.add(new LockScreenPromoCard(this));
-        ChargingManager.do_(this).y(sceneList);
-        ChargingManager.do_(this).a(new ChargingManager.d() {
+        ChargingManager.getInstance(this).setPanels(sceneList);
+        ChargingManager.getInstance(this).setScreenListener(new ChargingManager.ScreenListener() {
             // Each time the charging screen is shown, it counts as entry source 3, the same value
             // the lazy swipe uses on success.
             @Override
-            public void op() {
+            public void onShow() {
                 Analytics.getInstance(PhotoWonderApplication.this).reportEntry(3);
             }
 
@@ -248,18 +248,18 @@ public class PhotoWonderApplication extends Application {
     }
 
     /**
-     * Non-organic users get the charging feature turned off. Organic users get it on, plus a
-     * string passed to dt.
+     * Organic users get the app's name as the charging screen's label; non-organic users get no
+     * label.
      */
     public void updateChargingState() {
         com.duapps.scene.a_2.k(AppPrefs.isOrganUser());
 
         if (AppPrefs.isOrganUser()) {
-            ChargingManager.do_(this).bV(true);
+            ChargingManager.getInstance(this).setLockLabelEnabled(true);
             String strPrivacyUrl = getResources().getString(R.string.app_name);
-            ChargingManager.do_(this).dt(strPrivacyUrl);
+            ChargingManager.getInstance(this).setLockLabel(strPrivacyUrl);
         } else {
-            ChargingManager.do_(this).bV(false);
+            ChargingManager.getInstance(this).setLockLabelEnabled(false);
         }
 
     }
@@ -316,7 +316,7 @@ public class PhotoWonderApplication extends Application {
      * setRepeating replaces the earlier alarm instead of adding another.
      */
     private void scheduleRepeatingAlarm() {
-        Intent intent = new Intent(PeriodConfig.ALARM_ACTION);
+        Intent intent = new Intent(PeriodConfig.periodAction);
         PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
 
         AlarmManager am = (AlarmManager) getSystemService(
@@ -331,7 +331,7 @@ public class PhotoWonderApplication extends Application {
 
     public void initAdNetwork() {
         DuAdNetwork.be(BuildInfo.VERSION);
-        com.duapps.ad.base.h.cB(this);
+        com.duapps.ad.base.ImageLoaderHelper.getImageLoader(this);
         boolean isLocalChargeOpen = AppUtils.isLocalChargeOpen(this);
         com.duapps.ad.f.a.b.ha(this).ci(isLocalChargeOpen);
 
@@ -340,7 +340,7 @@ public class PhotoWonderApplication extends Application {
         // The transfer app is only registered when a target is set. An empty or null target skips
         // it.
         if (!TextUtils.isEmpty(transferManager.getTransTarget())) {
-            DuAdNetwork.a(new i(transferManager.getTransTarget(),
+            DuAdNetwork.a(new AdConfig(transferManager.getTransTarget(),
                     transferManager.getTransApp(),
                     transferManager.getTransVersionName(),
                     transferManager.getTransVersionCode(),
@@ -588,10 +588,10 @@ public class PhotoWonderApplication extends Application {
                         @Override
                         public void run() {
                             // 触发锁屏
-                            if (!ChargingManager.do_(PhotoWonderApplication.getInstance()).zG()
+                            if (!ChargingManager.getInstance(PhotoWonderApplication.getInstance()).isOpen()
                                     && SwitchConfigManager.isLockScreenSwitchOn(AppPrefs
                                     .isOrganUser())) {
-                                ChargingManager.do_(PhotoWonderApplication.getInstance()).zF();
+                                ChargingManager.getInstance(PhotoWonderApplication.getInstance()).open();
                             }
                         }
                     }, second);
