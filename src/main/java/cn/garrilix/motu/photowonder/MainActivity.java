@@ -55,12 +55,14 @@ import cn.garrilix.motu.view.ForegroundRoundImageView;
 import cn.garrilix.motu.view.PopMenuView;
 import cn.garrilix.motu.view.RoundImageView;
 
+import com.daldato.outerads.OuterAdsManager;
 import com.daldato.outerads.ad.trigger.TriggerAdActivity;
-import com.duapps.stats.b;
+import com.daldato.outerads.ad.trigger.TriggerButtonStyle;
+import com.duapps.stats.GuideStats;
 import com.duapps.ad.AdError2;
 import com.duapps.ad.AdListener;
 import com.duapps.ad.AdLoader;
-import com.duapps.resultcard.ui.o;
+import com.duapps.resultcard.ui.CardUtils;
 import com.photo.beautycamera.R;
 
 import org.json.JSONException;
@@ -208,11 +210,11 @@ public class MainActivity extends BaseActivity implements AdListener {
         Analytics.getInstance(getApplicationContext()).reportActive( 1);
 
         if(!AppUtils.isAppInstalled(this,"com.pic.collagemaster")) {
-            b.a(this,"com.pic.collagemaster",AppKeys.EventIds.eventIdCollageMaster,"collagemasterin");
+            GuideStats.reportGuideShown(this,"com.pic.collagemaster",AppKeys.EventIds.eventIdCollageMaster,"collagemasterin");
         }
 
         if(!AppUtils.isAppInstalled(this,"com.pic.popcollage")) {
-            b.a(this,"com.pic.popcollage",AppKeys.EventIds.eventIdPopCollage,"popcollagein");
+            GuideStats.reportGuideShown(this,"com.pic.popcollage",AppKeys.EventIds.eventIdPopCollage,"popcollagein");
         }
 
     }
@@ -318,11 +320,11 @@ public class MainActivity extends BaseActivity implements AdListener {
                 if (clickTime - lastTriggerTime > 2000) {
                     lastTriggerTime = clickTime;
                     AppPrefs.setTriggerTodayShowNum(0);
-                    com.daldato.outerads.ad.trigger.a_2.a_3 builder = new com.daldato.outerads.ad.trigger.a_2.a_3();
-                    builder.ep(R.color.ad_trigger_btn_color)
-                    .eq(R.dimen.trigger_btn_radius)
-                    .er(R.color.ad_trigger_btn_text_color);
-                    com.daldato.outerads.d.Bf().a(builder.BD());
+                    TriggerButtonStyle.ButtonStyleBuilder builder = new TriggerButtonStyle.ButtonStyleBuilder();
+                    builder.setBackgroundColor(R.color.ad_trigger_btn_color)
+                    .setCornerRadius(R.dimen.trigger_btn_radius)
+                    .setTextColor(R.color.ad_trigger_btn_text_color);
+                    OuterAdsManager.getInstance().setTriggerButtonStyle(builder.build());
                     startActivity(new Intent(MainActivity.this, TriggerAdActivity.class));
 
                     Analytics.getInstance(MainActivity.this).reportAction("mt_cat", "mt_clc");
@@ -359,19 +361,19 @@ public class MainActivity extends BaseActivity implements AdListener {
 
                 }else{
                     if(isNetWork) {
-                        o.b(MainActivity.this,"com.pic.collagemaster", "duscene", "a");
+                        CardUtils.openStoreListing(MainActivity.this, "com.pic.collagemaster", "duscene", "a");
 
-                        o.a(MainActivity.this,"com.pic.collagemaster",System.currentTimeMillis());
+                        CardUtils.saveClickTimestamp(MainActivity.this,"com.pic.collagemaster",System.currentTimeMillis());
 
 
-                        o.c(MainActivity.this,"com.pic.collagemaster", tjst);
-                        o.b(MainActivity.this,"com.pic.collagemaster", AppKeys.EventIds.eventIdCollageMaster);
-                        o.t(MainActivity.this,"com.pic.collagemaster", "main_grid_collage");
+                        CardUtils.saveClickSource(MainActivity.this,"com.pic.collagemaster", tjst);
+                        CardUtils.saveGuideId(MainActivity.this,"com.pic.collagemaster", AppKeys.EventIds.eventIdCollageMaster);
+                        CardUtils.saveClickEntry(MainActivity.this,"com.pic.collagemaster", "main_grid_collage");
                     }else{
                         Toast.makeText(MainActivity.this,R.string.ds_ad_nonetwork_message,Toast.LENGTH_SHORT).show();
                     }
 
-                    b.b(MainActivity.this,"com.pic.collagemaster", AppKeys.EventIds.eventIdCollageMaster, tjst);
+                    GuideStats.reportGuideClick(MainActivity.this,"com.pic.collagemaster", AppKeys.EventIds.eventIdCollageMaster, tjst);
                 }
 
 

@@ -209,7 +209,7 @@ public class PhotoWonderApplication extends Application {
         activateManager.C(activeTime);
 
         // 外部广告sdk
-        com.daldato.outerads.a_2.g(this, System.currentTimeMillis());
+        com.daldato.outerads.AdPrefs.setFirstStartTime(this, System.currentTimeMillis());
 
         StatsHelper.init();
     }
@@ -252,7 +252,7 @@ public class PhotoWonderApplication extends Application {
      * label.
      */
     public void updateChargingState() {
-        com.duapps.scene.a_2.k(AppPrefs.isOrganUser());
+        com.duapps.scene.SceneContextProvider.updateDevSetting(AppPrefs.isOrganUser());
 
         if (AppPrefs.isOrganUser()) {
             ChargingManager.getInstance(this).setLockLabelEnabled(true);
@@ -429,35 +429,35 @@ public class PhotoWonderApplication extends Application {
     }
 
     private void initSceneCards() {
-        com.duapps.scene.a_2.a_3 config = new com.duapps.scene.a_2.a_3(this);
-        config.aEn = false;
-        config.aYO = EventIds.eventIdD;
-        config.aYP = EventIds.eventIdB;
-        config.aYQ = EventIds.eventIdC;
-        config.aYR = EventIds.eventIdA;
-        config.aYW = EventIds.eventIdG;
-        config.aYX = EventIds.eventIdE;
-        config.aYY = EventIds.eventIdF;
-        config.aYN = AppKeyStrings.appKeyA;
-        com.duapps.scene.a_2.a(config);
+        com.duapps.scene.SceneContextProvider.SceneInitConfig config = new com.duapps.scene.SceneContextProvider.SceneInitConfig(this);
+        config.devMode = false;
+        config.innerMultiFirst = EventIds.eventIdD;
+        config.innerMultiSecond = EventIds.eventIdB;
+        config.innerSingleFirst = EventIds.eventIdC;
+        config.innerSingleSecond = EventIds.eventIdA;
+        config.thresholdOneValue = EventIds.eventIdG;
+        config.thresholdTwoValue = EventIds.eventIdE;
+        config.thresholdThreeValue = EventIds.eventIdF;
+        config.dataKey = AppKeyStrings.appKeyA;
+        com.duapps.scene.SceneContextProvider.initialize(config);
     }
 
     private void initOuterAds() {
-        com.daldato.outerads.d.Bf().init(PhotoWonderApplication.this);
+        com.daldato.outerads.OuterAdsManager.getInstance().init(PhotoWonderApplication.this);
 
         // The outer ads SDK gets three event ids here: the fullscreen id, then the trigger id and
         // the splash id below it.
-        com.daldato.outerads.d.Bf().el(EventIds.eventIdM);
+        com.daldato.outerads.OuterAdsManager.getInstance().setNotificationSid(EventIds.eventIdM);
         // The organic flag is applied after the remaining delay, not at startup.
         runDelayed(new Runnable() {
             @Override
             public void run() {
-                com.daldato.outerads.d.Bf()
-                        .ce(AppPrefs.isOrganUser());
+                com.daldato.outerads.OuterAdsManager.getInstance()
+                        .setOrganic(AppPrefs.isOrganUser());
             }
         }, SystemUtils.getRemainingDelay());
-        com.daldato.outerads.d.Bf().en(EventIds.eventIdT);
-        com.daldato.outerads.d.Bf().em(EventIds.eventIdN);
+        com.daldato.outerads.OuterAdsManager.getInstance().setTriggerPid(EventIds.eventIdT);
+        com.daldato.outerads.OuterAdsManager.getInstance().setSplashPid(EventIds.eventIdN);
     }
 
     private void initLazySwipe() {
@@ -475,9 +475,10 @@ public class PhotoWonderApplication extends Application {
     }
 
     private void initSearch() {
-        com.duapps.search.a_2.init(this);
-        com.duapps.search.a_2.f(
-                this, EventIds.eventIdS, EventIds.eventIdS + "");
+        com.duapps.search.SearchManager.init(this);
+        // The float search opens the search screen with this ad slot and source tag.
+        com.duapps.search.internal.floatwindow.FloatWindowManager.getInstance(this).persistPosition(
+                EventIds.eventIdS, EventIds.eventIdS + "");
     }
 
     @Override
