@@ -50,7 +50,7 @@ public class SceneryDispatcherTest {
     static final long HOUR = AlarmManager.INTERVAL_HOUR;
     static final String CONFIG = "{\"GeneralConfig\":{\"new_user_pro_time_hour\":6,\"general_total_show_num\":24,"
             + "\"general_time_interval_hour\":0},"
-            + "\"CallerScene\":{\"caller_total_show_num\":2,\"fakecard_switch\":true,"
+            + "\"CallerScene\":{\"caller_total_show_num\":2,"
             + "\"CallerSpamAnswer\":{\"switch\":true,\"total_show_num\":5,\"newButtonType\":1,\"contentType\":0}},"
             + "\"Install\":{\"switch\":true,\"recommend_pkg\":\"com.example.antivirus\"},"
             + "\"Uninstall\":{\"switch\":true,\"total_show_num\":1}}";
