@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import com.daldato.cache.ServiceLocator;
 import com.daldato.framework.service.core.cpu.monitor.CpuMonitor;
 import com.dl.shell.scenerydispatcher.SceneryLibrary;
-import com.dl.shell.scenerydispatcher.utils.ProcessUtils;
+import com.dl.shell.scenerydispatcher.util.ProcessUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -65,6 +65,15 @@ public class CoolerTrigger implements CoolerListener {
         freeMemory = service.getMemoryUsage();
         List<ProcessItem> processes = Collections.emptyList();
         return new CoolerResult(freeMemory, totalMemory, autoMode, processes);
+    }
+
+    /**
+     * Looks up the CPU monitor once; the dispatcher calls this when it starts.
+     */
+    public void startListening() {
+        if (!initialized) {
+            init();
+        }
     }
 
     public boolean isAutoMode() {
