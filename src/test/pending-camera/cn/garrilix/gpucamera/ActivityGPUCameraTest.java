@@ -45,10 +45,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.garrilix.lib.utils.ClickUtils;
+import cn.garrilix.lib.view.TwoWaysRangeSeekBar;
 import cn.garrilix.motu.imagepicker.ImagePickerActivity;
 import cn.garrilix.motu.photowonder.MainActivity;
 import cn.garrilix.motu.resultpage.SingleCardResultActivity;
@@ -93,6 +95,7 @@ public class ActivityGPUCameraTest {
     public void setUp() {
         // The click throttle is process-wide; a fresh one belongs to this test's main looper.
         ReflectionHelpers.setStaticField(ClickUtils.class, "sInstance", null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
     }
 
@@ -147,10 +150,14 @@ public class ActivityGPUCameraTest {
     }
 
     private static void swipe(Activity activity, float fromX, float toX) {
+        swipe(activity, fromX, toX, 100);
+    }
+
+    private static void swipe(Activity activity, float fromX, float toX, float y) {
         View preview = activity.findViewById(R.id.camera_preview);
         long now = SystemClock.uptimeMillis();
-        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-        preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, 100, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, y, 0));
         idle(100);
     }
 
@@ -241,6 +248,43 @@ public class ActivityGPUCameraTest {
         }
         swipe(activity, 150, 150);
         assertTrue(shadowOf(openedCamera(activity)).hasRequestedAutoFocus());
+
+        Camera camera = openedCamera(activity);
+        Camera.Parameters params = camera.getParameters();
+        params.set("zoom-supported", "true");
+        params.set("max-zoom", "10");
+        params.set("zoom-ratios", "100,110,120,130,140,150,160,170,180,190,200");
+        camera.setParameters(params);
+        ((TwoWaysRangeSeekBar) activity.findViewById(R.id.seekbar_alpha)).setSelectedValue(50);
+        idle(100);
+        assertEquals(5, camera.getParameters().getZoom());
+    }
+
+    /** With touch shooting on, a tap in the strip above the bottom bar takes the picture. */
+    @Test
+    public void touchShutterShootsFromATapBelowThePreviewCentre() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        ActivityGPUCamera activity = start();
+        click(activity, R.id.ibtn_touch);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.touch_focus_layout).getVisibility());
+
+        idle(600);
+        int y = activity.getResources().getDisplayMetrics().heightPixels
+                - Math.round(100 * activity.getResources().getDisplayMetrics().density);
+        swipe(activity, 150, 150, y);
+        waitFor(() -> confirmShown(activity));
+    }
+
+    @Test
+    public void countdownShotTakesThePictureWhenTheCountEnds() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        ActivityGPUCamera activity = start();
+        click(activity, R.id.ibtn_countdown);
+
+        click(activity, R.id.ibtn_capture);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rotiv_countdown).getVisibility());
+        assertFalse(confirmShown(activity));
+        waitFor(() -> confirmShown(activity));
     }
 
     @Test

@@ -22,7 +22,7 @@ import cn.garrilix.camera.FilterNotificationService;
 import cn.garrilix.gpucamera.ActivityGPUCamera;
 import cn.garrilix.lib.CameraUtils;
 import cn.garrilix.motu.ad.blurredPic.BlurredPicPrefs;
-import cn.garrilix.motu.ad.blurredPic.BlurredPicProvider;
+import cn.garrilix.motu.ad.blurredPic.BlurredPicManager;
 import cn.garrilix.motu.ad.blurredPic.DeblurringAdController;
 import cn.garrilix.motu.ad.blurredPic.DeblurringView;
 import cn.garrilix.motu.ad.card.PopCollageCardView;
@@ -58,11 +58,11 @@ import cn.garrilix.motu.view.RoundImageView;
 import com.daldato.outerads.OuterAdsManager;
 import com.daldato.outerads.ad.trigger.TriggerAdActivity;
 import com.daldato.outerads.ad.trigger.TriggerButtonStyle;
-import com.duapps.stats.b;
+import com.duapps.stats.GuideStats;
 import com.duapps.ad.AdError2;
 import com.duapps.ad.AdListener;
 import com.duapps.ad.AdLoader;
-import com.duapps.resultcard.ui.o;
+import com.duapps.resultcard.ui.CardUtils;
 import com.photo.beautycamera.R;
 
 import org.json.JSONException;
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements AdListener {
         setContentView(R.layout.activity_main);
         initViews();
 
-        SaveAdController.getInstance().preload();//保存页广告请求
+        SaveAdController.getInstance().preloadAd();//保存页广告请求
         ADCardControllerCache.getController(AppKeys.EventIds.eventIdResultAd).fill();//结果页广告请求
 
         reportStartStats();
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements AdListener {
             }
         });
 
-        if (IconChangeConfig.hasRedTip()) {
+        if (IconChangeConfig.isIconRed()) {
             //有红点
             JSONObject obj = new JSONObject();
             try {
@@ -210,11 +210,11 @@ public class MainActivity extends BaseActivity implements AdListener {
         Analytics.getInstance(getApplicationContext()).reportActive( 1);
 
         if(!AppUtils.isAppInstalled(this,"com.pic.collagemaster")) {
-            b.a(this,"com.pic.collagemaster",AppKeys.EventIds.eventIdCollageMaster,"collagemasterin");
+            GuideStats.reportGuideShown(this,"com.pic.collagemaster",AppKeys.EventIds.eventIdCollageMaster,"collagemasterin");
         }
 
         if(!AppUtils.isAppInstalled(this,"com.pic.popcollage")) {
-            b.a(this,"com.pic.popcollage",AppKeys.EventIds.eventIdPopCollage,"popcollagein");
+            GuideStats.reportGuideShown(this,"com.pic.popcollage",AppKeys.EventIds.eventIdPopCollage,"popcollagein");
         }
 
     }
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements AdListener {
                 // Toggles between VISIBLE and GONE. refresh() runs on both open and close.
                 int isVisible = (menuView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 menuView.setVisibility(isVisible);
-                menuView.refresh();
+                menuView.rebuildMenu();
             }
         });
 
@@ -361,19 +361,19 @@ public class MainActivity extends BaseActivity implements AdListener {
 
                 }else{
                     if(isNetWork) {
-                        o.b(MainActivity.this,"com.pic.collagemaster", "duscene", "a");
+                        CardUtils.openStoreListing(MainActivity.this, "com.pic.collagemaster", "duscene", "a");
 
-                        o.a(MainActivity.this,"com.pic.collagemaster",System.currentTimeMillis());
+                        CardUtils.saveClickTimestamp(MainActivity.this,"com.pic.collagemaster",System.currentTimeMillis());
 
 
-                        o.c(MainActivity.this,"com.pic.collagemaster", tjst);
-                        o.b(MainActivity.this,"com.pic.collagemaster", AppKeys.EventIds.eventIdCollageMaster);
-                        o.t(MainActivity.this,"com.pic.collagemaster", "main_grid_collage");
+                        CardUtils.saveClickSource(MainActivity.this,"com.pic.collagemaster", tjst);
+                        CardUtils.saveGuideId(MainActivity.this,"com.pic.collagemaster", AppKeys.EventIds.eventIdCollageMaster);
+                        CardUtils.saveClickEntry(MainActivity.this,"com.pic.collagemaster", "main_grid_collage");
                     }else{
                         Toast.makeText(MainActivity.this,R.string.ds_ad_nonetwork_message,Toast.LENGTH_SHORT).show();
                     }
 
-                    b.b(MainActivity.this,"com.pic.collagemaster", AppKeys.EventIds.eventIdCollageMaster, tjst);
+                    GuideStats.reportGuideClick(MainActivity.this,"com.pic.collagemaster", AppKeys.EventIds.eventIdCollageMaster, tjst);
                 }
 
 
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements AdListener {
                 } catch (JSONException e) {
                 }
 
-                com.duapps.stats.c.b("com.pic.collagemaster",AppKeys.EventIds.eventIdCollageMaster,"",tjst);
+                com.duapps.stats.SceneReport.reportGuideClick("com.pic.collagemaster",AppKeys.EventIds.eventIdCollageMaster,"",tjst);
             }
         });
 
@@ -620,11 +620,11 @@ public class MainActivity extends BaseActivity implements AdListener {
 
 
     private void loadBlurredEntry() {
-        boolean enabled = BlurredPicPrefs.isEnabled(AppPrefs.isOrganUser());
+        boolean enabled = BlurredPicPrefs.getBlurSwitch(AppPrefs.isOrganUser());
         // The result of the first check is passed back in as the argument of a second check. Only
         // when the second call returns true does the blurred entry replace the banner.
-        if (BlurredPicPrefs.isEnabled(enabled)) {
-            Bitmap bmp = BlurredPicProvider.getInstance().getPicture();
+        if (BlurredPicPrefs.getBlurSwitch(enabled)) {
+            Bitmap bmp = BlurredPicManager.getInstance().loadNextBitmap();
             // With no picture to show, the banner slot falls back to the regular banner ad.
             if (bmp == null) {
                 loadMainBanner();
