@@ -30,7 +30,6 @@ import cn.garrilix.motu.layout.EffectMenuLayout;
 import cn.garrilix.motu.resultpage.SingleCardResultActivity;
 
 import com.meetme.android.horizontallistview.HorizontalListView;
-import cn.garrilix.lib.utils.ClickUtils;
 
 import com.photo.beautycamera.R;
 
@@ -45,21 +44,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The editor's jobs: open a picture, one-tap filters, stickers, cancel, save. */
-// Runs with the manifest's application: the recipes' engine check reads the app meta-data
-// through PhotoWonderApplication.getInstance().
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PhotoWonderTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File picture;
 
     @Before
     public void setUp() throws Exception {
-        // the click throttle is app-wide and outlives a test's looper
-        ReflectionHelpers.setStaticField(ClickUtils.class, "sInstance", null);
+        EditorTestSupport.setUp();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         dir.mkdirs();

@@ -20,6 +20,7 @@ import cn.garrilix.motu.image.ImageTouchController;
 import cn.garrilix.motu.layout.EditorPanel;
 import cn.garrilix.motu.material.model.ImageFilters;
 import cn.garrilix.motu.material.utils.ProductType;
+import cn.garrilix.motu.photowonder.EditorTestSupport;
 import cn.garrilix.motu.photowonder.MainImageControl;
 import cn.garrilix.motu.photowonder.OperationQueue;
 import cn.garrilix.motu.storage2.StoragePaths;
@@ -36,18 +37,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The editor's rules: recipe refusal by engine version, undo depth, save results, sticker scale limits. */
-// Runs with the manifest's application: the recipes' engine check reads the app meta-data
-// through PhotoWonderApplication.getInstance().
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class EditorRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private EditorPanel panel;
 
     @Before
     public void setUp() {
+        EditorTestSupport.setUp();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         panel = new EditorPanel();
