@@ -97,10 +97,13 @@ public class PhotoWonderTest {
         return panel(activity).getEffectMenu();
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    /** A touch at (x, y) of the picture area, given to the window as the screen would. */
+    private static void touch(View area, int action, float x, float y) {
+        int[] origin = new int[2];
+        area.getLocationInWindow(origin);
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
+        MotionEvent event = MotionEvent.obtain(now, now, action, x + origin[0], y + origin[1], 0);
+        area.getRootView().dispatchTouchEvent(event);
         event.recycle();
     }
 
