@@ -177,6 +177,11 @@ public class PhotoWonderTest {
         assertTrue(file.getParent().endsWith("BeautyCamera"));
         assertNotEquals(picture.getPath(), file.getPath());
         assertEquals(picture.toURI().toString().replace("file:/", "file:///"), result.getStringExtra("mOriginalPath"));
+
+        // unchanged since that save: the next save goes straight to the result page with it
+        activity.findViewById(R.id.btn_filter_save).performClick();
+        Intent again = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(saved.toString(), again.getStringExtra("share_uri"));
     }
 
     @Test
