@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.garrilix.lib.filters.BitmapFilters;
 import cn.garrilix.lib.filters.OneKeyFilter;
 import cn.garrilix.lib.filters.onekey.CustomOneKeyFilter;
 import cn.garrilix.motu.effectlib.EffectManager;
@@ -75,8 +76,8 @@ public class FilterGalleryAdapter extends BaseAdapter {
     private void load() {
         final Bitmap picture = imageEditor.getBaseImage() == null ? null : imageEditor.getBaseImage().getBitmap();
         final int size = mContext.getResources().getDimensionPixelSize(R.dimen.bottom_effect_icon_bound);
-        final Bitmap source = picture == null || picture.isRecycled() ? null
-                : Bitmap.createScaledBitmap(picture, size, size, true);
+        Bitmap square = picture == null || picture.isRecycled() ? null : BitmapFilters.cropToSquare(picture);
+        final Bitmap source = square == null ? null : Bitmap.createScaledBitmap(square, size, size, true);
         new Thread() {
             @Override
             public void run() {
