@@ -14,14 +14,11 @@ import com.photo.beautycamera.R;
  * The picker's album list as a page; a tap shows the album's pictures ("all pictures" first).
  */
 public class AlbumListFragment extends Fragment {
-    private static final String KEY_SHOW_CAMERA = "show_camera";
-
+    /**
+     * The list holds albums only, no camera entry, so showCamera changes nothing here.
+     */
     public static AlbumListFragment newInstance(boolean showCamera) {
-        AlbumListFragment fragment = new AlbumListFragment();
-        Bundle args = new Bundle();
-        args.putBoolean(KEY_SHOW_CAMERA, showCamera);
-        fragment.setArguments(args);
-        return fragment;
+        return new AlbumListFragment();
     }
 
     @Override
