@@ -6,7 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.duapps.util.IoUtil;
+import cn.garrilix.lib.IoUtils;
+
 import com.duapps.util.MemoryUtil;
 import com.duapps.util.ProcessUtil;
 
@@ -65,7 +66,7 @@ public class MemoryMonitor {
         } catch (Exception e) {
             return null;
         } finally {
-            IoUtil.closeQuietly(br);
+            IoUtils.closeQuietly(br);
         }
     }
 

@@ -4,6 +4,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Debug;
 
+import cn.garrilix.lib.IoUtils;
+
 import com.duapps.scene.appinfo.ProcessItem;
 
 import java.io.BufferedReader;
@@ -67,7 +69,7 @@ public class MemoryUtil {
         } catch (Exception e) {
             // unreadable meminfo falls through to the zero result
         } finally {
-            IoUtil.closeQuietly(br);
+            IoUtils.closeQuietly(br);
         }
         return new int[]{0, 0};
     }

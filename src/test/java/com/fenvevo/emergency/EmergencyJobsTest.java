@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.fenvevo.emergency.download.DownloadFileUtils;
-import com.fenvevo.emergency.download.DownloadInfo;
+import com.daldato.library.notify.download.DownloadInfo;
 import com.fenvevo.emergency.store.DownloadInfoStore;
 import com.fenvevo.emergency.ui.EmergencyUpdateActivity;
 import com.fenvevo.emergency.ui.NetworkSwitchDialog;

@@ -3,7 +3,7 @@ package com.fenvevo.emergency.config;
 import com.fenvevo.emergency.EmergencyManager;
 import com.fenvevo.emergency.content.EmergencyContent;
 import com.fenvevo.emergency.download.DownloadFileUtils;
-import com.fenvevo.emergency.download.DownloadInfo;
+import com.daldato.library.notify.download.DownloadInfo;
 import com.fenvevo.emergency.store.DownloadInfoStore;
 
 import java.io.File;

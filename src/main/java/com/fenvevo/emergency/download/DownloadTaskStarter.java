@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.daldato.library.notify.download.DownloadInfo;
 import com.fenvevo.emergency.EmergencyManager;
 import com.fenvevo.emergency.concurrent.EmergencyExecutor;
 import com.fenvevo.emergency.store.DownloadInfoStore;

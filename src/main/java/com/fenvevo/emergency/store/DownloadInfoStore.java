@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.daldato.library.notify.NotifyContext;
-import com.fenvevo.emergency.download.DownloadInfo;
+import com.daldato.library.notify.download.DownloadInfo;
 
 /**
  * Saves download records as JSON strings keyed by their URI.

@@ -18,7 +18,7 @@ import com.fenvevo.emergency.config.EmergencyDownloadState;
 import com.fenvevo.emergency.concurrent.EmergencyExecutor;
 import com.fenvevo.emergency.content.EmergencyContent;
 import com.fenvevo.emergency.download.DownloadFileUtils;
-import com.fenvevo.emergency.download.DownloadInfo;
+import com.daldato.library.notify.download.DownloadInfo;
 import com.fenvevo.emergency.download.DownloadInfo2;
 import com.fenvevo.emergency.download.DownloadListener;
 import com.fenvevo.emergency.download.DownloadListenerRegistry;

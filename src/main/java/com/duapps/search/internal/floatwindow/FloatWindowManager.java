@@ -30,9 +30,8 @@ import android.widget.ImageView;
 import com.daldato.appmonitor.AppMonitor;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.search.SearchFragmentActivity;
+import com.duapps.resultcard.anim.AnimationListenerAdapter;
 import com.duapps.search.R;
-import com.duapps.search.internal.anim.AnimationEndListener;
-import com.duapps.search.internal.anim.AnimatorEndListener;
 import com.duapps.search.internal.prefs.ScreenUtils;
 import com.duapps.search.internal.prefs.SharedPrefsUtils;
 import com.duapps.search.internal.stats.StatsReportHelper;
@@ -358,7 +357,7 @@ public class FloatWindowManager implements AppMonitor.AppChangeListener {
                 circleView.setHeight((int) valueAnimator.getAnimatedValue());
             }
         });
-        animator.addListener(new AnimatorEndListener() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
@@ -374,7 +373,7 @@ public class FloatWindowManager implements AppMonitor.AppChangeListener {
                     @Override
                     public void run() {
                         AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
-                        animation.setAnimationListener(new AnimationEndListener() {
+                        animation.setAnimationListener(new AnimationListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 super.onAnimationEnd(animation);
