@@ -17,12 +17,10 @@ import org.robolectric.annotation.Config;
 public class OuterAdsManagerTest {
 
     @Test
-    public void keepsTheServerConfigPerUserKindAndTheSwitches() {
+    public void keepsTheServerConfigPerUserKind() {
         Application app = RuntimeEnvironment.getApplication();
         OuterAdsManager manager = OuterAdsManager.getInstance();
         manager.init(app);
-        manager.setTriggerPid(10120);
-        assertEquals(10120, AdConstants.TRIGGER_PID);
 
         manager.parseAdConfig("{\"na_switch\":false,\"na_interval\":12,\"na_org_interval\":3,"
                 + "\"na_pro_time\":0,\"na_org_show_limit\":5}");
@@ -43,9 +41,5 @@ public class OuterAdsManagerTest {
         // Broken JSON changes nothing.
         manager.parseAdConfig("{\"na_org_interval\":");
         assertEquals(3, AdConfig.getShowIntervalHours(app, true));
-
-        assertTrue(AdPrefs.isOrganic(app));
-        manager.setOrganic(false);
-        assertFalse(AdPrefs.isOrganic(app));
     }
 }

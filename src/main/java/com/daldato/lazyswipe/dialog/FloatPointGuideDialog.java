@@ -168,7 +168,7 @@ public class FloatPointGuideDialog extends WidthDialog implements View.OnClickLi
 
         if (-1 != mode) {
             AppUsageManager.getInstance().setTriggerMode(mode);
-            // Only modes 1 and 2 call show2 on the trigger manager and hide the slide.
+            // Only modes 1 and 2 call showIfNeeded on the trigger manager and hide the slide.
             if (mode == 1 || mode == 2) {
                 SwipeTriggerManager.getInstance(mContext).showIfNeeded();
                 LazySwipeApp.getInstance().disableSlide(true);
