@@ -22,8 +22,8 @@ import com.dl.shell.scenerydispatcher.ad.AdData2;
 import com.dl.shell.scenerydispatcher.caller.CallerMonitor;
 import com.dl.shell.scenerydispatcher.report.EntryReporter;
 import com.dl.shell.scenerydispatcher.util.DebugLog;
-import com.dl.shell.scenerydispatcher.util.ImageLoaders;
 import com.dl.shell.scenerydispatcher.util.PreferenceHelper;
+import com.duapps.ad.base.ImageLoaderHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -106,7 +106,7 @@ public abstract class BaseSceneEntryPage extends Fragment {
         // built-in texts.
         adData = CallerMonitor.getInstance().findAdData(recommendPkg);
         // 获取ImageLoader
-        imageLoader = ImageLoaders.getLoader(SceneryLibrary.getContext());
+        imageLoader = ImageLoaderHelper.getImageLoader(SceneryLibrary.getContext());
 
         if (DEBUG) {
             DebugLog.e("ShellScene", "mRecommendPkg = " + recommendPkg);
