@@ -323,6 +323,8 @@ public class PhotoWonderApplication extends Application {
      */
     private void scheduleRepeatingAlarm() {
         Intent intent = new Intent(PeriodConfig.periodAction);
+        // Kept to this app: a broadcast without a package reaches no manifest receiver.
+        intent.setPackage(getPackageName());
         PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
 
         AlarmManager am = (AlarmManager) getSystemService(
