@@ -1,0 +1,169 @@
+package cn.garrilix.motu;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the program (not a test; the README names its command): serves the config data pipe on
+ * this machine, grants the manifest's permissions as an install would, boots the real application,
+ * starts the launcher activity from the manifest, runs the main looper on and prints each screen
+ * that comes up (activity and visible texts), opening every activity that a screen starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StartRunner {
+    private static final long RUN_MILLIS = Long.getLong("start.millis", 20000L);
+    private static final int MAX_SCREENS = 8;
+
+    @Test
+    public void start() throws Exception {
+        HttpServer pipe = startDataPipe();
+        System.setProperty("photowonder.notify.url",
+                "http://localhost:" + pipe.getAddress().getPort() + "/get");
+        try {
+            grantManifestPermissions();
+            addBackCamera();
+            Application app = RuntimeEnvironment.getApplication();
+            System.out.println("[start] application " + app.getClass().getName());
+
+            Intent launch = launcherIntent(app);
+            List<Activity> screens = new ArrayList<Activity>();
+            screens.add(open(launch));
+            for (long t = 0; t < RUN_MILLIS && screens.size() < MAX_SCREENS; t += 250) {
+                shadowOf(Looper.getMainLooper()).idleFor(250, TimeUnit.MILLISECONDS);
+                Intent next;
+                while ((next = shadowOf(app).getNextStartedActivity()) != null && screens.size() < MAX_SCREENS) {
+                    if (next.getComponent() == null) {
+                        System.out.println("[start] intent for another app: " + next);
+                        continue;
+                    }
+                    screens.add(open(next));
+                }
+            }
+            System.out.println("[start] ran " + RUN_MILLIS + " ms, " + screens.size() + " screen(s)");
+        } finally {
+            pipe.stop(0);
+        }
+    }
+
+    /** The data pipe: each request gets its own category back with an empty value. */
+    private static HttpServer startDataPipe() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/get", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String category = Uri.parse(exchange.getRequestURI().toString()).getQueryParameter("category");
+                byte[] body = ("{\"category\":\"" + category + "\",\"value\":{}}").getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    /** Grants every permission the manifest asks for, before the application starts. */
+    private static void grantManifestPermissions() throws Exception {
+        PackageManager pm = ShadowInstrumentation.getInstrumentation().getTargetContext().getPackageManager();
+        String pkg = ShadowInstrumentation.getInstrumentation().getTargetContext().getPackageName();
+        PackageInfo info = pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS);
+        String[] permissions = info.requestedPermissions != null ? info.requestedPermissions : new String[0];
+        ShadowInstrumentation shadow = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        Method grant = ShadowInstrumentation.class.getDeclaredMethod("grantPermissions", int.class, int.class, String[].class);
+        grant.setAccessible(true);
+        grant.invoke(shadow, Process.myPid(), Process.myUid(), permissions);
+        System.out.println("[start] granted " + permissions.length + " permission(s)");
+    }
+
+    /** The phone the program runs on has a back camera. */
+    private static void addBackCamera() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        PackageManager pm = ShadowInstrumentation.getInstrumentation().getTargetContext().getPackageManager();
+        shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+    }
+
+    /** The manifest's MAIN/LAUNCHER entry of this package (an alias opens its target). */
+    private static Intent launcherIntent(Application app) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> entries = app.getPackageManager().queryIntentActivities(main, 0);
+        if (entries.isEmpty()) {
+            throw new IllegalStateException("the manifest has no launcher activity");
+        }
+        ActivityInfo info = entries.get(0).activityInfo;
+        String target = info.targetActivity != null ? info.targetActivity : info.name;
+        System.out.println("[start] launcher " + info.name + (target.equals(info.name) ? "" : " -> " + target));
+        return new Intent(main).setClassName(app.getPackageName(), target);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder texts = new StringBuilder();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        System.out.println("[screen] " + type.getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        System.out.println("         texts: " + (texts.length() == 0 ? "-" : texts));
+        return activity;
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.append(out.length() == 0 ? "" : " | ").append(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
