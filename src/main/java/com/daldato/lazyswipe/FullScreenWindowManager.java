@@ -44,10 +44,11 @@ import com.daldato.lazyswipe.utils.AppUsageManager;
 import com.daldato.lazyswipe.utils.DeviceUtils;
 import com.daldato.lazyswipe.utils.DisplayUtils;
 import com.daldato.lazyswipe.utils.Logger;
-import com.daldato.lazyswipe.utils.SimpleAnimationListener;
 import com.daldato.lazyswipe.utils.StatsReporter;
+import com.daldato.appmonitor.AppMonitor;
 import com.duapps.ad.AdLoader;
 import com.duapps.ad.search.SearchFragmentActivity;
+import com.duapps.resultcard.anim.AnimationListenerAdapter;
 
 import java.util.List;
 import java.util.Locale;
@@ -120,7 +121,7 @@ public class FullScreenWindowManager {
                 // Under full-screen policy 1 or 2, triggers are disabled only in landscape or when
                 // filter mode is 1. Otherwise they stay enabled even in full screen.
                 if (type == 2 || type == 1) {
-                    if (triggerBaseView.getHeight() == screenWidth || app.getAppFilterMode() == 1) {
+                    if (triggerBaseView.getHeight() == screenWidth || app.getShowOccasion() == 1) {
                         SwipeTriggerManager.getInstance(mContext).disable();
                     }
                 }
@@ -146,7 +147,7 @@ public class FullScreenWindowManager {
     private SwipeAdView.OnAdViewEventListener adViewEventListener = new SwipeAdView.OnAdViewEventListener() {
 
         @Override
-        public void onAdViewEvent() {
+        public void onDragStarted() {
             removeLongPressGuide();
         }
     };
@@ -214,14 +215,14 @@ public class FullScreenWindowManager {
         swipeLayout.setOnKeyEventListener(new SwipeMainLayout.OnKeyEventListener() {
 
             @Override
-            public boolean onBackKey() {
+            public boolean onBackKeyPressed() {
                 // Back is first offered to a visible ad view, then to an open guide dialog.
                 // Returning false lets the layout handle the key itself when neither consumes it.
-                if (swipeAdView != null && swipeAdView.getVisibility() == View.VISIBLE && swipeAdView.handleBackKey()) {
+                if (swipeAdView != null && swipeAdView.getVisibility() == View.VISIBLE && swipeAdView.isDragFinished()) {
                     StatsReporter.reportValue(mContext, "ds_acuk", "2",
                             1);
                 } else if (floatPointGuideDialog != null && floatPointGuideDialog.isShowing()) {
-                    floatPointGuideDialog.close(true);
+                    floatPointGuideDialog.dismissAndNotify(true);
                 } else {
                     return false;
                 }
@@ -272,7 +273,7 @@ public class FullScreenWindowManager {
                                         .LongPressGuideListener() {
 
                                     @Override
-                                    public void onLongPressGuideDismiss() {
+                                    public void onGuideTouched() {
                                         removeLongPressGuide();
                                     }
                                 });
@@ -352,7 +353,7 @@ public class FullScreenWindowManager {
      */
     private boolean shouldShowFloatPointGuide() {
         AppUsageManager temp = AppUsageManager.getInstance();
-        if (temp.getFloatPointSetting() == 255) return false;
+        if (temp.getFloatHelperAlpha() == 255) return false;
 
         int showedCount = temp.getFloatPointGuideCount() + 1;
         AppUsageManager.getInstance().setFloatPointGuideCount(showedCount);
@@ -508,8 +509,8 @@ public class FullScreenWindowManager {
      * and restores the triggers.
      */
     private void updateSearchBar() {
-        boolean isSwitchOn = AppUsageManager.getInstance().isSearchSwitchOn();
-        boolean isKeyEnable = AppUsageManager.getInstance().isSearchKeyEnabled();
+        boolean isSwitchOn = AppUsageManager.getInstance().isSearchBarEnabled();
+        boolean isKeyEnable = AppUsageManager.getInstance().isSearchEnabled();
         if (isSwitchOn && isKeyEnable) {
             searchBarView.setVisibility(View.VISIBLE);
             StatsReporter.reportValue(mContext, "ds_sbk", "ds_sbsv", 1);
@@ -522,12 +523,12 @@ public class FullScreenWindowManager {
                     StatsReporter.reportValue(mContext, "ds_sbk", "ds_sbcv", 1);
                     Intent intentSearch = new Intent(mContext, SearchFragmentActivity.class);
                     Bundle yBundle = new Bundle();
-                    yBundle.putString("searchSourceTagKey", Integer.toString(AdSearchConfig.SEARCH_SID));
+                    yBundle.putString("searchSourceTagKey", Integer.toString(AdSearchConfig.selectedSearch));
                     intentSearch.putExtra("yahooBundleKey", yBundle);
                     // This value is put into the bundle after the bundle is attached to the
                     // intent. The bundle is added as one object, so the key still reaches the
                     // activity when it is sent.
-                    yBundle.putInt("searchSidKey", AdSearchConfig.SEARCH_SID);
+                    yBundle.putInt("searchSidKey", AdSearchConfig.selectedSearch);
 
                     intentSearch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intentSearch);
@@ -584,9 +585,9 @@ public class FullScreenWindowManager {
         Logger.info("DuSwipeWindowMgr", "FullScreenWindowManager:showView");
 
         // 根据应用过过滤逻辑判断是否需要显示菜单
-        String[] info = DeviceUtils.getTopPackages(mContext);
-        if (!DeviceUtils.isAppFilterIgnored()) {
-            List<String> installedApps = AppUsageManager.getInstance().getExcludedApps();
+        String[] info = AppMonitor.getInstance(mContext).getForegroundPackages();
+        if (!DeviceUtils.isSpecialDevice()) {
+            List<String> installedApps = AppUsageManager.getInstance().getExcludedPkgs();
             if (info != null) {
                 for (String pkg : info) {
                     if (installedApps.contains(pkg)) {
@@ -598,7 +599,7 @@ public class FullScreenWindowManager {
 
         boolean isPopupWindow = DeviceUtils.isPopupWindow(mContext, info);
         if (!isPopupWindow) {
-            int mode = AppUsageManager.getInstance().getAppFilterMode();
+            int mode = AppUsageManager.getInstance().getShowOccasion();
             // Mode 0 blocks the menu over any non-popup app. Mode 1 blocks it only while the
             // foreground is full screen, as set by globalLayoutListener.
             if (mode == 0 ||
@@ -624,7 +625,7 @@ public class FullScreenWindowManager {
                             "activity");
                 }
 
-                EmptyActivity.startBackground(mContext);
+                EmptyActivity.show(mContext);
             }
 
             if (localeBuffer == null) localeBuffer = new StringBuffer();
@@ -662,7 +663,7 @@ public class FullScreenWindowManager {
                                 "ds_fpgpc", 1);
 
                         floatPointGuideDialog = new FloatPointGuideDialog(mContext);
-                        floatPointGuideDialog.setDismissListener(new DialogInterface.OnDismissListener() {
+                        floatPointGuideDialog.setDismissCallback(new DialogInterface.OnDismissListener() {
 
                             @Override
                             public void onDismiss(DialogInterface dialog) {
@@ -672,7 +673,7 @@ public class FullScreenWindowManager {
                                     AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
                                     animation.setDuration(500);
                                     floatPointGuideView.startAnimation(animation);
-                                    animation.setAnimationListener(new SimpleAnimationListener() {
+                                    animation.setAnimationListener(new AnimationListenerAdapter() {
 
                                         @Override
                                         public void onAnimationEnd(Animation animation) {
@@ -686,7 +687,7 @@ public class FullScreenWindowManager {
                                 if (floatPointGuideDialog != null) {
                                     // The listener is detached after the first dismiss, so a later
                                     // dismiss cannot run the refresh again.
-                                    floatPointGuideDialog.setDismissListener(null);
+                                    floatPointGuideDialog.setDismissCallback(null);
                                 }
                             }
                         });
@@ -699,9 +700,9 @@ public class FullScreenWindowManager {
                                 // choice clears it, so removeView will not report the guide as
                                 // still active.
                                 if (checkedId == 0) {
-                                    floatPointGuideDialog.close(true);
+                                    floatPointGuideDialog.dismissAndNotify(true);
                                 } else {
-                                    floatPointGuideDialog.close(false);
+                                    floatPointGuideDialog.dismissAndNotify(false);
                                     floatPointGuideActive = false;
                                 }
                             }
@@ -783,13 +784,13 @@ public class FullScreenWindowManager {
             viewShown = false;
             // The window is removed only when the exit animation ends. The flag is cleared first,
             // so a showView call during the animation builds a fresh show.
-            slideMenuView.startExitAnimation(new SimpleAnimationListener() {
+            slideMenuView.startExitAnimation(new AnimationListenerAdapter() {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     mWindowManager.removeView(swipeLayout);
 
-                    EmptyActivity.finishBackground(mContext);
+                    EmptyActivity.close(mContext);
                     if (showTriggers) {
                         showTriggerViews(false);
                     }
@@ -964,7 +965,7 @@ public class FullScreenWindowManager {
      * matches the new orientation.
      */
     public void onConfigurationChanged(Configuration newConfig) {
-        if (LazySwipeApp.getInstance().isSwipeEnabled()) {
+        if (LazySwipeApp.getInstance().isEnabled()) {
             if (Configuration.ORIENTATION_LANDSCAPE == newConfig.orientation) removeTriggerViews();
             else if (Configuration.ORIENTATION_PORTRAIT == newConfig.orientation) {
                 removeTriggerViews();
@@ -1006,7 +1007,7 @@ public class FullScreenWindowManager {
     private void createAdView() {
         if (swipeAdView != null) {
             swipeAdView.setOnAdViewEventListener(null);
-            swipeAdView.release();
+            swipeAdView.cancelAnimators();
             swipeLayout.removeView(swipeAdView);
             swipeAdView = null;
         }

@@ -1,25 +1,37 @@
 package cn.garrilix.motu.photowonder;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import cn.garrilix.motu.image.ImageTouchController;
 import cn.garrilix.motu.storage2.StoragePaths;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * One undo step of the OperationQueue: a copy of the picture, written to the temp folder in the
- * background, that can be put back into the editor.
+ * background (width, height and the ARGB pixels, so nothing is lost), that can be put back into
+ * the editor.
  */
 public class TempImageSaver {
     private static final String PREFIX = "undo_";
 
+    /** One writer for all steps, so steps written under the same name land in order. */
+    private static final ExecutorService WRITER = Executors.newSingleThreadExecutor();
+
     private final int timeStamp;
     private final ImageTouchController editor;
-    private Thread writer;
+    private Future<?> written;
 
     public TempImageSaver(int timeStamp, ImageTouchController editor) {
         this.timeStamp = timeStamp;
@@ -27,7 +39,7 @@ public class TempImageSaver {
     }
 
     File getFile() {
-        return new File(StoragePaths.getTempDir(), PREFIX + timeStamp + ".png");
+        return new File(StoragePaths.getTempDir(), PREFIX + timeStamp + ".argb");
     }
 
     /**
@@ -39,13 +51,23 @@ public class TempImageSaver {
             return;
         }
         final Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, false);
-        writer = new Thread() {
+        written = WRITER.submit(new Runnable() {
             @Override
             public void run() {
-                FileOutputStream out = null;
+                DataOutputStream out = null;
                 try {
-                    out = new FileOutputStream(getFile());
-                    copy.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(getFile())));
+                    int width = copy.getWidth();
+                    int height = copy.getHeight();
+                    int[] row = new int[width];
+                    out.writeInt(width);
+                    out.writeInt(height);
+                    for (int y = 0; y < height; y++) {
+                        copy.getPixels(row, 0, width, 0, y, width, 1);
+                        for (int pixel : row) {
+                            out.writeInt(pixel);
+                        }
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -59,22 +81,33 @@ public class TempImageSaver {
                     }
                 }
             }
-        };
-        writer.start();
+        });
     }
 
     /**
      * Waits for the write to end and puts the saved picture back into the editor.
      */
-    public void finishAndLoad() throws InterruptedException, IOException {
-        if (writer != null) {
-            writer.join();
+    public void finishAndLoad() throws InterruptedException, ExecutionException, IOException {
+        if (written != null) {
+            written.get();
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(getFile().getAbsolutePath());
-        if (bitmap == null) {
-            throw new IOException("no saved step " + timeStamp);
+        DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(getFile())));
+        Bitmap bitmap;
+        try {
+            int width = in.readInt();
+            int height = in.readInt();
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            int[] row = new int[width];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    row[x] = in.readInt();
+                }
+                bitmap.setPixels(row, 0, width, 0, y, width, 1);
+            }
+        } finally {
+            in.close();
         }
-        editor.getBaseImage().setBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, true));
+        editor.getBaseImage().setBitmap(bitmap);
         editor.getBaseImage().applyBitmap();
     }
 

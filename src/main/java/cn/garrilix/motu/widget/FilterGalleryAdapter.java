@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.garrilix.lib.filters.BitmapFilters;
 import cn.garrilix.lib.filters.OneKeyFilter;
 import cn.garrilix.lib.filters.onekey.CustomOneKeyFilter;
 import cn.garrilix.motu.effectlib.EffectManager;
@@ -23,8 +24,9 @@ import com.photo.beautycamera.R;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.json.JSONObject;
 
@@ -74,8 +76,8 @@ public class FilterGalleryAdapter extends BaseAdapter {
     private void load() {
         final Bitmap picture = imageEditor.getBaseImage() == null ? null : imageEditor.getBaseImage().getBitmap();
         final int size = mContext.getResources().getDimensionPixelSize(R.dimen.bottom_effect_icon_bound);
-        final Bitmap source = picture == null || picture.isRecycled() ? null
-                : Bitmap.createScaledBitmap(picture, size, size, true);
+        Bitmap square = picture == null || picture.isRecycled() ? null : BitmapFilters.cropToSquare(picture);
+        final Bitmap source = square == null ? null : Bitmap.createScaledBitmap(square, size, size, true);
         new Thread() {
             @Override
             public void run() {
@@ -116,8 +118,12 @@ public class FilterGalleryAdapter extends BaseAdapter {
         if (ids == null) {
             return result;
         }
-        Arrays.sort(ids);
-        for (String id : ids) {
+        // One folder per recipe; some asset managers list the files inside them too.
+        Set<String> folders = new TreeSet<String>();
+        for (String entry : ids) {
+            folders.add(entry.split("/")[0]);
+        }
+        for (String id : folders) {
             try {
                 String json = readAsset(context, dir + "/" + id + "/config.json");
                 ImageFilters filter = new ImageFilters(json, false, context);

@@ -22,6 +22,7 @@ import com.dl.shell.reflux.scene.action.ShowNotificationScene;
 import com.dl.shell.reflux.scene.action.SwitchAppScene;
 import com.dl.shell.reflux.report.RefluxInstallReportReceiver;
 import com.dl.shell.reflux.trigger.NetworkChangeReceiver;
+import com.dl.shell.reflux.trigger.SceneTriggerReceiver;
 import com.dl.shell.reflux.util.RefluxUtils;
 import com.dl.shell.scenerydispatcher.util.DebugLog;
 import com.dl.shell.scenerydispatcher.util.DeviceInfo;
@@ -34,7 +35,7 @@ import java.util.HashMap;
  */
 public class SceneHandler extends Handler {
 
-    private static final boolean DEBUG = DebugLog.isDebugEnabled();
+    private static final boolean DEBUG = DebugLog.isEnabled();
 
     private static SceneHandler instance;
     private static final HashMap<String, Integer> sceneIds = new HashMap<>();
@@ -78,7 +79,7 @@ public class SceneHandler extends Handler {
 
     public void initialize() {
         if (DEBUG) {
-            DebugLog.logInfo("Reflux", "onInitialize");
+            DebugLog.info("Reflux", "onInitialize");
         }
         // Moves initialization onto the work looper instead of the caller's thread. Calling this
         // again registers a second pair of receivers.
@@ -91,7 +92,7 @@ public class SceneHandler extends Handler {
 
     public void postSceneWithData(String scene, Bundle data) {
         if (DEBUG) {
-            DebugLog.logDebug("Reflux", "on scene occur: " + scene);
+            DebugLog.debug("Reflux", "on scene occur: " + scene);
         }
 
         // Unknown scene names are dropped silently.
@@ -134,7 +135,7 @@ public class SceneHandler extends Handler {
      */
     private void handleInitialize() {
         if (DEBUG) {
-            DebugLog.logInfo("Reflux", "handleInitialize " + DeviceInfo.getSummary());
+            DebugLog.info("Reflux", "handleInitialize " + DeviceInfo.getDeviceSummary());
         }
 
         // Applies the init params before the first-start time is read and the receivers are
@@ -163,6 +164,15 @@ public class SceneHandler extends Handler {
         // 注册网络变化广播接收器
         IntentFilter netStateFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(new NetworkChangeReceiver(), netStateFilter);
+
+        // 注册场景触发接收器
+        SceneTriggerReceiver sceneTrigger = new SceneTriggerReceiver();
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_USER_PRESENT);
+        context.registerReceiver(sceneTrigger, screenFilter);
+        IntentFilter installFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        installFilter.addDataScheme("package");
+        context.registerReceiver(sceneTrigger, installFilter);
     }
 
     /**
@@ -172,20 +182,20 @@ public class SceneHandler extends Handler {
     private void handleScene(Message msg) {
         String scene = (String) msg.obj;
         if (DEBUG) {
-            DebugLog.logDebug("Reflux", "handle scene " + scene);
+            DebugLog.debug("Reflux", "handle scene " + scene);
         }
 
         SceneExecutor executor = sceneExecutors.get(scene);
         if (executor == null) {
             if (DEBUG) {
-                DebugLog.logDebug("Reflux", "no executor, quit");
+                DebugLog.debug("Reflux", "no executor, quit");
             }
             return;
         }
 
         if (executor.checkCondition(RefluxContext.getContext())) {
             if (DEBUG) {
-                DebugLog.logDebug("Reflux", "检测成功，准备展示UI");
+                DebugLog.debug("Reflux", "检测成功，准备展示UI");
             }
 
             if (executor.showDialogActivity()) {
