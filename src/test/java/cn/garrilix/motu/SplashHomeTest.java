@@ -1,0 +1,208 @@
+package cn.garrilix.motu;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import cn.garrilix.gpucamera.ActivityGPUCamera;
+import cn.garrilix.motu.ad.enter.EnterAdConfig;
+import cn.garrilix.motu.ad.enter.EnterAdController;
+import cn.garrilix.motu.iconchange.IconChangeConfig;
+import cn.garrilix.motu.iconchange.IconChangeReceiver;
+import cn.garrilix.motu.imagepicker.ImagePickerActivity;
+import cn.garrilix.motu.photowonder.MainActivity;
+import cn.garrilix.motu.splash.SplashActivity;
+import cn.garrilix.motu.splash.SplashConfig;
+import cn.garrilix.motu.utils.AppPrefs;
+
+import com.daldato.outerads.ad.splash.SplashScreenAdActivity;
+import com.duapps.ad.AdError2;
+import com.duapps.ad.AdListener;
+import com.duapps.ad.AdLoader;
+import com.photo.beautycamera.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The splash screen and the home screen: timing, the pause path, the buttons, the blurred
+ * picture, double back, the enter ad's gates and the launcher's red-tip alias.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SplashHomeTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppTestSupport.boot();
+    }
+
+    @Test
+    public void splashOpensTheCameraAfterItsShowTimeAndIgnoresBack() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        splash.onBackPressed();
+        AppTestSupport.runFor(SplashConfig.getSplashShowTime() - 100);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+
+        AppTestSupport.runFor(200);
+        assertEquals(ActivityGPUCamera.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashComingBackGoesStraightOnAndAnAdGoesToTheAdScreen() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(app).clearNextStartedActivities();
+        controller.pause().stop();
+        AppTestSupport.runFor(SplashConfig.getSplashShowTime() * 2);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        controller.restart().start().resume();
+        assertEquals(ActivityGPUCamera.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        SplashActivity withAd = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        withAd.onSplashAdUpdate(1);
+        AppTestSupport.runFor(SplashConfig.getSplashShowTime() + 100);
+        assertEquals(SplashScreenAdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeOpensCameraAndPickerTogglesTheMenuAndShowsTheBlurredPicture() {
+        AppTestSupport.addBackCamera();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+
+        home.findViewById(R.id.llyt_takephoto).performClick();
+        assertEquals(ActivityGPUCamera.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.effects_layout).performClick();
+        assertEquals(ImagePickerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        View menu = home.findViewById(R.id.menu_view);
+        home.findViewById(R.id.menu).performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        home.findViewById(R.id.menu).performClick();
+        assertEquals(View.GONE, menu.getVisibility());
+
+        // The banner slot shows a bundled blurred picture over its sharp copy, with the guide.
+        FrameLayout banner = (FrameLayout) home.findViewById(R.id.main_banner);
+        assertEquals(2, banner.getChildCount());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.long_press_guide).getVisibility());
+    }
+
+    @Test
+    public void homeWithoutCameraExplainsAndDoubleBackExits() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        home.findViewById(R.id.llyt_takephoto).performClick();
+        home.getFragmentManager().executePendingTransactions();
+        assertNotNull(home.getFragmentManager().findFragmentByTag(""));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        MainActivity.lastBackPressTime = 0;
+        home.onBackPressed();
+        assertEquals(app.getString(R.string.tap_again_to_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+        // Leaving schedules the red tip (the switch is on by default).
+        boolean redTipAlarm = false;
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm
+                : shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            redTipAlarm |= intent.getComponent() != null
+                    && IconChangeReceiver.class.getName().equals(intent.getComponent().getClassName());
+        }
+        assertTrue(redTipAlarm);
+    }
+
+    @Test
+    public void enterAdLoadsOnlyWithinItsGates() throws Exception {
+        AppPrefs.setOrganic(false);
+        assertTrue(loads());
+
+        EnterAdConfig.parseEnterAd("{\"en_switch\":false}");
+        assertFalse(loads());
+        EnterAdConfig.parseEnterAd("{\"en_show_limit\":2,\"en_interval_minute\":30}");
+        EnterAdConfig.resetBeginTime();
+        EnterAdConfig.setShowCount(2);
+        assertFalse(loads());
+        EnterAdConfig.setShowCount(1);
+        EnterAdConfig.updateShowTime();
+        assertFalse(loads());
+
+        // Organic users wait 6 hours after the install by default.
+        EnterAdConfig.parseEnterAd("{}");
+        EnterAdConfig.setShowCount(0);
+        app.getSharedPreferences("enterAd", 0).edit().putLong("en_show_time", 0).apply();
+        AppPrefs.setOrganic(true);
+        assertFalse(loads());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
+                System.currentTimeMillis() - 7 * 3600000L;
+        assertTrue(loads());
+    }
+
+    @Test
+    public void redTipAliasReplacesTheLauncherIconUntilTheAppOpens() throws Exception {
+        final PackageManager pm = app.getPackageManager();
+        final ComponentName red = new ComponentName(app, "cn.garrilix.motu.photowonder.icon_red_tip");
+        final ComponentName plain = new ComponentName(app, "cn.garrilix.motu.photowonder.icon_default");
+
+        new IconChangeReceiver().onReceive(app, new Intent());
+        assertTrue(AppTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pm.getComponentEnabledSetting(red) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+            }
+        }));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(plain));
+        assertTrue(IconChangeConfig.isIconRed());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(plain));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(red));
+    }
+
+    /** Asks the enter ad to load; true when the gates let the request through (it ends in no-fill). */
+    private boolean loads() {
+        final boolean[] requested = {false};
+        EnterAdController.getInstance().loadAd(new AdListener() {
+            @Override
+            public void onError(AdLoader loader, AdError2 error) {
+                requested[0] = true;
+            }
+
+            @Override
+            public void onAdLoaded(AdLoader loader) {
+                requested[0] = true;
+            }
+
+            @Override
+            public void onClick(AdLoader loader) {
+            }
+        });
+        AppTestSupport.runFor(1000);
+        return requested[0];
+    }
+}
