@@ -1,0 +1,153 @@
+package cn.garrilix.motu;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import cn.garrilix.gpucamera.ActivityGPUCamera;
+import cn.garrilix.motu.ad.savead.SaveAdActivity;
+import cn.garrilix.motu.ad.savead.SaveAdConfig;
+import cn.garrilix.motu.filterdown.FilterDownActivity;
+import cn.garrilix.motu.filterdown.FilterDownConfig;
+import cn.garrilix.motu.resultpage.SingleCardResultActivity;
+import cn.garrilix.motu.resultpage.ad.PromoCardView;
+import cn.garrilix.motu.resultpage.share.ShareActivity;
+import cn.garrilix.motu.resultpage.share.ShareTargetMessage;
+import cn.garrilix.motu.utils.AppPrefs;
+
+import com.photo.beautycamera.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The result page after a save (picture, share, rate card by its rules, ad card with its promo
+ * fallback, the save ad over it) and the filter-down placement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ResultAdsTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppTestSupport.boot();
+    }
+
+    @Test
+    public void resultPageShowsPictureShareAndPromoCardWithTheSaveAdOverIt() throws Exception {
+        SingleCardResultActivity page = openResultPage();
+        LinearLayout cards = (LinearLayout) page.findViewById(R.id.result_card_container);
+        // Save and share, then the ad card (the rate card is off without its remote switch).
+        assertEquals(2, cards.getChildCount());
+        assertNotNull(((android.widget.ImageView) page.findViewById(R.id.save_img)).getDrawable());
+        RelativeLayout adSlot = (RelativeLayout) page.findViewById(R.id.ad_layout);
+        assertTrue(adSlot.getChildAt(0) instanceof PromoCardView);
+        assertEquals(SaveAdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // A share button sends the share request, which the share screen takes.
+        page.findViewById(R.id.share_item_3).performClick();
+        Intent share = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(ShareTargetMessage.SHARE_ID, share.getIntExtra("ShareID", 0));
+        assertEquals(ShareActivity.class.getName(),
+                app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
+        ShareActivity sharing = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(share.getStringExtra("ShareURI"), String.valueOf(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+        assertTrue(sharing.isFinishing());
+
+        // With its switch off, no save ad comes.
+        SaveAdConfig.parseConfig("{\"save_org_switch\":false,\"save_notorg_switch\":false}");
+        openResultPage();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void rateCardShowsWhileSwitchedOnUnclickedAndUnderItsCount() throws Exception {
+        AppPrefs.setOrganic(true);
+        app.getSharedPreferences("data_callback", 0).edit().putBoolean("rc_sw_organ", true).putInt("rc_max_show", 2).apply();
+        assertTrue(hasRateCard());
+        assertTrue(hasRateCard());
+        assertEquals(2, AppPrefs.getRcShowCount());
+        assertFalse(hasRateCard());
+
+        AppPrefs.setRcShowCount(0);
+        AppPrefs.setRcHasClick(true);
+        assertFalse(hasRateCard());
+        AppPrefs.setRcHasClick(false);
+        AppPrefs.setOrganic(false);
+        assertFalse(hasRateCard());
+    }
+
+    @Test
+    public void filterDownNoticeOpensItsPageWhichDownloadsTheFilter() throws Exception {
+        AppTestSupport.addBackCamera();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        AppTestSupport.runFor(100);
+        NotificationManager nm = (NotificationManager) app.getSystemService(NotificationManager.class);
+        Notification notice = shadowOf(nm).getNotification(107);
+        assertNotNull(notice);
+        Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(FilterDownActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(0, open.getIntExtra("from", -1));
+
+        // One notice a day by default: the next unlock brings none.
+        nm.cancelAll();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        AppTestSupport.runFor(100);
+        assertNull(shadowOf(nm).getNotification(107));
+
+        FilterDownActivity page = Robolectric.buildActivity(FilterDownActivity.class, open).setup().get();
+        AppTestSupport.runFor(9500);
+        shadowOf(app).clearNextStartedActivities();
+        page.findViewById(R.id.bt_filter_download).performClick();
+        assertTrue(FilterDownConfig.isFilterFinished(0));
+        assertEquals("0", FilterDownConfig.getFilterFinishSeq());
+        assertEquals(ActivityGPUCamera.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
+
+    private boolean hasRateCard() throws Exception {
+        SingleCardResultActivity page = openResultPage();
+        return page.findViewById(R.id.outer_rly) != null;
+    }
+
+    private SingleCardResultActivity openResultPage() throws Exception {
+        File picture = new File(app.getExternalCacheDir(), "saved.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        FileOutputStream out = new FileOutputStream(picture);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        Intent intent = new Intent(app, SingleCardResultActivity.class);
+        Bundle extras = new Bundle();
+        extras.putString("share_uri", Uri.fromFile(picture).toString());
+        extras.putInt("activity_enter", 2);
+        intent.putExtras(extras);
+        shadowOf(app).clearNextStartedActivities();
+        return Robolectric.buildActivity(SingleCardResultActivity.class, intent).setup().get();
+    }
+}
