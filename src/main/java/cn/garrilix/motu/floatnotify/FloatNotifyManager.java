@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import cn.garrilix.motu.photowonder.PhotoWonderApplication;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,7 +23,10 @@ public class FloatNotifyManager {
     static final int NOTIFY_HOUR = 8;
 
     private static FloatNotifyManager instance;
-    private Context context;
+    /**
+     * The application; config may arrive from the data pipe before init.
+     */
+    private Context context = PhotoWonderApplication.getInstance();
 
     public static synchronized FloatNotifyManager getInstance() {
         if (instance == null) {
@@ -54,9 +59,6 @@ public class FloatNotifyManager {
     }
 
     private void schedule() {
-        if (context == null) {
-            return;
-        }
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(ACTION_FLOAT_NOTIFY);
         intent.setClass(context, FloatNotifyReceiver.class);
