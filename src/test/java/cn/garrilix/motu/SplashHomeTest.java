@@ -149,7 +149,7 @@ public class SplashHomeTest {
         EnterAdConfig.setShowCount(2);
         assertFalse(loads());
         EnterAdConfig.setShowCount(1);
-        EnterAdConfig.updateShowTime();
+        app.getSharedPreferences("enterAd", 0).edit().putLong("en_show_time", System.currentTimeMillis() - 60000L).apply();
         assertFalse(loads());
 
         // Organic users wait 6 hours after the install by default.
