@@ -4,26 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import cn.garrilix.lib.filters.OneKeyFilter;
+import cn.garrilix.gpucamera.RealApp;
+import cn.garrilix.motu.effectlib.EffectManager;
 import jp.co.cyberagent.android.gpuimage.a.a_2;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class OneKeyFiltersTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RealApp.boot();
+    }
+
+    @After
+    public void tearDown() {
+        RealApp.end();
+    }
 
     /** Red in the middle, cyan (the opposite hue) around it. */
     private static Bitmap picture() {
@@ -50,12 +62,14 @@ public class OneKeyFiltersTest {
 
     /** The editor creates one-key filters by class name; each filters the picture in place. */
     @Test
-    public void oneKeyFiltersCreatedByNameFilterThePictureInPlace() throws Exception {
-        String[] names = {"BanLan", "ChenGuang", "ChuanYue", "DanSeZi", "DianaPath", "DuShi"};
+    public void oneKeyFiltersCreatedByNameFilterThePictureInPlace() {
+        String[] names = {"BanLan", "ChenGuang", "ChuanYue", "DanSeZi", "DanYa", "DianaPath", "DuShi",
+                "EffectSmoothSkinAuto", "FenNen"};
         for (String name : names) {
-            OneKeyFilter filter = (OneKeyFilter) Class.forName("cn.garrilix.lib.filters.onekey." + name).newInstance();
+            Object filter = EffectManager.createEffect(name, null);
+            assertTrue(name, filter instanceof OneKeyFilter);
             Bitmap picture = picture();
-            assertSame(name, picture, filter.apply(context, picture));
+            assertSame(name, picture, EffectManager.getInstance(context).applyEffect(context, filter, picture, null));
             assertEquals(30, picture.getWidth());
         }
     }

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,24 +41,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.garrilix.lib.SettingsUtil;
 import cn.garrilix.lib.utils.ClickUtils;
 import cn.garrilix.lib.view.TwoWaysRangeSeekBar;
 import cn.garrilix.motu.imagepicker.ImagePickerActivity;
 import cn.garrilix.motu.photowonder.MainActivity;
 import cn.garrilix.motu.resultpage.SingleCardResultActivity;
+import cn.garrilix.motu.splash.SplashActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class, shadows = ActivityGPUCameraTest.PhotoCamera.class)
+@Config(shadows = ActivityGPUCameraTest.PhotoCamera.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ActivityGPUCameraTest {
 
     /** The shadow camera, whose shot is a JPEG: red on the left half, blue on the right. */
@@ -84,15 +87,16 @@ public class ActivityGPUCameraTest {
         }
     }
 
-    private static File saved() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                "BeautyCamera/PhotoEditorCamera.jpg");
+    /** The camera's own copy of a shot, written before the photo is saved to the album. */
+    private static File shotFile() {
+        return new File(SettingsUtil.getSaveDirectory(), "PhotoEditorCamera.jpg");
     }
 
     private ActivityController<ActivityGPUCamera> controller;
 
     @Before
     public void setUp() {
+        RealApp.boot();
         // The click throttle is process-wide; a fresh one belongs to this test's main looper.
         ReflectionHelpers.setStaticField(ClickUtils.class, "sInstance", null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -105,6 +109,7 @@ public class ActivityGPUCameraTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        RealApp.end();
     }
 
     private static void addCamera(int id, int facing) {
@@ -125,8 +130,10 @@ public class ActivityGPUCameraTest {
         return controller.get();
     }
 
+    /** Opens the camera as MainActivity and FilterDownActivity do. */
     private ActivityGPUCamera start() {
-        return start(new Intent(RuntimeEnvironment.getApplication(), ActivityGPUCamera.class));
+        ActivityGPUCamera.launch(RuntimeEnvironment.getApplication(), 0);
+        return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static void idle(long millis) {
@@ -188,9 +195,11 @@ public class ActivityGPUCameraTest {
     }
 
     @Test
-    public void opensPreviewWithFilterStripAndSwipePicksNextFilter() {
+    public void launcherOpensPreviewWithFilterStripAndSwipePicksNextFilter() {
         addBothCameras();
-        ActivityGPUCamera activity = start();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(2000);
+        ActivityGPUCamera activity = start(shadowOf(splash).getNextStartedActivity());
 
         assertTrue(shadowOf(openedCamera(activity)).isPreviewing());
         assertEquals(14, ((android.view.ViewGroup) activity.findViewById(R.id.llyt_livefilters)).getChildCount());
@@ -326,10 +335,12 @@ public class ActivityGPUCameraTest {
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(SingleCardResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, result.getIntExtra("activity_enter", 0));
-        assertEquals("file://" + saved().getAbsolutePath(), result.getStringExtra("share_uri"));
-        Bitmap saved = BitmapFactory.decodeFile(saved().getAbsolutePath());
+        File file = new File(Uri.parse(result.getStringExtra("share_uri")).getPath());
+        assertEquals(new File(SettingsUtil.getSaveDirectory()), file.getParentFile());
+        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
         assertTrue(Color.red(saved.getPixel(10, saved.getHeight() / 2)) > 200);
-        assertEquals(Build.MANUFACTURER, new ExifInterface(saved().getAbsolutePath()).getAttribute("Make"));
+        // The camera writes the EXIF into its shot; the album copy (MainImageControl) is written without.
+        assertEquals(Build.MANUFACTURER, new ExifInterface(shotFile().getPath()).getAttribute("Make"));
         boolean scanned = false;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())
@@ -341,7 +352,8 @@ public class ActivityGPUCameraTest {
     @Test
     public void returnDirectlyHandsBackTheSavedUri() throws Exception {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityGPUCamera.class)
+        ActivityGPUCamera.launch(RuntimeEnvironment.getApplication(), 0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .putExtra("GPUCamera.ReturnDirectly", true);
         ActivityGPUCamera activity = shoot(start(intent));
 
@@ -349,7 +361,9 @@ public class ActivityGPUCameraTest {
         waitFor(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(saved().getAbsolutePath(), shadowOf(activity).getResultIntent().getData().getPath());
+        File file = new File(shadowOf(activity).getResultIntent().getData().getPath());
+        assertEquals(new File(SettingsUtil.getSaveDirectory()), file.getParentFile());
+        assertTrue(file.exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -362,7 +376,7 @@ public class ActivityGPUCameraTest {
         click(activity, R.id.iv_picok);
         idle(3000);
 
-        assertFalse(saved().exists());
+        assertFalse(shotFile().exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

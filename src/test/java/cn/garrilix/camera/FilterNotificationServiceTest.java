@@ -3,22 +3,25 @@ package cn.garrilix.camera;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowApplication;
 
+import cn.garrilix.gpucamera.RealApp;
+import cn.garrilix.motu.photowonder.MainActivity;
 import cn.garrilix.motu.receiver.CameraBroadCastReceiver;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class FilterNotificationServiceTest {
 
     private static boolean cameraReceiverListening() {
@@ -31,10 +34,25 @@ public class FilterNotificationServiceTest {
         return false;
     }
 
+    @Before
+    public void setUp() {
+        RealApp.boot();
+    }
+
+    @After
+    public void tearDown() {
+        RealApp.end();
+    }
+
     @Test
-    public void listensForUnlocksWhileStartedAndStopsWhenDestroyed() {
+    public void mainScreenStartsItAndItListensForUnlocksUntilDestroyed() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent start = shadowOf(main).getNextStartedService();
+        while (!FilterNotificationService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(main).getNextStartedService();
+        }
         ServiceController<FilterNotificationService> service =
-                Robolectric.buildService(FilterNotificationService.class).create().startCommand(0, 1);
+                Robolectric.buildService(FilterNotificationService.class, start).create().startCommand(0, 1);
         assertTrue(cameraReceiverListening());
 
         service.destroy();
