@@ -30,6 +30,7 @@ import cn.garrilix.motu.layout.EffectMenuLayout;
 import cn.garrilix.motu.resultpage.SingleCardResultActivity;
 
 import com.meetme.android.horizontallistview.HorizontalListView;
+
 import com.photo.beautycamera.R;
 
 import java.io.File;
@@ -56,6 +57,7 @@ public class PhotoWonderTest {
 
     @Before
     public void setUp() throws Exception {
+        EditorTestSupport.setUp();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         dir.mkdirs();
@@ -95,10 +97,13 @@ public class PhotoWonderTest {
         return panel(activity).getEffectMenu();
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    /** A touch at (x, y) of the picture area, given to the window as the screen would. */
+    private static void touch(View area, int action, float x, float y) {
+        int[] origin = new int[2];
+        area.getLocationInWindow(origin);
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
+        MotionEvent event = MotionEvent.obtain(now, now, action, x + origin[0], y + origin[1], 0);
+        area.getRootView().dispatchTouchEvent(event);
         event.recycle();
     }
 
@@ -172,6 +177,11 @@ public class PhotoWonderTest {
         assertTrue(file.getParent().endsWith("BeautyCamera"));
         assertNotEquals(picture.getPath(), file.getPath());
         assertEquals(picture.toURI().toString().replace("file:/", "file:///"), result.getStringExtra("mOriginalPath"));
+
+        // unchanged since that save: the next save goes straight to the result page with it
+        activity.findViewById(R.id.btn_filter_save).performClick();
+        Intent again = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(saved.toString(), again.getStringExtra("share_uri"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import cn.garrilix.motu.image.ImageTouchController;
 import cn.garrilix.motu.layout.EditorPanel;
 import cn.garrilix.motu.material.model.ImageFilters;
 import cn.garrilix.motu.material.utils.ProductType;
+import cn.garrilix.motu.photowonder.EditorTestSupport;
 import cn.garrilix.motu.photowonder.MainImageControl;
 import cn.garrilix.motu.photowonder.OperationQueue;
 import cn.garrilix.motu.storage2.StoragePaths;
@@ -48,6 +49,7 @@ public class EditorRulesTest {
 
     @Before
     public void setUp() {
+        EditorTestSupport.setUp();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         panel = new EditorPanel();
