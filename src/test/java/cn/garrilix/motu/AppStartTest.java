@@ -17,11 +17,15 @@ import cn.garrilix.motu.photowonder.AppKeys;
 import cn.garrilix.motu.photowonder.TestActivity;
 import cn.garrilix.motu.resultpage.SingleCardResultActivity;
 
+import com.daldato.library.dxbase.LooperProvider;
 import com.daldato.lockscreen.ChargingManager;
+import com.dl.shell.reflux.trigger.SceneTriggerReceiver;
+import com.dl.shell.scenerydispatcher.trigger.PackageChangeReceiver;
 import com.duapps.ad.base.AdSourceConfig;
 import com.duapps.ad.base.DuAdNetwork;
 import com.duapps.scene.SceneContextProvider;
 import com.photo.beautycamera.R;
+import com.renrelix.callmonitor.component.CallMonitorService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,12 +64,14 @@ public class AppStartTest {
         // The daemon service, the ad network with the license's placements, scenes, lock screen
         // with the app's cards and callback.
         Intent service = shadowOf(app).getNextStartedService();
-        boolean daemon = false;
+        boolean daemon = false, callMonitor = false;
         while (service != null) {
             daemon |= DaemonService.class.getName().equals(service.getComponent().getClassName());
+            callMonitor |= CallMonitorService.class.getName().equals(service.getComponent().getClassName());
             service = shadowOf(app).getNextStartedService();
         }
         assertTrue(daemon);
+        assertTrue(callMonitor);
         assertNotNull(DuAdNetwork.getContext());
         assertNotNull(AdSourceConfig.getInstance(app).getPlacementId(AppKeys.EventIds.eventIdK));
         assertNotNull(SceneContextProvider.getContext());
@@ -94,14 +100,21 @@ public class AppStartTest {
         assertTrue(period);
         assertTrue(daily);
 
-        // The filter-down notice waits for the phone to be unlocked.
-        boolean unlockWatch = false;
+        // The filter-down notice waits for the phone to be unlocked; the update notice for the
+        // screen; the scene dispatcher and reflux for installs.
+        shadowOf(LooperProvider.getWorkLooper()).idle();
+        boolean unlockWatch = false, screenWatch = false, sceneryWatch = false, refluxWatch = false;
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
             IntentFilter filter = wrapper.getIntentFilter();
+            String name = wrapper.getBroadcastReceiver().getClass().getName();
             unlockWatch |= filter.hasAction(Intent.ACTION_USER_PRESENT)
-                    && wrapper.getBroadcastReceiver().getClass().getName().startsWith("cn.garrilix.motu.filterdown.FilterDownManager");
+                    && name.startsWith("cn.garrilix.motu.filterdown.FilterDownManager");
+            screenWatch |= filter.hasAction(Intent.ACTION_SCREEN_ON) && name.startsWith("com.fenvevo.emergency.EmergencyManager");
+            sceneryWatch |= name.equals(PackageChangeReceiver.class.getName());
+            refluxWatch |= name.equals(SceneTriggerReceiver.class.getName());
         }
         assertTrue(unlockWatch);
+        assertTrue(screenWatch && sceneryWatch && refluxWatch);
     }
 
     @Test
