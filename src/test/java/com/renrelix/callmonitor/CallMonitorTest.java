@@ -265,6 +265,7 @@ public class CallMonitorTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertInHours(2, alarm);
+        assertEquals(app.getPackageName(), shadowOf(alarm.operation).getSavedIntent().getPackage());
 
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();

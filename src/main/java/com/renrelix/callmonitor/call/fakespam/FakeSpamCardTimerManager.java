@@ -38,6 +38,8 @@ public class FakeSpamCardTimerManager {
         Context sContext = RenreLixSdk.appContext;
         if (null != sContext) {
             Intent intent = new Intent("com.renrelix.job.spamcard");
+            // Kept to this app: a broadcast without a package reaches no manifest receiver.
+            intent.setPackage(sContext.getPackageName());
             PendingIntent pending = PendingIntent.getBroadcast(sContext, 0, intent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager am = (AlarmManager) sContext.getSystemService(Context.ALARM_SERVICE);
@@ -96,6 +98,8 @@ public class FakeSpamCardTimerManager {
         Context sContext = RenreLixSdk.appContext;
         if (null != sContext) {
             Intent intent = new Intent("com.renrelix.job.spamcard");
+            // Kept to this app: a broadcast without a package reaches no manifest receiver.
+            intent.setPackage(sContext.getPackageName());
             PendingIntent pending = PendingIntent.getBroadcast(sContext, 0, intent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
             AlarmManager am = (AlarmManager) sContext.getSystemService(Context.ALARM_SERVICE);
