@@ -23,6 +23,7 @@ import com.duapps.ad.base.DuAdNetwork;
 import com.duapps.scene.SceneContextProvider;
 import com.photo.beautycamera.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class AppStartTest {
     @Before
     public void setUp() throws Exception {
         app = AppTestSupport.boot();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.forgetSingletons();
     }
 
     @Test

@@ -22,16 +22,50 @@ import static org.robolectric.Shadows.shadowOf;
  * classes' preference handles are static; these are pointed at the running application again.
  */
 public final class AppTestSupport {
+    /** The app's and its modules' lazily made singletons (each holds the application it was made with). */
     private static final String[] SINGLETONS = {
-            "cn.garrilix.motu.ad.blurredPic.BlurredPicManager", "cn.garrilix.motu.ad.blurredPic.DeblurringAdController",
-            "cn.garrilix.motu.ad.filterdown.FilterDownAdController", "cn.garrilix.motu.ad.enter.EnterAdController",
-            "cn.garrilix.motu.ad.exitad.ExitAdManager", "cn.garrilix.motu.ad.savead.SaveAdLoader",
-            "cn.garrilix.motu.ad.savead.SaveAdController", "cn.garrilix.motu.filterdown.FilterDownManager",
-            "cn.garrilix.motu.floatnotify.FloatNotifyManager", "cn.garrilix.motu.iconchange.IconComponentSwitcher",
-            "cn.garrilix.motu.resultpage.rate.RateManager",
-            "com.duapps.scene.SceneNotifier", "com.duapps.scene.ScenePeriodTask", "com.duapps.scene.SceneScreenSwitch",
-            "com.duapps.scene.cpucool.CpuCoolManager", "com.daldato.lockscreen.ChargingManager",
-            "com.daldato.lockscreen.ChargeSettings", "com.daldato.lockscreen.util.BatteryMonitor",
+            "cn.garrilix.motu.ad.blurredPic.BlurredPicManager",
+            "cn.garrilix.motu.ad.blurredPic.DeblurringAdController",
+            "cn.garrilix.motu.ad.enter.EnterAdController", "cn.garrilix.motu.ad.exitad.ExitAdManager",
+            "cn.garrilix.motu.ad.filterdown.FilterDownAdController",
+            "cn.garrilix.motu.ad.savead.SaveAdController", "cn.garrilix.motu.ad.savead.SaveAdLoader",
+            "cn.garrilix.motu.ad.transfer.AdTransferManager", "cn.garrilix.motu.effectlib.BitmapFilterCache",
+            "cn.garrilix.motu.effectlib.EffectManager", "cn.garrilix.motu.filterdown.FilterDownManager",
+            "cn.garrilix.motu.floatnotify.FloatNotifyManager",
+            "cn.garrilix.motu.iconchange.IconComponentSwitcher",
+            "cn.garrilix.motu.imagepicker.ImageSelectionManager", "cn.garrilix.motu.promo.PromoManager",
+            "cn.garrilix.motu.resultpage.rate.RateManager", "cn.garrilix.motu.utils.Analytics",
+            "cn.garrilix.motu.utils.ImageLoader", "com.daldato.appmonitor.AppMonitor",
+            "com.daldato.lazyswipe.LazySwipeApp", "com.daldato.lazyswipe.config.WorkerThread",
+            "com.daldato.lazyswipe.service.LazySwipeConfig",
+            "com.daldato.lazyswipe.ui.SwipeTriggerManager", "com.daldato.lazyswipe.utils.AppInfoCache",
+            "com.daldato.lazyswipe.utils.AppUsageManager", "com.daldato.lazyswipe.utils.UsageTracker",
+            "com.daldato.library.notify.cache.NotifyCache", "com.daldato.lockscreen.ChargeSettings",
+            "com.daldato.lockscreen.ChargingManager", "com.daldato.lockscreen.infoarea.InfoItemRegistry",
+            "com.daldato.lockscreen.util.BatteryMonitor",
+            "com.daldato.outerads.ad.notification.NotificationAdLoader",
+            "com.daldato.outerads.ad.notification.NotificationAdScheduler",
+            "com.dl.shell.reflux.report.ReportManager", "com.dl.shell.reflux.scene.SceneHandler",
+            "com.dl.shell.scenerydispatcher.SceneShowRules", "com.dl.shell.scenerydispatcher.SceneryHandler",
+            "com.dl.shell.scenerydispatcher.monitor.AppMonitorService",
+            "com.dl.shell.scenerydispatcher.trigger.TriggerManager",
+            "com.dl.shell.scenerydispatcher.trigger.TriggerScheduler",
+            "com.dl.shell.scenerydispatcher.trigger.cooler.CoolerTrigger",
+            "com.duapps.ad.search.SearchEngineManager", "com.duapps.ad.search.SearchRecordStore",
+            "com.duapps.ad.search.hotword.SearchSessionManager", "com.duapps.scene.SceneNotifier",
+            "com.duapps.scene.ScenePeriodTask", "com.duapps.scene.SceneScreenSwitch",
+            "com.duapps.scene.cpucool.CpuCoolManager", "com.duapps.search.SearchManager",
+            "com.duapps.search.internal.data.SearchDataManager",
+            "com.duapps.search.internal.floatwindow.FloatWindowManager", "com.duapps.util.SceneReport",
+            "com.fenvevo.emergency.download.DownloadListenerRegistry",
+            "com.fenvevo.emergency.util.EventReporter", "com.renrelix.callmonitor.component.CallCardActivity",
+            "com.renrelix.callmonitor.component.FakeSpamDialogActivity",
+            "com.renrelix.callmonitor.util.CallDispatcher",
+    };
+    /** The modules' once-only setup marks (a later test sets its part up again). */
+    private static final String[][] SETUP_MARKS = {
+            {"com.dl.shell.reflux.RefluxSetup", "dataPipeId"},
+            {"com.dl.shell.scenerydispatcher.SceneryLibrary", "dataPipeId"},
     };
     private static final String[][] PREFS = {
             {"cn.garrilix.motu.filterdown.FilterDownConfig", "prefs", "filter_dl_config"},
@@ -49,15 +83,7 @@ public final class AppTestSupport {
      * singletons of an earlier test's application are forgotten, then the config prefs reopened.
      */
     public static Application boot() throws Exception {
-        for (String name : SINGLETONS) {
-            Class<?> type = Class.forName(name);
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        forgetSingletons();
         Application app = RuntimeEnvironment.getApplication();
         for (String[] pref : PREFS) {
             Field field = Class.forName(pref[0]).getDeclaredField(pref[1]);
@@ -65,6 +91,43 @@ public final class AppTestSupport {
             field.set(null, app.getSharedPreferences(pref[2], Context.MODE_PRIVATE));
         }
         return app;
+    }
+
+    /** Forgets the singletons and setup marks, so that the next test (of any part) makes its own. */
+    public static void forgetSingletons() throws Exception {
+        forgetSetupMarks();
+        for (String name : SINGLETONS) {
+            Class<?> type = Class.forName(name, false, AppTestSupport.class.getClassLoader());
+            if (!isInitialized(type)) {
+                continue;
+            }
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    private static void forgetSetupMarks() throws Exception {
+        for (String[] mark : SETUP_MARKS) {
+            Class<?> type = Class.forName(mark[0], false, AppTestSupport.class.getClassLoader());
+            if (isInitialized(type)) {
+                Field field = type.getDeclaredField(mark[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+
+    /** Whether the class has run its static initialiser (an unused one is left alone). */
+    private static boolean isInitialized(Class<?> type) throws Exception {
+        Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        Object unsafe = unsafeField.get(null);
+        return !(Boolean) unsafe.getClass().getMethod("shouldBeInitialized", Class.class).invoke(unsafe, type);
     }
 
     /** The phone has a back camera. */

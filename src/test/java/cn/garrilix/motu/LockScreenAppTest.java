@@ -20,6 +20,7 @@ import com.daldato.lockscreen.ChargingActivity;
 import com.daldato.lockscreen.ChargingManager;
 import com.photo.beautycamera.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class LockScreenAppTest {
     public void setUp() throws Exception {
         app = AppTestSupport.boot();
         charging = ChargingManager.getInstance(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.forgetSingletons();
     }
 
     @Test

@@ -57,7 +57,8 @@ public class NotifyConfigTest {
     private final java.util.List<String> served = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppTestSupport.forgetSingletons();
         TimeZone.setDefault(zone);
         System.clearProperty("photowonder.notify.url");
         if (server != null) {

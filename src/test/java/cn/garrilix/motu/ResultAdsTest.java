@@ -24,6 +24,7 @@ import cn.garrilix.motu.utils.AppPrefs;
 
 import com.photo.beautycamera.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class ResultAdsTest {
     @Before
     public void setUp() throws Exception {
         app = AppTestSupport.boot();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.forgetSingletons();
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.duapps.ad.AdListener;
 import com.duapps.ad.AdLoader;
 import com.photo.beautycamera.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class SplashHomeTest {
     @Before
     public void setUp() throws Exception {
         app = AppTestSupport.boot();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.forgetSingletons();
     }
 
     @Test
