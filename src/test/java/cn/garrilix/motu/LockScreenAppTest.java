@@ -13,6 +13,7 @@ import cn.garrilix.motu.lockscreen.config.LockScreenGuideConfig;
 import cn.garrilix.motu.lockscreen.guide.LockScreenBackFragment;
 import cn.garrilix.motu.lockscreen.guide.LockScreenGuideHelper;
 import cn.garrilix.motu.photowonder.CommonFragmentActivity;
+import cn.garrilix.motu.photowonder.MainActivity;
 import cn.garrilix.motu.photowonder.LockScreenSettingActivity;
 import cn.garrilix.motu.utils.AppPrefs;
 
@@ -95,20 +96,21 @@ public class LockScreenAppTest {
         charging.setOpen(false);
         LockScreenGuideConfig.saveTableConfig("{\"switch\":true,\"protect_time\":0,\"interval_time\":0,\"per_day_num\":2,\"total_num\":6}");
         LockScreenGuideConfig.saveNoConfig("{\"switch\":true,\"protect_time\":0,\"interval_time\":0,\"per_day_num\":1,\"total_num\":6}");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        AppTestSupport.runFor(1000);
-
-        // The in-app guide: the bottom dialog, twice a day.
+        // The home screen's guide: the bottom dialog, twice a day.
         for (int i = 0; i < 3; i++) {
             shadowOf(app).clearNextStartedActivities();
             if (i > 0) {
                 AppPrefs.setLsTableLastShowTime(System.currentTimeMillis() - 60000L);
             }
-            LockScreenGuideHelper.showLockScreenGuide(home);
-            Intent guide = shadowOf(app).getNextStartedActivity();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Intent guide = null;
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                if (CommonFragmentActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    guide = next;
+                }
+            }
             if (i < 2) {
-                assertEquals(CommonFragmentActivity.class.getName(), guide.getComponent().getClassName());
-                assertTrue(guide.toString(), guide.getExtras().toString().contains(LockScreenBackFragment.class.getName()));
+                assertTrue(guide.getExtras().toString().contains(LockScreenBackFragment.class.getName()));
             } else {
                 assertNull(guide);
             }
@@ -119,7 +121,9 @@ public class LockScreenAppTest {
         LockScreenGuideHelper.showNoNotificationGuide();
         assertNull(shadowOf(nm).getNotification(105));
         AppPrefs.setLsTableLastShowTime(System.currentTimeMillis() - 31 * 60000L);
-        LockScreenGuideHelper.showNoNotificationGuide();
+        // The period alarm brings it.
+        app.sendBroadcast(new Intent(app.getPackageName() + ".action.PERIOD").setPackage(app.getPackageName()));
+        AppTestSupport.runFor(100);
         Notification notice = shadowOf(nm).getNotification(105);
         assertNotNull(notice);
         Intent open = shadowOf(notice.contentIntent).getSavedIntent();

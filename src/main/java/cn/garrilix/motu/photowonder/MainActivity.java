@@ -39,6 +39,7 @@ import cn.garrilix.motu.iconchange.IconChangeAlarm;
 import cn.garrilix.motu.iconchange.IconChangeConfig;
 import cn.garrilix.motu.iconchange.IconComponentSwitcher;
 import cn.garrilix.motu.iconchange.LauncherIconUpdater;
+import cn.garrilix.motu.lockscreen.guide.LockScreenGuideHelper;
 import cn.garrilix.motu.imagepicker.ImagePickerActivity;
 import cn.garrilix.motu.promo.PromoManager;
 import cn.garrilix.motu.resultpage.ad.ADCardControllerCache;
@@ -217,6 +218,8 @@ public class MainActivity extends BaseActivity implements AdListener {
             GuideStats.reportGuideShown(this,"com.pic.popcollage",AppKeys.EventIds.eventIdPopCollage,"popcollagein");
         }
 
+        // The lock screen guide over the home screen, within its config's limits.
+        LockScreenGuideHelper.showLockScreenGuide(this);
     }
 
     @Override

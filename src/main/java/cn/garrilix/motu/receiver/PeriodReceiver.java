@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.garrilix.motu.action.PeriodConfig;
+import cn.garrilix.motu.lockscreen.guide.LockScreenGuideHelper;
 import cn.garrilix.motu.photowonder.PhotoWonderApplication;
 import cn.garrilix.motu.utils.Analytics;
 
@@ -28,6 +29,9 @@ public class PeriodReceiver extends BroadcastReceiver {
 			Analytics.getInstance(context).reportPeriodStats();
 			
 			Analytics.getInstance(context).reportPeriodStatus();
+
+			// The lock screen notification guide, within its config's limits.
+			LockScreenGuideHelper.showNoNotificationGuide();
 		}
 	}
 
