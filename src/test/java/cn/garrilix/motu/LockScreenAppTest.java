@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,6 +137,26 @@ public class LockScreenAppTest {
         // Opened from the notification, the settings turn the lock screen on.
         Robolectric.buildActivity(LockScreenSettingActivity.class, open).setup();
         assertTrue(charging.isOpen());
+    }
+
+    @Test
+    public void leavingTheHomeScreenShowsTheExitGuideOnceADay() {
+        charging.setOpen(false);
+        LockScreenGuideConfig.saveExitConfig("{\"switch\":true,\"interval_time\":0,\"per_day_num\":1,\"total_num\":6}");
+        for (int i = 0; i < 2; i++) {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(app).clearNextStartedActivities();
+            MainActivity.lastBackPressTime = 0;
+            home.onBackPressed();
+            Intent guide = shadowOf(app).getNextStartedActivity();
+            if (i == 0) {
+                assertEquals(CommonFragmentActivity.class.getName(), guide.getComponent().getClassName());
+            } else {
+                assertNull(guide);
+                assertEquals(app.getString(R.string.tap_again_to_exit), ShadowToast.getTextOfLatestToast());
+            }
+            assertFalse(home.isFinishing());
+        }
     }
 
     private static String title(ViewGroup cards) {

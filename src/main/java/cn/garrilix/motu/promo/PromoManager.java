@@ -3,6 +3,7 @@ package cn.garrilix.motu.promo;
 import android.app.Activity;
 
 import cn.garrilix.motu.ad.exitad.ExitAdManager;
+import cn.garrilix.motu.lockscreen.guide.LockScreenGuideHelper;
 
 import cn.garrilix.motu.promo.item.CheckboxItem;
 import cn.garrilix.motu.promo.item.DialogItem;
@@ -35,11 +36,14 @@ public class PromoManager {
     }
 
     /**
-     * Goes through the promo points by priority and shows the first that has something to show;
-     * the exit point shows the exit ad when one is cached.
+     * Goes through the promo points by priority and shows the first that has something to show:
+     * the dialog point the lock screen guide, the exit point the exit ad when one is cached.
      */
     public boolean canShow(Activity activity) {
         for (PromoItem item : items) {
+            if (item instanceof DialogItem && LockScreenGuideHelper.showExitGuide(activity)) {
+                return true;
+            }
             if (item instanceof ExitItem && ExitAdManager.getInstance().showExitAd(activity)) {
                 return true;
             }

@@ -32,6 +32,9 @@ public class AppPrefs {
     private static final String KEY_LS_NOTI_LAST_SHOW = "ls_noti_last_show";
     private static final String KEY_LS_NOTI_TOTAL = "ls_noti_total";
     private static final String KEY_LS_NOTI_TODAY = "ls_noti_today";
+    private static final String KEY_LS_EXIT_LAST_SHOW = "ls_exit_last_show";
+    private static final String KEY_LS_EXIT_TOTAL = "ls_exit_total";
+    private static final String KEY_LS_EXIT_TODAY = "ls_exit_today";
 
     private static SharedPreferences prefs() {
         return prefs(SettingsUtil.getAppContext());
@@ -198,6 +201,27 @@ public class AppPrefs {
 
     public static void recordLsNotiShow(long now) {
         setTodayNum(KEY_LS_NOTI_TODAY, now, getTodayNum(KEY_LS_NOTI_TODAY, now) + 1);
+    }
+
+    // ---- lock screen guide on leaving the app ("exit")
+
+    public static long getLsExitLastShowTime() {
+        return prefs().getLong(KEY_LS_EXIT_LAST_SHOW, 0);
+    }
+
+    public static int getLsExitTotalNum() {
+        return prefs().getInt(KEY_LS_EXIT_TOTAL, 0);
+    }
+
+    public static int getLsExitTodayShowNum(long now) {
+        return getTodayNum(KEY_LS_EXIT_TODAY, now);
+    }
+
+    /** Counts a show at now: last time, today's number and the total. */
+    public static void recordLsExitShow(long now) {
+        setTodayNum(KEY_LS_EXIT_TODAY, now, getTodayNum(KEY_LS_EXIT_TODAY, now) + 1);
+        increment(KEY_LS_EXIT_TOTAL);
+        prefs().edit().putLong(KEY_LS_EXIT_LAST_SHOW, now).apply();
     }
 
     // ---- helpers

@@ -80,7 +80,7 @@ public class LockScreenGuideConfig {
     private static int exitTotalNumDefault = 6;
 
     /**
-     * Same rules as saveNoConfig for the exit guide; these keys have no getters here.
+     * Same rules as saveNoConfig for the exit guide.
      */
     public static void saveExitConfig(String body) {
         SharedPreferences.Editor editor = prefs.edit();
@@ -94,6 +94,22 @@ public class LockScreenGuideConfig {
         } catch (JSONException e) {
 
         }
+    }
+
+    public static boolean isExitSwitchOn() {
+        return prefs.getBoolean(exitSwitchKey, exitSwitchDefault);
+    }
+
+    public static int getExitIntervalTime() {
+        return prefs.getInt(exitIntervalTimeKey, exitIntervalTimeDefault);
+    }
+
+    public static int getExitPerDayNum() {
+        return prefs.getInt(exitPerDayNumKey, exitPerDayNumDefault);
+    }
+
+    public static int getExitTotalNum() {
+        return prefs.getInt(exitTotalNumKey, exitTotalNumDefault);
     }
 
     /**

@@ -1,5 +1,6 @@
 package cn.garrilix.motu.lockscreen.guide;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -52,6 +53,24 @@ public class LockScreenGuideHelper {
             } catch (JSONException e) {
             }
         }
+    }
+
+    /**
+     * On leaving the app: the guide as a dialog when the lock screen is off and supported, the
+     * switch is on and the interval, daily and total limits pass. True when it is shown.
+     */
+    public static boolean showExitGuide(Activity activity) {
+        final long now = System.currentTimeMillis();
+        if (!ChargingManager.getInstance(PhotoWonderApplication.getInstance()).isOpen() && LockScreenSupport.isSupported(PhotoWonderApplication.getInstance())
+                && LockScreenGuideConfig.isExitSwitchOn()
+                && Math.abs(now - AppPrefs.getLsExitLastShowTime()) > LockScreenGuideConfig.getExitIntervalTime() * 60000L * 60
+                && AppPrefs.getLsExitTodayShowNum(now) < LockScreenGuideConfig.getExitPerDayNum()
+                && AppPrefs.getLsExitTotalNum() < LockScreenGuideConfig.getExitTotalNum()) {
+            AppPrefs.recordLsExitShow(now);
+            CommonFragmentActivity.start(activity, LockScreenBackFragment.class.getName(), false);
+            return true;
+        }
+        return false;
     }
 
     /**
