@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import cn.garrilix.gpucamera.ActivityGPUCamera;
+import cn.garrilix.motu.ad.blurredPic.DeblurringView;
 import cn.garrilix.motu.ad.enter.EnterAdConfig;
 import cn.garrilix.motu.ad.enter.EnterAdController;
 import cn.garrilix.motu.iconchange.IconChangeConfig;
@@ -115,6 +117,15 @@ public class SplashHomeTest {
         FrameLayout banner = (FrameLayout) home.findViewById(R.id.main_banner);
         assertEquals(2, banner.getChildCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.long_press_guide).getVisibility());
+
+        // A long press clears it: the deblurring view opens; back closes it and keeps the home.
+        banner.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppTestSupport.runFor(1200);
+        FrameLayout deblurring = (FrameLayout) home.findViewById(R.id.deblurring_pic_container);
+        assertTrue(deblurring.getChildAt(0) instanceof DeblurringView);
+        home.onBackPressed();
+        assertEquals(0, deblurring.getChildCount());
+        assertFalse(home.isFinishing());
     }
 
     @Test
