@@ -23,7 +23,7 @@ import java.util.Calendar;
  * next filter not yet downloaded and opens {@link FilterDownActivity} for it.
  */
 public class FilterDownManager {
-    public static final int FILTER_COUNT = 5;
+    private static final int FILTER_COUNT = 5;
     static final int NOTIFICATION_ID = 107;
     private static final int[] FILTER_NAMES = {
             R.string.filters_name_caramel, R.string.filters_name_spotlight, R.string.filters_name_dusk,
@@ -58,7 +58,7 @@ public class FilterDownManager {
     /**
      * The first filter not yet downloaded, or -1 when all are.
      */
-    public int getNextFilterIndex() {
+    private int getNextFilterIndex() {
         for (int i = 0; i < FILTER_COUNT; i++) {
             if (!FilterDownConfig.isFilterFinished(i)) {
                 return i;
@@ -71,7 +71,7 @@ public class FilterDownManager {
      * Shows the next filter's notice when the switch is on, the network is up, the interval
      * (hours) has passed since the last one and today's count is below the daily number.
      */
-    public boolean showNotificationIfDue(Context context, long now) {
+    private boolean showNotificationIfDue(Context context, long now) {
         int index = getNextFilterIndex();
         if (index < 0 || !FilterDownConfig.getNotifySwitch()
                 || !NetUtils.isNetworkAvailable(context)

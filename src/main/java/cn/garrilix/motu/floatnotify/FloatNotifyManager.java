@@ -54,7 +54,7 @@ public class FloatNotifyManager {
         schedule();
     }
 
-    public boolean isSwitchOn() {
+    private boolean isSwitchOn() {
         return prefs().getBoolean("switch", true);
     }
 
