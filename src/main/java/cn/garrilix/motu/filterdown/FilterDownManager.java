@@ -10,7 +10,6 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import cn.garrilix.motu.photowonder.PhotoWonderApplication;
-import cn.garrilix.motu.utils.Analytics;
 import cn.garrilix.motu.utils.NetUtils;
 
 import com.photo.beautycamera.R;
@@ -110,7 +109,6 @@ public class FilterDownManager {
                 .setAutoCancel(true);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(NOTIFICATION_ID, builder.build());
-        Analytics.getInstance(context).reportEvent("filter_dl_notify_show", index + 1);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.garrilix.motu.photowonder.LockScreenSettingActivity;
-import cn.garrilix.motu.utils.Analytics;
 
 import com.daldato.lockscreen.ChargingManager;
 
@@ -19,6 +18,5 @@ public class LockScreenCallback implements ChargingManager.Callback {
         Intent intent = new Intent(context, LockScreenSettingActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-        Analytics.getInstance(context).reportEvent("lsguide", "lssetcl");
     }
 }
