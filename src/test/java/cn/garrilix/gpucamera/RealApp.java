@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.daldato.library.notify.NotifyContext;
 import com.dl.shell.reflux.RefluxSetup;
 import com.duapps.scene.SceneScreenSwitch;
+import com.fenvevo.emergency.EmergencyManager;
 
 import java.util.Map;
 
@@ -22,8 +23,10 @@ public final class RealApp {
     private RealApp() {
     }
 
+    /** Module singletons that another test started keep receivers of that test's app. */
     public static Application boot() {
         ReflectionHelpers.setStaticField(SceneScreenSwitch.class, "instance", null);
+        ReflectionHelpers.setField(EmergencyManager.getInstance(), "mHasRegisteredReceiver", false);
         return RuntimeEnvironment.getApplication();
     }
 
