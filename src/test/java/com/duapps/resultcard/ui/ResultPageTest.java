@@ -38,12 +38,17 @@ public class ResultPageTest {
     private static final int CONTAINER = 0x7e000001;
 
     private static Activity show(String scene, EntranceType type) {
+        return show(scene, type, new android.os.Bundle());
+    }
+
+    private static Activity show(String scene, EntranceType type, android.os.Bundle extras) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         container.setId(CONTAINER);
         activity.setContentView(container);
         ResultPage.createBuilder(activity).setContainerId(CONTAINER)
-                .setProvider(new ResultPage.MetaDataProvider(scene, type)).willShowIn2();
+                .setProvider(new ResultPage.MetaDataProvider(scene, type))
+                .setStyle(new ResultPage.StyleBuilder().setExtras(extras).build()).willShowIn2();
         ResultPage.showResultPage(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         return activity;
@@ -74,8 +79,15 @@ public class ResultPageTest {
         SceneTestAccess.start();
         assertTrue(page(show("battery_low", EntranceType.INNER_MULTI)) instanceof MultiCardResultFragment);
         assertTrue(page(show("battery_low", EntranceType.OUTER_SCENE)) instanceof SingleCardResultFragment);
+        // the cooler's inner page, with the extras that CpuCoolActivity hands it
+        android.os.Bundle cooler = new android.os.Bundle();
+        cooler.putInt("cool_count", 2);
+        cooler.putString("scene", com.duapps.scene.SceneType.CPU_COOLER.name());
+        Activity inner = show("cpu_cooler", EntranceType.INNER_SINGLE, cooler);
+        assertTrue(page(inner) instanceof InnerSingleResultFragment);
+        assertNotNull(((InnerSingleResultFragment) page(inner)).adCard);
         // a scene that the config does not name gets the single page on the inner entrance too
-        assertTrue(page(show("no_such_scene", EntranceType.OUTER_FUNC)) instanceof SingleCardResultFragment);
+        assertTrue(page(show("net_frequent", EntranceType.INNER_SINGLE)) instanceof SingleCardResultFragment);
     }
 
     @Test
