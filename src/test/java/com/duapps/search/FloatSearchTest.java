@@ -20,10 +20,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import cn.garrilix.motu.AppTestSupport;
+import cn.garrilix.motu.SwitchConfigManager;
+
 import com.daldato.appmonitor.AppMonitor;
 import com.duapps.ad.search.SearchFragmentActivity;
 import com.duapps.ad.search.SearchServer;
-import com.duapps.search.internal.floatwindow.FloatSearchConfig;
 import com.duapps.search.internal.floatwindow.FloatWindowManager;
 import com.duapps.search.internal.prefs.SharedPrefsUtils;
 import com.duapps.search.ui.act.FloatSearchSettingsActivity;
@@ -39,13 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class FloatSearchTest {
 
     private static final String LAUNCHER = "com.example.launcher";
@@ -54,7 +55,7 @@ public class FloatSearchTest {
     @Before
     public void setUp() throws Exception {
         SearchServer.resetSingletons(FloatWindowManager.class, AppMonitor.class);
-        app = RuntimeEnvironment.getApplication();
+        app = AppTestSupport.boot();
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
         home.activityInfo.packageName = LAUNCHER;
@@ -83,14 +84,18 @@ public class FloatSearchTest {
 
     @Test
     public void iconComesAfterProtectionAndOpensTheSearchScreen() throws Exception {
-        FloatWindowManager.getInstance(app).persistPosition(10119, "10119");
-        FloatSearchConfig.updateFromJson(app, "{\"floatsearch\":{\"setitem\":true,\"fswitch\":true,\"nuptime\":12}}");
-        shadowOf(Looper.getMainLooper()).idle();
+        // the remote config's float search switches (an organic user's), handed on after the start delay
+        SwitchConfigManager.applyFloatSearchConfig("{\"org_setitem\":true,\"org_fswitch\":true,\"nuptime\":12}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(67));
         // a new user gets no icon, only the alarm for the end of the protection time
         assertTrue(windows().isEmpty());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         SharedPrefsUtils.setProtectHours(app, 0);
-        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if ((app.getPackageName() + ".action.NewUserProtect").equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                alarm.operation.send();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, windows().size());
 
