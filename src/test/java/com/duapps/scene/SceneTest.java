@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +72,14 @@ public class SceneTest {
     }
 
     @Test
-    public void initializeRegistersReceiversAndTheBatteryBroadcastPostsTheLowBatteryScene() throws Exception {
-        Application app = SceneTestSupport.start(SceneTestSupport.CONFIG);
+    @Config(application = cn.garrilix.motu.photowonder.PhotoWonderApplication.class)
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void theAppsStartRegistersReceiversAndTheBatteryBroadcastPostsTheLowBatteryScene() throws Exception {
+        Application app = cn.garrilix.motu.AppTestSupport.boot();
+        // the scene config, as the data pipe hands it down
+        SceneConfigManager.saveConfig(app, SceneTestSupport.CONFIG);
+        SceneNotifier.getInstance().reloadOnConfigChange();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hasReceiverFor(app, Intent.ACTION_SCREEN_OFF));
         assertTrue(hasReceiverFor(app, "duscene.action.sync"));
         assertTrue(hasReceiverFor(app, Intent.ACTION_BATTERY_CHANGED));
