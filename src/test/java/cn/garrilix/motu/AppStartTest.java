@@ -17,6 +17,7 @@ import cn.garrilix.motu.photowonder.AppKeys;
 import cn.garrilix.motu.photowonder.TestActivity;
 import cn.garrilix.motu.resultpage.SingleCardResultActivity;
 
+import com.daldato.lazyswipe.LazySwipeApp;
 import com.daldato.lockscreen.ChargingManager;
 import com.duapps.ad.base.AdSourceConfig;
 import com.duapps.ad.base.DuAdNetwork;
@@ -38,6 +39,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +60,7 @@ public class AppStartTest {
     @Test
     public void startSetsUpEveryModule() throws Exception {
         // The daemon service, the ad network with the license's placements, scenes, lock screen
-        // with the app's cards and callback.
+        // with the app's cards and callback, swipe menu.
         Intent service = shadowOf(app).getNextStartedService();
         boolean daemon = false;
         while (service != null) {
@@ -75,6 +77,8 @@ public class AppStartTest {
         assertEquals(3, panels.size());
         assertTrue(panels.get(0) instanceof LockScreenCard && panels.get(1) instanceof LockScreenTipCard
                 && panels.get(2) instanceof LockScreenPromoCard);
+        // The swipe menu, started with this application.
+        assertSame(app, LazySwipeApp.getInstance().getContext());
 
         // The 12-hour period alarm and the daily 08:00 float notify alarm.
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));

@@ -32,6 +32,10 @@ public final class AppTestSupport {
             "com.duapps.scene.SceneNotifier", "com.duapps.scene.ScenePeriodTask", "com.duapps.scene.SceneScreenSwitch",
             "com.duapps.scene.cpucool.CpuCoolManager", "com.daldato.lockscreen.ChargingManager",
             "com.daldato.lockscreen.ChargeSettings", "com.daldato.lockscreen.util.BatteryMonitor",
+            "com.daldato.lazyswipe.LazySwipeApp", "com.daldato.lazyswipe.service.LazySwipeConfig",
+            "com.daldato.lazyswipe.utils.AppUsageManager", "com.daldato.lazyswipe.ui.SwipeTriggerManager",
+            "com.daldato.lazyswipe.utils.AppInfoCache", "com.daldato.lazyswipe.config.WorkerThread",
+            "com.daldato.appmonitor.AppMonitor",
     };
     private static final String[][] PREFS = {
             {"cn.garrilix.motu.filterdown.FilterDownConfig", "prefs", "filter_dl_config"},
