@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The lock screen in the app: its settings switch (off through the retention dialog), the app's
+ * The lock screen in the app: the charging screen on screen-on while charging, its settings switch (off through the retention dialog), the app's
  * cards and settings button on the charging screen, and the two guides with their limits.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,21 @@ public class LockScreenAppTest {
     public void setUp() throws Exception {
         app = AppTestSupport.boot();
         charging = ChargingManager.getInstance(app);
+    }
+
+    @Test
+    public void screenTurningOnWhileChargingShowsTheChargingScreen() {
+        // Turned on as the app's charging task does, once the phone charges.
+        charging.open();
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 50);
+        battery.putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC);
+        app.sendStickyBroadcast(battery);
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        AppTestSupport.runFor(100);
+        assertEquals(ChargingActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

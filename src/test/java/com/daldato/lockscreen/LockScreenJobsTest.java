@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
@@ -47,18 +46,6 @@ public class LockScreenJobsTest {
         void close() {
             dismiss();
         }
-    }
-
-    @Test
-    public void screenTurningOnWhileChargingShowsTheChargingScreen() throws Exception {
-        Application app = LockScreenTestSupport.reset();
-        ChargingManager.getInstance(app).setOpen(true);
-
-        LockScreenTestSupport.sendBattery(50, BatteryManager.BATTERY_PLUGGED_AC);
-        LockScreenTestSupport.sendScreenOn();
-
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(ChargingActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
