@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import cn.garrilix.motu.lockscreen.config.LockScreenGuideConfig;
 import cn.garrilix.motu.lockscreen.guide.LockScreenBackFragment;
 import cn.garrilix.motu.lockscreen.guide.LockScreenGuideHelper;
 import cn.garrilix.motu.photowonder.CommonFragmentActivity;
+import cn.garrilix.motu.photowonder.MainActivity;
 import cn.garrilix.motu.photowonder.LockScreenSettingActivity;
 import cn.garrilix.motu.utils.AppPrefs;
 
@@ -20,6 +22,7 @@ import com.daldato.lockscreen.ChargingActivity;
 import com.daldato.lockscreen.ChargingManager;
 import com.photo.beautycamera.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The lock screen in the app: its settings switch (off through the retention dialog), the app's
+ * The lock screen in the app: the charging screen on screen-on while charging, its settings switch (off through the retention dialog), the app's
  * cards and settings button on the charging screen, and the two guides with their limits.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,26 @@ public class LockScreenAppTest {
     public void setUp() throws Exception {
         app = AppTestSupport.boot();
         charging = ChargingManager.getInstance(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.forgetSingletons();
+    }
+
+    @Test
+    public void screenTurningOnWhileChargingShowsTheChargingScreen() {
+        // Turned on as the app's charging task does, once the phone charges.
+        charging.open();
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 50);
+        battery.putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC);
+        app.sendStickyBroadcast(battery);
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        AppTestSupport.runFor(100);
+        assertEquals(ChargingActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -89,20 +113,21 @@ public class LockScreenAppTest {
         charging.setOpen(false);
         LockScreenGuideConfig.saveTableConfig("{\"switch\":true,\"protect_time\":0,\"interval_time\":0,\"per_day_num\":2,\"total_num\":6}");
         LockScreenGuideConfig.saveNoConfig("{\"switch\":true,\"protect_time\":0,\"interval_time\":0,\"per_day_num\":1,\"total_num\":6}");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        AppTestSupport.runFor(1000);
-
-        // The in-app guide: the bottom dialog, twice a day.
+        // The home screen's guide: the bottom dialog, twice a day.
         for (int i = 0; i < 3; i++) {
             shadowOf(app).clearNextStartedActivities();
             if (i > 0) {
                 AppPrefs.setLsTableLastShowTime(System.currentTimeMillis() - 60000L);
             }
-            LockScreenGuideHelper.showLockScreenGuide(home);
-            Intent guide = shadowOf(app).getNextStartedActivity();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            Intent guide = null;
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                if (CommonFragmentActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    guide = next;
+                }
+            }
             if (i < 2) {
-                assertEquals(CommonFragmentActivity.class.getName(), guide.getComponent().getClassName());
-                assertTrue(guide.toString(), guide.getExtras().toString().contains(LockScreenBackFragment.class.getName()));
+                assertTrue(guide.getExtras().toString().contains(LockScreenBackFragment.class.getName()));
             } else {
                 assertNull(guide);
             }
@@ -113,7 +138,9 @@ public class LockScreenAppTest {
         LockScreenGuideHelper.showNoNotificationGuide();
         assertNull(shadowOf(nm).getNotification(105));
         AppPrefs.setLsTableLastShowTime(System.currentTimeMillis() - 31 * 60000L);
-        LockScreenGuideHelper.showNoNotificationGuide();
+        // The period alarm brings it.
+        app.sendBroadcast(new Intent(app.getPackageName() + ".action.PERIOD").setPackage(app.getPackageName()));
+        AppTestSupport.runFor(100);
         Notification notice = shadowOf(nm).getNotification(105);
         assertNotNull(notice);
         Intent open = shadowOf(notice.contentIntent).getSavedIntent();
@@ -126,6 +153,26 @@ public class LockScreenAppTest {
         // Opened from the notification, the settings turn the lock screen on.
         Robolectric.buildActivity(LockScreenSettingActivity.class, open).setup();
         assertTrue(charging.isOpen());
+    }
+
+    @Test
+    public void leavingTheHomeScreenShowsTheExitGuideOnceADay() {
+        charging.setOpen(false);
+        LockScreenGuideConfig.saveExitConfig("{\"switch\":true,\"interval_time\":0,\"per_day_num\":1,\"total_num\":6}");
+        for (int i = 0; i < 2; i++) {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(app).clearNextStartedActivities();
+            MainActivity.lastBackPressTime = 0;
+            home.onBackPressed();
+            Intent guide = shadowOf(app).getNextStartedActivity();
+            if (i == 0) {
+                assertEquals(CommonFragmentActivity.class.getName(), guide.getComponent().getClassName());
+            } else {
+                assertNull(guide);
+                assertEquals(app.getString(R.string.tap_again_to_exit), ShadowToast.getTextOfLatestToast());
+            }
+            assertFalse(home.isFinishing());
+        }
     }
 
     private static String title(ViewGroup cards) {

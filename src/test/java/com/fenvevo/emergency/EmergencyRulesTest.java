@@ -49,8 +49,8 @@ public class EmergencyRulesTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop(0);
+    public void tearDown() throws Exception {
+        end(server);
     }
 
     @Test

@@ -80,6 +80,17 @@ class EmergencyTestSupport {
         return app;
     }
 
+    /**
+     * Stops the server and drops the part's state: its receivers and prefs belong to this test's
+     * application, which a later test (one booting the real app too) does not have.
+     */
+    static void end(HttpServer server) throws Exception {
+        server.stop(0);
+        set(EmergencyPrefs.class, null, "prefs", null);
+        set(EmergencyManager.class, null, "sData", null);
+        set(EmergencyManager.class, EmergencyManager.getInstance(), "mHasRegisteredReceiver", false);
+    }
+
     static String config(String url, boolean replace) {
         return "{\"pkg\":\"" + PKG + "\",\"url\":\"" + url + "\",\"replace\":" + replace
                 + ",\"content\":[{\"en\":\"Please update\"},{\"zh_TW\":\"請更新\"},{\"zh\":\"请更新\"}]}";
