@@ -112,6 +112,13 @@ public final class AppTestSupport {
     }
 
     private static void forgetSetupMarks() throws Exception {
+        Class<?> emergency = Class.forName("com.fenvevo.emergency.EmergencyManager", false, AppTestSupport.class.getClassLoader());
+        if (isInitialized(emergency)) {
+            // Its one instance keeps the receiver it registered on the earlier application.
+            Field registered = emergency.getDeclaredField("mHasRegisteredReceiver");
+            registered.setAccessible(true);
+            registered.set(emergency.getMethod("getInstance").invoke(null), false);
+        }
         for (String[] mark : SETUP_MARKS) {
             Class<?> type = Class.forName(mark[0], false, AppTestSupport.class.getClassLoader());
             if (isInitialized(type)) {

@@ -49,8 +49,9 @@ public class EmergencyJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop(0);
+        EmergencyTestSupport.finish();
     }
 
     @Test

@@ -110,6 +110,16 @@ class EmergencyTestSupport {
         }
     }
 
+    /**
+     * Drops what the part keeps from this test's application (its prefs, data and registered
+     * receiver), so that a later test's application starts the part afresh.
+     */
+    static void finish() throws Exception {
+        set(EmergencyPrefs.class, null, "prefs", null);
+        set(EmergencyManager.class, null, "sData", null);
+        set(EmergencyManager.class, EmergencyManager.getInstance(), "mHasRegisteredReceiver", false);
+    }
+
     static void set(Class<?> c, Object target, String name, Object value) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);

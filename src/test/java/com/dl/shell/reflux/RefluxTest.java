@@ -49,8 +49,12 @@ public class RefluxTest {
     private final BlockingQueue<String> reports = new LinkedBlockingQueue<String>();
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // An earlier test's real app start may have set the module up with its own data pipe id.
+        java.lang.reflect.Field pipeId = RefluxSetup.class.getDeclaredField("dataPipeId");
+        pipeId.setAccessible(true);
+        pipeId.set(null, null);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/report", new HttpHandler() {
             @Override
