@@ -58,6 +58,8 @@ public final class AppTestSupport {
                 }
             }
         }
+        // The emergency part's manager is a final singleton: a receiver of an earlier app is not this one's.
+        org.robolectric.util.ReflectionHelpers.setField(com.fenvevo.emergency.EmergencyManager.getInstance(), "mHasRegisteredReceiver", false);
         Application app = RuntimeEnvironment.getApplication();
         for (String[] pref : PREFS) {
             Field field = Class.forName(pref[0]).getDeclaredField(pref[1]);

@@ -44,6 +44,8 @@ public class SceneTest {
     @After
     public void tearDown() throws Exception {
         SceneTestSupport.finish();
+        // what the real app's start left for a later test
+        cn.garrilix.gpucamera.RealApp.end();
     }
 
     private static Notification sceneNotification(Context context) {

@@ -52,6 +52,11 @@ public class FloatSearchTest {
     private static final String LAUNCHER = "com.example.launcher";
     private Application app;
 
+    @org.junit.After
+    public void tearDown() {
+        cn.garrilix.gpucamera.RealApp.end();
+    }
+
     @Before
     public void setUp() throws Exception {
         SearchServer.resetSingletons(FloatWindowManager.class, AppMonitor.class);

@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.daldato.outerads.AdConfig;
 import com.daldato.outerads.AdPrefs;
+import com.daldato.outerads.OuterAdsManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +50,18 @@ public class NotificationAdSchedulerTest {
         ShadowLog.clear();
         NotificationAdScheduler.getInstance().start(app);
         idleAll();
+    }
+
+    @Test
+    public void outerAdsStartRunsTheChecksAndTheLoadEndsInNoAd() {
+        OuterAdsManager.getInstance().init(app);
+        OuterAdsManager.getInstance().setNotificationSid(10113);
+        idleAll();
+
+        assertTrue(AdPrefs.getLastTryTime(app) > 0);
+        assertTrue(reported("event nac noasf5=1"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
     }
 
     @Test

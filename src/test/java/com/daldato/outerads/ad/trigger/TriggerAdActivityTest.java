@@ -6,7 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+
+import cn.garrilix.motu.AppTestSupport;
+import cn.garrilix.motu.photowonder.MainActivity;
 
 import com.daldato.outerads.OuterAdsManager;
 import com.daldato.outerads.R;
@@ -17,32 +22,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class TriggerAdActivityTest {
 
     @After
     public void tearDown() {
         OuterAdsManager.getInstance().setTriggerButtonStyle(null);
+        cn.garrilix.gpucamera.RealApp.end();
     }
 
     @Test
-    public void loadsThenOffersRetryInTheAppsStyleAndRetries() {
-        Application app = RuntimeEnvironment.getApplication();
-        // MainActivity's gift box hands over a style like this before it opens the activity.
-        OuterAdsManager.getInstance().setTriggerButtonStyle(new TriggerButtonStyle.ButtonStyleBuilder()
-                .setBackgroundColor(R.color.ad_trigger_btn_color)
-                .setCornerRadius(R.dimen.trigger_btn_radius)
-                .setTextColor(R.color.ad_trigger_btn_color_default)
-                .build());
-        TriggerAdActivity activity = Robolectric.buildActivity(TriggerAdActivity.class).setup().get();
+    public void giftBoxOpensItThenItLoadsAndOffersRetryInTheAppsStyleAndRetries() throws Exception {
+        Application app = AppTestSupport.boot();
+        AppTestSupport.addBackCamera();
+        // MainActivity's gift box hands over its style and opens the activity.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.Shadows.shadowOf(app).clearNextStartedActivities();
+        home.findViewById(R.id.trigger).performClick();
+        Intent started = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(TriggerAdActivity.class.getName(), started.getComponent().getClassName());
+        TriggerAdActivity activity = Robolectric.buildActivity(TriggerAdActivity.class, started).setup().get();
         CommonRippleTextView retry = activity.findViewById(R.id.trigger_retry_btn);
         String loading = app.getString(R.string.trigger_btn_loading_text);
 
@@ -54,7 +60,8 @@ public class TriggerAdActivityTest {
         assertTrue(reported("event taac tale_1001=1"));
         assertEquals(app.getString(R.string.trigger_btn_failed_text), retry.getText().toString());
         assertTrue(retry.isClickable());
-        assertEquals(app.getColor(R.color.ad_trigger_btn_color_default), retry.getCurrentTextColor());
+        assertEquals(app.getColor(R.color.ad_trigger_btn_color),
+                ((GradientDrawable) retry.getBackground()).getColor().getDefaultColor());
         assertEquals(View.GONE, activity.findViewById(R.id.ad_refresh).getVisibility());
         assertTrue(reported("event taac tars=1"));
 
