@@ -10,7 +10,6 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import cn.garrilix.motu.photowonder.PhotoWonderApplication;
-import cn.garrilix.motu.utils.Analytics;
 import cn.garrilix.motu.utils.NetUtils;
 
 import com.photo.beautycamera.R;
@@ -23,7 +22,7 @@ import java.util.Calendar;
  * next filter not yet downloaded and opens {@link FilterDownActivity} for it.
  */
 public class FilterDownManager {
-    public static final int FILTER_COUNT = 5;
+    private static final int FILTER_COUNT = 5;
     static final int NOTIFICATION_ID = 107;
     private static final int[] FILTER_NAMES = {
             R.string.filters_name_caramel, R.string.filters_name_spotlight, R.string.filters_name_dusk,
@@ -58,7 +57,7 @@ public class FilterDownManager {
     /**
      * The first filter not yet downloaded, or -1 when all are.
      */
-    public int getNextFilterIndex() {
+    private int getNextFilterIndex() {
         for (int i = 0; i < FILTER_COUNT; i++) {
             if (!FilterDownConfig.isFilterFinished(i)) {
                 return i;
@@ -71,7 +70,7 @@ public class FilterDownManager {
      * Shows the next filter's notice when the switch is on, the network is up, the interval
      * (hours) has passed since the last one and today's count is below the daily number.
      */
-    public boolean showNotificationIfDue(Context context, long now) {
+    private boolean showNotificationIfDue(Context context, long now) {
         int index = getNextFilterIndex();
         if (index < 0 || !FilterDownConfig.getNotifySwitch()
                 || !NetUtils.isNetworkAvailable(context)
@@ -110,7 +109,6 @@ public class FilterDownManager {
                 .setAutoCancel(true);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(NOTIFICATION_ID, builder.build());
-        Analytics.getInstance(context).reportEvent("filter_dl_notify_show", index + 1);
     }
 
     /**
