@@ -46,5 +46,6 @@ public final class RealApp {
             listeners.clear();
         }
         ReflectionHelpers.setStaticField(RefluxSetup.class, "dataPipeId", null);
+        ReflectionHelpers.setField(EmergencyManager.getInstance(), "mHasRegisteredReceiver", false);
     }
 }
