@@ -50,13 +50,13 @@ import cn.garrilix.camera.util.CameraUtil;
 import cn.garrilix.camera.util.OrientationUtil;
 import cn.garrilix.camera.util.PreviewLayoutHelper;
 import cn.garrilix.camera.util.PreviewSize;
-import cn.garrilix.camera.util.SimpleAnimationListener;
+import com.duapps.resultcard.anim.AnimationListenerAdapter;
 import cn.garrilix.gpucamera.CountDownDelayShoot.CountDownpresenterImpl;
 import cn.garrilix.lib.CameraUtils;
 import cn.garrilix.lib.DeviceInfo;
 import cn.garrilix.lib.DeviceUtils;
 import cn.garrilix.lib.SettingsUtil;
-import cn.garrilix.lib.StorageUtils;
+import com.fenvevo.emergency.util.StorageUtils;
 import cn.garrilix.lib.ToastUtil;
 import cn.garrilix.lib.filters.BitmapFilters;
 import cn.garrilix.lib.utils.ClickUtils;
@@ -1389,7 +1389,7 @@ public class ActivityGPUCamera extends BaseActivity
 			AlphaAnimation alpha = new AlphaAnimation(1, 0);
 			alpha.setInterpolator(new DecelerateInterpolator());
 			alpha.setDuration(1000);
-			alpha.setAnimationListener(new SimpleAnimationListener() {
+			alpha.setAnimationListener(new AnimationListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					// At the end of a fade the bar is hidden only if it was not shown again in the
@@ -1903,7 +1903,7 @@ public class ActivityGPUCamera extends BaseActivity
 	 * 拍照开始，检查SDCARD是否存在
 	 */
 	protected void startShot() {
-		if (!StorageUtils.isSdcardMounted(this)) {
+		if (!StorageUtils.isExternalStorageMounted()) {
 			ToastUtil.showToast(R.string.sdcard_error);
 			enableCapture();
 			return;
@@ -2405,7 +2405,7 @@ public class ActivityGPUCamera extends BaseActivity
 			long temp = isButtomText ? 2000 : 1000;
 			AlphaAnimation alpha = new AlphaAnimation(1, show);
 			alpha.setDuration(temp);
-			alpha.setAnimationListener(new SimpleAnimationListener() {
+			alpha.setAnimationListener(new AnimationListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					filterTipText.setText("");

@@ -20,6 +20,8 @@ public class CommonRippleTextView extends TextView {
 	
 	private int defaultBackground = 0x09000000;
 	private int defaultRippleColor = 0x80000000;
+
+	private boolean rippleEnabled = true;
 	
 	
 	public CommonRippleTextView(Context context) {
@@ -51,12 +53,28 @@ public class CommonRippleTextView extends TextView {
 		a.recycle();
 	}
 	
+	/** Switches the ripple on, e.g. when the button shows its action again. */
+	public void enableRipple() {
+		rippleEnabled = true;
+	}
+
+	/** Switches the ripple off, e.g. while the button only shows a loading text. */
+	public void disableRipple() {
+		rippleEnabled = false;
+	}
+
+	public void setRippleColor(int color) {
+		rippleHelper.setRippleColor(color);
+	}
+
 	/* (non-Javadoc)
 	 * @see android.view.View#onTouchEvent(android.view.MotionEvent)
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		rippleHelper.onTouchEvent(event);
+		if (rippleEnabled) {
+			rippleHelper.onTouchEvent(event);
+		}
 		return super.onTouchEvent(event);
 	}
 	
@@ -66,7 +84,9 @@ public class CommonRippleTextView extends TextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// The ripple is drawn first so the text stays on top of it.
-		rippleHelper.draw(canvas);
+		if (rippleEnabled) {
+			rippleHelper.draw(canvas);
+		}
 		super.onDraw(canvas);
 	}
 
@@ -74,7 +94,7 @@ public class CommonRippleTextView extends TextView {
 	public boolean performClick() {
 		// While the ripple runs, the click is only recorded and reported as handled. RippleHelper
 		// posts it once the fade-out ends.
-		if (rippleHelper.isAnimating()) {
+		if (rippleEnabled && rippleHelper.isAnimating()) {
 			rippleHelper.requestClick();
 			return true;
 		}

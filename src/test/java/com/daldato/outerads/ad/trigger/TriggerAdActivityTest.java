@@ -15,7 +15,7 @@ import cn.garrilix.motu.photowonder.MainActivity;
 
 import com.daldato.outerads.OuterAdsManager;
 import com.daldato.outerads.R;
-import com.daldato.outerads.ad.view.CommonRippleTextView;
+import com.duapps.ad.view.CommonRippleTextView;
 
 import org.junit.After;
 import org.junit.Test;
