@@ -122,10 +122,13 @@ public class LandingPageActivity extends FragmentActivity implements View.OnClic
         }
         findViewById(SceneResources.IdRes.landing_container).setVisibility(View.GONE);
         titleView.setText(SceneResources.StringRes.landing_page_title_suggestion);
+        Bundle args = new Bundle();
+        args.putString("scene", sceneType.name());
+        args.putInt("apps_count", processItems.size());
         ResultPage.createBuilder(this)
                 .setContainerId(SceneResources.IdRes.result_page)
                 .setProvider(new ResultPage.MetaDataProvider(sceneType.key, entranceType))
-                .willShowIn2();
+                .setStyle(new ResultPage.StyleBuilder().setExtras(args).build()).willShowIn2();
         ResultPage.showResultPage(this);
     }
 

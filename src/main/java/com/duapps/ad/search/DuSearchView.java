@@ -933,11 +933,11 @@ public class DuSearchView extends FrameLayout {
 	}
 
 	/**
-	 * The input is appended as given, so each engine URL must end where the query belongs. Yahoo
+	 * The input is appended encoded, so each engine URL must end where the query belongs. Yahoo
 	 * also gets a type parameter taken from sourceTag.
 	 */
 	public String buildSearchUrl(String input) {
-		String searchUrl = defaultEngine.url + input;
+		String searchUrl = defaultEngine.url + Uri.encode(input);
 		if (defaultEngine.name.equals("Yahoo")) {
 			searchUrl += "&type=" + sourceTag;
 		}

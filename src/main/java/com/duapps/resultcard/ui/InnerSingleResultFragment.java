@@ -135,10 +135,12 @@ public class InnerSingleResultFragment extends ResultPageFragment {
         int locationTwoY = 0;
         int[] location1 = new int[2];
         int[] location2 = new int[2];
+        int[] pageLocation = new int[2];
         int width = ((WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         // Screen positions are read before the views move into the overlay. Adding a view to an
         // overlay removes it from its parent.
         textLayout.getLocationOnScreen(location1);
+        resultPage.getLocationOnScreen(pageLocation);
         if (secondaryTextLayout != null) {
             secondaryTextLayout.getLocationOnScreen(location2);
             // By default the secondary text sits right of the main text: main width + left margin
@@ -166,16 +168,16 @@ public class InnerSingleResultFragment extends ResultPageFragment {
             } else {
                 locationTwoY = targetTopMargin;
             }
-            // target - current: e.g. target x 48 at screen x 300 gives -252.
-            locationTwoX = (location2[0] - locationTwoX) * (-1);
-            locationTwoY = (location2[1] - locationTwoY) * (-1);
+            // target - current, both within the page: e.g. target x 48 at page x 300 gives -252.
+            locationTwoX = (location2[0] - pageLocation[0] - locationTwoX) * (-1);
+            locationTwoY = (location2[1] - pageLocation[1] - locationTwoY) * (-1);
         } else {
             if (SceneType.CPU_COOLER == sceneType) {
                 locationOneY += textLayout.getHeight();
             }
         }
-        locationOneX = (location1[0] - locationOneX) * (-1);
-        locationOneY = (location1[1] - locationOneY) * (-1);
+        locationOneX = (location1[0] - pageLocation[0] - locationOneX) * (-1);
+        locationOneY = (location1[1] - pageLocation[1] - locationOneY) * (-1);
         //animate location 1
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {

@@ -83,14 +83,14 @@ public class SearchScreenTest {
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.ad_view_pager)).getChildCount());
 
         EditText input = (EditText) activity.findViewById(R.id.search_edit_text);
-        input.setText("cats");
+        input.setText("salt & pepper");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
 
         WebViewFragment results = (WebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("webViewFragment");
         assertNotNull(results);
-        assertEquals(server.url("/search?q=cats"), shadowOf(results.getWebView()).getLastLoadedUrl());
-        assertEquals("cats", SearchRecordStore.getInstance(app).getAllRecords().get(0).getContent());
+        assertEquals(server.url("/search?q=salt%20%26%20pepper"), shadowOf(results.getWebView()).getLastLoadedUrl());
+        assertEquals("salt & pepper", SearchRecordStore.getInstance(app).getAllRecords().get(0).getContent());
     }
 
     @Test
