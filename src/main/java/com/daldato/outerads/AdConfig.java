@@ -29,8 +29,7 @@ public class AdConfig {
 
     /**
      * Empty content changes nothing and malformed JSON is ignored. A missing key writes its
-     * default; a number below the key's least (1 hour for the interval, else 0) keeps the stored
-     * value.
+     * default.
      */
     public static void parseConfig(Context context, String content) {
         if (TextUtils.isEmpty(content)) {
@@ -42,22 +41,15 @@ public class AdConfig {
             SharedPreferences.Editor editor = getPrefs(context).edit();
             editor.putBoolean("na_switch", json.optBoolean("na_switch", DEFAULT_SWITCH));
             editor.putBoolean("na_org_switch", json.optBoolean("na_org_switch", DEFAULT_SWITCH));
-            putCount(editor, json, "na_interval", DEFAULT_INTERVAL_HOURS, 1);
-            putCount(editor, json, "na_org_interval", DEFAULT_INTERVAL_HOURS, 1);
-            putCount(editor, json, "na_pro_time", DEFAULT_PROTECT_HOURS, 0);
-            putCount(editor, json, "na_org_pro_time", DEFAULT_PROTECT_HOURS, 0);
-            putCount(editor, json, "na_show_limit", DEFAULT_SHOW_LIMIT, 0);
-            putCount(editor, json, "na_org_show_limit", DEFAULT_SHOW_LIMIT, 0);
+            editor.putInt("na_interval", json.optInt("na_interval", DEFAULT_INTERVAL_HOURS));
+            editor.putInt("na_org_interval", json.optInt("na_org_interval", DEFAULT_INTERVAL_HOURS));
+            editor.putInt("na_pro_time", json.optInt("na_pro_time", DEFAULT_PROTECT_HOURS));
+            editor.putInt("na_org_pro_time", json.optInt("na_org_pro_time", DEFAULT_PROTECT_HOURS));
+            editor.putInt("na_show_limit", json.optInt("na_show_limit", DEFAULT_SHOW_LIMIT));
+            editor.putInt("na_org_show_limit", json.optInt("na_org_show_limit", DEFAULT_SHOW_LIMIT));
             editor.apply();
         } catch (JSONException e) {
             AdLog.e(TAG, "bad config: " + e.getMessage());
-        }
-    }
-
-    private static void putCount(SharedPreferences.Editor editor, JSONObject json, String key, int def, int min) {
-        int value = json.optInt(key, def);
-        if (value >= min) {
-            editor.putInt(key, value);
         }
     }
 

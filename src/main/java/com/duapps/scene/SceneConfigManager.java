@@ -27,8 +27,6 @@ public class SceneConfigManager {
     private static final String PREFS = "ds_scene_config";
     private static final String KEY_DATA = "data";
 
-    private static String appKey;
-
     /** One scene's config; for {@link #getConfig(Context)} the ad unlock's. */
     public static class SceneConfig {
         public boolean enabled;
@@ -77,7 +75,6 @@ public class SceneConfigManager {
      * again from it.
      */
     public static void setAppKey(String key) {
-        appKey = key;
         NotifyContext.addListener(key, new NotifyContext.DataListener() {
             @Override
             public void onDataChanged(String k, String data) {
@@ -86,10 +83,6 @@ public class SceneConfigManager {
                 SceneNotifier.getInstance().reloadOnConfigChange();
             }
         });
-    }
-
-    public static String getAppKey() {
-        return appKey;
     }
 
     /** Keeps the config data as handed down. */

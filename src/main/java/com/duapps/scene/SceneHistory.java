@@ -29,10 +29,6 @@ public class SceneHistory {
         prefs(context).edit().putLong("init_time", time).apply();
     }
 
-    public static long getInitTime(Context context) {
-        return prefs(context).getLong("init_time", 0);
-    }
-
     /** @return when the scene was last shown, 0 if never */
     public static long getLastShown(Context context, SceneType type) {
         return prefs(context).getLong("trigger_time_" + type.key, 0);
@@ -87,10 +83,6 @@ public class SceneHistory {
 
     public static void setSceneEnabled(Context context, boolean enabled) {
         prefs(context).edit().putBoolean("scene_enabled", enabled).apply();
-    }
-
-    public static boolean isSceneEnabled(Context context) {
-        return prefs(context).getBoolean("scene_enabled", false);
     }
 
     /** The elected scene owner, "" when none is known. */

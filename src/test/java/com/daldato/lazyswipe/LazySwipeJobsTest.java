@@ -110,13 +110,10 @@ public class LazySwipeJobsTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(swipe.isTriggerEnabled());
 
-        // Switched off by the user, the swipe stays off at the next start.
+        // Switched off by the user, the triggers go.
         swipe.disableSlide(false);
         swipe.setSwipeSwitch(false);
         shadowOf(getMainLooper()).idle();
-        swipe.enableOnFirstRun();
-        shadowOf(getMainLooper()).idle();
-        assertFalse(AppUsageManager.getInstance().isConnected());
         for (View v : windows(app)) {
             assertFalse(v instanceof SwipeWindowTriggerView || v instanceof FloatHelperView);
         }
@@ -200,6 +197,10 @@ public class LazySwipeJobsTest {
         ListView list = (ListView) settings.findViewById(R.id.setting_menu_list);
         shadowOf(list).populateItems();
         list.getChildAt(0).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(AppUsageManager.getInstance().isConnected());
+        // Switched off after the guide has cleared its flag, the swipe stays off at the next start.
+        LazySwipeApp.getInstance().enableOnFirstRun();
         shadowOf(getMainLooper()).idle();
         assertFalse(AppUsageManager.getInstance().isConnected());
 

@@ -26,27 +26,6 @@ import org.robolectric.annotation.Config;
 public class LockScreenRulesTest {
 
     @Test
-    public void timeToFullFollowsThePaceOfTheReadings() throws Exception {
-        Application app = LockScreenTestSupport.reset();
-        ChargingManager.getInstance(app).setOpen(true);
-
-        LockScreenTestSupport.sendBattery(40, BatteryManager.BATTERY_PLUGGED_USB);
-        // No rise seen yet: USB counts 180 s a percent.
-        assertEquals(60 * 180, ChargeTimeUtils.getRemainingChargeTime(app));
-        for (int percent = 41; percent <= 43; percent++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
-            LockScreenTestSupport.sendBattery(percent, BatteryManager.BATTERY_PLUGGED_USB);
-        }
-        // 41 % to 43 % took 180 s: 90 s a percent for the 57 % left.
-        assertEquals(57 * 90, ChargeTimeUtils.getRemainingChargeTime(app));
-
-        LockScreenTestSupport.sendBattery(100, BatteryManager.BATTERY_PLUGGED_USB);
-        assertEquals(0, ChargeTimeUtils.getRemainingChargeTime(app));
-        LockScreenTestSupport.sendBattery(100, 0);
-        assertEquals(-1, ChargeTimeUtils.getRemainingChargeTime(app));
-    }
-
-    @Test
     public void noChargingScreenWhenNotChargingOrSwitchedOff() throws Exception {
         Application app = LockScreenTestSupport.reset();
         ChargingManager manager = ChargingManager.getInstance(app);

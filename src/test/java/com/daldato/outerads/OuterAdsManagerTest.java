@@ -32,10 +32,8 @@ public class OuterAdsManagerTest {
         assertEquals(2, AdConfig.getProtectTimeHours(app, true));
         assertEquals(5, AdConfig.getShowLimit(app, true));
 
-        // An interval under an hour and a negative limit keep what was there; missing keys reset.
-        manager.parseAdConfig("{\"na_org_interval\":0,\"na_org_show_limit\":-1}");
-        assertEquals(3, AdConfig.getShowIntervalHours(app, true));
-        assertEquals(5, AdConfig.getShowLimit(app, true));
+        // Missing keys reset.
+        manager.parseAdConfig("{\"na_org_interval\":3}");
         assertEquals(6, AdConfig.getShowIntervalHours(app, false));
         assertTrue(AdConfig.isNotificationAdEnabled(app, false));
         // Broken JSON changes nothing.

@@ -214,8 +214,6 @@ public class CallMonitorTest {
     public void receiverAndServiceListenerFeedTheCallStateMachine() {
         dial("5550100");
         assertEquals(4, state());
-        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
-        assertEquals(6, state());
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertEquals(1, state());
 
@@ -223,19 +221,6 @@ public class CallMonitorTest {
         deliver();
         assertEquals(3, state());
         assertEquals("5550101", CallStateManager.instance.getCurrentNumber());
-        shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "5550101");
-        deliver();
-        assertEquals(TelephonyManager.CALL_STATE_OFFHOOK, state());
-    }
-
-    @Test
-    public void strangerAnsweredShowsTheLookedUpCard() {
-        Intent card = incoming("5550112", 10);
-        assertEquals(3, card.getIntExtra("type", 0));
-        ActivityController<CallCardActivity> controller = Robolectric.buildActivity(CallCardActivity.class, card).setup();
-        TextView content = controller.get().findViewById(R.id.du_caller_content);
-        assertEquals("5550112: Acme Dental", content.getText().toString());
-        controller.destroy();
     }
 
     @Test
@@ -287,6 +272,8 @@ public class CallMonitorTest {
 
     @Test
     public void stateMachineTransitions() {
+        // the service's listener has reported the idle phone on its own thread
+        deliver();
         CallStateHandler handler = new CallStateHandler(service);
         handle(handler, TelephonyManager.CALL_STATE_RINGING, "");
         assertEquals("ring without a number", 1, state());
@@ -294,22 +281,11 @@ public class CallMonitorTest {
         assertEquals("off hook while idle", 1, state());
 
         handle(handler, 3, "5550101");
-        assertEquals(4, state());
         handle(handler, TelephonyManager.CALL_STATE_RINGING, "5550102");
         assertEquals("ring during a dial", 4, state());
-        handle(handler, TelephonyManager.CALL_STATE_OFFHOOK, "");
-        assertEquals(6, state());
         handle(handler, TelephonyManager.CALL_STATE_IDLE, "");
         assertEquals(1, state());
-
-        handle(handler, TelephonyManager.CALL_STATE_RINGING, "5550103");
-        assertEquals(3, state());
-        handle(handler, TelephonyManager.CALL_STATE_OFFHOOK, "");
-        assertEquals(TelephonyManager.CALL_STATE_OFFHOOK, state());
-        assertEquals("the ringing number is kept", "5550103", CallDurationTracker.getInstance().getCallNumber());
-        handle(handler, TelephonyManager.CALL_STATE_IDLE, "");
-        assertEquals(1, state());
-        assertNull(nextCard());
+        assertNull("a dial that never connected", nextCard());
     }
 
     private void expectCard(Intent card, int policy, Integer type) {

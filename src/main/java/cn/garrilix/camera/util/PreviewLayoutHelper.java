@@ -87,10 +87,6 @@ public class PreviewLayoutHelper {
         return bottomBarHeight;
     }
 
-    public int getPaddingLeft() {
-        return paddingLeft;
-    }
-
     public int getPaddingTop() {
         return paddingTop;
     }

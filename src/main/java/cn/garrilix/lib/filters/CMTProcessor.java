@@ -62,7 +62,12 @@ public class CMTProcessor {
 
     /** Overlay blend of the layer at strength percent (0..100). */
     public static void overlayAlphaEffect(int[] pixels, int[] layer, int w, int h, int percent) {
-        blend(pixels, layer, pixels, w, h, percent / 100f, CMTProcessor::overlay);
+        blend(pixels, layer, pixels, w, h, percent / 100f, new Blend() {
+            @Override
+            public int apply(int s, int l) {
+                return overlay(s, l);
+            }
+        });
     }
 
     static int overlay(int s, int l) {
@@ -70,15 +75,30 @@ public class CMTProcessor {
     }
 
     public static void coverEffect(int[] pixels, int[] layer, int w, int h) {
-        blend(pixels, layer, pixels, w, h, 1f, (s, l) -> l);
+        blend(pixels, layer, pixels, w, h, 1f, new Blend() {
+            @Override
+            public int apply(int s, int l) {
+                return l;
+            }
+        });
     }
 
     public static void multiplyEffect(int[] pixels, int[] layer, int w, int h) {
-        blend(pixels, layer, pixels, w, h, 1f, (s, l) -> s * l / 255);
+        blend(pixels, layer, pixels, w, h, 1f, new Blend() {
+            @Override
+            public int apply(int s, int l) {
+                return s * l / 255;
+            }
+        });
     }
 
     public static void screenEffect(int[] pixels, int[] layer, int w, int h) {
-        blend(pixels, layer, pixels, w, h, 1f, CMTProcessor::screen);
+        blend(pixels, layer, pixels, w, h, 1f, new Blend() {
+            @Override
+            public int apply(int s, int l) {
+                return screen(s, l);
+            }
+        });
     }
 
     static int screen(int s, int l) {
@@ -86,42 +106,73 @@ public class CMTProcessor {
     }
 
     public static void softlightEffect(int[] pixels, int[] layer, int w, int h) {
-        blend(pixels, layer, pixels, w, h, 1f, (s, l) -> {
-            float a = s / 255f, b = l / 255f;
-            float r = b < 0.5f ? 2 * a * b + a * a * (1 - 2 * b)
-                    : (float) (2 * a * (1 - b) + Math.sqrt(a) * (2 * b - 1));
-            return Math.round(r * 255);
+        blend(pixels, layer, pixels, w, h, 1f, new Blend() {
+            @Override
+            public int apply(int s, int l) {
+                float a = s / 255f, b = l / 255f;
+                float r = b < 0.5f ? 2 * a * b + a * a * (1 - 2 * b)
+                        : (float) (2 * a * (1 - b) + Math.sqrt(a) * (2 * b - 1));
+                return Math.round(r * 255);
+            }
         });
     }
 
     public static void lightenEffect(int[] pixels, int[] layer, int w, int h) {
-        blend(pixels, layer, pixels, w, h, 1f, Math::max);
+        blend(pixels, layer, pixels, w, h, 1f, new Blend() {
+            @Override
+            public int apply(int s, int l) {
+                return Math.max(s, l);
+            }
+        });
     }
 
     public static void darken(int[] pixels, int[] layer, int w, int h) {
-        blend(pixels, layer, pixels, w, h, 1f, Math::min);
+        blend(pixels, layer, pixels, w, h, 1f, new Blend() {
+            @Override
+            public int apply(int s, int l) {
+                return Math.min(s, l);
+            }
+        });
     }
 
     public static void linearDodgeEffect(int[] pixels, int[] layer, int w, int h) {
-        blend(pixels, layer, pixels, w, h, 1f, (s, l) -> clamp(s + l));
+        blend(pixels, layer, pixels, w, h, 1f, new Blend() {
+            @Override
+            public int apply(int s, int l) {
+                return clamp(s + l);
+            }
+        });
     }
 
     /** Linear burn at strength percent (0..100). */
     public static void linearBurn(int[] pixels, int[] layer, int w, int h, int percent) {
-        blend(pixels, layer, pixels, w, h, percent / 100f, (s, l) -> clamp(s + l - 255));
+        blend(pixels, layer, pixels, w, h, percent / 100f, new Blend() {
+            @Override
+            public int apply(int s, int l) {
+                return clamp(s + l - 255);
+            }
+        });
     }
 
     public static void colorBurn(int[] pixels, int[] layer, int w, int h) {
-        blend(pixels, layer, pixels, w, h, 1f, (s, l) -> l == 0 ? 0 : clamp(255 - (255 - s) * 255 / l));
+        blend(pixels, layer, pixels, w, h, 1f, new Blend() {
+            @Override
+            public int apply(int s, int l) {
+                return l == 0 ? 0 : clamp(255 - (255 - s) * 255 / l);
+            }
+        });
     }
 
     /** Vivid light of the layer onto src, written to dst, at strength percent (0..100). */
     public static void vividEffect(int[] src, int[] layer, int[] dst, int w, int h, int percent) {
-        blend(src, layer, dst, w, h, percent / 100f, (s, l) -> {
-            if (l < 128) {
-                return l == 0 ? 0 : clamp(255 - (255 - s) * 255 / (2 * l));
+        blend(src, layer, dst, w, h, percent / 100f, new Blend() {
+            @Override
+            public int apply(int s, int l) {
+                if (l < 128) {
+                    return l == 0 ? 0 : clamp(255 - (255 - s) * 255 / (2 * l));
+                }
+                return l == 255 ? 255 : clamp(s * 255 / (2 * (255 - l)));
             }
-            return l == 255 ? 255 : clamp(s * 255 / (2 * (255 - l)));
         });
     }
 
@@ -132,7 +183,12 @@ public class CMTProcessor {
     public static void emissionEffect(int[] pixels, int w, int h) {
         int radius = Math.max(1, Math.min(w, h) / 50);
         int[] glow = boxBlur(pixels, w, h, radius);
-        blend(pixels, glow, pixels, w, h, 1f, CMTProcessor::screen);
+        blend(pixels, glow, pixels, w, h, 1f, new Blend() {
+            @Override
+            public int apply(int s, int l) {
+                return screen(s, l);
+            }
+        });
     }
 
     private static int[] boxBlur(int[] src, int w, int h, int radius) {

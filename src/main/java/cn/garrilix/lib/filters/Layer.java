@@ -9,6 +9,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import cn.garrilix.lib.IoUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -67,11 +69,15 @@ public class Layer {
         if (fromFile) {
             return BitmapFactory.decodeFile(path);
         }
-        try (InputStream in = context.getAssets().open(path)) {
+        InputStream in = null;
+        try {
+            in = context.getAssets().open(path);
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            IoUtils.closeQuietly(in);
         }
     }
 

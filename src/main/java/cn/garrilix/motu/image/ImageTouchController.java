@@ -147,10 +147,6 @@ public class ImageTouchController {
         this.editing = editing;
     }
 
-    public boolean isEditing() {
-        return editing;
-    }
-
     /** Sticker mode is sticker editing. */
     public void setDecoMode(boolean decoMode) {
         this.editing = decoMode;
@@ -298,10 +294,6 @@ public class ImageTouchController {
 
         public void setModified(boolean modified) {
             this.modified = modified;
-        }
-
-        public boolean isModified() {
-            return modified;
         }
 
         @Override

@@ -21,10 +21,6 @@ public class ImageSelectionManager {
         return instance;
     }
 
-    public List<Uri> getSelected() {
-        return selected;
-    }
-
     public void removeUri(Context context, Uri uri) {
         selected.remove(uri);
     }

@@ -526,10 +526,10 @@ public class MainActivity extends BaseActivity implements AdListener {
                 view.trackEvent("mg_ad_show");
                 collageLayout.removeAllViews();
                 collageLayout.addView(view);
-                view.registerView();
-                view.setDXClickListener(new com.daldato.lockscreen.ad.extra.CardClickListener() {
+                view.showCard();
+                view.setDXClickListener(new com.duapps.resultcard.adbase.CardClickListener() {
                     @Override
-                    public void onAdClick() {
+                    public void onCardClick() {
                         view.trackEvent("mg_ad_click");
 
                         JSONObject obj = new JSONObject();

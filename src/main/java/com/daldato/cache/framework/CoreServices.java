@@ -2,6 +2,7 @@ package com.daldato.cache.framework;
 
 import android.content.Context;
 
+import com.daldato.cache.base.core.service.memory.MemoryProvider;
 import com.daldato.cache.framework.locator.api.PreferenceService;
 import com.daldato.framework.service.core.cpu.monitor.CpuMonitor;
 
@@ -29,6 +30,7 @@ public class CoreServices {
             if (instance.services.isEmpty()) {
                 instance.services.put(PreferenceService.class, new PreferenceService() { });
                 instance.services.put(CpuMonitor.class, new CpuMonitor(context));
+                instance.services.put(MemoryProvider.class, new MemoryProvider());
             }
         }
     }

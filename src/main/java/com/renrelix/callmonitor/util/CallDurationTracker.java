@@ -30,10 +30,6 @@ public class CallDurationTracker {
         callNumber = number;
     }
 
-    public synchronized String getCallNumber() {
-        return callNumber;
-    }
-
     public synchronized void markCallEnd() {
         endTime = SystemClock.elapsedRealtime();
     }

@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.daldato.cache.ServiceLocator;
+import com.daldato.cache.base.core.service.memory.MemoryProvider;
 import com.daldato.library.dxbase.LooperProvider;
 import com.dl.shell.DataPipe;
 import com.dl.shell.scenerydispatcher.report.InstallReceiver;
@@ -23,6 +25,7 @@ import com.dl.shell.scenerydispatcher.scene.SceneryExecutorRegistry;
 import com.dl.shell.scenerydispatcher.trigger.BatteryInfoReceiver;
 import com.dl.shell.scenerydispatcher.trigger.NetworkChangeReceiver;
 import com.dl.shell.scenerydispatcher.trigger.PackageChangeReceiver;
+import com.dl.shell.scenerydispatcher.trigger.cooler.CoolerTrigger;
 import com.dl.shell.scenerydispatcher.ui.ShellDialogActivity;
 import com.dl.shell.scenerydispatcher.util.PreferenceHelper;
 import com.renrelix.callmonitor.CallScoreProvider;
@@ -119,6 +122,10 @@ public class SceneryDispatcherTest {
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(am).peekNextScheduledAlarm());
         assertTrue(PreferenceHelper.getNextPeriodTime(app) > System.currentTimeMillis());
+        // the cooler trigger reads the device's memory
+        CoolerTrigger.getInstance().collectResult();
+        MemoryProvider memory = (MemoryProvider) ServiceLocator.getInstance().getService(MemoryProvider.class);
+        assertTrue(memory.getFreeMemory() > 0 && memory.getTotalMemory() > memory.getFreeMemory());
     }
 
     @Test

@@ -9,7 +9,7 @@ import cn.garrilix.motu.utils.Analytics;
 import cn.garrilix.motu.utils.Logger;
 
 import com.daldato.outerads.ad.view.BaseCardView;
-import com.daldato.outerads.ad.view.CardClickListener;
+import com.duapps.resultcard.adbase.CardClickListener;
 import com.duapps.ad.entity.entity.AdInfo;
 import com.photo.beautycamera.R;
 

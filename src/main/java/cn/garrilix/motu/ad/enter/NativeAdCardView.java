@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.garrilix.motu.utils.Analytics;
 
 import com.daldato.outerads.ad.view.BaseCardView;
-import com.daldato.outerads.ad.view.CardClickListener;
+import com.duapps.resultcard.adbase.CardClickListener;
 import com.duapps.ad.admob.AdMobNativeAdapter;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.base.NetworkUtils;

@@ -17,7 +17,7 @@ import com.daldato.outerads.AdPrefs;
 import com.daldato.outerads.AdResourceIds;
 import com.daldato.outerads.AdStats;
 import com.daldato.outerads.ad.view.BaseCardView;
-import com.daldato.outerads.ad.view.CardClickListener;
+import com.duapps.resultcard.adbase.CardClickListener;
 import com.duapps.ad.base.AdLog;
 
 import org.json.JSONException;

@@ -13,7 +13,7 @@ import com.daldato.outerads.R;
 import com.daldato.outerads.ad.base.ADCardController;
 import com.daldato.outerads.ad.base.CardViewFactory;
 import com.daldato.outerads.ad.view.BaseCardView;
-import com.daldato.outerads.ad.view.CardClickListener;
+import com.duapps.resultcard.adbase.CardClickListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;

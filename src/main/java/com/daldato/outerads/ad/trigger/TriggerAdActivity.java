@@ -25,7 +25,7 @@ import com.daldato.outerads.R;
 import com.daldato.outerads.ad.base.ADCardController;
 import com.daldato.outerads.ad.base.CardViewFactory;
 import com.daldato.outerads.ad.view.BaseCardView;
-import com.daldato.outerads.ad.view.CardClickListener;
+import com.duapps.resultcard.adbase.CardClickListener;
 import com.duapps.ad.view.CommonRippleTextView;
 import com.duapps.ad.AdError2;
 import com.duapps.ad.AdListener;

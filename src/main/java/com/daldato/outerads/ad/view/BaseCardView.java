@@ -14,6 +14,7 @@ import com.duapps.ad.AdClickListener;
 import com.duapps.ad.AdError2;
 import com.duapps.ad.base.AdLog;
 import com.duapps.ad.entity.entity.AdInfo;
+import com.duapps.resultcard.adbase.CardClickListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

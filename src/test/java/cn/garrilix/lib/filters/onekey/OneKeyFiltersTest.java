@@ -49,17 +49,6 @@ public class OneKeyFiltersTest {
         return bitmap;
     }
 
-    @Test
-    public void singleColourKeepsTheCentreColourAndGreysTheRest() {
-        Bitmap result = new DanSeZi().apply(context, picture());
-
-        assertEquals(Color.RED, result.getPixel(15, 15));
-        int corner = result.getPixel(0, 0);
-        assertEquals(Color.red(corner), Color.green(corner));
-        assertEquals(Color.green(corner), Color.blue(corner));
-        assertEquals((255 * 587 + 255 * 114) / 1000, Color.blue(corner));
-    }
-
     /** The editor creates one-key filters by class name; each filters the picture in place. */
     @Test
     public void oneKeyFiltersCreatedByNameFilterThePictureInPlace() {

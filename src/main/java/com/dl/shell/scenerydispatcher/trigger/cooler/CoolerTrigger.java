@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import com.daldato.cache.ServiceLocator;
-import com.daldato.framework.service.core.cpu.monitor.CpuMonitor;
+import com.daldato.cache.base.core.service.memory.MemoryProvider;
 import com.dl.shell.scenerydispatcher.SceneryLibrary;
 import com.dl.shell.scenerydispatcher.util.ProcessUtils;
 
@@ -20,7 +20,7 @@ import java.util.List;
 
 public class CoolerTrigger implements CoolerListener {
 
-    private CpuMonitor service;
+    private MemoryProvider service;
     /**
      * Weak references let a registered callback be collected. Cleared entries are skipped, not
      * removed. Access is guarded by synchronizing on the list.
@@ -60,15 +60,15 @@ public class CoolerTrigger implements CoolerListener {
      */
     public CoolerResult collectResult() {
         final boolean autoMode = isAutoMode();
-        service.update();
-        totalMemory = service.getCacheUsage();
-        freeMemory = service.getMemoryUsage();
+        service.refresh();
+        totalMemory = service.getTotalMemory();
+        freeMemory = service.getFreeMemory();
         List<ProcessItem> processes = Collections.emptyList();
         return new CoolerResult(freeMemory, totalMemory, autoMode, processes);
     }
 
     /**
-     * Looks up the CPU monitor once; the dispatcher calls this when it starts.
+     * Looks up the memory service once; the dispatcher calls this when it starts.
      */
     public void startListening() {
         if (!initialized) {
@@ -162,7 +162,7 @@ public class CoolerTrigger implements CoolerListener {
     }
 
     public void init() {
-        service = (CpuMonitor) ServiceLocator.getInstance().getService(CpuMonitor.class);
+        service = (MemoryProvider) ServiceLocator.getInstance().getService(MemoryProvider.class);
         Context context = SceneryLibrary.getContext();
         // Bound to the main looper, so callbacks reach the UI thread whatever thread runs the
         // tasks.

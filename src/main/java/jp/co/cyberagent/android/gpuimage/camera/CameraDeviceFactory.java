@@ -1,6 +1,5 @@
 package jp.co.cyberagent.android.gpuimage.camera;
 
-import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 
 import java.io.IOException;
@@ -45,10 +44,6 @@ public class CameraDeviceFactory {
 
         public void release() {
             camera.release();
-        }
-
-        public void setPreviewTexture(SurfaceTexture texture) throws IOException {
-            camera.setPreviewTexture(texture);
         }
 
         public void startPreview() {

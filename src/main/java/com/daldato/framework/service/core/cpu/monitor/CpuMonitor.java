@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
+import cn.garrilix.lib.IoUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -71,12 +73,16 @@ public class CpuMonitor {
 
     /** A zone gives whole degrees or millidegrees; 0 when unreadable. */
     private static double readZone(File file) {
-        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader(file));
             String line = reader.readLine();
             long value = line == null ? 0 : Long.parseLong(line.trim());
             return value > 1000 ? value / 1000.0 : value;
         } catch (IOException | NumberFormatException e) {
             return 0;
+        } finally {
+            IoUtils.closeQuietly(reader);
         }
     }
 
