@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.daldato.framework.service.core.cpu.monitor.CpuMonitorTest;
 import com.dl.shell.DataPipe;
 import com.dl.shell.scenerydispatcher.util.PreferenceHelper;
 
@@ -85,5 +86,15 @@ public class ShowRulesTest {
         apply("{\"GeneralConfig\":{\"new_user_pro_time_hour\":0,\"general_time_interval_hour\":6,"
                 + "\"general_total_show_num\":5,\"priority\":1,\"time_stamp\":" + (until - 2 * HOUR) + "}," + scenes + "}");
         assertFalse(handler.checkScenery("scenery_uninstall", null));
+    }
+
+    @Test
+    public void phoneTemperatureSceneShowsFromItsThreshold() throws Exception {
+        apply("{\"GeneralConfig\":{\"new_user_pro_time_hour\":0,\"general_time_interval_hour\":0},"
+                + "\"PhoneTemp\":{\"switch\":true,\"config_phonetemp\":42}}");
+        CpuMonitorTest.thermalZone("41000");
+        assertFalse(handler.checkScenery("scenery_phonetemperture", null));
+        CpuMonitorTest.thermalZone("42000");
+        assertTrue(handler.checkScenery("scenery_phonetemperture", null));
     }
 }

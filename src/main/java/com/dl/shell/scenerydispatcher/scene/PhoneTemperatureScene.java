@@ -5,14 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.daldato.cache.ServiceLocator;
-import com.daldato.framework.service.core.cpu.monitor.CpuMonitor;
 import com.dl.shell.scenerydispatcher.ResIds;
 import com.dl.shell.scenerydispatcher.SceneryLibrary;
+import com.dl.shell.scenerydispatcher.trigger.cooler.CoolerTrigger;
 import com.dl.shell.scenerydispatcher.ui.ShellDialogActivity;
 
 /**
- * Scene offered only when the temperature read from the CPU monitor reaches
+ * Scene offered only when the temperature read from the cooler trigger reaches
  * temperatureThreshold.
  */
 public class PhoneTemperatureScene extends BaseScene {
@@ -35,9 +34,7 @@ public class PhoneTemperatureScene extends BaseScene {
     public boolean shouldShow(Bundle bundle) {
 
         // 展示条件还要判断温度
-        CpuMonitor monitor = (CpuMonitor) ServiceLocator.getInstance().getService(CpuMonitor.class);
-        monitor.update();
-        currentTemperature = (int) (monitor.getCacheUsage() + monitor.getMemoryUsage());
+        currentTemperature = CoolerTrigger.getInstance().getStatus().getTemperature();
 
         if (DEBUG) debugLog("config temp = " + temperatureThreshold + ", current temp = " + currentTemperature);
         // Equal values pass: 40 against a threshold of 40 goes on to the base checks.

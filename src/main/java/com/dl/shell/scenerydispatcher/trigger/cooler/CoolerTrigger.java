@@ -6,6 +6,7 @@ import android.os.SystemClock;
 
 import com.daldato.cache.ServiceLocator;
 import com.daldato.cache.base.core.service.memory.MemoryProvider;
+import com.daldato.framework.service.core.cpu.monitor.CpuMonitor;
 import com.dl.shell.scenerydispatcher.SceneryLibrary;
 import com.dl.shell.scenerydispatcher.util.ProcessUtils;
 
@@ -74,6 +75,15 @@ public class CoolerTrigger implements CoolerListener {
         if (!initialized) {
             init();
         }
+    }
+
+    /**
+     * The CPU monitor after a new reading; the temperature scene reads its getTemperature().
+     */
+    public CpuMonitor getStatus() {
+        CpuMonitor monitor = (CpuMonitor) ServiceLocator.getInstance().getService(CpuMonitor.class);
+        monitor.update();
+        return monitor;
     }
 
     public boolean isAutoMode() {

@@ -53,6 +53,11 @@ public class CpuMonitor {
         return temperature > 0 ? lowest : 0;
     }
 
+    /** The last reading in whole degrees (0 while there is no reading). */
+    public synchronized int getTemperature() {
+        return (int) temperature;
+    }
+
     private double readThermalZones() {
         File[] zones = thermalDir.listFiles();
         double max = 0;

@@ -27,6 +27,13 @@ public class CpuMonitorTest {
         Files.write(new File(zone, "temp").toPath(), (value + "\n").getBytes());
     }
 
+    /** Points the monitor at one thermal zone reading the given value. */
+    public static void thermalZone(String value) throws Exception {
+        File dir = Files.createTempDirectory("thermal").toFile();
+        zone(dir, "thermal_zone0", value);
+        CpuMonitor.thermalDir = dir;
+    }
+
     @Test
     public void locatorMonitorReadsHottestZoneAndSplitsOffDegreesAboveLowest() throws Exception {
         File dir = Files.createTempDirectory("thermal").toFile();
