@@ -2,11 +2,15 @@ package com.daldato.appmonitor;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.daldato.lazyswipe.utils.DeviceUtils;
+
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -94,9 +98,17 @@ public class AppMonitor {
     }
 
     /**
-     * The package list of the process in the foreground, or null when none is.
+     * The package list of the process in the foreground, or null when none is. Where usage access
+     * is granted, the app last used in the usage stats; other apps' processes are hidden there
+     * from Android 5.1 on.
      */
     public String[] getForegroundPackages() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && DeviceUtils.hasUsageStatsPermission(mContext)) {
+            Iterator<String> used = DeviceUtils.getUsageStatsPackages(mContext).iterator();
+            if (used.hasNext()) {
+                return new String[]{used.next()};
+            }
+        }
         ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         if (processes != null) {

@@ -1,9 +1,12 @@
 package com.daldato.lazyswipe;
 
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.IOException;
@@ -93,7 +97,30 @@ public class LazySwipeJobsTest {
         }
         assertNotNull(menu);
         assertTrue(swipe.isTriggerEnabled());
-        assertTrue(menu.findViewById(R.id.slide_menu_view) instanceof SlideMenuView);
+        SlideMenuView slideMenuView = (SlideMenuView) menu.findViewById(R.id.slide_menu_view);
+        // The page icons turn the fan to their own page.
+        menu.findViewById(R.id.recent_image).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(menu.findViewById(R.id.recent_curve_grid_view), slideMenuView.getCurrentCurveView());
+        menu.findViewById(R.id.tools_image).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(menu.findViewById(R.id.tools_curve_grid_view), slideMenuView.getCurrentCurveView());
+        // Each tool's icon and label lie whole on the screen, centred on its point of the inner
+        // (4 tools) or outer (5 tools) arc around the corner.
+        ViewGroup tools = slideMenuView.getCurrentCurveView();
+        assertEquals(9, tools.getChildCount());
+        double[] radius = new double[9];
+        for (int i = 0; i < 9; i++) {
+            View cell = tools.getChildAt(i);
+            View content = (View) cell.findViewById(R.id.image_icon).getParent();
+            int left = cell.getLeft() + content.getLeft();
+            int top = cell.getTop() + content.getTop();
+            assertTrue(left >= 0 && left + content.getWidth() <= tools.getWidth() && top >= 0 && top + content.getHeight() <= tools.getHeight());
+            radius[i] = Math.hypot(left + content.getWidth() / 2.0, tools.getHeight() - top - content.getHeight() / 2.0);
+        }
+        for (int i = 1; i < 9; i++) {
+            assertEquals(radius[i < 4 ? 0 : 4], radius[i], 2);
+        }
         swipe.disableSlide(true);
         shadowOf(getMainLooper()).idle();
 
@@ -140,10 +167,19 @@ public class LazySwipeJobsTest {
         LazySwipeTestSupport.installApp(app, "com.example.mail", Intent.CATEGORY_LAUNCHER);
         AppUsageManager.getInstance().setFirstShow(false);
         LazySwipeApp.getInstance().setSwipeSwitch(true);
-        // The foreground-app monitor reports the mail app.
-        LazySwipeTestSupport.setForeground(app, "com.example.mail");
+        // As from Android 5.1 on, the process list holds only this app; with usage access the
+        // foreground-app monitor reads the mail app, the last used, from the usage stats.
+        LazySwipeTestSupport.setForeground(app, app.getPackageName());
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
+        long now = System.currentTimeMillis();
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.example.mail").setFirstTimeStamp(now - 60000).setLastTimeStamp(now).setLastTimeUsed(now - 1000).build());
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.example.news").setFirstTimeStamp(now - 60000).setLastTimeStamp(now).setLastTimeUsed(now - 50000).build());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("com.example.mail", AppUsageManager.getInstance().getRecentPkgs().get(0));
+        assertEquals(Arrays.asList("com.example.mail"), AppUsageManager.getInstance().getRecentPkgs());
 
         SwipeMainLayout menu = openMenu(app);
         GridView recent = (GridView) menu.findViewById(R.id.recent_curve_grid_view);

@@ -216,7 +216,7 @@ public class SlideMenuView extends FrameLayout {
         instructView.setOnToggleListener(new SlideInstructView.InstructViewToggleListener() {
             @Override
             public void onSelectionChanged(int currentIndex, int nextIndex) {
-                toggleRotation(nextIndex, currentIndex);
+                toggleRotation(currentIndex, nextIndex);
             }
 
             @Override

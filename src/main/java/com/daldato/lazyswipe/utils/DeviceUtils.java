@@ -21,6 +21,8 @@ import android.view.KeyEvent;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -157,14 +159,20 @@ public class DeviceUtils {
     }
 
     /**
-     * The packages used in the last day, from the usage stats.
+     * The packages used in the last day, from the usage stats, the last used first.
      */
     public static Set<String> getUsageStatsPackages(Context context) {
-        Set<String> packages = new HashSet<String>();
+        Set<String> packages = new LinkedHashSet<String>();
         UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         long now = System.currentTimeMillis();
         List<UsageStats> stats = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, now - DAY_MILLIS, now);
         if (stats != null) {
+            Collections.sort(stats, new Comparator<UsageStats>() {
+                @Override
+                public int compare(UsageStats first, UsageStats second) {
+                    return Long.compare(second.getLastTimeUsed(), first.getLastTimeUsed());
+                }
+            });
             for (UsageStats stat : stats) {
                 packages.add(stat.getPackageName());
             }
