@@ -831,8 +831,9 @@ public class ActivityGPUCamera extends BaseActivity
 		autoShotTask = new TimerTask() {
 			@Override
 			public void run() {
-				// The pulse is run through TaskExecutor instead of directly on the Timer thread.
-				TaskExecutor.execute(new Runnable() {
+				// The pulse is an animator, which runs only on a Looper thread: it is posted to the
+				// main thread instead of running on the Timer thread.
+				TaskExecutor.postToMain(new Runnable() {
 
 					@Override
 					public void run() {

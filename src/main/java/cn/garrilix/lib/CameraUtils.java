@@ -24,7 +24,7 @@ public class CameraUtils {
     private static final String PREFS_NAME = "camera_settings";
     private static final String KEY_GUIDE_SHOWN = "guide_shown";
     private static final String KEY_LAST_WIDTH = "last_width";
-    private static final int SAVE_QUALITY = 95;
+    private static final int SAVE_WIDTH = 1200;
 
     private static boolean autoFocus = true;
 
@@ -97,9 +97,9 @@ public class CameraUtils {
         return am == null ? AudioManager.RINGER_MODE_NORMAL : am.getRingerMode();
     }
 
-    /** The JPEG quality (0-100) that camera pictures are saved with. */
+    /** The long side in pixels that camera pictures are saved at (the size confirmPicture reads them at). */
     public static int getSaveWidth() {
-        return SAVE_QUALITY;
+        return SAVE_WIDTH;
     }
 
     private static SharedPreferences prefs() {

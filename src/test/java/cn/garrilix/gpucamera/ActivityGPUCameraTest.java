@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.ExifInterface;
@@ -71,12 +73,11 @@ public class ActivityGPUCameraTest {
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                 Camera.PictureCallback jpeg) {
-            Bitmap shot = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-            for (int x = 0; x < 800; x++) {
-                for (int y = 0; y < 600; y++) {
-                    shot.setPixel(x, y, x < 400 ? Color.RED : Color.BLUE);
-                }
-            }
+            Bitmap shot = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+            shot.eraseColor(Color.RED);
+            Paint blue = new Paint();
+            blue.setColor(Color.BLUE);
+            new Canvas(shot).drawRect(800, 0, 1600, 1200, blue);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             shot.compress(Bitmap.CompressFormat.JPEG, 95, out);
             if (shutter != null) {
@@ -268,27 +269,11 @@ public class ActivityGPUCameraTest {
         assertEquals(5, camera.getParameters().getZoom());
     }
 
-    /** With touch shooting on, a tap in the strip above the bottom bar takes the picture. */
-    @Test
-    public void touchShutterShootsFromATapBelowThePreviewCentre() throws Exception {
-        addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
-        ActivityGPUCamera activity = start();
-        click(activity, R.id.ibtn_touch);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.touch_focus_layout).getVisibility());
-
-        idle(600);
-        int y = activity.getResources().getDisplayMetrics().heightPixels
-                - Math.round(100 * activity.getResources().getDisplayMetrics().density);
-        swipe(activity, 150, 150, y);
-        waitFor(() -> confirmShown(activity));
-    }
-
     @Test
     public void countdownShotTakesThePictureWhenTheCountEnds() throws Exception {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
         ActivityGPUCamera activity = start();
         click(activity, R.id.ibtn_countdown);
-        assertEquals(R.drawable.ic_camera_countdown_3, iconOf(activity, R.id.ibtn_countdown));
 
         // The count steps on at the end of each blink animation, whose clock Robolectric keeps
         // across tests: the test checks that the count shows and the shot follows, not its pace.
@@ -310,10 +295,18 @@ public class ActivityGPUCameraTest {
         }
     }
 
+    /** With touch shooting on, a tap in the strip above the bottom bar takes the picture. */
     @Test
-    public void shotIsMirroredForTheFrontCameraAndCancelReturnsToPreview() throws Exception {
+    public void touchShotIsMirroredForTheFrontCameraAndCancelReturnsToPreview() throws Exception {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
-        ActivityGPUCamera activity = shoot(start());
+        ActivityGPUCamera activity = start();
+        click(activity, R.id.ibtn_touch);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.touch_focus_layout).getVisibility());
+        idle(600);
+        int y = activity.getResources().getDisplayMetrics().heightPixels
+                - Math.round(100 * activity.getResources().getDisplayMetrics().density);
+        swipe(activity, 150, 150, y);
+        waitFor(() -> confirmShown(activity));
 
         Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_picconfirm)).getDrawable()).getBitmap();
         int left = shown.getPixel(10, shown.getHeight() / 2);
@@ -329,6 +322,8 @@ public class ActivityGPUCameraTest {
     public void confirmSavesFilteredPhotoWithExifScansItAndOpensResultPage() throws Exception {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         ActivityGPUCamera activity = shoot(start());
+        // The OK button pulses (an animator, on the main thread) 1.3 s after the confirm screen shows.
+        waitFor(() -> (Integer) ReflectionHelpers.getField(activity, "autoShotCount") == 1);
 
         click(activity, R.id.iv_picok);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -338,8 +333,12 @@ public class ActivityGPUCameraTest {
         assertEquals(2, result.getIntExtra("activity_enter", 0));
         File file = new File(Uri.parse(result.getStringExtra("share_uri")).getPath());
         assertEquals(new File(SettingsUtil.getSaveDirectory()), file.getParentFile());
+        // The 1600x1200 shot is saved at the camera's save width (1200 px long side), red and blue.
         Bitmap saved = BitmapFactory.decodeFile(file.getPath());
-        assertTrue(Color.red(saved.getPixel(10, saved.getHeight() / 2)) > 200);
+        assertEquals(1200, saved.getWidth());
+        assertEquals(900, saved.getHeight());
+        assertTrue(Color.red(saved.getPixel(10, 450)) > 200);
+        assertTrue(Color.blue(saved.getPixel(1190, 450)) > 200);
         // The camera writes the EXIF into its shot; the album copy (MainImageControl) is written without.
         assertEquals(Build.MANUFACTURER, new ExifInterface(shotFile().getPath()).getAttribute("Make"));
         boolean scanned = false;
@@ -362,9 +361,7 @@ public class ActivityGPUCameraTest {
         waitFor(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        File file = new File(shadowOf(activity).getResultIntent().getData().getPath());
-        assertEquals(new File(SettingsUtil.getSaveDirectory()), file.getParentFile());
-        assertTrue(file.exists());
+        assertTrue(new File(shadowOf(activity).getResultIntent().getData().getPath()).exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -100,8 +101,16 @@ public class ResultAdsTest {
         assertEquals(2, AppPrefs.getRcShowCount());
         assertFalse(hasRateCard());
 
+        // The card's hand shows the tap; a tap opens the market for this app, and a rated app's card goes.
         AppPrefs.setRcShowCount(0);
-        AppPrefs.setRcHasClick(true);
+        SingleCardResultActivity page = openResultPage();
+        AppTestSupport.runFor(100);
+        assertNotNull(page.findViewById(R.id.handle_img).getAnimation());
+        shadowOf(app).clearNextStartedActivities();
+        ((View) page.findViewById(R.id.outer_rly).getParent()).performClick();
+        Intent market = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=" + app.getPackageName(), String.valueOf(market.getData()));
         assertFalse(hasRateCard());
         AppPrefs.setRcHasClick(false);
         AppPrefs.setOrganic(false);

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.garrilix.motu.ad.savead.SaveAdController;
@@ -55,9 +56,23 @@ public class SingleCardResultActivity extends BaseActivity {
             CardItem card = createCard(type, uri);
             if (card != null && card.isAvailable()) {
                 cards.add(card);
-                container.addView(card.createView(inflater));
+                View view = card.createView(inflater);
+                container.addView(view);
                 if (type == CardItemType.RATE) {
                     AppPrefs.setRcShowCount(AppPrefs.getRcShowCount() + 1);
+                    final RateCardItem rateCard = (RateCardItem) card;
+                    view.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            rateCard.openMarketForRate();
+                        }
+                    });
+                    view.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            rateCard.startHandAnimation();
+                        }
+                    });
                 }
             }
         }
