@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowApplication;
 
-import cn.garrilix.gpucamera.RealApp;
+import cn.garrilix.motu.AppTestSupport;
 import cn.garrilix.motu.photowonder.MainActivity;
 import cn.garrilix.motu.receiver.CameraBroadCastReceiver;
 
@@ -35,13 +35,13 @@ public class FilterNotificationServiceTest {
     }
 
     @Before
-    public void setUp() {
-        RealApp.boot();
+    public void setUp() throws Exception {
+        AppTestSupport.boot();
     }
 
     @After
-    public void tearDown() {
-        RealApp.end();
+    public void tearDown() throws Exception {
+        AppTestSupport.end();
     }
 
     @Test

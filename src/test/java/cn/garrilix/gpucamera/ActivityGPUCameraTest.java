@@ -54,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.garrilix.lib.SettingsUtil;
 import cn.garrilix.lib.utils.ClickUtils;
 import cn.garrilix.lib.view.TwoWaysRangeSeekBar;
+import cn.garrilix.motu.AppTestSupport;
 import cn.garrilix.motu.imagepicker.ImagePickerActivity;
 import cn.garrilix.motu.photowonder.MainActivity;
 import cn.garrilix.motu.resultpage.SingleCardResultActivity;
@@ -95,8 +96,8 @@ public class ActivityGPUCameraTest {
     private ActivityController<ActivityGPUCamera> controller;
 
     @Before
-    public void setUp() {
-        RealApp.boot();
+    public void setUp() throws Exception {
+        AppTestSupport.boot();
         // The click throttle is process-wide; a fresh one belongs to this test's main looper.
         ReflectionHelpers.setStaticField(ClickUtils.class, "sInstance", null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -105,11 +106,11 @@ public class ActivityGPUCameraTest {
 
     /** Closing the screen lets go of the camera, which the process-wide camera holder keeps. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        RealApp.end();
+        AppTestSupport.end();
     }
 
     private static void addCamera(int id, int facing) {

@@ -8,11 +8,16 @@ import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.daldato.library.notify.NotifyContext;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +134,24 @@ public final class AppTestSupport {
                 field.set(null, null);
             }
         }
+    }
+
+    /**
+     * Ends a test that booted the real app: the app's worker threads finish what its start gave
+     * them while this test's app is still there, then its data pipe listeners (they would be handed
+     * a later test's data) and the setup marks are dropped.
+     */
+    public static void end() throws Exception {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) {
+                shadowOf(looper).idle();
+            }
+        }
+        Map<?, ?> listeners = ReflectionHelpers.getStaticField(NotifyContext.class, "sListeners");
+        synchronized (listeners) {
+            listeners.clear();
+        }
+        forgetSetupMarks();
     }
 
     /** Whether the class has run its static initialiser (an unused one is left alone). */

@@ -45,7 +45,7 @@ public class SceneTest {
     public void tearDown() throws Exception {
         SceneTestSupport.finish();
         // what the real app's start left for a later test
-        cn.garrilix.gpucamera.RealApp.end();
+        cn.garrilix.motu.AppTestSupport.end();
     }
 
     private static Notification sceneNotification(Context context) {

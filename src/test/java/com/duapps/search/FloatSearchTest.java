@@ -53,8 +53,8 @@ public class FloatSearchTest {
     private Application app;
 
     @org.junit.After
-    public void tearDown() {
-        cn.garrilix.gpucamera.RealApp.end();
+    public void tearDown() throws Exception {
+        AppTestSupport.end();
     }
 
     @Before

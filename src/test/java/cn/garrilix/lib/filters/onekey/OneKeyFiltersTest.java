@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import cn.garrilix.lib.filters.OneKeyFilter;
-import cn.garrilix.gpucamera.RealApp;
+import cn.garrilix.motu.AppTestSupport;
 import cn.garrilix.motu.effectlib.EffectManager;
 import jp.co.cyberagent.android.gpuimage.a.a_2;
 
@@ -28,13 +28,13 @@ public class OneKeyFiltersTest {
     private Context context;
 
     @Before
-    public void setUp() {
-        context = RealApp.boot();
+    public void setUp() throws Exception {
+        context = AppTestSupport.boot();
     }
 
     @After
-    public void tearDown() {
-        RealApp.end();
+    public void tearDown() throws Exception {
+        AppTestSupport.end();
     }
 
     /** Red in the middle, cyan (the opposite hue) around it. */

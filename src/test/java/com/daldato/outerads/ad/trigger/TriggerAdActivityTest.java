@@ -33,9 +33,9 @@ import java.util.concurrent.TimeUnit;
 public class TriggerAdActivityTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         OuterAdsManager.getInstance().setTriggerButtonStyle(null);
-        cn.garrilix.gpucamera.RealApp.end();
+        AppTestSupport.end();
     }
 
     @Test
