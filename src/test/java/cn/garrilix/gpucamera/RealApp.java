@@ -3,10 +3,11 @@ package cn.garrilix.gpucamera;
 import android.app.Application;
 import android.os.Looper;
 
+import cn.garrilix.motu.AppTestSupport;
+
 import com.daldato.library.notify.NotifyContext;
 import com.dl.shell.reflux.RefluxSetup;
 import com.duapps.scene.SceneScreenSwitch;
-import com.fenvevo.emergency.EmergencyManager;
 
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public final class RealApp {
     /** Module singletons that another test started keep receivers of that test's app. */
     public static Application boot() {
         ReflectionHelpers.setStaticField(SceneScreenSwitch.class, "instance", null);
-        ReflectionHelpers.setField(EmergencyManager.getInstance(), "mHasRegisteredReceiver", false);
+        AppTestSupport.forgetEmergencyReceiver();
         return RuntimeEnvironment.getApplication();
     }
 
@@ -46,6 +47,6 @@ public final class RealApp {
             listeners.clear();
         }
         ReflectionHelpers.setStaticField(RefluxSetup.class, "dataPipeId", null);
-        ReflectionHelpers.setField(EmergencyManager.getInstance(), "mHasRegisteredReceiver", false);
+        AppTestSupport.forgetEmergencyReceiver();
     }
 }

@@ -84,8 +84,6 @@ public final class AppTestSupport {
      */
     public static Application boot() throws Exception {
         forgetSingletons();
-        // The emergency part's manager is a final singleton: a receiver of an earlier app is not this one's.
-        org.robolectric.util.ReflectionHelpers.setField(com.fenvevo.emergency.EmergencyManager.getInstance(), "mHasRegisteredReceiver", false);
         Application app = RuntimeEnvironment.getApplication();
         for (String[] pref : PREFS) {
             Field field = Class.forName(pref[0]).getDeclaredField(pref[1]);
@@ -114,13 +112,7 @@ public final class AppTestSupport {
     }
 
     private static void forgetSetupMarks() throws Exception {
-        Class<?> emergency = Class.forName("com.fenvevo.emergency.EmergencyManager", false, AppTestSupport.class.getClassLoader());
-        if (isInitialized(emergency)) {
-            // Its one instance keeps the receiver it registered on the earlier application.
-            Field registered = emergency.getDeclaredField("mHasRegisteredReceiver");
-            registered.setAccessible(true);
-            registered.set(emergency.getMethod("getInstance").invoke(null), false);
-        }
+        forgetEmergencyReceiver();
         for (String[] mark : SETUP_MARKS) {
             Class<?> type = Class.forName(mark[0], false, AppTestSupport.class.getClassLoader());
             if (isInitialized(type)) {
@@ -129,6 +121,11 @@ public final class AppTestSupport {
                 field.set(null, null);
             }
         }
+    }
+
+    /** The emergency part's manager is a final singleton: a receiver of an earlier app is not this one's. */
+    public static void forgetEmergencyReceiver() {
+        org.robolectric.util.ReflectionHelpers.setField(com.fenvevo.emergency.EmergencyManager.getInstance(), "mHasRegisteredReceiver", false);
     }
 
     /** Whether the class has run its static initialiser (an unused one is left alone). */

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -109,7 +111,7 @@ public class LockScreenAppTest {
     }
 
     @Test
-    public void guidesKeepToTheirLimits() {
+    public void guidesKeepToTheirLimits() throws Exception {
         charging.setOpen(false);
         LockScreenGuideConfig.saveTableConfig("{\"switch\":true,\"protect_time\":0,\"interval_time\":0,\"per_day_num\":2,\"total_num\":6}");
         LockScreenGuideConfig.saveNoConfig("{\"switch\":true,\"protect_time\":0,\"interval_time\":0,\"per_day_num\":1,\"total_num\":6}");
@@ -128,6 +130,9 @@ public class LockScreenAppTest {
             }
             if (i < 2) {
                 assertTrue(guide.getExtras().toString().contains(LockScreenBackFragment.class.getName()));
+                // It clears its own task, not the home screen's.
+                assertNotEquals(app.getPackageManager().getActivityInfo(new ComponentName(app, MainActivity.class), 0).taskAffinity,
+                        app.getPackageManager().getActivityInfo(guide.getComponent(), 0).taskAffinity);
             } else {
                 assertNull(guide);
             }

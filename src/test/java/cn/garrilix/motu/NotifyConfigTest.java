@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.net.Uri;
 
 import cn.garrilix.motu.ad.enter.EnterAdConfig;
 import cn.garrilix.motu.alarm.AlarmNotifier;
@@ -17,9 +16,7 @@ import cn.garrilix.motu.photowonder.MainActivity;
 import cn.garrilix.motu.receiver.CameraBroadCastReceiver;
 import cn.garrilix.motu.utils.AppPrefs;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.daldato.library.notify.DataPipe;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -53,16 +47,15 @@ import static org.robolectric.Shadows.shadowOf;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class NotifyConfigTest {
     private final TimeZone zone = TimeZone.getDefault();
-    private HttpServer server;
-    private final java.util.List<String> served = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    private DataPipe pipe;
 
     @After
     public void tearDown() throws Exception {
         AppTestSupport.forgetSingletons();
         TimeZone.setDefault(zone);
         System.clearProperty("photowonder.notify.url");
-        if (server != null) {
-            server.stop(0);
+        if (pipe != null) {
+            pipe.stop();
         }
     }
 
@@ -135,28 +128,18 @@ public class NotifyConfigTest {
         configs.put("third_guide", "{\"switch\":true,\"per_day_num\":5}");
         configs.put("lock_screen", "{\"switch\":true,\"pro_time\":2}");
         configs.put("float_notify", "{\"switch\":false}");
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/get", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String category = Uri.parse(exchange.getRequestURI().toString()).getQueryParameter("category");
-                served.add(category);
-                String value = configs.containsKey(category) ? configs.get(category) : "{}";
-                byte[] body = ("{\"category\":\"" + category + "\",\"value\":" + value + "}").getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
-            }
-        });
-        server.start();
-        System.setProperty("photowonder.notify.url", "http://localhost:" + server.getAddress().getPort() + "/get");
+        pipe = new DataPipe();
+        pipe.otherwise = "{}";
+        for (Map.Entry<String, String> config : configs.entrySet()) {
+            pipe.put(config.getKey(), config.getValue());
+        }
+        System.setProperty("photowonder.notify.url", pipe.url("/get"));
 
         final Application app = AppTestSupport.boot();
         assertTrue(AppTestSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return served.containsAll(configs.keySet())
+                return pipe.categories().containsAll(configs.keySet())
                         && app.getSharedPreferences("float_notify", 0).contains("switch")
                         && EnterAdConfig.getShowLimit(false) == 4 && SwitchConfigManager.getAlarmCount() == 7
                         && LockScreenGuideConfig.getTableDayNum() == 5 && SwitchConfigManager.getLockScreenProTime() == 2

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -22,6 +23,9 @@ import cn.garrilix.motu.resultpage.share.ShareActivity;
 import cn.garrilix.motu.resultpage.share.ShareTargetMessage;
 import cn.garrilix.motu.utils.AppPrefs;
 
+import com.daldato.outerads.OuterAdsTestSupport;
+import com.duapps.ad.AdLoader;
+import com.duapps.ad.entity.entity.AdInfo;
 import com.photo.beautycamera.R;
 
 import org.junit.After;
@@ -127,7 +131,25 @@ public class ResultAdsTest {
         assertNull(shadowOf(nm).getNotification(107));
 
         FilterDownActivity page = Robolectric.buildActivity(FilterDownActivity.class, open).setup().get();
-        AppTestSupport.runFor(9500);
+        // An ad slides in beside the default picture; a tap on it takes it away and the picture back.
+        final OuterAdsTestSupport.TestAd ad = new OuterAdsTestSupport.TestAd();
+        page.onAdLoaded(new AdLoader(app, 0) {
+            @Override
+            public AdInfo getCachedAd() {
+                return ad;
+            }
+        });
+        AppTestSupport.runFor(2600);
+        ViewGroup slot = (ViewGroup) page.findViewById(R.id.ad_container);
+        View picture = page.findViewById(R.id.ad_background_default);
+        assertEquals(slot, picture.getParent());
+        assertEquals(slot, page.findViewById(R.id.ad_container_adview).getParent());
+        int width = page.getResources().getDimensionPixelSize(R.dimen.ad_content_width);
+        assertEquals(-width, ((LinearLayout.LayoutParams) picture.getLayoutParams()).leftMargin);
+        ad.listener.onClick();
+        assertNull(page.findViewById(R.id.ad_container_adview));
+        assertEquals(0, ((LinearLayout.LayoutParams) picture.getLayoutParams()).leftMargin);
+        AppTestSupport.runFor(7000);
         shadowOf(app).clearNextStartedActivities();
         page.findViewById(R.id.bt_filter_download).performClick();
         assertTrue(FilterDownConfig.isFilterFinished(0));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import cn.garrilix.gpucamera.ActivityGPUCamera;
+import cn.garrilix.motu.ad.blurredPic.BlurredPicPrefs;
 import cn.garrilix.motu.ad.blurredPic.DeblurringView;
 import cn.garrilix.motu.ad.enter.EnterAdConfig;
 import cn.garrilix.motu.ad.enter.EnterAdController;
@@ -126,6 +127,11 @@ public class SplashHomeTest {
         home.onBackPressed();
         assertEquals(0, deblurring.getChildCount());
         assertFalse(home.isFinishing());
+
+        // Switched off for organic users (this one is), the slot is left to the banner ad.
+        BlurredPicPrefs.applyConfig("{\"bl_org_switch\":false}");
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(0, ((FrameLayout) home.findViewById(R.id.main_banner)).getChildCount());
     }
 
     @Test
@@ -190,11 +196,12 @@ public class SplashHomeTest {
         assertTrue(AppTestSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return pm.getComponentEnabledSetting(red) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+                // The receiver's thread marks the icon red after it switches the aliases.
+                return pm.getComponentEnabledSetting(red) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                        && IconChangeConfig.isIconRed();
             }
         }));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(plain));
-        assertTrue(IconChangeConfig.isIconRed());
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(plain));

@@ -1,23 +1,21 @@
 package cn.garrilix.motu;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.daldato.library.notify.DataPipe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,14 +26,17 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
-import java.io.IOException;
-import java.io.OutputStream;
+import java.io.File;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,9 +54,10 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
-        HttpServer pipe = startDataPipe();
-        System.setProperty("photowonder.notify.url",
-                "http://localhost:" + pipe.getAddress().getPort() + "/get");
+        // The data pipe: each category asked for gets an empty value.
+        DataPipe pipe = new DataPipe();
+        pipe.otherwise = "{}";
+        System.setProperty("photowonder.notify.url", pipe.url("/get"));
         try {
             grantManifestPermissions();
             addBackCamera();
@@ -78,34 +80,23 @@ public class StartRunner {
             }
             System.out.println("[start] ran " + RUN_MILLIS + " ms, " + screens.size() + " screen(s)");
         } finally {
-            pipe.stop(0);
+            pipe.stop();
         }
     }
 
-    /** The data pipe: each request gets its own category back with an empty value. */
-    private static HttpServer startDataPipe() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/get", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String category = Uri.parse(exchange.getRequestURI().toString()).getQueryParameter("category");
-                byte[] body = ("{\"category\":\"" + category + "\",\"value\":{}}").getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
-            }
-        });
-        server.start();
-        return server;
-    }
-
-    /** Grants every permission the manifest asks for, before the application starts. */
+    /**
+     * Grants every permission the manifest asks for, before the application starts (the target
+     * context would create the lazy application, and the package is installed only with it).
+     */
     private static void grantManifestPermissions() throws Exception {
-        PackageManager pm = ShadowInstrumentation.getInstrumentation().getTargetContext().getPackageManager();
-        String pkg = ShadowInstrumentation.getInstrumentation().getTargetContext().getPackageName();
-        PackageInfo info = pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS);
-        String[] permissions = info.requestedPermissions != null ? info.requestedPermissions : new String[0];
+        Properties config = new Properties();
+        config.load(StartRunner.class.getResourceAsStream("/com/android/tools/test_config.properties"));
+        NodeList uses = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File(config.getProperty("android_merged_manifest"))).getElementsByTagName("uses-permission");
+        String[] permissions = new String[uses.getLength()];
+        for (int i = 0; i < permissions.length; i++) {
+            permissions[i] = ((Element) uses.item(i)).getAttribute("android:name");
+        }
         ShadowInstrumentation shadow = Shadow.extract(ShadowInstrumentation.getInstrumentation());
         Method grant = ShadowInstrumentation.class.getDeclaredMethod("grantPermissions", int.class, int.class, String[].class);
         grant.setAccessible(true);
@@ -119,7 +110,9 @@ public class StartRunner {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
-        PackageManager pm = ShadowInstrumentation.getInstrumentation().getTargetContext().getPackageManager();
+        // The system's package manager: the target context would create the lazy application.
+        Context system = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
+        PackageManager pm = system.getPackageManager();
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
     }

@@ -9,12 +9,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
+import com.daldato.library.notify.DataPipe;
 import com.fenvevo.emergency.download.DownloadFileUtils;
 import com.daldato.library.notify.download.DownloadInfo;
 import com.fenvevo.emergency.store.DownloadInfoStore;
 import com.fenvevo.emergency.ui.EmergencyUpdateActivity;
 import com.fenvevo.emergency.ui.NetworkSwitchDialog;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,21 +41,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class EmergencyJobsTest {
 
     private Application app;
-    private HttpServer server;
+    private DataPipe pipe;
 
     @Before
     public void setUp() throws Exception {
-        server = serve();
+        pipe = serve();
     }
 
     @After
     public void tearDown() throws Exception {
-        end(server);
+        end(pipe);
     }
 
     @Test
     public void configFromThePipePostsTheUpdateNotification() throws Exception {
-        app = start(server, config(url(server, "/apk/10"), true));
+        app = start(pipe, config(pipe.url("/apk/10"), true));
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(100165);
@@ -67,8 +67,8 @@ public class EmergencyJobsTest {
 
     @Test
     public void updateNowDownloadsTheApkAndStartsTheInstall() throws Exception {
-        String url = url(server, "/apk/300000");
-        app = start(server, config(url, true));
+        String url = pipe.url("/apk/300000");
+        app = start(pipe, config(url, true));
         EmergencyUpdateActivity activity = Robolectric.buildActivity(EmergencyUpdateActivity.class).setup().get();
         assertEquals("Please update", ((TextView) activity.findViewById(Resource.IdRes.update_information)).getText().toString());
 
@@ -85,8 +85,8 @@ public class EmergencyJobsTest {
 
     @Test
     public void aFailedDownloadSaysSoAndWithoutNetworkTheSwitchDialogShows() throws Exception {
-        String url = url(server, "/missing.apk");
-        app = start(server, config(url, true));
+        String url = pipe.url("/missing.apk");
+        app = start(pipe, config(url, true));
         EmergencyUpdateActivity activity = Robolectric.buildActivity(EmergencyUpdateActivity.class).setup().get();
 
         Ending end = new Ending(url);
@@ -107,8 +107,8 @@ public class EmergencyJobsTest {
 
     @Test
     public void connectivityChangeContinuesTheDownloadInTheBackground() throws Exception {
-        String url = url(server, "/apk/5000");
-        app = start(server, config(url, true));
+        String url = pipe.url("/apk/5000");
+        app = start(pipe, config(url, true));
         // a download that lost the network: what the cache holds is kept, the rest is fetched
         Files.write(new File(DownloadFileUtils.generateSaveFile(url, null)).toPath(), new byte[2000]);
         DownloadInfo lost = new DownloadInfo();
@@ -135,7 +135,7 @@ public class EmergencyJobsTest {
     @Test
     public void settingsEntryShowsForAReplaceAndOpensTheUpdatePage() throws Exception {
         EmergencyManager manager = EmergencyManager.getInstance();
-        app = start(server, config(url(server, "/apk/10"), true));
+        app = start(pipe, config(pipe.url("/apk/10"), true));
         assertTrue(manager.shouldShowUpdate());
         manager.logSettingShow();
         shadowOf(app).clearNextStartedActivities();

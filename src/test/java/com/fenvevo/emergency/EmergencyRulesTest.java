@@ -10,12 +10,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.text.format.DateUtils;
 
+import com.daldato.library.notify.DataPipe;
 import com.fenvevo.emergency.config.EmergencyConstants;
 import com.fenvevo.emergency.content.EmergencyContent;
 import com.fenvevo.emergency.prefs.EmergencyPrefs;
 import com.fenvevo.emergency.ui.EmergencyUpdateActivity;
 import com.fenvevo.emergency.ui.EmergencyUpdateDialog;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,18 +39,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class EmergencyRulesTest {
 
     private Application app;
-    private HttpServer server;
+    private DataPipe pipe;
 
     @Before
     public void setUp() throws Exception {
-        server = serve();
-        app = start(server, config(url(server, "/apk/10"), true));
+        pipe = serve();
+        app = start(pipe, config(pipe.url("/apk/10"), true));
         shadowOf(app).clearNextStartedActivities();
     }
 
     @After
     public void tearDown() throws Exception {
-        end(server);
+        end(pipe);
     }
 
     @Test

@@ -2,18 +2,18 @@ package com.fenvevo.emergency;
 
 import android.app.Activity;
 import android.app.Application;
-import android.net.Uri;
 import android.os.Environment;
 
-import com.daldato.library.notify.NotifyContext;
-import com.daldato.library.notify.network.NetworkThread;
+import cn.garrilix.motu.AppTestSupport;
+
+import com.daldato.library.notify.DataPipe;
 import com.fenvevo.emergency.config.EmergencyConstants;
 import com.fenvevo.emergency.download.DownloadInfo2;
 import com.fenvevo.emergency.download.DownloadListener;
 import com.fenvevo.emergency.download.DownloadListenerRegistry;
 import com.fenvevo.emergency.prefs.EmergencyPrefs;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpHandler;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -21,10 +21,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -41,7 +37,6 @@ class EmergencyTestSupport {
 
     static final String PKG = "com.example.newapp";
 
-    private static final Map<String, String> sPipe = new ConcurrentHashMap<String, String>();
     private static final AtomicInteger sCategories = new AtomicInteger();
 
     /** The app's main activity for the part. */
@@ -49,14 +44,14 @@ class EmergencyTestSupport {
     }
 
     /**
-     * Starts the part with the data pipe served by server, which hands it config under a category
-     * of its own (the pipe fetches a category once), and waits until the config is applied.
+     * Starts the part with the data pipe, which hands it config under a category of its own (the
+     * pipe fetches a category once), and waits until the config is applied.
      */
-    static Application start(HttpServer server, String config) throws Exception {
+    static Application start(DataPipe pipe, String config) throws Exception {
         set(EmergencyPrefs.class, null, "prefs", null);
         EmergencyManager manager = EmergencyManager.getInstance();
         set(EmergencyManager.class, null, "sData", null);
-        set(EmergencyManager.class, manager, "mHasRegisteredReceiver", false);
+        AppTestSupport.forgetEmergencyReceiver();
         set(EmergencyManager.class, manager, "mLastConnectivityTime", 0L);
         // init puts the package name before the alarm actions
         EmergencyConstants.NOTIFICATION_ALARM_ACTION = "action_emergency_trigger_notification_alarm_event";
@@ -65,17 +60,11 @@ class EmergencyTestSupport {
 
         Application app = RuntimeEnvironment.getApplication();
         String category = "emergency_" + sCategories.incrementAndGet();
-        sPipe.put(category, config);
-        NotifyContext.Config pipe = new NotifyContext.Config();
-        pipe.mContext = app;
-        pipe.url = url(server, "/get");
-        pipe.pkgName = app.getPackageName();
-        NotifyContext.init(pipe);
+        pipe.put(category, config);
+        pipe.init();
         manager.init(app, Main.class, category, false);
 
-        CountDownLatch fetched = new CountDownLatch(1);
-        NetworkThread.post(fetched::countDown);
-        assertTrue(fetched.await(10, TimeUnit.SECONDS));
+        pipe.drain();
         shadowOf(getMainLooper()).idle();
         return app;
     }
@@ -84,11 +73,11 @@ class EmergencyTestSupport {
      * Stops the server and drops the part's state: its receivers and prefs belong to this test's
      * application, which a later test (one booting the real app too) does not have.
      */
-    static void end(HttpServer server) throws Exception {
-        server.stop(0);
+    static void end(DataPipe pipe) throws Exception {
+        pipe.stop();
         set(EmergencyPrefs.class, null, "prefs", null);
         set(EmergencyManager.class, null, "sData", null);
-        set(EmergencyManager.class, EmergencyManager.getInstance(), "mHasRegisteredReceiver", false);
+        AppTestSupport.forgetEmergencyReceiver();
     }
 
     static String config(String url, boolean replace) {
@@ -121,16 +110,6 @@ class EmergencyTestSupport {
         }
     }
 
-    /**
-     * Drops what the part keeps from this test's application (its prefs, data and registered
-     * receiver), so that a later test's application starts the part afresh.
-     */
-    static void finish() throws Exception {
-        set(EmergencyPrefs.class, null, "prefs", null);
-        set(EmergencyManager.class, null, "sData", null);
-        set(EmergencyManager.class, EmergencyManager.getInstance(), "mHasRegisteredReceiver", false);
-    }
-
     static void set(Class<?> c, Object target, String name, Object value) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
@@ -138,39 +117,27 @@ class EmergencyTestSupport {
     }
 
     /**
-     * The data pipe at /get answers a category with the config put for it; /apk/N serves N
-     * generated bytes, from the offset of a "Range: bytes=K-" header when one is sent; all else
-     * is 404.
+     * The data pipe, which also serves at /apk/N N generated bytes, from the offset of a
+     * "Range: bytes=K-" header when one is sent; all else is 404.
      */
-    static HttpServer serve() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", (HttpExchange ex) -> {
-            String path = ex.getRequestURI().getPath();
-            String category = Uri.parse(ex.getRequestURI().toString()).getQueryParameter("category");
-            byte[] body;
-            int from = 0;
-            if (path.equals("/get") && category != null && sPipe.containsKey(category)) {
-                body = ("{\"category\":\"" + category + "\",\"value\":" + sPipe.get(category) + "}").getBytes("UTF-8");
-            } else if (path.matches("/apk/\\d+")) {
-                body = apkBytes(Integer.parseInt(path.substring(5)));
+    static DataPipe serve() throws IOException {
+        DataPipe pipe = new DataPipe();
+        pipe.server.createContext("/apk/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] body = apkBytes(Integer.parseInt(ex.getRequestURI().getPath().substring(5)));
                 String range = ex.getRequestHeaders().getFirst("Range");
-                from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-            } else {
-                ex.sendResponseHeaders(404, -1);
-                ex.close();
-                return;
-            }
-            ex.sendResponseHeaders(from > 0 ? 206 : 200, body.length - from);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body, from, body.length - from);
+                int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+                ex.sendResponseHeaders(from > 0 ? 206 : 200, body.length - from);
+                OutputStream out = ex.getResponseBody();
+                try {
+                    out.write(body, from, body.length - from);
+                } finally {
+                    out.close();
+                }
             }
         });
-        server.start();
-        return server;
-    }
-
-    static String url(HttpServer server, String path) {
-        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + path;
+        return pipe;
     }
 
     static byte[] apkBytes(int size) {

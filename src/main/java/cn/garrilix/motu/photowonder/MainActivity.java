@@ -624,9 +624,7 @@ public class MainActivity extends BaseActivity implements AdListener {
 
     private void loadBlurredEntry() {
         boolean enabled = BlurredPicPrefs.getBlurSwitch(AppPrefs.isOrganUser());
-        // The result of the first check is passed back in as the argument of a second check. Only
-        // when the second call returns true does the blurred entry replace the banner.
-        if (BlurredPicPrefs.getBlurSwitch(enabled)) {
+        if (enabled) {
             Bitmap bmp = BlurredPicManager.getInstance().loadNextBitmap();
             // With no picture to show, the banner slot falls back to the regular banner ad.
             if (bmp == null) {

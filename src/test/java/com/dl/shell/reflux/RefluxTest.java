@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.daldato.library.dxbase.LooperProvider;
-import com.dl.shell.DataPipe;
+import com.daldato.library.notify.DataPipe;
 import com.dl.shell.reflux.report.RefluxInstallReportReceiver;
 import com.dl.shell.reflux.report.ReportUploader;
 import com.dl.shell.reflux.scene.SceneHandler;
@@ -80,7 +80,7 @@ public class RefluxTest {
     @Test
     public void sceneOffersTheDownloadedAppOncePerGap() throws Exception {
         PackageStateStore.setFirstStartTime(app, System.currentTimeMillis() - 48 * HOUR);
-        DataPipe pipe = new DataPipe();
+        DataPipe pipe = new DataPipe().init();
         pipe.put("shell_reflux_test", "{\"general_total_show_num\":3,\"general_time_interval_hour\":12,"
                 + "\"new_user_pro_time_hour\":24,\"apps\":[{\"pkg\":\"com.example.app\",\"name\":\"Example\","
                 + "\"url\":\"http://127.0.0.1:1/example.apk\",\"priority\":1}]}");

@@ -17,7 +17,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.daldato.library.dxbase.LooperProvider;
-import com.dl.shell.DataPipe;
+import com.daldato.library.notify.DataPipe;
 import com.dl.shell.scenerydispatcher.report.InstallReceiver;
 import com.dl.shell.scenerydispatcher.scene.SceneryExecutorRegistry;
 import com.dl.shell.scenerydispatcher.trigger.BatteryInfoReceiver;
@@ -62,7 +62,7 @@ public class SceneryDispatcherTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        pipe = new DataPipe();
+        pipe = new DataPipe().init();
     }
 
     @After
@@ -136,6 +136,8 @@ public class SceneryDispatcherTest {
 
         ActivityController<ShellDialogActivity> controller = Robolectric.buildActivity(ShellDialogActivity.class, page).setup();
         ShellDialogActivity activity = controller.get();
+        // Theme.Dialog sets no minimum width: the page keeps its own (288dp), so it and its button show whole.
+        assertTrue(activity.getWindow().getDecorView().getWidth() >= 288 * activity.getResources().getDisplayMetrics().density);
         assertEquals(app.getString(com.photo.beautycamera.R.string.shell_dlsdk_battery_install_button),
                 ((TextView) activity.findViewById(ResIds.ViewIds.install_btn_textview)).getText().toString());
         activity.findViewById(ResIds.ViewIds.jump_to_google_play).performClick();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.dl.shell.DataPipe;
+import com.daldato.library.notify.DataPipe;
 import com.dl.shell.scenerydispatcher.util.PreferenceHelper;
 
 import org.junit.After;
@@ -30,7 +30,7 @@ public class ShowRulesTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         PreferenceHelper.saveFirstLaunchTime(app, System.currentTimeMillis() - 10 * HOUR);
-        pipe = new DataPipe();
+        pipe = new DataPipe().init();
         SceneryDispatcherTest.start(app, pipe, "{}");
         handler = SceneryHandler.getInstance();
     }
