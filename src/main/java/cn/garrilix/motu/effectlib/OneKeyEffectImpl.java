@@ -125,6 +125,10 @@ public class OneKeyEffectImpl extends OneKeyEffect implements SeekBarController.
                 final Bitmap commited = BitmapFilters.blendBitmaps(getImageHolder().getBitmap(), previewControl.getBitmap(), 1.0f - degreeBar.getSeekBar().getSelectedValue() * 1.0f / 100, getEditor());
                 getImageHolder().setBitmap(commited);
             }
+            // The filter is in the picture now: its layer and the controls over it go.
+            previewControl.getImageView().setVisibility(View.GONE);
+            effectMenu.setAlphaBarVisible(false);
+            effectMenu.setCompareVisible(false);
             return super.save();
         }
         return super.save();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,7 +87,10 @@ public class ImageTouchController {
     /** The layer that shows a filter's result over the picture, made on first use. */
     public ImageControl getPreviewControl() {
         if (previewControl == null) {
-            previewControl = new ImageControl(new ImageView(contentLayout.getContext()), null, this);
+            ImageView view = new ImageView(contentLayout.getContext());
+            view.setLayoutParams(new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            previewControl = new ImageControl(view, null, this);
         }
         return previewControl;
     }
@@ -115,18 +117,22 @@ public class ImageTouchController {
         if (contentLayout != null && contentLayout.getWidth() > 0) {
             return contentLayout.getWidth();
         }
-        return getDisplayMetrics().widthPixels;
+        return measureArea().getMeasuredWidth();
     }
 
     int getViewHeight() {
         if (contentLayout != null && contentLayout.getHeight() > 0) {
             return contentLayout.getHeight();
         }
-        return getDisplayMetrics().heightPixels;
+        return measureArea().getMeasuredHeight();
     }
 
-    private DisplayMetrics getDisplayMetrics() {
-        return contentLayout.getContext().getResources().getDisplayMetrics();
+    /** The picture area before its first layout, measured as the window's content lays it out. */
+    private View measureArea() {
+        View content = contentLayout.getRootView().findViewById(android.R.id.content);
+        content.measure(View.MeasureSpec.makeMeasureSpec(content.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(content.getHeight(), View.MeasureSpec.EXACTLY));
+        return contentLayout;
     }
 
     public void setInteractionLocked(boolean locked) {

@@ -316,17 +316,21 @@ public class EditorPanel {
         return ret;
     }
 
-    public void confirmEffect() {
-        // If the effect and seek bar value are unchanged since the last save, the result page
-        // opens instead of saving again.
+    public boolean confirmEffect() {
+        // If the effect and seek bar value are unchanged since the last save and no sticker was
+        // added, the result page opens instead of saving again, and true is returned.
         if (savedEffect == currentEffect
                 && savedProgress == getEffectMenu().degreeBarLayout.getSeekBar().getSelectedValue()) {
-            openResultPage(getSaver().getSavedUri());
+            if (imageEditor.getControls().isEmpty()) {
+                openResultPage(getSaver().getSavedUri());
+                return true;
+            }
         } else {
             if (currentEffect != null && currentEffect.save()) {
                 saver.addCheckPoint(imageEditor.getBitmap2());
             }
         }
+        return false;
     }
 
     public void cancelEditing() {

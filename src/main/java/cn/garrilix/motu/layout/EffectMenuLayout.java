@@ -41,6 +41,7 @@ import org.json.JSONObject;
 public class EffectMenuLayout extends RelativeLayout implements View.OnTouchListener, AdapterView.OnItemClickListener, BottomSelectorView.OnItemClickInterceptor {
 
     private BottomSelectorView effectSelector;
+    private BottomSelectorView categorySelector;
     private View rootView;
     public HorizontalDegreeBarLayout degreeBarLayout;
     private TextView alphaText;
@@ -115,7 +116,7 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
         {
             if (productTypes[i].equals(this.currentType))
             {
-                effectSelector.setSelectedItem(i);
+                categorySelector.setSelectedItem(i);
             }
         }
 
@@ -129,6 +130,7 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
 
         effectSelector = (BottomSelectorView) rootView.findViewById(R.id.effect_menu);
         effectSelector.setOnItemClickListener(this);
+        categorySelector = (BottomSelectorView) rootView.findViewById(R.id.effect_category);
 
         starsView = (StarsAnimView) rootView.findViewById(R.id.stars_effect_view);
 
@@ -166,9 +168,10 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.confirmEffect();
-                addingDecoration.save();
-                host.saveImage();
+                if (!host.confirmEffect()) {
+                    addingDecoration.save();
+                    host.saveImage();
+                }
             }
         });
 
@@ -317,13 +320,12 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
         {
             if (productTypes[i].equals(currentType))
             {
-                effectSelector.setSelectedItem(i);
+                categorySelector.setSelectedItem(i);
             }
         }
 
-        // The adapter and its load listener are made only once, so later calls reuse the first
-        // value of at and the first type.
-        if (effectAdapter == null) {
+        // A new adapter and load listener for each category; the same category keeps its adapter.
+        if (effectAdapter == null || effectAdapter.getType() != currentType) {
             effectAdapter = new FilterGalleryAdapter(mContext, currentType, imageEditor, host.isEffectEnabled());
             effectAdapter.setOnLoadListener(new FilterGalleryAdapter.OnLoadListener() {
                 @Override

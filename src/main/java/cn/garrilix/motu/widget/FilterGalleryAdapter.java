@@ -69,6 +69,10 @@ public class FilterGalleryAdapter extends BaseAdapter {
         load();
     }
 
+    public ProductType getType() {
+        return type;
+    }
+
     public void setOnLoadListener(OnLoadListener listener) {
         onLoadListener = listener;
     }

@@ -19,7 +19,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import cn.garrilix.motu.AppTestSupport;
 import cn.garrilix.motu.photowonder.PhotoWonder;
 
 import cn.garrilix.lib.utils.ClickUtils;
@@ -32,20 +34,20 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Picking a photo: albums from the media store, an album's grid, a tap opens the editor. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ImagePickerActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
 
     /** The media store's images table, newest first, as the test fills it. */
     public static class MediaProvider extends ContentProvider {
@@ -110,10 +112,16 @@ public class ImagePickerActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        app = AppTestSupport.boot();
         // the click throttle is app-wide and outlives a test's looper
         ReflectionHelpers.setStaticField(ClickUtils.class, "sInstance", null);
         MediaProvider.rows.clear();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.forgetSingletons();
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
@@ -154,6 +162,11 @@ public class ImagePickerActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.albums_album_list_container).getVisibility());
         ListView list = (ListView) activity.findViewById(R.id.albums_album_listview);
         assertEquals(4, list.getAdapter().getCount());
+        // the album names are drawn in the rows
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView camera = (TextView) list.getChildAt(1).findViewById(R.id.tv_albums_name);
+        assertEquals("Camera", camera.getText().toString());
+        assertTrue(camera.getWidth() > 0);
         list.performItemClick(null, 1, 1);
         assertEquals(View.GONE, activity.findViewById(R.id.albums_album_list_container).getVisibility());
         assertEquals(2, grid.getAdapter().getCount());

@@ -1,8 +1,10 @@
 package cn.garrilix.motu.photowonder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +12,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Point;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,10 +28,14 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.TextView;
 
+import cn.garrilix.lib.utils.ClickUtils;
+import cn.garrilix.motu.AppTestSupport;
+import cn.garrilix.motu.image.FloatPoint;
 import cn.garrilix.motu.image.ImageControl;
 import cn.garrilix.motu.image.ImageTouchController;
 import cn.garrilix.motu.layout.EditorPanel;
 import cn.garrilix.motu.layout.EffectMenuLayout;
+import cn.garrilix.motu.material.model.ImageFilters;
 import cn.garrilix.motu.resultpage.SingleCardResultActivity;
 
 import com.meetme.android.horizontallistview.HorizontalListView;
@@ -36,28 +45,35 @@ import com.photo.beautycamera.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The editor's jobs: open a picture, one-tap filters, stickers, cancel, save. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h720dp")
 public class PhotoWonderTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private File picture;
 
     @Before
     public void setUp() throws Exception {
-        EditorTestSupport.setUp();
+        app = AppTestSupport.boot();
+        // the click throttle is app-wide and outlives a test's looper
+        ReflectionHelpers.setStaticField(ClickUtils.class, "sInstance", null);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         dir.mkdirs();
@@ -67,6 +83,11 @@ public class PhotoWonderTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.forgetSingletons();
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -107,24 +128,64 @@ public class PhotoWonderTest {
         event.recycle();
     }
 
+    private static int windowY(View view) {
+        int[] origin = new int[2];
+        view.getLocationInWindow(origin);
+        return origin[1];
+    }
+
+    /** A tab of a BottomSelectorView: its label is selected with it. */
+    private static boolean tabSelected(Activity activity, int selector, int index) {
+        return activity.findViewById(selector).findViewById(100 + index).isSelected();
+    }
+
     @Test
-    public void opensThePictureAndAppliesTheTappedFilterOverIt() throws Exception {
-        PhotoWonder activity = open();
+    public void opensThePictureAboveTheMenuAndEachFilterChangesItItsOwnWay() throws Exception {
+        final PhotoWonder activity = open();
         ImageTouchController editor = panel(activity).getImageEditor();
         assertEquals(300, editor.getBitmap2().getWidth());
         // the portrait category, its first filter applied with the strength bar and compare shown
-        Adapter filters = gallery(activity).getAdapter();
-        assertEquals(3, filters.getCount());
+        assertEquals(3, gallery(activity).getAdapter().getCount());
+        assertTrue(tabSelected(activity, R.id.effect_category, 0));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.effect_alpha_textview).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.effect_compare).getVisibility());
 
-        // "Bright" brightens the preview layer; the picture itself waits for the save
-        menu(activity).onItemClick(gallery(activity), null, 2, 103);
-        final ImageControl preview = menu(activity).getPreviewView();
+        // each filter changes the preview layer its own way; the picture itself waits for the save.
+        // A swipe to the left goes to the next filter, past the last one to the next category.
         final int before = editor.getBitmap2().getPixel(150, 100);
-        waitFor(() -> Color.red(preview.getBitmap().getPixel(150, 100)) > Color.red(before) + 10);
+        final Set<Integer> results = new HashSet<Integer>(Collections.singleton(before));
+        for (int filter = 0; filter < 10; filter++) {
+            if (filter > 0) {
+                View panel = activity.findViewById(R.id.effect_menu_panel);
+                touch(panel, MotionEvent.ACTION_DOWN, 330, 2);
+                touch(panel, MotionEvent.ACTION_UP, 30, 2);
+            }
+            waitFor(() -> !results.contains(menu(activity).getPreviewView().getBitmap().getPixel(150, 100)));
+            results.add(menu(activity).getPreviewView().getBitmap().getPixel(150, 100));
+            if (filter == 3) {
+                // the classic category: its filters, its tab; the page tabs stay on Filters
+                Adapter filters = gallery(activity).getAdapter();
+                assertEquals(3, filters.getCount());
+                assertEquals("Banlan", ((ImageFilters) filters.getItem(0)).mProductName);
+                assertTrue(tabSelected(activity, R.id.effect_category, 1));
+                assertFalse(tabSelected(activity, R.id.effect_menu, 1));
+            }
+        }
+        assertEquals(11, results.size());
         assertEquals(before, editor.getBitmap2().getPixel(150, 100));
         assertTrue(((TextView) activity.findViewById(R.id.effect_alpha_textview)).getText().toString().endsWith("%"));
+
+        // the picture is fitted into its area, which ends where the menu starts; the filter layer
+        // covers that area
+        View area = editor.getContentLayout();
+        RectF shown = new RectF(0, 0, 300, 200);
+        editor.getBaseImage().getImageMatrix().mapRect(shown);
+        assertEquals(area.getWidth(), shown.width(), 0.5f);
+        assertTrue(shown.top >= 0 && shown.bottom <= area.getHeight());
+        assertTrue(windowY(area) + area.getHeight() <= windowY(activity.findViewById(R.id.effect_menu_panel)));
+        View layer = menu(activity).getPreviewView().getImageView();
+        assertEquals(area.getWidth(), layer.getWidth());
+        assertEquals(area.getHeight(), layer.getHeight());
     }
 
     @Test
@@ -157,31 +218,71 @@ public class PhotoWonderTest {
         assertEquals(-1, area.indexOfChild(sticker.getImageView()));
     }
 
-    @Test
-    public void saveWritesThePictureAndOpensTheResultPage() throws Exception {
-        PhotoWonder activity = open();
-        ImageTouchController editor = panel(activity).getImageEditor();
-        menu(activity).shouldSelectItem(1);
-        waitFor(() -> gallery(activity).getAdapter().getCount() == 4);
-        menu(activity).onItemClick(gallery(activity), null, 1, 0);
-
-        activity.findViewById(R.id.btn_filter_save).performClick();
-        // the sticker is merged into the picture and the sticker layer is gone
-        assertEquals(0, editor.getControls().size());
+    /** The one result page that the save opens (no second follows). */
+    private static Intent resultPage(PhotoWonder activity) throws Exception {
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent result = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SingleCardResultActivity.class.getName(), result.getComponent().getClassName());
-        Uri saved = Uri.parse(result.getStringExtra("share_uri"));
-        File file = new File(saved.getPath());
-        assertTrue(file.exists());
-        assertTrue(file.getParent().endsWith("BeautyCamera"));
-        assertNotEquals(picture.getPath(), file.getPath());
-        assertEquals(picture.toURI().toString().replace("file:/", "file:///"), result.getStringExtra("mOriginalPath"));
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+        return result;
+    }
 
-        // unchanged since that save: the next save goes straight to the result page with it
+    private static File shown(Intent resultPage) {
+        return new File(Uri.parse(resultPage.getStringExtra("share_uri")).getPath());
+    }
+
+    /** Adds a sticker; the picture's pixel under its centre. */
+    private static Point addSticker(PhotoWonder activity, int position) throws Exception {
+        menu(activity).shouldSelectItem(1);
+        waitFor(() -> gallery(activity).getAdapter().getCount() == 4);
+        menu(activity).onItemClick(gallery(activity), null, position, 0);
+        ImageTouchController editor = panel(activity).getImageEditor();
+        FloatPoint center = editor.getControls().get(0).getTransformedBounds().center;
+        Matrix toPicture = new Matrix();
+        editor.getBaseImage().getImageMatrix().invert(toPicture);
+        float[] point = {center.x, center.y};
+        toPicture.mapPoints(point);
+        return new Point((int) point[0], (int) point[1]);
+    }
+
+    @Test
+    public void oneSaveWritesOneFileWithEveryChangeAndOpensOneResultPage() throws Exception {
+        final PhotoWonder activity = open();
+        ImageTouchController editor = panel(activity).getImageEditor();
+        final int original = editor.getBitmap2().getPixel(10, 10);
+        waitFor(() -> menu(activity).getPreviewView().getBitmap().getPixel(10, 10) != original);
+        Point yellow = addSticker(activity, 1);
+
         activity.findViewById(R.id.btn_filter_save).performClick();
-        Intent again = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(saved.toString(), again.getStringExtra("share_uri"));
+        // the filter and the sticker are merged into the picture, which shows without their layers
+        assertEquals(0, editor.getControls().size());
+        assertEquals(View.GONE, menu(activity).getPreviewView().getImageView().getVisibility());
+        Intent result = resultPage(activity);
+        assertEquals(picture.toURI().toString().replace("file:/", "file:///"), result.getStringExtra("mOriginalPath"));
+        File file = shown(result);
+        assertTrue(file.getParent().endsWith("BeautyCamera"));
+        assertEquals(1, file.getParentFile().list().length);
+        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+        assertTrue(Math.abs(Color.red(saved.getPixel(10, 10)) - Color.red(original)) > 10);
+        assertTrue(Color.blue(saved.getPixel(yellow.x, yellow.y)) < Color.blue(saved.getPixel(10, 10)) - 60);
+
+        // unchanged since that save: the next save shows that file again and writes none
+        activity.findViewById(R.id.btn_filter_save).performClick();
+        assertEquals(file, shown(resultPage(activity)));
+        assertEquals(1, file.getParentFile().list().length);
+
+        // a sticker added since: one new file with it
+        Point blue = addSticker(activity, 3);
+        activity.findViewById(R.id.btn_filter_save).performClick();
+        File next = shown(resultPage(activity));
+        assertNotEquals(file, next);
+        assertEquals(2, file.getParentFile().list().length);
+        saved = BitmapFactory.decodeFile(next.getPath());
+        assertTrue(Color.blue(saved.getPixel(blue.x, blue.y)) > Color.red(saved.getPixel(blue.x, blue.y)) + 60);
     }
 
     @Test

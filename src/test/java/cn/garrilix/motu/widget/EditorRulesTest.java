@@ -14,13 +14,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import cn.garrilix.motu.AppTestSupport;
 import cn.garrilix.motu.decoration.accessory.Decoration;
 import cn.garrilix.motu.image.FloatPoint;
 import cn.garrilix.motu.image.ImageTouchController;
 import cn.garrilix.motu.layout.EditorPanel;
 import cn.garrilix.motu.material.model.ImageFilters;
 import cn.garrilix.motu.material.utils.ProductType;
-import cn.garrilix.motu.photowonder.EditorTestSupport;
 import cn.garrilix.motu.photowonder.MainImageControl;
 import cn.garrilix.motu.photowonder.OperationQueue;
 import cn.garrilix.motu.storage2.StoragePaths;
@@ -31,30 +31,35 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The editor's rules: recipe refusal by engine version, undo depth, save results, sticker scale limits. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class EditorRulesTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private EditorPanel panel;
 
     @Before
-    public void setUp() {
-        EditorTestSupport.setUp();
+    public void setUp() throws Exception {
+        app = AppTestSupport.boot();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         panel = new EditorPanel();
         panel.setup(activity, 0);
         panel.getImageEditor().initWith(panel, picture(Color.GREEN));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.forgetSingletons();
     }
 
     private static Bitmap picture(int color) {
