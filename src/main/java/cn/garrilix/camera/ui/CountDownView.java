@@ -24,7 +24,7 @@ import java.io.IOException;
 public class CountDownView extends FrameLayout {
 
     /**
-     * Holds only three frames, so showCount accepts counts 0 to 2 and any higher start is silently
+     * Holds only three frames, so showCount accepts counts 0 to 3 and any higher start is silently
      * ignored; frame for count n is at index n - 1.
      */
     private static int[] countdownImages = {R.drawable.img_countdown_one, R.drawable.img_countdown_two, R.drawable.img_countdown_three};
@@ -83,7 +83,7 @@ public class CountDownView extends FrameLayout {
      * hides itself and the listener fires.
      */
     private void showCount(int count) {
-        if (count < 0 || count >= countdownImages.length) {
+        if (count < 0 || count > countdownImages.length) {
             return;
         }
 
