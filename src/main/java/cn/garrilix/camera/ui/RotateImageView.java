@@ -56,6 +56,8 @@ public class RotateImageView extends ImageView implements FocusStateListener{
 	
 	public RotateImageView(Context context) {
 		super(context);
+		ripplePaint = new Paint();
+		ripplePaint.setColor(getResources().getColor(R.color.white));
 	}
 
 	public RotateImageView(Context context, AttributeSet attrs) {
