@@ -172,7 +172,7 @@ public class RotateLayout extends ViewGroup implements FocusStateListener{
 				contentView.setTranslationY(height);
 				break;
 			case 270:
-				contentView.setTranslationX(width - 50);
+				contentView.setTranslationX(width);
 				contentView.setTranslationY(0);
 				break;
 			}
