@@ -131,6 +131,7 @@ public class RoundImageView extends ImageView {
         // Passes true so the background from XML is wrapped. This happens only when hasBorder is
         // set.
         updateBackgroundDrawable(true);
+        super.setBackgroundDrawable(backgroundDrawable);
 
         a.recycle();
     }
