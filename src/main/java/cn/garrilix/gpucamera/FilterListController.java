@@ -315,17 +315,34 @@ public class FilterListController {
                             break;
                     }
 
+                    if (item != null) {
+                        FilterItem existing = findFilterItem(item.label);
+                        if (existing != null && existing != item) {
+                            downloadedFilterItems.remove(item);
+                            item = existing;
+                        }
+                    }
+
                     filterItemsByIndex.put(intIndex, item);
                 }
 
                 // Reversed and then inserted at position 1, so the last id listed in the string
                 // ends up first after "original".
                 Collections.reverse(downloadedFilterItems);
-                // Each call inserts again without removing earlier downloaded items, so a repeated
-                // load can duplicate them.
+                // Items already in the list are kept and reused, so only newly downloaded ones are
+                // inserted.
                 filterItems.addAll(1, downloadedFilterItems);
             }
         }
+    }
+
+    private FilterItem findFilterItem(String label) {
+        for (FilterItem existing : filterItems) {
+            if (existing.label.equals(label)) {
+                return existing;
+            }
+        }
+        return null;
     }
 
     public void setChangeListener(OnFilterChangeListener changeListener) {
