@@ -26,12 +26,13 @@ public class LipGlossFilter extends LayerFileFilter {
     public void process(int[] src, int width, int height, Context context) {
         if (lipGlossModel != null) {
             // The two-element array receives the loaded image's dimensions, which are then passed
-            // on as highlightPoints[0] and [1]. If loading returns null, nothing is painted.
-            int[] highlightPoints = BitmapLoader.loadPixels(context, "makeup/lipstick_highlight", true, new int[2]);
+            // on as highlightSize[0] and [1]. If loading returns null, nothing is painted.
+            int[] highlightSize = new int[2];
+            int[] highlightPoints = BitmapLoader.loadPixels(context, "makeup/lipstick_highlight", true, highlightSize);
             if (highlightPoints != null) {
                 // The colour is handed over in blue, green, red order. Strength is the model alpha
                 // scaled by the makeup type's alpha factor.
-                makeup.makeupLipGlosscolo(src, src, width, height, highlightPoints, highlightPoints[0], highlightPoints[1],
+                makeup.makeupLipGlosscolo(src, src, width, height, highlightPoints, highlightSize[0], highlightSize[1],
                         (byte) Color.blue(lipGlossModel.getColor()),
                         (byte) Color.green(lipGlossModel.getColor()),
                         (byte) Color.red(lipGlossModel.getColor()),
