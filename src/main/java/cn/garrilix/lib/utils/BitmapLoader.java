@@ -191,16 +191,16 @@ public class BitmapLoader {
                     1.0f });
         } else if (config == Config.ROTATE_180) {
             // Negating both axes equals a 180 degree turn. Any other config keeps the identity
-            // matrix and gives a plain copy.
+            // matrix, which gives an immutable source back as it is.
             rotationMatrix.setScale(-1.0f, -1.0f); // 180 degree
         }
         Bitmap newBitmap = null;
         // Returns null on OutOfMemoryError or NullPointerException. The source is recycled only
-        // when isHighQulity is set and the new bitmap was created.
+        // when isHighQulity is set and a new bitmap, not the source, was returned.
         try {
         	newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
         			rotationMatrix, true);
-        	if (isHighQulity) {
+        	if (isHighQulity && newBitmap != bitmap) {
         		bitmap.recycle();
         	}
         } catch (OutOfMemoryError e) {
