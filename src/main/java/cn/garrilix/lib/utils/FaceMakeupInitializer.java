@@ -80,10 +80,10 @@ public class FaceMakeupInitializer {
         int src_w = src.getWidth();
         int src_h = src.getHeight();
 
-        // reconfigure exists only from API 19, so on older devices a non-ARGB_8888 bitmap stays as
-        // it is and is still read with getPixels.
+        // On API 19 and later a non-ARGB_8888 bitmap is read from an ARGB_8888 copy; on older
+        // devices it stays as it is and is still read with getPixels.
         if (src.getConfig() != Bitmap.Config.ARGB_8888 && Build.VERSION.SDK_INT >= 19) {
-            src.reconfigure(src_w, src_h, Bitmap.Config.ARGB_8888);
+            src = src.copy(Bitmap.Config.ARGB_8888, false);
         }
 
         // One int per pixel, so a 1000x800 image needs 800,000 ints (about 3.2 MB) plus two byte
