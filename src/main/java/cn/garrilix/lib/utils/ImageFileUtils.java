@@ -1,6 +1,5 @@
 package cn.garrilix.lib.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,14 +23,14 @@ import java.io.IOException;
 public class ImageFileUtils {
 
     /**
-     * Expects an Activity, since managedQuery is called on it. Any exception, a null cursor or a
+     * Queries the context's content resolver. Any exception, a null cursor or a
      * missing data column returns null.
      */
     public static String getRealPathFromUri(Context context, Uri uri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = null;
         try {
-            cursor = ((Activity)context).managedQuery(uri, proj, null, null, null);
+            cursor = context.getContentResolver().query(uri, proj, null, null, null);
             if (cursor == null) {
                 return null;
             }
@@ -194,7 +193,9 @@ public class ImageFileUtils {
                 // JPEG goes through the native encoder at the file's path. Other formats use
                 // Bitmap.compress.
                 if(compressFormat == CompressFormat.JPEG) {
-                    saveBitmapUsingJpegTurbo(bitmap, quality, file.getAbsolutePath());
+                    if (saveBitmapUsingJpegTurbo(bitmap, quality, file.getAbsolutePath()) != 0) {
+                        throw new OtherException("cannot save image");
+                    }
                 } else {
                 FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(compressFormat, quality, out);
