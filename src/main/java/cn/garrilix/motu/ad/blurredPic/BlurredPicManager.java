@@ -66,19 +66,21 @@ public class BlurredPicManager {
     
     public void scheduleNext() {
     	if (NetUtils.isNetworkAvailable(mContext)) {
-    		if (imageUrls != null) {
+    		if (imageUrls != null && BlurredPicPrefs.getDownloadIndex() < imageUrls.size()) {
     			// Type 1 downloads straight away; any other network type waits 20 minutes (1200 *
     			// 1000 ms) before fetching the same index.
     			if (NetUtils.getNetworkType(mContext) == 1) {
-    				// The download index is read without a bounds check, so this relies on it
-    				// staying below imageUrls.size(); onDownloadResult only increments it while it
-    				// is below the size.
+    				// The download index is checked against imageUrls.size() above, so the cycle
+    				// ends once the last URL has been handled; onDownloadResult only increments it
+    				// while it is below the size.
     				cacheUrl(imageUrls.get(BlurredPicPrefs.getDownloadIndex()));
     	        } else {//20分钟count down
     	        	TimerTask task = new TimerTask() {
     	                @Override
     	                public void run() {
-    	                	cacheUrl(imageUrls.get(BlurredPicPrefs.getDownloadIndex()));
+    	                	if (BlurredPicPrefs.getDownloadIndex() < imageUrls.size()) {
+    	                		cacheUrl(imageUrls.get(BlurredPicPrefs.getDownloadIndex()));
+    	                	}
     	                }
     	            };
     	            
