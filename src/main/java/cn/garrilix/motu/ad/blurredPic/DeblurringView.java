@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import cn.garrilix.motu.utils.AppPrefs;
 import cn.garrilix.motu.utils.ScreenUtils;
 
@@ -35,6 +37,8 @@ public class DeblurringView extends FrameLayout {
     
     private CloseListener closeListener;
     private DeblurringAdController adController;
+    private AdListener adListener;
+    private final AtomicReference<AdListener> adListenerRef = new AtomicReference<AdListener>();
     
     private ImageView robotImage;
     private ImageView cloudImage1;
@@ -93,7 +97,7 @@ public class DeblurringView extends FrameLayout {
         createAnimators();
         robotAnimatorSet.start();
         adController = DeblurringAdController.getInstance();
-        adController.loadAd(new AdListener() {
+        adListener = new AdListener() {
             @Override
             public void onError(AdLoader adLoader, AdError2 adError) {
                 loadingText.setText(DeblurringView.this.getResources().
@@ -134,7 +138,49 @@ public class DeblurringView extends FrameLayout {
             public void onClick(AdLoader adLoader) {
                 
             }
-        });
+        };
+        adListenerRef.set(adListener);
+        adController.loadAd(forward(adListenerRef));
+    }
+
+    private static AdListener forward(final AtomicReference<AdListener> ref) {
+        return new AdListener() {
+            @Override
+            public void onError(AdLoader adLoader, AdError2 adError) {
+                AdListener target = ref.get();
+                if (target != null) {
+                    target.onError(adLoader, adError);
+                }
+            }
+
+            @Override
+            public void onAdLoaded(AdLoader adLoader) {
+                AdListener target = ref.get();
+                if (target != null) {
+                    target.onAdLoaded(adLoader);
+                }
+            }
+
+            @Override
+            public void onClick(AdLoader adLoader) {
+                AdListener target = ref.get();
+                if (target != null) {
+                    target.onClick(adLoader);
+                }
+            }
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        adListenerRef.set(adListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        adListenerRef.set(null);
     }
     
     /**
