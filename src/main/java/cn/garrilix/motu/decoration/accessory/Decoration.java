@@ -121,7 +121,9 @@ public class Decoration extends ImageControl {
         if (resultScale > 3.0f) {
             scale = 1.0f;
         }
-        scaleMatrix.postScale(scale, scale, center.x, center.y);
+        if (!(useFixedValues && scaledOrRotated)) {
+            scaleMatrix.postScale(scale, scale, center.x, center.y);
+        }
         concatMatrices(moveMatrix, scaleMatrix, rotateMatrix);
     }
 }
