@@ -63,9 +63,11 @@ public class DecorationFrame extends ImageControl {
 
     private void refreshVisibility() {
         if (this.visible2) {
-            // Showing always selects the last control. With an empty list the index is -1, which
-            // show rejects with IllegalArgumentException.
-            show(this.container.getControls().size() - 1);
+            // Showing always selects the last control. With an empty list there is nothing to
+            // select, so show is not called.
+            if (this.container.getControls().size() > 0) {
+                show(this.container.getControls().size() - 1);
+            }
         } else {
             hide();
         }
