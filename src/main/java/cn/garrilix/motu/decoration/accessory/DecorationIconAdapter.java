@@ -81,6 +81,7 @@ public class DecorationIconAdapter extends BaseAdapter {
             @Override
             public void run() {
                 AssetManager assets = DecorationIconAdapter.this.mContext.getAssets();
+                final List<DecorationItem> loaded = new ArrayList<>();
                 try {
                     // Empty names are skipped. An IOException ends the loop, keeps the items
                     // already loaded, and still sends the refresh.
@@ -92,12 +93,18 @@ public class DecorationIconAdapter extends BaseAdapter {
                             // dimensions.
                             int dimensionPixelSize = DecorationIconAdapter.this.mContext.getResources().getDimensionPixelSize(R.dimen.bottom_effect_icon_bound);
                             decorationItem.iconBitmap = BitmapLoader.loadAsset(DecorationIconAdapter.this.mContext, decorationItem.assetPath, dimensionPixelSize, dimensionPixelSize);
-                            DecorationIconAdapter.this.items.add(decorationItem);
+                            loaded.add(decorationItem);
                         }
                     }
                 } catch (IOException e) {
                 }
-                DecorationIconAdapter.this.mHandler.sendEmptyMessage(0);
+                DecorationIconAdapter.this.mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        DecorationIconAdapter.this.items.addAll(loaded);
+                        DecorationIconAdapter.this.notifyDataSetChanged();
+                    }
+                });
             }
         }).start();
     }
