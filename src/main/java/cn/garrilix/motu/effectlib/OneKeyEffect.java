@@ -48,7 +48,8 @@ public abstract class OneKeyEffect extends Effect {
             OneKeyEffect.running = true;
             // The running flag is cleared only in onFinished, which calls runNext again to drain
             // the queue.
-            pendingTasks.poll().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, previewImage.getBitmap());
+            final ProcessTask task = pendingTasks.poll();
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, task.previewBitmap());
         }
     }
 
@@ -87,6 +88,10 @@ public abstract class OneKeyEffect extends Effect {
 
     protected class ProcessTask extends AsyncTask<Bitmap, Void, Boolean> {
         private MotuProgressDialog progressDialog;
+
+        private Bitmap previewBitmap() {
+            return OneKeyEffect.this.previewImage.getBitmap();
+        }
 
         @Override
         protected Boolean doInBackground(final Bitmap... params) {
