@@ -30,12 +30,16 @@ public class IconChangeAlarm {
     }
 
     public static void cancelAlarm() {
-        // After a process restart the cached intent is null, so an alarm scheduled earlier is not
-        // cancelled here.
-        if (_pendingIntent != null) {
-            final AlarmManager am = (AlarmManager) PhotoWonderApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
-            am.cancel(_pendingIntent);
+        // After a process restart the cached intent is null, so it is rebuilt here to match an
+        // alarm scheduled earlier.
+        if (_pendingIntent == null) {
+            Intent intent = new Intent();
+            intent.setClass(PhotoWonderApplication.getInstance(), IconChangeReceiver.class);
+
+            _pendingIntent = PendingIntent.getBroadcast(PhotoWonderApplication.getInstance(), 0, intent, 0);
         }
+        final AlarmManager am = (AlarmManager) PhotoWonderApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
+        am.cancel(_pendingIntent);
     }
 
     /**
