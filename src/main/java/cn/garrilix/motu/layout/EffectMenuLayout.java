@@ -120,8 +120,9 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
             }
         }
 
-        // The value 0 selects the first filter of the page once the adapter has loaded.
-        loadEffectPage(0, this.currentType);
+        // Without a product id the first filter of the page is selected once the adapter has
+        // loaded; a passed product id is restored instead.
+        loadEffectPage(this.currentProductId < 0 ? 0 : -1, this.currentType);
     }
 
     private void initViews() {
