@@ -108,9 +108,9 @@ public class LockScreenSettingActivity extends BaseActivity {
 	}
 
 	private void initState() {
-        // The extra stays on the intent, so the enabling code below runs again on each resume
-        // until a new intent replaces it.
+        // The extra is removed once read, so the enabling code below runs only once per intent.
         fromSource = getIntent().getIntExtra("extra_from", 0);
+        getIntent().removeExtra("extra_from");
 
         // opened from the lock screen notification
         if (fromSource == 1) {
