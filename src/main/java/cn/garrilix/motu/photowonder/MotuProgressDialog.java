@@ -263,7 +263,9 @@ public class MotuProgressDialog extends Dialog {
 				rootView.post(new Runnable() {
 					@Override
 					public void run() {
-						startAnimation();
+						if (mStatus == STATUS_PROCESSING && isShowing()) {
+							startAnimation();
+						}
 					}
 				});
 				break;
