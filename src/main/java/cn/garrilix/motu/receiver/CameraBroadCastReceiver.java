@@ -64,8 +64,8 @@ public class CameraBroadCastReceiver extends BroadcastReceiver {
                         .getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification mNotification = new Notification();
                 mNotification.icon = R.drawable.camera_notification;
-                // FLAG_INSISTENT repeats the notification sound until the user responds.
-                mNotification.flags |= Notification.FLAG_INSISTENT;
+                // FLAG_AUTO_CANCEL removes the notification when the user taps it.
+                mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
                 RemoteViews rv = new RemoteViews(c.getPackageName(),R.layout.camera_notification_layout);
                 rv.setTextViewText(R.id.notification_content, Html.fromHtml(String.valueOf(c.getResources().getString(R.string.camera_notification_content))));
                 mNotification.contentView = rv;
