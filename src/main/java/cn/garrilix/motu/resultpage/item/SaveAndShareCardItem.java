@@ -207,7 +207,7 @@ public class SaveAndShareCardItem extends CardItem {
                 // shareText is a field, so the appended URL stays for later shares; the contains
                 // check stops it being added twice.
                 shareText = shareText +" "+url+" ";
-            }else{
+            }else if(TextUtils.isEmpty(shareText)){
                 shareText = url + " ";
             }
 
