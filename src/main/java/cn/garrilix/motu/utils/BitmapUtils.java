@@ -7,11 +7,10 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.ColorFilter;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -313,9 +312,10 @@ public class BitmapUtils {
         Bitmap bmpGrayscale = Bitmap.createBitmap(width, height, bmpOriginal.getConfig());
         Canvas c = new Canvas(bmpGrayscale);
         Paint paint = new Paint();
-        // Multiplying by gray darkens each channel by the same factor. It does not convert colour
-        // to luminance.
-        ColorFilter f = new PorterDuffColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
+        // A saturation of zero converts each colour to its luminance.
+        ColorMatrix cm = new ColorMatrix();
+        cm.setSaturation(0);
+        ColorFilter f = new ColorMatrixColorFilter(cm);
         paint.setColorFilter(f);
         c.drawBitmap(bmpOriginal, 0, 0, paint);
         return bmpGrayscale;
