@@ -268,6 +268,7 @@ public class ImageLoader {
         private int reqWidth, reqHeight;
         private final WeakReference<ImageView> imageViewRef;
         private String path;
+        private String cacheKey;
         private int requestId = -1;
         private BitmapFactory.Options decodeOptions;
         /**
@@ -309,6 +310,7 @@ public class ImageLoader {
                 requestId = Integer.parseInt(params[1]);
                 String inputId = params[2];
                 String key = path + inputId;
+                cacheKey = key;
                 // 再次查询缓存
                 Bitmap bitmap = cache.getBitmapFromDiskCache(key);
                 if (bitmap != null) {
@@ -361,9 +363,8 @@ public class ImageLoader {
                 // meanwhile, since views can be reused.
                 if (this == bitmapTask && imageView != null) {
                     imageView.setImageDrawable(value);
-                    // The memory cache key here is the path alone, while displayImage looks up
-                    // path plus inputId.
-                    cacheBitmap(path, value);
+                    // The memory cache key is path plus inputId, the same key displayImage looks up.
+                    cacheBitmap(cacheKey, value);
                     // Fires once per setCallback, for the first image that is applied.
                     if (!callbackInvoked && callback != null) {
                         callbackInvoked = true;
@@ -379,8 +380,9 @@ public class ImageLoader {
         public void cancelLoad() {
             cancelled = true;
             // Aborts a decode already in progress, and cancel(true) interrupts the worker thread.
-            if (decodeOptions != null) {
-                decodeOptions.requestCancelDecode();
+            final BitmapFactory.Options options = decodeOptions;
+            if (options != null) {
+                options.requestCancelDecode();
             }
             cancel(true);
         }
