@@ -62,6 +62,7 @@ public class FontTextView extends TextView {
             if (typeface != null) {
                 this.setIncludeFontPadding(false);
                 setTypeface(typeface);
+                fontType = type;
             }
         }
     }
