@@ -71,9 +71,8 @@ public class LoadingProgressBar extends View {
             chosenWidth = width;
         }
 
-        // An exact width also forces the height to the height spec size, even when the height mode
-        // is not EXACTLY.
-        if (heightMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.EXACTLY) {
+        // Only an exact height mode forces the height to the height spec size.
+        if (heightMode == MeasureSpec.EXACTLY) {
             chosenHeight = heightSize;
         } else if (heightMode == MeasureSpec.AT_MOST) {
             chosenHeight = Math.min(height, heightSize);
@@ -176,7 +175,7 @@ public class LoadingProgressBar extends View {
 
         public void drawArc(Canvas canvas) {
             if (arcPaint != null) {
-                long deltaTime = SystemClock.uptimeMillis() - lastTime;
+                long deltaTime = lastTime == 0 ? 0 : SystemClock.uptimeMillis() - lastTime;
                 lastTime = SystemClock.uptimeMillis();
                 // speed is in degrees per millisecond, so 0.3 gives one full turn every 1200 ms.
                 startAngle += deltaTime * speed;
