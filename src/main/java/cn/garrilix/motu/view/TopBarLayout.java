@@ -228,7 +228,7 @@ public class TopBarLayout extends RelativeLayout implements View.OnClickListener
     }
 
     public void setTitleView(View titleView) {
-        titleContainer.removeView(titleView);
+        titleContainer.removeView(this.titleView);
 
         this.titleView = titleView;
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
