@@ -614,7 +614,7 @@ public class FullScreenWindowManager {
             slideSide = side;
             // A background activity is started only before Lollipop with a navigation bar present.
             // removeView finishes it when the exit animation ends.
-            if (!noNavigationBar && (navigationBarHeight <= 0 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
+            if (noNavigationBar || navigationBarHeight <= 0 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (Logger.DEBUG) {
                     Logger.debug("DuSwipeWindowMgr", "api >= 21 or no navigation bar, not need background " +
                             "activity");
