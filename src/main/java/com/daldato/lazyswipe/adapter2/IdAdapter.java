@@ -30,13 +30,17 @@ public abstract class IdAdapter extends BaseAdapter implements Reorderable {
 
     @Override
     public final long getItemId(int position) {
-        // The bound uses the map size. This equals getCount() only while every item is distinct
-        // and has an id.
-        if (position < 0 || position >= idMap.size()) {
+        // The bound uses the adapter count. An item whose shared id was released gets a new one.
+        if (position < 0 || position >= getCount()) {
             return -1;
         } else {
             Object item = getItem(position);
-            return idMap.get(item).intValue();
+            Integer id = idMap.get(item);
+            if (id == null) {
+                id = nextId++;
+                idMap.put(item, id);
+            }
+            return id.intValue();
         }
     }
 
