@@ -24,7 +24,7 @@ public class LoadingDialog extends Dialog {
 	private static boolean sShowing = false;
 	private TextView loadingText;
 	private RotateAnimation rotateAnim;
-	private Handler handler;
+	private Handler handler = new Handler();
 	private RelativeLayout loadingLayout;
 	private ImageView loadingCircle;
 	private String text;
@@ -88,6 +88,7 @@ public class LoadingDialog extends Dialog {
 	}
 
 	protected LoadingDialog() {
-		super(null);
+		super(LazySwipeApp.getInstance().getContext());
+		mContext = getContext();
 	}
 }
