@@ -48,6 +48,6 @@ public class SwipeDialog extends Dialog implements LazySwipeApp.SlideStateListen
 	}
 
 	protected SwipeDialog() {
-		super(null);
+		super(LazySwipeApp.getInstance().getContext());
 	}
 }

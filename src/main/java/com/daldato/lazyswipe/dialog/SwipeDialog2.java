@@ -16,7 +16,7 @@ public class SwipeDialog2 extends Dialog {
     private static boolean shown = false;
 
     protected SwipeDialog2() {
-        super(null);
+        super(LazySwipeApp.getInstance().getContext());
     }
 
     @Override
