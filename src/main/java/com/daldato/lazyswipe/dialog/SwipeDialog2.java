@@ -23,6 +23,7 @@ public class SwipeDialog2 extends Dialog {
     @Deprecated
     public void show() {
         super.show();
+        shown = true;
     }
 
     @Override
