@@ -78,6 +78,10 @@ public class FlashlightItem implements ContentItem {
                 camera.setParameters(parameters);
             } catch (Exception e) {
                 Toast.makeText(mContext, AppResources.string.duswipe_toast_flashLigt_used_by_other, Toast.LENGTH_SHORT).show();
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
                 flashOn = false;
             }
 
