@@ -69,6 +69,7 @@ public class BrightnessHelper extends TileModel {
                         Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, LEVELS[index]);
             }
+            available = true;
         } catch (SecurityException e) {
             available = false;
         }

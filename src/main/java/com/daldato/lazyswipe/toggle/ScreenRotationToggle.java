@@ -40,6 +40,7 @@ public class ScreenRotationToggle extends TileModel {
 
     @Override
     public void onClick() {
+        available = true;
         toggleState(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         StatsReporter.reportValue(mContext, "ds_ssc", "ds_ssrc", 1);
     }
