@@ -230,7 +230,8 @@ public class AdCardDragger extends ImageView {
                 params.topMargin = y + value;
                 setLayoutParams(params);
 
-                // Distance is reported until the animation turns at its middle keyframe. One final
+                // Distance is reported until the animation turns at its middle keyframe, or going
+                // up until the distance reaches zero. One final
                 // value is then sent (distanceYLimit going down, 0 going up) and reporting stops,
                 // so the bounce is never reported.
                 if (!hasReachedLimit) {
@@ -238,7 +239,7 @@ public class AdCardDragger extends ImageView {
                         if (!isUp && lastAnimValue > value) {
                             hasReachedLimit = true;
                             value = distanceYLimit - accumulatedDistance;
-                        } else if (isUp && lastAnimValue < value) {
+                        } else if (isUp && (lastAnimValue < value || accumulatedDistance + value <= 0)) {
                             hasReachedLimit = true;
                             value = -accumulatedDistance;
                         }
