@@ -598,11 +598,13 @@ public abstract class DragCurveGridView extends GridView {
         int x = (int) event.getX();
         int y = (int) event.getY();
 
-        // Outside edit mode, touches within the inner curve are not handled at all. In edit mode
-        // they are tracked here but not passed to the GridView.
+        // Outside edit mode, touches within the inner curve are not handled, except a lift or
+        // cancel, which still ends the gesture. In edit mode they are tracked here but not passed
+        // to the GridView.
         boolean isInInnerCircle = isInCircle(x, y, innerCurveRadius);
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
 
-        if (!isInInnerCircle || inEditMode) {
+        if (!isInInnerCircle || inEditMode || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     downX = (int) event.getX();
