@@ -93,6 +93,7 @@ public class SlideInstructView extends FrameLayout implements View.OnClickListen
     public SlideInstructView(Context context) {
         super(context);
         init(context);
+        onFinishInflate();
     }
 
     public SlideInstructView(Context context, AttributeSet attrs) {
@@ -118,8 +119,9 @@ public class SlideInstructView extends FrameLayout implements View.OnClickListen
         mPaint.setColor(0xffff5f5f);
     }
 
-    // Called only when this view is itself inflated from XML, after init has added the layout's
-    // children. The default order here matches LEFT until setSlideSide rebuilds it.
+    // Called when this view is itself inflated from XML, and directly by the context-only
+    // constructor, after init has added the layout's children. The default order here matches
+    // LEFT until setSlideSide rebuilds it.
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
