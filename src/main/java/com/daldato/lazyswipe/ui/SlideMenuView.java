@@ -348,7 +348,7 @@ public class SlideMenuView extends FrameLayout {
                     } else {
                         instructView.setRemoveDrawable(AppResources.drawable.icon_trash_normal);
                     }
-                    rippleEnabled = rippleFlag;
+                    rippleEnabled = rippleEnable;
                 }
             }
         });
@@ -891,10 +891,12 @@ public class SlideMenuView extends FrameLayout {
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) instructView.getLayoutParams();
         switch (slideSide) {
             case LEFT:
-                // Only the rule for the active side is added to the layout params.
+                // Only the rule for the active side is kept in the layout params.
+                rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 break;
             case RIGHT:
+                rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                 rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 break;
         }
