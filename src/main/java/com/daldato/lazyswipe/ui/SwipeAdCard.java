@@ -52,7 +52,7 @@ public class SwipeAdCard extends FrameLayout {
     }
 
     /**
-     * Backgrounds go to the result container rather than the card itself.
+     * Once the views exist, backgrounds go to the result container rather than the card itself.
      */
     @Override
     public void setBackgroundResource(int resid) {
@@ -61,6 +61,10 @@ public class SwipeAdCard extends FrameLayout {
 
     @Override
     public void setBackgroundDrawable(Drawable bg) {
+        if (resultContainer == null) {
+            super.setBackgroundDrawable(bg);
+            return;
+        }
         resultContainer.setBackgroundDrawable(bg);
     }
 
