@@ -62,7 +62,11 @@ public class AppUsageManager {
     }
 
     private long getLong(String key, long def) {
-        return prefs.getLong(key, def);
+        try {
+            return prefs.getLong(key, def);
+        } catch (ClassCastException e) {
+            return prefs.getInt(key, (int) def);
+        }
     }
 
     private void putLong(String key, long value) {
