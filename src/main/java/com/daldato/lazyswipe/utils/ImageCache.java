@@ -55,7 +55,11 @@ public class ImageCache {
                 }
 
                 // The decode can itself return null if the cached bytes are not a valid image.
-                return BitmapFactory.decodeStream(snapshot.getInputStream(0));
+                try {
+                    return BitmapFactory.decodeStream(snapshot.getInputStream(0));
+                } finally {
+                    snapshot.close();
+                }
             } else {
                 LockScreenExecutor.getInstance().execute(new Runnable() {
 
@@ -87,6 +91,9 @@ public class ImageCache {
             }
             String key = hashKey(url);
             DiskLruCache.Snapshot snapshot = mDiskCache.get(key);
+            if (snapshot != null) {
+                snapshot.close();
+            }
             if (snapshot == null) {
                 if (Logger.DEBUG) {
                     Logger.debug(TAG, "no cache and download, url:" + url);
