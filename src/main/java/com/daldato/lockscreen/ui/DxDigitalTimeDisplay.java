@@ -31,6 +31,8 @@ public class DxDigitalTimeDisplay extends LinearLayout implements View.OnClickLi
     public DxDigitalTimeDisplay(Context context) {
         super(context);
         initView();
+        // Not inflated from XML, so onFinishInflate is not called by the framework.
+        onFinishInflate();
     }
 
     private void initView() {

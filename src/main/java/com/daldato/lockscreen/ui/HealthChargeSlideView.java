@@ -86,6 +86,8 @@ public class HealthChargeSlideView extends LinearLayout implements BatteryMonito
         super(context);
         init(context);
         mContext = context;
+        // Not inflated from XML, so onFinishInflate is not called by the framework.
+        onFinishInflate();
     }
 
     private void init(Context context) {

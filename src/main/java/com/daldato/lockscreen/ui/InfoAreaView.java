@@ -27,6 +27,8 @@ public class InfoAreaView extends FrameLayout implements InfoItem.OnChangeListen
 
     public InfoAreaView(Context context) {
         this(context, null);
+        // Not inflated from XML, so onFinishInflate is not called by the framework.
+        onFinishInflate();
     }
 
     public InfoAreaView(Context context, AttributeSet attrs) {
