@@ -72,6 +72,7 @@ public class FontTextView extends TextView {
         if (fontType == this.fontType) {
             return;
         }
+        this.fontType = fontType;
 
         // The typeface is applied only when useFontAlways is set or the locale is English. A null
         // typeface leaves the current one in place.

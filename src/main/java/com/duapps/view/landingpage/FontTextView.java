@@ -69,7 +69,7 @@ public class FontTextView extends TextView {
     }
 
     public void setFontType(int fontType) {
-        // this.fontType is never assigned in this class, so the comparison only filters out -1.
+        // A type already applied is skipped.
         // The font is applied only when useFontEver is set or FontLoader reports an English
         // locale; otherwise the default typeface stays.
         if (fontType != this.fontType
@@ -80,6 +80,7 @@ public class FontTextView extends TextView {
             if (null != font) {
                 this.setIncludeFontPadding(false);
                 this.setTypeface(font);
+                this.fontType = fontType;
             }
         }
     }

@@ -74,7 +74,7 @@ public class SceneryFontTextView extends TextView {
     }
 
     public void setFontType(int newFontType) {
-        // currentFontType starts at -1, so any real type passes this check.
+        // currentFontType starts at -1, so the first real type passes this check.
         if (newFontType != currentFontType) {
             // The face is applied only in English locales unless useFontAlways is set from XML.
             if (useFontAlways || FontHelper.isEnglishLocale(getContext())) {
@@ -85,6 +85,7 @@ public class SceneryFontTextView extends TextView {
                     setIncludeFontPadding(false);
 
                     setTypeface(tf);
+                    currentFontType = newFontType;
                 }
             }
         }
