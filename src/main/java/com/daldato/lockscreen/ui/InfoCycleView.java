@@ -34,6 +34,7 @@ public class InfoCycleView extends LinearLayout {
         super(context, attrs);
         mContext = context;
         inflate(getContext(), R.layout.lock_screen_info_cycle_view_layout, this);
+        initViews();
     }
 
     @Override
