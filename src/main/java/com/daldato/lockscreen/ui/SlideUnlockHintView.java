@@ -237,7 +237,9 @@ public class SlideUnlockHintView extends View {
             viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         } else {
             int hintTextWidth = textBounds.width();
-            int width = (hintTextWidth + ARROW_WIDTH * 3) > 0 ? hintTextWidth + textGap : 0;
+            int width = (hintTextWidth + ARROW_WIDTH * 3) > 0
+                    ? hintTextWidth + textGap + 2 * Math.max(3 * ARROW_WIDTH - arrowGap, arrowGap) + strokeWidth
+                    : 0;
             viewWidth = width;
         }
         if (heightMode == MeasureSpec.EXACTLY) {
