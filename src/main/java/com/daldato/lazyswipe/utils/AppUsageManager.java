@@ -2,6 +2,7 @@ package com.daldato.lazyswipe.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
@@ -493,6 +494,8 @@ public class AppUsageManager {
 
     public boolean isDiskSpaceEnough() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-        return stat.getAvailableBytes() >= MIN_FREE_SPACE;
+        long available = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
+                ? stat.getAvailableBytes() : (long) stat.getAvailableBlocks() * stat.getBlockSize();
+        return available >= MIN_FREE_SPACE;
     }
 }

@@ -76,11 +76,13 @@ public class LockScreenSupport {
     public static int getSdCardUsedPercent() {
         try {
             StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            long total = stat.getBlockCountLong();
+            boolean hasLong = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
+            long total = hasLong ? stat.getBlockCountLong() : stat.getBlockCount();
             if (total <= 0) {
                 return 0;
             }
-            return (int) ((total - stat.getAvailableBlocksLong()) * 100 / total);
+            long availableBlocks = hasLong ? stat.getAvailableBlocksLong() : stat.getAvailableBlocks();
+            return (int) ((total - availableBlocks) * 100 / total);
         } catch (Exception e) {
             return 0;
         }

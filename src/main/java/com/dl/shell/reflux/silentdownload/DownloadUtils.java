@@ -1,6 +1,7 @@
 package com.dl.shell.reflux.silentdownload;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
@@ -34,7 +35,7 @@ public class DownloadUtils {
     }
 
     public static long getInternalAvailableSize() {
-        return new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes();
+        return getAvailableSize(Environment.getDataDirectory().getPath());
     }
 
     public static boolean isSdCardMounted() {
@@ -42,6 +43,14 @@ public class DownloadUtils {
     }
 
     public static long getSdCardAvailableSize() {
-        return new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes();
+        return getAvailableSize(Environment.getExternalStorageDirectory().getPath());
+    }
+
+    private static long getAvailableSize(String path) {
+        StatFs stat = new StatFs(path);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            return stat.getAvailableBytes();
+        }
+        return (long) stat.getAvailableBlocks() * stat.getBlockSize();
     }
 }
