@@ -75,6 +75,7 @@ public class NotificationAdScheduler {
             mHandler.postDelayed(mRunnable, postTime);
         } else {
             AdLog.e(TAG, "first load");
+            mHandler.removeCallbacks(mRunnable);
             mHandler.post(mRunnable);
         }
     }
