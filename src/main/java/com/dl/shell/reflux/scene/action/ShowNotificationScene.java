@@ -42,7 +42,8 @@ public class ShowNotificationScene extends SceneExecutor {
         } else {
             builder = new Notification.Builder(context);
         }
-        PendingIntent intent = PendingIntent.getActivity(context, 0, buildDialogIntent(context, item), 0);
+        PendingIntent intent = PendingIntent.getActivity(context, 0, buildDialogIntent(context, item),
+                PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setSmallIcon(android.R.drawable.stat_sys_download_done)
                 .setContentTitle(item.appName)
                 .setContentText(context.getString(R.string.reflux_dialog_text))
