@@ -226,6 +226,10 @@ public class DownloadFileService extends Service {
                                 continue;
                             }
                         }
+                        if (responseCode == HttpURLConnection.HTTP_OK && this.downloadedSize > 0) {
+                            new FileOutputStream(downloadingFile).close();
+                            this.downloadedSize = 0L;
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                         ++errorCount;
