@@ -19,8 +19,8 @@ public class FontTextView extends TextView {
     private int fontType = -1;
     private TextPaint measurePaint;
 
-    private int defaultTextSize = 50;
-    private int fallbackTextSize = 70;
+    private int defaultTextSize = 70;
+    private int fallbackTextSize = 50;
     private boolean autoFit = false;
     private boolean forceFont = false;
 
@@ -74,7 +74,7 @@ public class FontTextView extends TextView {
     /**
      * Uses defaultTextSize unless the text measured at that size fills or exceeds the width inside
      * the padding, in which case fallbackTextSize is used. Example: width 300 and padding 20+20
-     * leave 260, so text measuring 270 at 50 px switches to 70 px. A zero or negative available
+     * leave 260, so text measuring 270 at 70 px switches to 50 px. A zero or negative available
      * width leaves the size unchanged.
      */
     private void fitText(String text, int textWidth) {

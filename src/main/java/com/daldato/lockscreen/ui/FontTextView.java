@@ -16,8 +16,8 @@ import com.daldato.lockscreen.R;
  */
 public class FontTextView extends TextView {
     private int fontType = -1;
-    private int baseTextSize = 50;
-    private int shrunkTextSize = 70;
+    private int baseTextSize = 70;
+    private int shrunkTextSize = 50;
     private boolean autoResize = false;
     private boolean useFontAlways = false;
 

@@ -14,8 +14,8 @@ import com.duapps.util.FontLoader;
 public class FontTextView extends TextView {
 
     private int fontType = -1;
-    private int fontSize1 = 50;
-    private int fontSize2 = 70;
+    private int fontSize1 = 70;
+    private int fontSize2 = 50;
     private boolean autoResize = false;
     private TextPaint textPaintCache;
     private boolean useFontEver = false;

@@ -18,12 +18,12 @@ public class SceneryFontTextView extends TextView {
 
     private int currentFontType = -1;
 
-    private int defaultTextSize = 50; // px
+    private int defaultTextSize = 70; // px
     /**
      * Pixel size used when the text does not fit at defaultTextSize; both may be overridden from
      * XML.
      */
-    private int shrunkTextSize = 70;
+    private int shrunkTextSize = 50;
     private boolean autoResize = false;
     private boolean useFontAlways = false;
     private TextPaint measurePaint;
