@@ -24,6 +24,6 @@ public class CoolerResult {
      * passes false for this flag.
      */
     public int getPercent() {
-        return usesSystemMode ? (int) usedValue : (int)(totalValue + usedValue);
+        return usesSystemMode ? (int) usedValue : (int)(usedValue * 100 / totalValue);
     }
 }

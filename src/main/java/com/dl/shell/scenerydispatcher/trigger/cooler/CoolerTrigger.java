@@ -65,7 +65,7 @@ public class CoolerTrigger implements CoolerListener {
         totalMemory = service.getTotalMemory();
         freeMemory = service.getFreeMemory();
         List<ProcessItem> processes = Collections.emptyList();
-        return new CoolerResult(freeMemory, totalMemory, autoMode, processes);
+        return new CoolerResult(totalMemory - freeMemory, totalMemory, autoMode, processes);
     }
 
     /**
