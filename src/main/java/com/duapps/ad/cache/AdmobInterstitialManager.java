@@ -265,6 +265,7 @@ public class AdmobInterstitialManager extends AdCache {
 
         AdLog.debug(TAG, "amisId:" + amisId);
         interstitialAd = new InterstitialAd(mContext);
+        final InterstitialAd loadingAd = interstitialAd;
         interstitialAd.setAdUnitId(amisId);
         interstitialAd.setAdListener(new AdListener() {
 
@@ -299,7 +300,7 @@ public class AdmobInterstitialManager extends AdCache {
                     loadCallback.onFail(3001, AdError2.INTERNAL_ERROR.getErrorMessage());
                 } else {
                     // 2.缓存预加载广告数据成功
-                    wrapper = new AdmobInterstitialWrapper(mContext, mSID, interstitialAd);
+                    wrapper = new AdmobInterstitialWrapper(mContext, mSID, loadingAd);
                     wrapper.setAdClickListener(mAdListener);
                     loadCallback.onSuccess(200, wrapper);
                     AdLog.debug(TAG, "拉取AdmobInterstitial广告数据成功!, mSID = " + mSID);
