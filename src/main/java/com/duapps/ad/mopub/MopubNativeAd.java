@@ -135,8 +135,8 @@ public class MopubNativeAd implements AdInfo{
 
     @Override
     public void unregisterView() {
-        // Throws if the owner map no longer points to this ad for its view. registeredView itself
-        // is kept, so a later registration calls this again.
+        // Throws if the owner map no longer points to this ad for its view. registeredView is
+        // cleared, so a later registration does not call this again.
         if (registeredView != null) {
             if (!viewOwners.containsKey(registeredView) || viewOwners.get(registeredView).get() != this) {
                 throw new IllegalArgumentException("View not regitered with this NativeAd");
@@ -144,6 +144,7 @@ public class MopubNativeAd implements AdInfo{
 
             viewOwners.remove(registeredView);
             clearClickableViews();
+            registeredView = null;
         }
     }
 
