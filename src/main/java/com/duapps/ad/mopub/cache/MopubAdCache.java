@@ -58,6 +58,12 @@ public class MopubAdCache extends AdCache {
         public void onSuccess(int status, MPData mdata) {
             if (mdata == null) {
                 AdLog.debug(TAG, "onSuccess status: " + status + ", MPData is null!");
+                int count = completedRequests.incrementAndGet();
+                if (count == pendingRequests) {
+                    mRefreshing = false;
+                    pendingRequests = 0;
+                    completedRequests.set(0);
+                }
             } else {
                 // A success cancels the pending timeout message, so no timeout callback follows
                 // it.
