@@ -148,6 +148,7 @@ public class TaboolaCacheManager extends AdCache {
                 if (adData != null && adData.isValid()) {
                     break;
                 }
+                adData = null;
             }
         }
         AdLog.debug(TAG,"TaboolaCacheManager poll title-> "+(adData != null ? adData.name : "null"));
