@@ -126,9 +126,11 @@ public class MopubNativeAd implements AdInfo{
         if (AdLog.isLogEnabled()) {
             AdLog.debug(TAG, "Mopub 上报展示数据");
         }
-        // The impression is reported each time a view is registered, both locally and through the
-        // Mopub impression task on the executor.
-        AdEventReporter.reportImpression(mContext,new AdDataStats(adData));
+        // The impression of a loaded ad is reported each time a view is registered, both locally
+        // and through the Mopub impression task on the executor.
+        if (isAdLoaded()) {
+            AdEventReporter.reportImpression(mContext,new AdDataStats(adData));
+        }
         ImpressionTask task = new ImpressionTask(mContext,adData);
         AdExecutors.getExecutor().execute(task);
     }

@@ -97,11 +97,13 @@ public class TaboolaNativeAd implements AdInfo {
         }
         registeredAds.put(adView, new WeakReference<TaboolaNativeAd>(this));
 
-        // Every registration reports a show, so registering twice reports twice. Impression URLs
-        // are sent only when present and the network is up.
-        AdEventReporter.reportShow(mContext, new AdDataStats(adData));
-        if (adData.impressionTrackUrls != null && adData.impressionTrackUrls.length > 0 && NetworkUtils.isNetworkAvailable(mContext)) {
-            AdEventReporter.sendImpressionTracks(adData);
+        // Every registration of a loaded ad reports a show, so registering twice reports twice.
+        // Impression URLs are sent only when present and the network is up.
+        if (isAdLoaded()) {
+            AdEventReporter.reportShow(mContext, new AdDataStats(adData));
+            if (adData.impressionTrackUrls != null && adData.impressionTrackUrls.length > 0 && NetworkUtils.isNetworkAvailable(mContext)) {
+                AdEventReporter.sendImpressionTracks(adData);
+            }
         }
     }
 
