@@ -296,7 +296,9 @@ public class SearchBuzzUtils {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            appId = appInfo.metaData.getString("search_buzz_appid");
+            if (appInfo.metaData != null) {
+                appId = appInfo.metaData.getString("search_buzz_appid");
+            }
         } catch (PackageManager.NameNotFoundException e) {
         }
         return appId;
@@ -333,7 +335,7 @@ public class SearchBuzzUtils {
                 countryCode = "malaysia";
             }
 
-            if(!isSupportedCountry(countryCode)){
+            if(!isSupportedCountry(countryIso.toLowerCase(Locale.US))){
                 countryCode = "";
             } else {
                 cachedCountryCode = countryCode;
