@@ -106,7 +106,8 @@ public class MyselfHotwordProvider extends HotwordProvider {
     @Override
     public List<TextView> getViews() {
         // Replaces the in-memory list with the stored words. Each call builds new views.
-        cachedWords = AdUtils.getMyselfWords(mContext);
+        final List<String> stored = AdUtils.getMyselfWords(mContext);
+        cachedWords = stored != null ? stored : Collections.synchronizedList(new ArrayList<String>());
         final ArrayList<TextView> views = new ArrayList<TextView>();
         for (String word : cachedWords) {
             TextView view = new TextView(mContext);

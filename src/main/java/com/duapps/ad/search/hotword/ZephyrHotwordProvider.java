@@ -112,7 +112,8 @@ public class ZephyrHotwordProvider extends HotwordProvider {
     @Override
     public List<TextView> getViews() {
         // Replaces the in-memory list with the stored words and builds new views on every call.
-        cachedWords = AdUtils.getZephyrWords(mContext);
+        final List<String> stored = AdUtils.getZephyrWords(mContext);
+        cachedWords = stored != null ? stored : Collections.synchronizedList(new ArrayList<String>());
         final ArrayList<TextView> views = new ArrayList<TextView>();
         for (String word : cachedWords) {
             TextView view = new TextView(mContext);
