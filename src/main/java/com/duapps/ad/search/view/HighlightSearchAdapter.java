@@ -88,13 +88,15 @@ public class HighlightSearchAdapter extends ArrayAdapter<SearchRecord> {
 		// The match is found on lowercased copies but cut from the original text, so the bold part
 		// keeps its casing, e.g. "Java" with key "ja" gives "<b>Ja</b>va".
 		int key = lowerText.indexOf(mKey.toLowerCase());
-		// With no match the builder stays empty and the entry renders as blank text.
+		// With no match the entry's content is kept without bold.
 		if (key > -1) {
 			tags.append(text.substring(0, key));
 			tags.append("<b>");
 			tags.append(text.substring(key, key + mKey.length()));
 			tags.append("</b>");
 			tags.append(text.substring(key + mKey.length(), text.length()));
+		} else {
+			tags.append(text);
 		}
 		// Spaces become &nbsp; because Html.fromHtml would otherwise collapse runs of spaces.
 		String highlight = tags.toString().replaceAll(" ", "&nbsp;");
