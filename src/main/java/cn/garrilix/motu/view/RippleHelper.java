@@ -183,7 +183,7 @@ public class RippleHelper {
             canvas.drawRoundRect(rippleRect, cornerRadius, cornerRadius, mPaint);
             
             //创建一个纯色的矩形
-            int count = canvas.saveLayer(rippleRect, mPaint, Canvas.ALL_SAVE_FLAG);
+            int count = canvas.saveLayer(rippleRect, null, Canvas.ALL_SAVE_FLAG);
             mPaint.setColor(0xffffffff);
             canvas.drawRoundRect(rippleRect, cornerRadius, cornerRadius, mPaint);
             

@@ -213,7 +213,7 @@ public class RippleHelper {
                 canvas.drawRoundRect(rippleRect, cornerRadius, cornerRadius, mPaint);
                 // An offscreen layer holds a white rounded rect. SRC_IN keeps only the part of the
                 // circle inside it, so the ripple follows the corners.
-                final int restoreCount = canvas.saveLayer(rippleRect, mPaint, Canvas.ALL_SAVE_FLAG);
+                final int restoreCount = canvas.saveLayer(rippleRect, null, Canvas.ALL_SAVE_FLAG);
                 mPaint.setColor(0xffffffff);
                 canvas.drawRoundRect(rippleRect, cornerRadius, cornerRadius, mPaint);
                 mPaint.setColor(rippleColorValue);

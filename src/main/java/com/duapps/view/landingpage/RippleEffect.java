@@ -139,7 +139,7 @@ public class RippleEffect {
             canvas.drawRoundRect(rippleRect, cornerRadius, cornerRadius, mPaint);
             // Offscreen layer: the white rounded rect is the mask and SRC_IN keeps only the part
             // of the circle inside it.
-            int saved = canvas.saveLayer(rippleRect, mPaint, Canvas.ALL_SAVE_FLAG);
+            int saved = canvas.saveLayer(rippleRect, null, Canvas.ALL_SAVE_FLAG);
             mPaint.setColor(0xffffffff);
             canvas.drawRoundRect(rippleRect, cornerRadius, cornerRadius, mPaint);
             mPaint.setColor(rippleColor);
