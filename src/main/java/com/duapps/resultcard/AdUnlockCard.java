@@ -215,6 +215,7 @@ public class AdUnlockCard extends BaseCard {
             public void onDismiss(DialogInterface dialog) {
                 mAdInfo.unregisterView();
                 mAdInfo.destroy();
+                adData = null;
             }
         });
         unlockDialog.show();
