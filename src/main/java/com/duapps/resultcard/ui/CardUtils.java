@@ -41,7 +41,7 @@ public class CardUtils {
             if (TextUtils.equals(packageName, "com.daldato.dxbs")) {
                 intent = new Intent("com.daldato.dxbs.action.DIAGNOSTIC", null);
             } else {
-                intent = new Intent(Intent.ACTION_MAIN, null);
+                intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             }
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             // The task is cleared so the target opens fresh in a new task.

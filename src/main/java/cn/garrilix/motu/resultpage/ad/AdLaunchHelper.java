@@ -42,7 +42,7 @@ public class AdLaunchHelper {
             if (TextUtils.equals(packageName, "com.daldato.dxbs")) {
                 intent = new Intent("com.daldato.dxbs.action.DIAGNOSTIC", null);
             } else {
-                intent = new Intent(Intent.ACTION_MAIN, null);
+                intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             }
 
             intent.addCategory(Intent.CATEGORY_DEFAULT);
