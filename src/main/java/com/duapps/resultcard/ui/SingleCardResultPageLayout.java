@@ -175,8 +175,11 @@ public class SingleCardResultPageLayout extends RelativeLayout {
 			public void onClick(View v) {
 				// Only one dialog at a time, so a tap while it is showing does nothing.
 				if (dialog == null || !dialog.isShowing()) {
-					// If no ad has been fetched yet, or the fetch returned null, the tap is
-					// ignored.
+					// An ad destroyed by an earlier dialog is replaced by a new fetch. If that
+					// returns null, the tap is ignored.
+					if (adEntity == null) {
+						adEntity = new AdLoader(mContext, entranceType.getAdUnlockSid()).fetchAd();
+					}
 					if (adEntity == null) {
 						if (DebugLog.isDebug()) {
 							DebugLog.debug("AdUnlock", "\u6ca1\u6709\u6709\u6548\u5e7f\u544a\uff0c\u8df3\u8f6c\u6765\u81ea");
@@ -192,6 +195,7 @@ public class SingleCardResultPageLayout extends RelativeLayout {
 						public void onDismiss(DialogInterface dialog) {
 							adEntity.unregisterView();
 							adEntity.destroy();
+							adEntity = null;
 						}
 					});
 					dialog.show();
