@@ -89,10 +89,8 @@ public class SpringRectView extends View {
 				50));
 		linePosition = typedArray.getDimensionPixelOffset(StyleableRes.SpringRopeView_line_position, DensityUtil.dpToPx(context,
 				0));
-		// The defaults for count and time go through dpToPx, so they scale with screen density
-		// like dp sizes do.
-		amplitudeCount = typedArray.getInteger(StyleableRes.SpringRopeView_amplitude_count, DensityUtil.dpToPx(context, 5));
-		amplitudeTime = typedArray.getInteger(StyleableRes.SpringRopeView_amplitude_time, DensityUtil.dpToPx(context, 1000));
+		amplitudeCount = typedArray.getInteger(StyleableRes.SpringRopeView_amplitude_count, 5);
+		amplitudeTime = typedArray.getInteger(StyleableRes.SpringRopeView_amplitude_time, 1000);
 		//初始位置
 		maxControlY = maxAmplitude;
 		// The view starts at full amplitude, so the first draw shows the largest bend.

@@ -66,9 +66,9 @@ public class SpringRopeView extends View{
         linePosition = ta.getDimensionPixelOffset(SceneResources.Styleable.SpringRopeView_line_position,
                 DensityUtil.dpToPx(context, 0));
         amplitudeCount = ta.getInteger(SceneResources.Styleable.SpringRopeView_amplitude_count,
-                DensityUtil.dpToPx(context, 5));
+                5);
         amplitudeTime = ta.getInteger(SceneResources.Styleable.SpringRopeView_amplitude_time,
-                DensityUtil.dpToPx(context, 1000));
+                1000);
         // A quadratic curve's midpoint sits halfway between the line and its control point.
         // Putting the control point 2*maxAmplitude below the line makes the rope sag exactly
         // maxAmplitude. With linePosition 0 and maxAmplitude 150px, endPosition is 300px and the
