@@ -68,11 +68,11 @@ public class CpuCoolActivity extends FragmentActivity implements View.OnClickLis
 		setContentView(R.layout.ds_cpu_cool_activity);
 		initViews();
 		SceneConfigManager.SceneConfig sc = SceneConfigManager.getConfig(this, SceneType.CPU_COOLER);
-		// INNER_MULTI is chosen only when a config exists with both singleEnabled and multiEnabled
-		// false. A missing config, or any other combination, gives INNER_SINGLE.
+		// INNER_MULTI is chosen only when a config exists with singleEnabled false and multiEnabled
+		// true. A missing config, or any other combination, gives INNER_SINGLE.
 		if (sc != null && sc.singleEnabled) {
 			entranceType = EntranceType.INNER_SINGLE;
-		} else if ((sc != null) && !sc.multiEnabled) {
+		} else if ((sc != null) && sc.multiEnabled) {
 			entranceType = EntranceType.INNER_MULTI;
 		} else {
 			entranceType = EntranceType.INNER_SINGLE;
@@ -353,14 +353,13 @@ public class CpuCoolActivity extends FragmentActivity implements View.OnClickLis
 
 	private void showResultPage() {
 		final SceneType sType = SceneType.CPU_COOLER;
-		// The multi entrance shows its page and finishes it straight away. The single entrance
+		// The multi entrance passes only its provider. The single entrance
 		// passes icon, background, cool count and scene name in the arguments.
 		if (EntranceType.INNER_MULTI == entranceType) {
 			ResultPage.MetaDataProvider mdp = new ResultPage.MetaDataProvider(sType.key, EntranceType.INNER_MULTI);
 			ResultPage.createBuilder(this)
 					.setContainerId(R.id.result_page)
 					.setProvider(mdp).willShowIn2();
-			ResultPage.showResultPage(this);
 		} else {
 			Bundle args = new Bundle();
 			args.putInt("icon", R.drawable.ds_resultpage_cup_cool_icon);
