@@ -58,7 +58,7 @@ public class LandingPageActivity extends FragmentActivity implements View.OnClic
         pkg = data.getString("pkg");
         // The same choice as the CPU cooler's page.
         SceneConfigManager.SceneConfig sc = SceneConfigManager.getConfig(this, sceneType);
-        entranceType = sc != null && !sc.singleEnabled && !sc.multiEnabled
+        entranceType = sc != null && !sc.singleEnabled && sc.multiEnabled
                 ? EntranceType.INNER_MULTI : EntranceType.INNER_SINGLE;
         AdCardManager.refreshAd(this, entranceType, sceneType);
         titleView.setText(SceneResources.StringRes.landing_page_title_problem_found);
