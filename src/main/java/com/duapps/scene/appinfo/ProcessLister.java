@@ -182,7 +182,7 @@ public class ProcessLister {
     public static void loadProcessWhiteList(Context context) {
         synchronized (processWhiteList) {
             // Loaded once; later calls keep the first list even if resources change.
-            if (processWhiteList.size() <= 0) {
+            if (!processWhiteList.contains(context.getPackageName())) {
                 processWhiteList.addAll(Arrays.asList(context.getResources().getStringArray(
                         R.array.process_white_list)));
                 processWhiteList.add(context.getPackageName());
@@ -193,9 +193,12 @@ public class ProcessLister {
     public static void loadSystemWhiteList(Context context) {
         synchronized (systemWhiteList) {
             if (systemWhiteList.size() <= 0) {
-                // The system list is written into the process white list.
-                processWhiteList.addAll(Arrays.asList(context.getResources().getStringArray(
+                // The system list is also written into the process white list.
+                systemWhiteList.addAll(Arrays.asList(context.getResources().getStringArray(
                         R.array.system_white_list)));
+                synchronized (processWhiteList) {
+                    processWhiteList.addAll(systemWhiteList);
+                }
             }
         }
     }
