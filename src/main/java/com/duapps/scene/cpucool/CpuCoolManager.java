@@ -241,6 +241,7 @@ public class CpuCoolManager implements CoolCallbacks {
         @Override
         public void run() {
             killProcesses(SceneContextProvider.getContext(), snapshotProcesses());
+            collectResult(false, true);
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
