@@ -9,7 +9,7 @@ public class DensityUtil {
 
     private static int screenWidth = 0;
     private static int screenHeight = 0;
-    private static int cachedDensity = 0;
+    private static float cachedDensity = 0;
 
     public static int dpToPx(Context context, int dp) {
         // Adding 0.5 rounds to the nearest pixel for positive values: 10 dp at density 1.5 gives
@@ -36,9 +36,8 @@ public class DensityUtil {
             return 0;
         }
         if (cachedDensity == 0) {
-            // The density is truncated to an int and cached for good, so 1.5 becomes 1 and 10 dp
-            // gives 10 px, and a density below 1 stays 0 and is read again on every call.
-            cachedDensity = (int) context.getResources().getDisplayMetrics().density;
+            // The density is cached for good, so 10 dp at density 1.5 gives 15 px.
+            cachedDensity = context.getResources().getDisplayMetrics().density;
         }
         int px = (int) (dp * cachedDensity + 0.5f);
         return px;

@@ -5,10 +5,9 @@ import android.content.Context;
 public class DensityUtils {
 
     /**
-     * The density is truncated to an int and cached on first use, so 1.5 becomes 1 and 48dp gives
-     * 48px.
+     * The density is cached on first use, so 48dp at density 1.5 gives 72px.
      */
-    private static int density = 0;
+    private static float density = 0;
     
     public static int dpToPx(Context ctx, float dp) {
         // Null context or a non-positive dp returns 0.
@@ -16,7 +15,7 @@ public class DensityUtils {
             return 0;
         }
         if (density == 0) {
-            density = (int) ctx.getResources().getDisplayMetrics().density;
+            density = ctx.getResources().getDisplayMetrics().density;
         }
         return (int) (density * dp + 0.5f);
     }
