@@ -42,12 +42,14 @@ public class AppIconListView extends LinearLayout {
     }
 
     /**
-     * appGrid and iconSize are set only in onFinishInflate, which runs only when this view is
+     * appGrid and iconSize are set here, and again in onFinishInflate when this view is
      * inflated from XML. playAnimation and setAppsIcons depend on them.
      */
     private void initView() {
         mContext = getContext();
         inflate(getContext(), SceneResources.LayoutRes.ds_appicon_layout, this);
+        appGrid = (GridView) findViewById(SceneResources.IdRes.appicon_grid);
+        iconSize = getResources().getDimensionPixelOffset(SceneResources.DimenRes.runapp_iconshow_size);
 
         outAnimation = AnimationUtils.loadAnimation(mContext, SceneResources.AnimRes.appicon_out_anim);
         // Keeps each icon in its end state once the animation finishes.
