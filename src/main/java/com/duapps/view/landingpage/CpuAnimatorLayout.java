@@ -8,12 +8,9 @@ import com.duapps.scene.SceneResources;
 
 public class CpuAnimatorLayout extends LinearLayout {
 
-    /**
-     * This constructor does not inflate the content. Only the XML constructor does, so a view
-     * created in code stays empty.
-     */
     public CpuAnimatorLayout(Context context) {
         super(context);
+        inflateContent();
     }
 
     public CpuAnimatorLayout(Context context, AttributeSet attrs) {

@@ -142,6 +142,7 @@ public class CpuAnimatorView extends View {
      */
     public CpuAnimatorView(Context context) {
         super(context);
+        initResources();
     }
 
     /**
@@ -406,7 +407,9 @@ public class CpuAnimatorView extends View {
 		                // mScanned makes onScanEndFinished fire only once. Returning before
 		                // postInvalidate stops the frame loop.
 		                if (!mScanned) {
-		                    mListenerRef.get().onScanEndFinished();
+		                    if (mListenerRef != null) {
+		                        mListenerRef.get().onScanEndFinished();
+		                    }
 		                    mScanned = true;
 		                }
 		                return;
