@@ -116,16 +116,16 @@ public class LandingPageRunAppBackView extends LinearLayout {
                     } else {
                         LinearLayout.LayoutParams listParam = (LinearLayout.LayoutParams) listView
                                 .getLayoutParams();
-                        int listLeft = l + listParam.leftMargin;
-                        int listRight = r - listParam.rightMargin;
+                        int listLeft = listParam.leftMargin;
+                        int listRight = (r - l) - listParam.rightMargin;
 
                         // The grid stretches from its top margin down to the text band, filling
                         // the height left over.
-                        listView.layout(listLeft, t + listParam.topMargin, listRight, b - listParam.bottomMargin - textViewMarginTopAndBottom);
+                        listView.layout(listLeft, listParam.topMargin, listRight, (b - t) - listParam.bottomMargin - textViewMarginTopAndBottom);
 
                         LinearLayout.LayoutParams textParam = (LinearLayout.LayoutParams) textView.getLayoutParams();
 
-                        textView.layout(l + textParam.leftMargin, b - textViewMarginTopAndBottom, r - textParam.rightMargin, b - textViewMarginTopAndBottom);
+                        textView.layout(textParam.leftMargin, (b - t) - textViewMarginTopAndBottom, (r - l) - textParam.rightMargin, b - t);
                     }
 
                 }
