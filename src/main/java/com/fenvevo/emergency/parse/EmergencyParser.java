@@ -59,7 +59,7 @@ public class EmergencyParser {
                     its = temp.keys();
                     if (its.hasNext()) {
                         key = its.next();
-                        // The cast throws ClassCastException, which is not caught here, if the
+                        // The cast throws ClassCastException, which is caught below, if the
                         // value is not a string.
                         String message = (String) temp.get(key);
                         emergencyContent.putContent(key, message);
@@ -67,7 +67,7 @@ public class EmergencyParser {
                 }
             }
             content = emergencyContent;
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             // On bad JSON the error is printed and null is returned.
             e.printStackTrace();
         }
