@@ -134,8 +134,9 @@ public class NetworkUtils {
                     .getSystemService(Context.WIFI_SERVICE);
             mWifiManager.setWifiEnabled(true);
         } else {
-            // Without FLAG_ACTIVITY_NEW_TASK this start fails for a non-activity context.
-            context.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+            // FLAG_ACTIVITY_NEW_TASK lets a non-activity context start the settings screen.
+            context.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
