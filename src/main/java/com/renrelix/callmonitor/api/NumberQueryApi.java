@@ -73,11 +73,11 @@ public class NumberQueryApi {
      * @param number
      */
     public static  void reportFeedback(final String number){
-        // -1 is not greater than 0, so a plain report is sent without the value parameter.
+        // -1 is negative, so a plain report is sent without the value parameter.
         sendFeedbackLog(number,-1);
     }
     /**
-     * 发送电话号码反馈日志，action 大于 0 时附带 value
+     * 发送电话号码反馈日志，action 大于等于 0 时附带 value
      *
      * @param number
      * @param action
@@ -102,9 +102,9 @@ public class NumberQueryApi {
                     sb.append("&e164=").append(URLEncoder.encode(number, "utf-8"));
                     sb.append("&cc=").append(URLEncoder.encode(RegionUtil.getCountryCode(), "utf-8"));
                     sb.append("&from=").append(URLEncoder.encode(RenreLixSdk.appContext.getPackageName(), "utf-8"));
-                    // Only positive actions add value, so reportFeedbackFlag with isSpam false
-                    // passes 0 and sends the same query as reportFeedback.
-                    if (action > 0) {
+                    // Only non-negative actions add value, so reportFeedbackFlag sends 1 or 0
+                    // while reportFeedback sends no value.
+                    if (action >= 0) {
                         sb.append("&value=").append(action);
                     }
 
