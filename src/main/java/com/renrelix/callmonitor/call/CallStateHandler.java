@@ -168,8 +168,8 @@ public class CallStateHandler implements Handler.Callback {
     }
 
     /**
-     * Ringing with an empty number, during a ring already tracked, or during an outgoing call does
-     * not start a new incoming call.
+     * Ringing with an empty number, during a ring already tracked, or during an outgoing or active
+     * call does not start a new incoming call.
      */
     private void handleRingingState(CallMessage callMessage) {
         if (TextUtils.isEmpty(callMessage.rawPhoneNumber)) {
@@ -184,6 +184,11 @@ public class CallStateHandler implements Handler.Callback {
         }
         if (CallStateManager.instance.getCallState() == 4) {
             Logger.warn(TAG, " callState == CALL_OUTGOING !!!");
+            return;
+        }
+        if (CallStateManager.instance.getCallState() == 6
+                || CallStateManager.instance.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK) {
+            Logger.warn(TAG, " callState == CALL_ACTIVE !!!");
             return;
         }
 
