@@ -69,9 +69,11 @@ public class CallCardActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        visible = false;
         Logger.debug(TAG, " CallCardActivity onDestroy ");
-        instance = null;
+        if (instance == this) {
+            visible = false;
+            instance = null;
+        }
         // The queued launch runs only after this card is destroyed, so two cards never show at
         // once. It runs once and is then cleared.
         if (pendingAction != null) {

@@ -37,7 +37,9 @@ public class FakeSpamDialogActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void showCardDialog() {
