@@ -286,6 +286,12 @@ public class CallMonitorTest {
         handle(handler, TelephonyManager.CALL_STATE_IDLE, "");
         assertEquals(1, state());
         assertNull("a dial that never connected", nextCard());
+
+        handle(handler, TelephonyManager.CALL_STATE_RINGING, "5550103");
+        handle(handler, TelephonyManager.CALL_STATE_OFFHOOK, "5550103");
+        handle(handler, TelephonyManager.CALL_STATE_RINGING, "5550104");
+        assertEquals("ring during an answered call", TelephonyManager.CALL_STATE_OFFHOOK, state());
+        assertEquals("5550103", CallStateManager.instance.getCurrentNumber());
     }
 
     private void expectCard(Intent card, int policy, Integer type) {
