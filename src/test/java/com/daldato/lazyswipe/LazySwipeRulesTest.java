@@ -25,6 +25,7 @@ import com.daldato.lazyswipe.service.LazySwipeConfig;
 import com.daldato.lazyswipe.ui.SlideSide;
 import com.daldato.lazyswipe.utils.AppUsageManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -134,6 +135,12 @@ public class LazySwipeRulesTest {
         picker.onItemClick(grid, new View(app), position, 0);
         assertEquals(app.getString(R.string.swipe_edit_app_dialog_limit), ShadowToast.getTextOfLatestToast());
         assertFalse(((EditAppAdapter.EditAppItem) grid.getAdapter().getItem(position)).selected);
+    }
+
+    @Test
+    public void smallServerCountsAreReadAsLongs() throws Exception {
+        prefs.applyServerConfig(new JSONObject("{\"column_ad_accept_count\":5}"));
+        assertEquals(5, prefs.getAcceptCount());
     }
 
     private ContentItem tool(String key) {
