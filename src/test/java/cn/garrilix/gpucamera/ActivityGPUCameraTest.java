@@ -55,6 +55,7 @@ import cn.garrilix.lib.SettingsUtil;
 import cn.garrilix.lib.utils.ClickUtils;
 import cn.garrilix.lib.view.TwoWaysRangeSeekBar;
 import cn.garrilix.motu.AppTestSupport;
+import cn.garrilix.motu.filterdown.FilterDownConfig;
 import cn.garrilix.motu.imagepicker.ImagePickerActivity;
 import cn.garrilix.motu.photowonder.MainActivity;
 import cn.garrilix.motu.resultpage.SingleCardResultActivity;
@@ -220,6 +221,22 @@ public class ActivityGPUCameraTest {
         assertEquals(0, savedFilter());
         swipe(activity, 300, 10);
         assertEquals(13, savedFilter());
+    }
+
+    @Test
+    public void filterDownloadedLaterJoinsTheStripOnce() {
+        addBothCameras();
+        FilterDownConfig.setFilterFinishSeq("0");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("saved_camera_filter", 0).commit();
+        ActivityGPUCamera activity = start();
+
+        FilterDownConfig.setFilterFinishSeq("0,1");
+        controller.newIntent(new Intent(activity, ActivityGPUCamera.class));
+        idle(100);
+        assertEquals(16, ((android.view.ViewGroup) activity.findViewById(R.id.llyt_livefilters)).getChildCount());
+        swipe(activity, 300, 10);
+        assertEquals(15, savedFilter());
     }
 
     @Test
