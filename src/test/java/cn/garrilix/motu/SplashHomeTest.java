@@ -3,13 +3,17 @@ package cn.garrilix.motu;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import cn.garrilix.gpucamera.ActivityGPUCamera;
+import cn.garrilix.motu.ad.blurredPic.BlurredPicManager;
 import cn.garrilix.motu.ad.blurredPic.BlurredPicPrefs;
 import cn.garrilix.motu.ad.blurredPic.DeblurringView;
 import cn.garrilix.motu.ad.enter.EnterAdConfig;
@@ -21,11 +25,13 @@ import cn.garrilix.motu.photowonder.MainActivity;
 import cn.garrilix.motu.splash.SplashActivity;
 import cn.garrilix.motu.splash.SplashConfig;
 import cn.garrilix.motu.utils.AppPrefs;
+import cn.garrilix.motu.utils.image.cache.CacheUtils;
 
 import com.daldato.outerads.ad.splash.SplashScreenAdActivity;
 import com.duapps.ad.AdError2;
 import com.duapps.ad.AdListener;
 import com.duapps.ad.AdLoader;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.photo.beautycamera.R;
 
 import org.junit.After;
@@ -36,7 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -132,6 +140,24 @@ public class SplashHomeTest {
         BlurredPicPrefs.applyConfig("{\"bl_org_switch\":false}");
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, ((FrameLayout) home.findViewById(R.id.main_banner)).getChildCount());
+    }
+
+    @Test
+    public void blurredPicturesAllCachedEndTheDownloadCycle() throws Exception {
+        // On wifi, with the one listed picture already cached, the cycle counts it and stops.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        String url = "http://pics.example/1.jpg";
+        DiskLruCache cache = DiskLruCache.open(CacheUtils.getDiskCacheDir(app, "blurred_image"), 1, 1, 1024 * 1024);
+        DiskLruCache.Editor editor = cache.edit(CacheUtils.hashKeyForDisk(url));
+        editor.set(0, "picture");
+        editor.commit();
+        cache.close();
+        app.getSharedPreferences("deblurring", 0).edit().putString("bl_pic_url", "[\"" + url + "\"]").commit();
+        ReflectionHelpers.setStaticField(BlurredPicManager.class, "sInstance", null);
+
+        BlurredPicManager.getInstance();
+        assertEquals(1, BlurredPicPrefs.getDownloadIndex());
     }
 
     @Test
