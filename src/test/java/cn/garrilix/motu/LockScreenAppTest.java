@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +92,18 @@ public class LockScreenAppTest {
         retention.findViewById(R.id.retention_ok).performClick();
         assertFalse(charging.isOpen());
         assertFalse(retention.isShowing());
+    }
+
+    @Test
+    public void settingsOpenedFromTheNotificationKeepTheSwitchTurnedOffOnResume() {
+        charging.setOpen(false);
+        Intent open = new Intent(app, LockScreenSettingActivity.class).putExtra("extra_from", 1);
+        ActivityController<LockScreenSettingActivity> controller = Robolectric.buildActivity(LockScreenSettingActivity.class, open).setup();
+        assertTrue(charging.isOpen());
+        controller.get().findViewById(R.id.setting_switch_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.retention_ok).performClick();
+        controller.pause().resume();
+        assertFalse(charging.isOpen());
     }
 
     @Test
