@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.dl.shell.reflux.silentdownload.DownloadFileService;
+import com.dl.shell.reflux.silentdownload.DownloadUtils;
 import com.dl.shell.reflux.silentdownload.IDownloadListener;
 import com.dl.shell.reflux.silentdownload.IDownloadService;
 import com.sun.net.httpserver.HttpExchange;
@@ -34,6 +35,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +123,42 @@ public class DownloadFileServiceTest {
         assertEquals("bytes=" + content.length / 2 + "-", ranges.get(1));
         assertEquals(content.length, progress[0]);
         assertTrue(!binder.isDownloading(url));
+    }
+
+    @Test
+    public void serverThatIgnoresTheRangeGivesTheWholeFileOnce() throws Exception {
+        // answers every request with the whole file
+        server.createContext("/full.apk", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                ex.sendResponseHeaders(200, content.length);
+                ex.getResponseBody().write(content);
+                ex.close();
+            }
+        });
+        DownloadFileService service = Robolectric.buildService(DownloadFileService.class).create().get();
+        IDownloadService binder = IDownloadService.Stub.asInterface(service.onBind(new Intent()));
+        File target = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("reflux"), "com.example.app.apk");
+        // half of the file is left from an earlier try
+        File partial = new File(target.getPath() + ".tmp" + DownloadUtils.getTempFileSuffix(service.getPackageName()));
+        Files.write(partial.toPath(), Arrays.copyOf(content, content.length / 2));
+        final List<String> events = new ArrayList<String>();
+
+        binder.startDownload("com.example.app", "http://127.0.0.1:" + server.getAddress().getPort() + "/full.apk",
+                target.getPath(), content.length, 0, new IDownloadListener.Stub() {
+            public void onDownloadStart(String u) { }
+            public void onDownloadProgress(String u, int p, long done, long total) { }
+            public void onDownloadStopped(String u, long done) { events.add("stopped"); }
+            public void onDownloadComplete(String pkg, String u, long done) { events.add("complete " + done); }
+            public void onDownloadFailed(String u, int code, long done) { events.add("failed " + code); }
+        });
+        long end = System.currentTimeMillis() + 20000;
+        while (events.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals("[complete " + content.length + "]", events.toString());
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
     }
 }
