@@ -121,6 +121,25 @@ public class ResultPageTest {
     }
 
     @Test
+    public void theSinglePageGuideOpensAnInstalledAppAtItsLauncherActivity() throws Exception {
+        Application app = SceneTestAccess.start();
+        com.duapps.resultcard.ResultCardPrefs.saveRecommendPkg(app, "com.daldato.optimizer.duplay");
+        PackageInfo booster = new PackageInfo();
+        booster.packageName = "com.daldato.optimizer.duplay";
+        shadowOf(app.getPackageManager()).installPackage(booster);
+        android.content.ComponentName main = new android.content.ComponentName(booster.packageName, booster.packageName + ".MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+
+        Activity activity = show("battery_low", EntranceType.OUTER_SCENE);
+        find(activity.getWindow().getDecorView(), GuideCard.class).performClick();
+
+        assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
     public void onTheMultiPageAnUnlockedFeaturesCardSwitchesItOn() throws Exception {
         Application app = SceneTestAccess.start();
         com.duapps.adunlock.AdUnlockManager.setUnlocked(app, com.duapps.adunlock.LockedFeature.AUTO_KILL_APP, true);
