@@ -24,14 +24,14 @@ public class DeblurringAdView extends BaseCardView {
     public DeblurringAdView(Context context, AdInfo adInfo) {
         super(context, adInfo);
         mAdData = adInfo;
-        go();
+        fillViews();
     }
 
     @Override
-    protected void jt() {
-        // EE marks that inflation is done, so repeat calls from go keep the existing views and
-        // sizes.
-        if (!EE) {
+    protected void initViews() {
+        // mViewsInflated marks that inflation is done, so repeat calls from fillViews keep the existing
+        // views and sizes.
+        if (!mViewsInflated) {
             imageWidth = mContext.getResources().getDisplayMetrics().widthPixels -
                     mContext.getResources().getDimensionPixelSize(R.dimen.ad_deblurring_pic_padding) * 2;
             // For example, a 1080 px width with 20 px padding gives 1040 px, and 1040/1.9
@@ -39,18 +39,18 @@ public class DeblurringAdView extends BaseCardView {
             imageHeight = (int)(imageWidth/1.9);
             mView = inflate(mContext, R.layout.ad_deblurring_layout, this);
 
-            Ez = (TextView) mView.findViewById(R.id.ad_title);
-            EA = (TextView) findViewById(R.id.ad_desc);
-            EC = (ImageView) mView.findViewById(R.id.ad_icon);
-            EB = (TextView) mView.findViewById(R.id.tv_install);
-            ED = (ImageView) mView.findViewById(R.id.ad_image);
+            mTitleView = (TextView) mView.findViewById(R.id.ad_title);
+            mDescView = (TextView) findViewById(R.id.ad_desc);
+            mIconView = (ImageView) mView.findViewById(R.id.ad_icon);
+            mActionView = (TextView) mView.findViewById(R.id.tv_install);
+            mImageView = (ImageView) mView.findViewById(R.id.ad_image);
 
-            ViewGroup.LayoutParams layoutParams = ED.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = mImageView.getLayoutParams();
             layoutParams.width = imageWidth ;
             layoutParams.height = imageHeight;//给出背景图的宽高。
-            ED.setLayoutParams(layoutParams);
+            mImageView.setLayoutParams(layoutParams);
             // Set last, so that if inflation fails partway it is tried again on the next call.
-            EE = true;
+            mViewsInflated = true;
         }
     }
 
@@ -61,20 +61,20 @@ public class DeblurringAdView extends BaseCardView {
     }
 
     @Override
-    protected void go() {
+    protected void fillViews() {
         AdLog.e("DeblurringAdView", "initADCardView");
-        jt();
+        initViews();
 
-        Ez.setText(mAdData.getAdTitle());
-        EB.setText(mAdData.getAdCallToAction());
-        EA.setText(mAdData.getAdBody());
+        mTitleView.setText(mAdData.getAdTitle());
+        mActionView.setText(mAdData.getAdCallToAction());
+        mDescView.setText(mAdData.getAdBody());
 
-        Ew.displayImage(mAdData.getAdImageUrl(), ED, Ey);
-        Ew.displayImage(mAdData.getAdIconUrl(), EC, Ex);
+        mImageLoader.displayImage(mAdData.getAdImageUrl(), mImageView, mImageOptions);
+        mImageLoader.displayImage(mAdData.getAdIconUrl(), mIconView, mIconOptions);
 
     }
 
     @Override
-    protected void Y(View view) {
+    protected void onViewClick(View view) {
     }
 }

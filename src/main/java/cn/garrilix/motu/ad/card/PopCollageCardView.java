@@ -34,7 +34,7 @@ public class PopCollageCardView extends BaseCardView
         super(context, data);
         mContext = context;
         adData = data;
-        go();
+        fillViews();
     }
     
     public PopCollageCardView(final Context context) {
@@ -44,25 +44,25 @@ public class PopCollageCardView extends BaseCardView
     }
     
     /**
-     * Inflates the grid layout and binds its views only while EE is false.
+     * Inflates the grid layout and binds its views only while mViewsInflated is false.
      */
     @Override
-    protected void jt() {
-        if (!EE) {
+    protected void initViews() {
+        if (!mViewsInflated) {
             mView = inflate(mContext, R.layout.ad_main_grid_layout, this);
-            Ez = (FontTextView)mView.findViewById(R.id.txt_grid_ad);
-            EC = (ImageView)mView.findViewById(R.id.img_grid_ad);
+            mTitleView = (FontTextView)mView.findViewById(R.id.txt_grid_ad);
+            mIconView = (ImageView)mView.findViewById(R.id.img_grid_ad);
             adTagView = (ImageView)mView.findViewById(R.id.iv_adtag);
-            ((FontTextView)Ez).setFontType(4);
+            ((FontTextView)mTitleView).setFontType(4);
         }
     }
     
     @Override
-    protected void go() {
-        jt();
+    protected void fillViews() {
+        initViews();
         if (adData != null) {
-            Ez.setText(adData.getAdTitle());
-            Ew.displayImage(adData.getAdIconUrl(), EC);
+            mTitleView.setText(adData.getAdTitle());
+            mImageLoader.displayImage(adData.getAdIconUrl(), mIconView);
         }
     }
     
@@ -71,14 +71,14 @@ public class PopCollageCardView extends BaseCardView
      * the download flow.
      */
     protected void setupCollageCard() {
-        jt();
+        initViews();
         // The result is discarded; the click handler checks installation again each time.
         AppUtils.isAppInstalled(mContext, "com.pic.popcollage");
         // 8 is View.GONE.
         adTagView.setVisibility(8);
         adTagView.bringToFront();
-        Ez.setText(getResources().getText(R.string.photo_belt_pop_collage_name));
-        EC.setImageDrawable(getResources().getDrawable(R.drawable.iv_collage));
+        mTitleView.setText(getResources().getText(R.string.photo_belt_pop_collage_name));
+        mIconView.setImageDrawable(getResources().getDrawable(R.drawable.iv_collage));
         mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -127,7 +127,7 @@ public class PopCollageCardView extends BaseCardView
     }
     
     @Override
-    protected void Y(final View view) {
+    protected void onViewClick(final View view) {
     }
     
     public void trackEvent(final String eventName) {

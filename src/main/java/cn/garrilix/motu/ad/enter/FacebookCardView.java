@@ -31,33 +31,33 @@ public class FacebookCardView extends BaseCardView {
     public FacebookCardView(Context context, AdInfo adData) {
         super(context, adData);
         this.adData = adData;
-        go();
+        fillViews();
     }
 
     @Override
-    protected void jt() {
-        if (!EE) {
+    protected void initViews() {
+        if (!mViewsInflated) {
             // Image width is the screen width minus margins and padding on both sides; height
             // keeps a 1.9:1 ratio, e.g. 1000 px gives 526.
             imageWidth = mContext.getResources().getDisplayMetrics().widthPixels - mContext.getResources().getDimensionPixelSize(R.dimen.exit_card_magin_boundry) * 2 - mContext.getResources().getDimensionPixelSize(R.dimen.exit_card_padding) * 2;
             imageHeight = (int) (imageWidth / 1.9);
             mView = inflate(mContext, R.layout.ad_enter_card_layout, this);
-            Ez = (TextView) mView.findViewById(R.id.ad_title);
+            mTitleView = (TextView) mView.findViewById(R.id.ad_title);
             // Looked up on this view rather than mView.
-            EA = (TextView) findViewById(R.id.ad_desc);
-            EC = (ImageView) mView.findViewById(R.id.ad_icon);
-            EB = (TextView) mView.findViewById(R.id.tv_install);
-            ED = (ImageView) mView.findViewById(R.id.ad_image);
-            ViewGroup.LayoutParams params = ED.getLayoutParams();
+            mDescView = (TextView) findViewById(R.id.ad_desc);
+            mIconView = (ImageView) mView.findViewById(R.id.ad_icon);
+            mActionView = (TextView) mView.findViewById(R.id.tv_install);
+            mImageView = (ImageView) mView.findViewById(R.id.ad_image);
+            ViewGroup.LayoutParams params = mImageView.getLayoutParams();
             params.width = imageWidth;
             params.height = imageHeight;
-            ED.setLayoutParams(params);
-            EE = true;
+            mImageView.setLayoutParams(params);
+            mViewsInflated = true;
             /**
              * 如果是fb的广告，需要设置添加官方的adChoice，用于反馈
              */
-            if (Eu.getAdChannelType() == 2 || Eu.getAdChannelType() == 12) {
-                NativeAd ad = (NativeAd) (Eu.getRealAd());
+            if (mAdInfo.getAdChannelType() == 2 || mAdInfo.getAdChannelType() == 12) {
+                NativeAd ad = (NativeAd) (mAdInfo.getRealAd());
                 AdChoicesView adChoicesView = new AdChoicesView(mContext, ad, true);
                 LinearLayout adChoicesContainer = (LinearLayout) mView.findViewById(R.id.fb_adchoices_view);
                 adChoicesContainer.addView(adChoicesView);
@@ -74,18 +74,18 @@ public class FacebookCardView extends BaseCardView {
 
 
     @Override
-    protected void go() {
+    protected void fillViews() {
         AdLog.e(TAG, "initADCardView");
-        jt();
-        Ez.setText(adData.getAdTitle());
-        EB.setText(adData.getAdCallToAction());
-        EA.setText(adData.getAdBody());
-        Ew.displayImage(adData.getAdImageUrl(), ED, Ey);
-        Ew.displayImage(adData.getAdIconUrl(), EC, Ex);
+        initViews();
+        mTitleView.setText(adData.getAdTitle());
+        mActionView.setText(adData.getAdCallToAction());
+        mDescView.setText(adData.getAdBody());
+        mImageLoader.displayImage(adData.getAdImageUrl(), mImageView, mImageOptions);
+        mImageLoader.displayImage(adData.getAdIconUrl(), mIconView, mIconOptions);
     }
 
     @Override
-    protected void Y(View v) {
+    protected void onViewClick(View v) {
 
     }
 }

@@ -45,19 +45,20 @@ public class NativeAdCardView extends BaseCardView {
     private boolean unsupportedType = false;
 
     /**
-     * go() runs from the constructor, so binding happens after BaseCardView's constructor returns.
+     * fillViews() runs from the constructor, so binding happens after BaseCardView's constructor
+     * returns.
      */
     public NativeAdCardView(Context context, AdInfo adInfo) {
         super(context, adInfo);
-        go();
+        fillViews();
     }
 
     @Override
-    protected void jt() {
-        // EE guards against inflating twice; it is set only for supported types 0 and 1.
-        if (!EE) {
-            final int adType = Eu.getNativeAdType();
-            Ex = new DisplayImageOptions.Builder()
+    protected void initViews() {
+        // mViewsInflated guards against inflating twice; it is set only for supported types 0 and 1.
+        if (!mViewsInflated) {
+            final int adType = mAdInfo.getNativeAdType();
+            mIconOptions = new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.v2_default_icon)
                     .showImageForEmptyUri(R.drawable.v2_default_icon)
                     .showImageOnFail(R.drawable.v2_default_icon)
@@ -70,33 +71,33 @@ public class NativeAdCardView extends BaseCardView {
             if (adType == 1) {
                 mView = inflate(mContext, R.layout.admob_install_new_layout, this);
                 installAdView = (NativeAppInstallAdView) mView.findViewById(R.id.google_ad);
-                Ez = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_name);
-                EC = (ImageView) mView.findViewById(R.id.toolbox_normal_listitem_icon);
-                EA = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_des);
-                EB = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_free_btn);
-                ED = (ImageView) mView.findViewById(R.id.toolbox_normal_list_item_image);
-                installAdView.setHeadlineView(Ez);
-                installAdView.setIconView(EC);
-                installAdView.setBodyView(EA);
-                installAdView.setImageView(ED);
-                installAdView.setCallToActionView(EB);
-                EE = true;
-                sJ = 1;
+                mTitleView = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_name);
+                mIconView = (ImageView) mView.findViewById(R.id.toolbox_normal_listitem_icon);
+                mDescView = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_des);
+                mActionView = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_free_btn);
+                mImageView = (ImageView) mView.findViewById(R.id.toolbox_normal_list_item_image);
+                installAdView.setHeadlineView(mTitleView);
+                installAdView.setIconView(mIconView);
+                installAdView.setBodyView(mDescView);
+                installAdView.setImageView(mImageView);
+                installAdView.setCallToActionView(mActionView);
+                mViewsInflated = true;
+                mAdType = 1;
             } else if (adType == 0) {
                 mView = inflate(mContext, R.layout.admob_content_new_layout, this);
                 contentAdView = (NativeContentAdView) mView.findViewById(R.id.google_ad);
-                Ez = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_name);
-                EC = (ImageView) mView.findViewById(R.id.toolbox_normal_listitem_icon);
-                EA = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_des);
-                EB = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_free_btn);
-                ED = (ImageView) mView.findViewById(R.id.toolbox_normal_list_item_image);
-                contentAdView.setHeadlineView(Ez);
-                contentAdView.setLogoView(EC);
-                contentAdView.setBodyView(EA);
-                contentAdView.setCallToActionView(EB);
-                contentAdView.setImageView(ED);
-                EE = true;
-                sJ = 0;
+                mTitleView = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_name);
+                mIconView = (ImageView) mView.findViewById(R.id.toolbox_normal_listitem_icon);
+                mDescView = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_des);
+                mActionView = (TextView) mView.findViewById(R.id.toolbox_normal_listitem_free_btn);
+                mImageView = (ImageView) mView.findViewById(R.id.toolbox_normal_list_item_image);
+                contentAdView.setHeadlineView(mTitleView);
+                contentAdView.setLogoView(mIconView);
+                contentAdView.setBodyView(mDescView);
+                contentAdView.setCallToActionView(mActionView);
+                contentAdView.setImageView(mImageView);
+                mViewsInflated = true;
+                mAdType = 0;
             } else {
                 unsupportedType = true;
             }
@@ -104,31 +105,31 @@ public class NativeAdCardView extends BaseCardView {
     }
 
     @Override
-    protected void go() {
-        jt();
-        // Ez, EA, EB and EC are set only for types 0 and 1, so every use below sits inside this
-        // check.
+    protected void fillViews() {
+        initViews();
+        // mTitleView, mDescView, mActionView and mIconView are set only for types 0 and 1, so every use
+        // below sits inside this check.
         if (!unsupportedType) {
             showCard();
             reportEvent("result_ad_show");
-            Ez.setText(Eu.getAdTitle());
-            EA.setText(Eu.getAdBody());
-            EB.setText(Eu.getAdCallToAction());
+            mTitleView.setText(mAdInfo.getAdTitle());
+            mDescView.setText(mAdInfo.getAdBody());
+            mActionView.setText(mAdInfo.getAdCallToAction());
             setDXClickListener(clickListener);
-            Ew.displayImage(Eu.getAdIconUrl(), EC, Ex);
-            String url = Eu.getAdImageUrl();
+            mImageLoader.displayImage(mAdInfo.getAdIconUrl(), mIconView, mIconOptions);
+            String url = mAdInfo.getAdImageUrl();
             //confirm the image url
             AdLog.e("imageUrl==", url);
-            AdLog.e("getIconUrl==", Eu.getAdIconUrl());
+            AdLog.e("getIconUrl==", mAdInfo.getAdIconUrl());
             // Content ads (type 0) use the icon URL as the big image in place of getAdImageUrl().
-            if (Eu.getNativeAdType() == 0) {
-                url = Eu.getAdIconUrl();
+            if (mAdInfo.getNativeAdType() == 0) {
+                url = mAdInfo.getAdIconUrl();
             }
-            // ED is dereferenced in the else branch, so a null ED with a non-null url reaches that
-            // line.
-            if (url != null && ED != null) {
-                ED.setVisibility(VISIBLE);
-                Ew.displayImage(url, ED, Ey, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+            // mImageView is dereferenced in the else branch, so a null mImageView with a non-null url
+            // reaches that line.
+            if (url != null && mImageView != null) {
+                mImageView.setVisibility(VISIBLE);
+                mImageLoader.displayImage(url, mImageView, mImageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
                     }
@@ -145,9 +146,9 @@ public class NativeAdCardView extends BaseCardView {
                         // bitmaps are left to the loader's default display.
                         if (bitmap != null && bitmap.getHeight() > bitmap.getWidth()) {
                             int width = bitmap.getWidth() * NetworkUtils.dipToPx(getContext(), 162.0F) / bitmap.getHeight();
-                            ED.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-                            ED.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                            ED.setImageBitmap(bitmap);
+                            mImageView.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+                            mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                            mImageView.setImageBitmap(bitmap);
                         }
                     }
 
@@ -156,18 +157,18 @@ public class NativeAdCardView extends BaseCardView {
                     }
                 });
             } else {
-                ED.setImageResource(R.drawable.new_res_page_big_default);
+                mImageView.setImageResource(R.drawable.new_res_page_big_default);
             }
             // Only the AdMob wrapper can hand its native ad to the Google container views; the ad
             // is set only when the type matches the container that was inflated.
-            if (Eu != null && (Eu instanceof AdMobNativeAdapter)) {
-                AdMobNativeAdapter googleAdView = (AdMobNativeAdapter) Eu;
+            if (mAdInfo != null && (mAdInfo instanceof AdMobNativeAdapter)) {
+                AdMobNativeAdapter googleAdView = (AdMobNativeAdapter) mAdInfo;
                 if (googleAdView != null) {
-                    if (Eu.getNativeAdType() == 1) {
+                    if (mAdInfo.getNativeAdType() == 1) {
                         if (installAdView != null && googleAdView.hasAppInstallAd()) {
                             installAdView.setNativeAd(googleAdView.getNativeAdWrapper().appInstallAd);
                         }
-                    } else if (Eu.getNativeAdType() == 0) {
+                    } else if (mAdInfo.getNativeAdType() == 0) {
                         if (contentAdView != null && googleAdView.hasContentAd()) {
                             contentAdView.setNativeAd(googleAdView.getNativeAdWrapper().contentAd);
                         }
@@ -179,19 +180,19 @@ public class NativeAdCardView extends BaseCardView {
     }
 
     @Override
-    protected void Y(View v) {
+    protected void onViewClick(View v) {
 
     }
 
     /**
-     * Sends the "rp_ak" event with channel, type (sJ) and action; unsupported types send nothing.
+     * Sends the "rp_ak" event with channel, type (mAdType) and action; unsupported types send nothing.
      */
     public void reportEvent(String name) {
         if (!unsupportedType) {
             try {
                 JSONObject jsonEventObject = new JSONObject();
-                jsonEventObject.put("channel", Eu.getSourceType());
-                jsonEventObject.put("type", sJ);
+                jsonEventObject.put("channel", mAdInfo.getSourceType());
+                jsonEventObject.put("type", mAdType);
                 jsonEventObject.put("action", name);
                 AdLog.e("ResultCard", "Card Report :  " + jsonEventObject.toString());
                 Analytics.getInstance(mContext).reportEvent("rp_ak", jsonEventObject);

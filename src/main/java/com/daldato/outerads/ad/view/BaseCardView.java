@@ -20,29 +20,29 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Base of the ad cards: it holds the ad and the image loader; a subclass inflates its views in
- * jt() and fills them in go(). Field names are the ones the cards use.
+ * initViews() and fills them in fillViews(). Field names are the ones the cards use.
  */
 public abstract class BaseCardView extends FrameLayout implements View.OnClickListener {
 
     /** The card's kind, as a subclass sets it; -1 while unset. */
-    protected int sJ = -1;
+    protected int mAdType = -1;
 
     protected Context mContext;
-    protected AdInfo Eu;
+    protected AdInfo mAdInfo;
 
-    protected ImageLoader Ew;
+    protected ImageLoader mImageLoader;
     /** Icon options, with a placeholder while loading, for no url and on failure. */
-    protected DisplayImageOptions Ex;
+    protected DisplayImageOptions mIconOptions;
     /** Big image options. */
-    protected DisplayImageOptions Ey;
+    protected DisplayImageOptions mImageOptions;
 
-    protected TextView Ez; // title
-    protected TextView EA; // description
-    protected TextView EB; // call to action
-    protected ImageView EC; // icon
-    protected ImageView ED; // big image
-    /** Set once jt() has inflated the views. */
-    protected boolean EE;
+    protected TextView mTitleView; // title
+    protected TextView mDescView; // description
+    protected TextView mActionView; // call to action
+    protected ImageView mIconView; // icon
+    protected ImageView mImageView; // big image
+    /** Set once initViews() has inflated the views. */
+    protected boolean mViewsInflated;
 
     private CardClickListener clickListener;
     /** Guards clickListener, set from the UI and read in the ad's click callback. */
@@ -51,9 +51,9 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
     public BaseCardView(Context context, AdInfo adInfo) {
         super(context);
         mContext = context;
-        Eu = adInfo;
-        Ew = ImageLoaderHolder.getImageLoader(context);
-        Ex = new DisplayImageOptions.Builder()
+        mAdInfo = adInfo;
+        mImageLoader = ImageLoaderHolder.getImageLoader(context);
+        mIconOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.defualt_notification_icon)
                 .showImageForEmptyUri(R.drawable.defualt_notification_icon)
                 .showImageOnFail(R.drawable.defualt_notification_icon)
@@ -62,7 +62,7 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
                 .cacheInMemory(false)
                 .cacheOnDisk(true)
                 .build();
-        Ey = new DisplayImageOptions.Builder()
+        mImageOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .decodingOptions(new BitmapFactory.Options())
                 .cacheInMemory(false)
@@ -71,17 +71,17 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
     }
 
     /** Inflates the card's views once. */
-    protected abstract void jt();
+    protected abstract void initViews();
 
     /** Fills the views from the ad. */
-    protected abstract void go();
+    protected abstract void fillViews();
 
     /** A click on one of the card's own views. */
-    protected abstract void Y(View view);
+    protected abstract void onViewClick(View view);
 
     @Override
     public void onClick(View view) {
-        Y(view);
+        onViewClick(view);
     }
 
     /**
@@ -89,8 +89,8 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
      * once the card is in its container.
      */
     public void showCard() {
-        Eu.registerViewForInteraction(this);
-        Eu.setAdListener(new AdClickListener() {
+        mAdInfo.registerViewForInteraction(this);
+        mAdInfo.setAdListener(new AdClickListener() {
             @Override
             public void onAdLoaded(AdInfo adInfo) {
             }
@@ -101,7 +101,7 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
 
             @Override
             public void onClick() {
-                AdLog.e("View", "onAd click , adTitle = " + Eu.getAdTitle());
+                AdLog.e("View", "onAd click , adTitle = " + mAdInfo.getAdTitle());
                 synchronized (lock) {
                     if (clickListener != null) {
                         clickListener.onCardClick();
@@ -118,6 +118,6 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
     }
 
     public String getSourceType() {
-        return Eu.getSourceType();
+        return mAdInfo.getSourceType();
     }
 }

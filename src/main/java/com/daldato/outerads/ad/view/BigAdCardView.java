@@ -17,39 +17,39 @@ public class BigAdCardView extends BaseCardView {
 
     public BigAdCardView(Context context, AdInfo adInfo) {
         super(context, adInfo);
-        go();
+        fillViews();
     }
 
     @Override
-    protected void jt() {
-        if (EE) {
+    protected void initViews() {
+        if (mViewsInflated) {
             return;
         }
         View view = inflate(mContext, R.layout.outerads_big_card, this);
-        Ez = (TextView) view.findViewById(R.id.ad_title);
-        EA = (TextView) view.findViewById(R.id.ad_desc);
-        EB = (TextView) view.findViewById(R.id.ad_call_to_action);
-        EC = (ImageView) view.findViewById(R.id.ad_icon);
-        ED = (ImageView) view.findViewById(R.id.ad_image);
+        mTitleView = (TextView) view.findViewById(R.id.ad_title);
+        mDescView = (TextView) view.findViewById(R.id.ad_desc);
+        mActionView = (TextView) view.findViewById(R.id.ad_call_to_action);
+        mIconView = (ImageView) view.findViewById(R.id.ad_icon);
+        mImageView = (ImageView) view.findViewById(R.id.ad_image);
         int imageWidth = mContext.getResources().getDisplayMetrics().widthPixels
                 - mContext.getResources().getDimensionPixelSize(R.dimen.outerads_card_margin) * 2;
-        ViewGroup.LayoutParams params = ED.getLayoutParams();
+        ViewGroup.LayoutParams params = mImageView.getLayoutParams();
         params.height = (int) (imageWidth / 1.9);
-        ED.setLayoutParams(params);
-        EE = true;
+        mImageView.setLayoutParams(params);
+        mViewsInflated = true;
     }
 
     @Override
-    protected void go() {
-        jt();
-        Ez.setText(Eu.getAdTitle());
-        EA.setText(Eu.getAdBody());
-        EB.setText(Eu.getAdCallToAction());
-        Ew.displayImage(Eu.getAdIconUrl(), EC, Ex);
-        Ew.displayImage(Eu.getAdImageUrl(), ED, Ey);
+    protected void fillViews() {
+        initViews();
+        mTitleView.setText(mAdInfo.getAdTitle());
+        mDescView.setText(mAdInfo.getAdBody());
+        mActionView.setText(mAdInfo.getAdCallToAction());
+        mImageLoader.displayImage(mAdInfo.getAdIconUrl(), mIconView, mIconOptions);
+        mImageLoader.displayImage(mAdInfo.getAdImageUrl(), mImageView, mImageOptions);
     }
 
     @Override
-    protected void Y(View view) {
+    protected void onViewClick(View view) {
     }
 }
