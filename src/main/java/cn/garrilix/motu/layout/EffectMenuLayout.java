@@ -71,7 +71,7 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
     FilterGalleryAdapter effectAdapter = null;
     private ProductType currentType = null;
     /**
-     * Negative means no product chosen, so the original image effect is applied after loading.
+     * Negative means no product chosen, so the first filter of the page is selected after loading.
      */
     private int currentProductId = -1;
     private ImageTouchController imageEditor;

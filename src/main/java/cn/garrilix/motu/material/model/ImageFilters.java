@@ -60,8 +60,8 @@ public class ImageFilters extends ProductInformation {
 
 			mDescription = obj.optString("tag", "filter");
 
-			// Type 91 maps to EFFECT_PORTRAIT. An id with no mapping yields a null type, and the
-			// next line then throws NullPointerException.
+			// Type 91 maps to EFFECT_PORTRAIT. An id with no mapping yields ACCESSORY, a
+			// non-effect type.
 			mProductType = ProductTypeHelper.getTypeById(obj.optInt("type",
 					91));
 			// Non-effect products stop here still initialized, with a null step list.
