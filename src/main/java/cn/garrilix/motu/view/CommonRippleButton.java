@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.Button;
 
 import cn.garrilix.motu.photowonder.PhotoWonderStyleables;
-import com.compat.view.ViewPropertyHelper;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Button that paints a ripple behind its label and only lets a click through once the ripple
@@ -80,7 +80,7 @@ public class CommonRippleButton extends Button {
 	@Override
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
-		ViewPropertyHelper.setAlpha(this, enabled ? 1.0f : 0.4f);
+		ViewHelper.setAlpha(this, enabled ? 1.0f : 0.4f);
 	}
 
 	@Override
