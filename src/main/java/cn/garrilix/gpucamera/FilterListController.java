@@ -145,41 +145,41 @@ public class FilterListController {
     	e gpuFilter = null;
         if (label != null && !label.equals("original")) {
             if (label.equals("lomopath")) {
-            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "lomopath");
+            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "lomopath");
             } else if (label.equals("qiu_se")) {
-            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "qiu_se");
+            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "qiu_se");
             } else if (label.equals("hei_bai")) {
-            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "hei_bai");
+            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "hei_bai");
             } else if (label.equals("hui_yi")) {
-            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "hui_yi");
+            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "hui_yi");
             } else if (label.equals("fu_gu")) {
-            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "fu_gu");
+            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "fu_gu");
             } else if (label.equals("liu_nian")) {
-            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "liu_nian");
+            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "liu_nian");
             } else if (label.equals("louguang2")) {
-            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "louguang2");
+            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "louguang2");
             } else if (label.equals("dianapath")) {
-            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "dianapath");
+            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "dianapath");
             } else if (label.equals("lakepath")) {
-            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "lakepath");
+            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "lakepath");
             } else if (label.equals("cmeibai_smooth_speedup")) {
-            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "cmeibai_smooth_speedup");
+            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "cmeibai_smooth_speedup");
             } else if (label.equals("ctianmei_smooth_speedup")) {
-            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "ctianmei_smooth_speedup");
+            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "ctianmei_smooth_speedup");
             } else if (label.equals("cllomo_smooth_speedup")) {
-            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "cllomo_smooth_speedup");
+            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "cllomo_smooth_speedup");
             } else if (label.equals("cqingxin_smooth_speedup")) {
-            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "cqingxin_smooth_speedup");
+            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "cqingxin_smooth_speedup");
             } else if (label.equals("clrixi_smooth_speedup")) {
-            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "clrixi_smooth_speedup");
+            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "clrixi_smooth_speedup");
             } else if (label.equals("clweimei_smooth_speedup")) {
-            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "clweimei_smooth_speedup");
+            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "clweimei_smooth_speedup");
             } else if (label.equals("clvivid_smooth_speedup")) {
-            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "clvivid_smooth_speedup");
+            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "clvivid_smooth_speedup");
             } else if (label.equals("clfugu_smooth_speedup")) {
-            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "clfugu_smooth_speedup");
+            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "clfugu_smooth_speedup");
             } else if (label.equals("justsmooth")) {
-            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "justsmooth");
+            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "justsmooth");
             } else if (label.equals("Sepia")) {
             	gpuFilter = new x();
             } else if (label.equals("Vignette")) {
@@ -203,10 +203,10 @@ public class FilterListController {
             } else if (label.equals("Sketch")) {
             	gpuFilter = new y();
             } else {
-            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "original");
+            	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "original");
             }
         } else {
-        	gpuFilter = jp.co.cyberagent.android.gpuimage.a.a_2.bX(context, "original");
+        	gpuFilter = jp.co.cyberagent.android.gpuimage.a.FilterFactory.createFilter(context, "original");
         }
         
         return gpuFilter;

@@ -20,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import cn.garrilix.lib.filters.OneKeyFilter;
 import cn.garrilix.motu.AppTestSupport;
 import cn.garrilix.motu.effectlib.EffectManager;
-import jp.co.cyberagent.android.gpuimage.a.a_2;
+import jp.co.cyberagent.android.gpuimage.a.FilterFactory;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -71,8 +71,8 @@ public class OneKeyFiltersTest {
                 "qiu_se", "fu_gu", "lomopath", "hui_yi", "hei_bai", "liu_nian", "louguang2",
                 "dianapath", "lakepath", "justsmooth"};
         for (String name : names) {
-            assertNotNull(name, a_2.bX(context, name));
+            assertNotNull(name, FilterFactory.createFilter(context, name));
         }
-        assertNull(a_2.bX(context, "no such filter"));
+        assertNull(FilterFactory.createFilter(context, "no such filter"));
     }
 }

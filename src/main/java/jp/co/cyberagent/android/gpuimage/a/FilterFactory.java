@@ -23,12 +23,12 @@ import jp.co.cyberagent.android.gpuimage.v;
 /**
  * Filter Factory
  */
-public class a_2 {
+public class FilterFactory {
 
     /**
      * Builds the filter preset for the given name, or returns null if the name is unknown.
      */
-    public static GPUImageFilter bX(Context context, String name) {
+    public static GPUImageFilter createFilter(Context context, String name) {
         // Stays null when no branch matches, so callers must handle a null result for an unknown
         // name.
         GPUImageFilter filter = null;
@@ -38,7 +38,7 @@ public class a_2 {
         if (name.equals("original")) {
             filter = new GPUImageFilter();
         } else if (name.equals("lomopath")) {
-            c curve_filter = bY(context, "curves/lomo_path.dat");
+            c curve_filter = createCurveFilter(context, "curves/lomo_path.dat");
             p layer_filter = a(context, "layers/lomo_path", 1f);
             // GPUImageFilterGroup runs its filters in list order, and each filter's output feeds
             // the next. Here the file "curves/lomo_path.dat" is applied before the
@@ -48,12 +48,12 @@ public class a_2 {
             filters.add(layer_filter);
             filter = new GPUImageFilterGroup(filters);
         } else if (name.equals("qiu_se")) {
-            filter = bY(context, "curves/qiu_se.dat");
+            filter = createCurveFilter(context, "curves/qiu_se.dat");
         } else if (name.equals("hei_bai")) {
             // Saturation 0 removes all colour before the curve and layer run. The later presets
             // use 1.0 as unchanged, so 0.5 halves it and 1.2 raises it by a fifth.
             GPUImageSaturationFilter saturationFilter = U(0f);
-            c curve_filter = bY(context, "curves/hei_bai.dat");
+            c curve_filter = createCurveFilter(context, "curves/hei_bai.dat");
             p layer_filter = a(context, "layers/hei_bai", 1f);
             List<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
             filters.add(saturationFilter);
@@ -62,7 +62,7 @@ public class a_2 {
             filter = new GPUImageFilterGroup(filters);
         } else if (name.equals("hui_yi")) {
             GPUImageSaturationFilter saturationFilter = U(0.5f);
-            c curve_filter = bY(context, "curves/hui_yi.dat");
+            c curve_filter = createCurveFilter(context, "curves/hui_yi.dat");
             p layer_filter = a(context, "layers/hui_yi", 1f);
             List<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
             filters.add(saturationFilter);
@@ -70,7 +70,7 @@ public class a_2 {
             filters.add(layer_filter);
             filter = new GPUImageFilterGroup(filters);
         } else if (name.equals("fu_gu")) {
-            c curve_filter = bY(context, "curves/camera_fu_gu.dat");
+            c curve_filter = createCurveFilter(context, "curves/camera_fu_gu.dat");
             p layer_filter = a(context, "layers/camera_fu_gu", 1f);
             List<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
             filters.add(curve_filter);
@@ -78,7 +78,7 @@ public class a_2 {
             filter = new GPUImageFilterGroup(filters);
         } else if (name.equals("liu_nian")) {
             GPUImageSaturationFilter saturationFilter = U(0.65f);
-            c curve_filter = bY(context, "curves/camera_liu_nian.dat");
+            c curve_filter = createCurveFilter(context, "curves/camera_liu_nian.dat");
             p layer_filter = a(context, "layers/camera_liu_nian", 1f);
             List<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
             filters.add(saturationFilter);
@@ -86,14 +86,14 @@ public class a_2 {
             filters.add(layer_filter);
             filter = new GPUImageFilterGroup(filters);
         } else if (name.equals("louguang2")) {
-            c curve_filter = bY(context, "curves/louguang2.dat");
+            c curve_filter = createCurveFilter(context, "curves/louguang2.dat");
             m layer_filter = e(context, "layers/louguang2", 1f);
             List<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
             filters.add(curve_filter);
             filters.add(layer_filter);
             filter = new GPUImageFilterGroup(filters);
         } else if (name.equals("dianapath")) {
-            c curve_filter = bY(context, "curves/diana_path.dat");
+            c curve_filter = createCurveFilter(context, "curves/diana_path.dat");
             p layer_filter = a(context, "layers/diana_path", 1f);
             List<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
             filters.add(curve_filter);
@@ -101,7 +101,7 @@ public class a_2 {
             filter = new GPUImageFilterGroup(filters);
         } else if (name.equals("lakepath")) {
             GPUImageSaturationFilter saturationFilter = U(0.5f);
-            c curve_filter = bY(context, "curves/lake_path.dat");
+            c curve_filter = createCurveFilter(context, "curves/lake_path.dat");
             p layer_filter = a(context, "layers/lake_path", 1f);
             List<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
             filters.add(saturationFilter);
@@ -113,7 +113,7 @@ public class a_2 {
             // between them. The chain is tone1, curve, tone2, blend, soft, and moving either tone
             // step changes what the curve receives.
             v tone1 = T(0.5f);
-            c curve = bY(context, "curves/Castle.dat");
+            c curve = createCurveFilter(context, "curves/Castle.dat");
             v tone2 = T(0.75f);
             // The two layer steps load different files ("layers/Castle1" and "layers/Castle2")
             // through different builders, d and c, both at alpha 1.
@@ -139,7 +139,7 @@ public class a_2 {
             // wins.
             if (name.equals("clfugu_smooth")) {
                 i smoothFilter = new i(context);
-                c curveFilter = bY(context, "curves/live_fugu.dat");
+                c curveFilter = createCurveFilter(context, "curves/live_fugu.dat");
                 p layerFilter = a(context, "layers/live_fugu", 1f);
                 // These presets build the group empty and call addFilter instead of passing a
                 // list. Filters still run in the order they are added.
@@ -153,7 +153,7 @@ public class a_2 {
             } else if (name.equals("ctianmei_smooth")) {
                 i smooth = new i(context);
                 GPUImageSaturationFilter saturationFilter = U(0.8f);
-                c curveFilter = bY(context, "curves/camera_tianmei.dat");
+                c curveFilter = createCurveFilter(context, "curves/camera_tianmei.dat");
                 // The alpha here is 0.1, while most layer presets use 1. The same 0.1 is repeated
                 // in "ctianmei_smooth_speedup" and "ctianmei", and all three must change together
                 // to stay consistent.
@@ -168,7 +168,7 @@ public class a_2 {
             } else if (name.equals("clvivid_smooth")) {
                 i smooth = new i(context);
                 GPUImageSaturationFilter saturationFilter = U(1.2f);
-                c curveFilter = bY(context, "curves/live_vivid.dat");
+                c curveFilter = createCurveFilter(context, "curves/live_vivid.dat");
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
                 groupFilter.addFilter(smooth);
                 groupFilter.addFilter(saturationFilter);
@@ -179,7 +179,7 @@ public class a_2 {
                 i smooth = new i(context);
 
                 GPUImageSaturationFilter saturationFilter = U(0.9f);
-                c curveFilter = bY(context, "curves/live_lomo.dat");
+                c curveFilter = createCurveFilter(context, "curves/live_lomo.dat");
                 // The "layers/live_lomo" file goes through builder b with alpha 0.4, not through
                 // a. The same call appears in all three lomo variants.
                 o overlayFilter = b(context, "layers/live_lomo", 0.4f);
@@ -193,7 +193,7 @@ public class a_2 {
             } else if (name.equals("clrixi_smooth")) {
                 i smooth = new i(context);
                 GPUImageSaturationFilter saturationFilter = U(0.8f);
-                c curveFilter = bY(context, "curves/live_rixi.dat");
+                c curveFilter = createCurveFilter(context, "curves/live_rixi.dat");
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
                 groupFilter.addFilter(smooth);
                 groupFilter.addFilter(saturationFilter);
@@ -202,7 +202,7 @@ public class a_2 {
             } else if (name.equals("clweimei_smooth")) {
                 i smooth = new i(context);
                 GPUImageSaturationFilter saturationFilter = U(0.8f);
-                c curveFilter = bY(context, "curves/live_weimei.dat");
+                c curveFilter = createCurveFilter(context, "curves/live_weimei.dat");
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
                 groupFilter.addFilter(smooth);
                 groupFilter.addFilter(saturationFilter);
@@ -211,7 +211,7 @@ public class a_2 {
             } else if (name.equals("cmeibai_smooth")) {
                 i smooth = new i(context);
                 GPUImageSaturationFilter saturationFilter = U(0.85f);
-                c curveFilter = bY(context, "curves/camera_meibai.dat");
+                c curveFilter = createCurveFilter(context, "curves/camera_meibai.dat");
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
                 groupFilter.addFilter(smooth);
                 groupFilter.addFilter(saturationFilter);
@@ -219,7 +219,7 @@ public class a_2 {
                 filter = groupFilter;
             } else if (name.equals("cqingxin_smooth")) {
                 i smooth = new i(context);
-                c curveFilter = bY(context, "curves/camera_qingxin.dat");
+                c curveFilter = createCurveFilter(context, "curves/camera_qingxin.dat");
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
                 groupFilter.addFilter(smooth);
                 groupFilter.addFilter(curveFilter);
@@ -231,7 +231,7 @@ public class a_2 {
                 // in place of i. Saturation values, files and alphas must be kept in step across
                 // both sets.
                 j smoothFilter = new j(context);
-                c curveFilter = bY(context, "curves/live_fugu.dat");
+                c curveFilter = createCurveFilter(context, "curves/live_fugu.dat");
                 p layerFilter = a(context, "layers/live_fugu", 1f);
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
                 groupFilter.addFilter(smoothFilter);
@@ -241,7 +241,7 @@ public class a_2 {
             } else if (name.equals("ctianmei_smooth_speedup")) {
                 j smooth = new j(context);
                 GPUImageSaturationFilter saturationFilter = U(0.8f);
-                c curveFilter = bY(context, "curves/camera_tianmei.dat");
+                c curveFilter = createCurveFilter(context, "curves/camera_tianmei.dat");
                 p layerFilter = a(context, "layers/camera_tianmei", 0.1f);
 
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
@@ -253,7 +253,7 @@ public class a_2 {
             } else if (name.equals("clvivid_smooth_speedup")) {
                 j smooth = new j(context);
                 GPUImageSaturationFilter saturationFilter = U(1.2f);
-                c curveFilter = bY(context, "curves/live_vivid.dat");
+                c curveFilter = createCurveFilter(context, "curves/live_vivid.dat");
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
                 groupFilter.addFilter(smooth);
                 groupFilter.addFilter(saturationFilter);
@@ -264,7 +264,7 @@ public class a_2 {
                 j smooth = new j(context);
 
                 GPUImageSaturationFilter saturationFilter = U(0.9f);
-                c curveFilter = bY(context, "curves/live_lomo.dat");
+                c curveFilter = createCurveFilter(context, "curves/live_lomo.dat");
                 o overlayFilter = b(context, "layers/live_lomo", 0.4f);
 
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
@@ -276,7 +276,7 @@ public class a_2 {
             } else if (name.equals("clrixi_smooth_speedup")) {
                 j smooth = new j(context);
                 GPUImageSaturationFilter saturationFilter = U(0.8f);
-                c curveFilter = bY(context, "curves/live_rixi.dat");
+                c curveFilter = createCurveFilter(context, "curves/live_rixi.dat");
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
                 groupFilter.addFilter(smooth);
                 groupFilter.addFilter(saturationFilter);
@@ -285,7 +285,7 @@ public class a_2 {
             } else if (name.equals("clweimei_smooth_speedup")) {
                 j smooth = new j(context);
                 GPUImageSaturationFilter saturationFilter = U(0.8f);
-                c curveFilter = bY(context, "curves/live_weimei.dat");
+                c curveFilter = createCurveFilter(context, "curves/live_weimei.dat");
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
                 groupFilter.addFilter(smooth);
                 groupFilter.addFilter(saturationFilter);
@@ -294,7 +294,7 @@ public class a_2 {
             } else if (name.equals("cmeibai_smooth_speedup")) {
                 j smooth = new j(context);
                 GPUImageSaturationFilter saturationFilter = U(0.85f);
-                c curveFilter = bY(context, "curves/camera_meibai.dat");
+                c curveFilter = createCurveFilter(context, "curves/camera_meibai.dat");
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
                 groupFilter.addFilter(smooth);
                 groupFilter.addFilter(saturationFilter);
@@ -302,7 +302,7 @@ public class a_2 {
                 filter = groupFilter;
             } else if (name.equals("cqingxin_smooth_speedup")) {
                 j smooth = new j(context);
-                c curveFilter = bY(context, "curves/camera_qingxin.dat");
+                c curveFilter = createCurveFilter(context, "curves/camera_qingxin.dat");
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
                 groupFilter.addFilter(smooth);
                 groupFilter.addFilter(curveFilter);
@@ -310,7 +310,7 @@ public class a_2 {
             }else if (name.equals("clfugu")) {
                 // The plain live/camera presets are the *_smooth chains without the leading
                 // smoothing filter.
-                c curveFilter = bY(context, "curves/live_fugu.dat");
+                c curveFilter = createCurveFilter(context, "curves/live_fugu.dat");
                 p layerFilter = a(context, "layers/live_fugu", 1f);
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
                 groupFilter.addFilter(curveFilter);
@@ -318,7 +318,7 @@ public class a_2 {
                 filter = groupFilter;
             } else if (name.equals("ctianmei")) {
                 GPUImageSaturationFilter saturationFilter = U(0.8f);
-                c curveFilter = bY(context, "curves/camera_tianmei.dat");
+                c curveFilter = createCurveFilter(context, "curves/camera_tianmei.dat");
                 p layerFilter = a(context, "layers/camera_tianmei", 0.1f);
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
                 groupFilter.addFilter(saturationFilter);
@@ -329,14 +329,14 @@ public class a_2 {
                 // A value of 1.2 raises saturation above the unchanged level of 1.0, before the
                 // "curves/live_vivid.dat" step.
                 GPUImageSaturationFilter saturationFilter = U(1.2f);
-                c curveFilter = bY(context, "curves/live_vivid.dat");
+                c curveFilter = createCurveFilter(context, "curves/live_vivid.dat");
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
                 groupFilter.addFilter(saturationFilter);
                 groupFilter.addFilter(curveFilter);
                 filter = groupFilter;
             } else if (name.equals("cllomo")) {
                 GPUImageSaturationFilter saturationFilter = U(0.9f);
-                c curveFilter = bY(context, "curves/live_lomo.dat");
+                c curveFilter = createCurveFilter(context, "curves/live_lomo.dat");
                 o overlayFilter = b(context, "layers/live_lomo", 0.4f);
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
                 groupFilter.addFilter(saturationFilter);
@@ -345,21 +345,21 @@ public class a_2 {
                 filter = groupFilter;
             } else if (name.equals("clrixi")) {
                 GPUImageSaturationFilter saturationFilter = U(0.8f);
-                c curveFilter = bY(context, "curves/live_rixi.dat");
+                c curveFilter = createCurveFilter(context, "curves/live_rixi.dat");
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
                 groupFilter.addFilter(saturationFilter);
                 groupFilter.addFilter(curveFilter);
                 filter = groupFilter;
             } else if (name.equals("clweimei")) {
                 GPUImageSaturationFilter saturationFilter = U(0.8f);
-                c curveFilter = bY(context, "curves/live_weimei.dat");
+                c curveFilter = createCurveFilter(context, "curves/live_weimei.dat");
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
                 groupFilter.addFilter(saturationFilter);
                 groupFilter.addFilter(curveFilter);
                 filter = groupFilter;
             } else if (name.equals("cmeibai")) {
                 GPUImageSaturationFilter saturationFilter = U(0.85f);
-                c curveFilter = bY(context, "curves/camera_meibai.dat");
+                c curveFilter = createCurveFilter(context, "curves/camera_meibai.dat");
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
                 groupFilter.addFilter(saturationFilter);
                 groupFilter.addFilter(curveFilter);
@@ -367,7 +367,7 @@ public class a_2 {
             } else if (name.equals("cqingxin")) {
                 // This group holds a single filter and is still wrapped in GPUImageFilterGroup,
                 // like the other plain presets.
-                c curveFilter = bY(context, "curves/camera_qingxin.dat");
+                c curveFilter = createCurveFilter(context, "curves/camera_qingxin.dat");
                 GPUImageFilterGroup groupFilter = new GPUImageFilterGroup();
                 groupFilter.addFilter(curveFilter);
                 filter = groupFilter;
@@ -385,7 +385,7 @@ public class a_2 {
      * Calls kh(context) before kC(curveFile). All helpers here follow the same pattern: kh first,
      * then any parameters, then the file path.
      */
-    private static c bY(Context context, String curveFile) {
+    private static c createCurveFilter(Context context, String curveFile) {
         c curveFilter = new c();
         curveFilter.kh(context);
         curveFilter.kC(curveFile);
