@@ -181,11 +181,13 @@ public class ImageTouchController {
         }
         Activity activity = screenHost.getActivity();
         ImageView frameView = new ImageView(activity);
-        frameView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        frameView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         Bitmap frameBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         frameBitmap.eraseColor(Color.TRANSPARENT);
         ImageView deleteView = new ImageView(activity);
-        deleteView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        deleteView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         deleteView.setScaleType(ImageView.ScaleType.MATRIX);
         Bitmap deleteBitmap = ((BitmapDrawable) activity.getResources()
                 .getDrawable(R.drawable.decoration_delete)).getBitmap();

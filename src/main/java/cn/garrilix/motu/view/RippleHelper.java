@@ -1,5 +1,6 @@
 package cn.garrilix.motu.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -282,7 +283,7 @@ public class RippleHelper {
         this.circleY = event.getY();
         // Screen width is static and cached on the first touch of any helper.
         if (screenWidth == 0){
-            screenWidth = ((WindowManager)this.mView.getContext().getSystemService("window")).getDefaultDisplay().getWidth();
+            screenWidth = ((WindowManager)this.mView.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         }
         this.viewWidth = this.mView.getWidth();
         this.viewHeight = this.mView.getHeight();

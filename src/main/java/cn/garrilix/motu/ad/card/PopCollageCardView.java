@@ -75,7 +75,7 @@ public class PopCollageCardView extends BaseCardView
         // The result is discarded; the click handler checks installation again each time.
         AppUtils.isAppInstalled(mContext, "com.pic.popcollage");
         // 8 is View.GONE.
-        adTagView.setVisibility(8);
+        adTagView.setVisibility(View.GONE);
         adTagView.bringToFront();
         mTitleView.setText(getResources().getText(R.string.photo_belt_pop_collage_name));
         mIconView.setImageDrawable(getResources().getDrawable(R.drawable.iv_collage));
@@ -101,7 +101,7 @@ public class PopCollageCardView extends BaseCardView
                         final Intent intent = new Intent();
                         // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. NEW_TASK
                         // is needed when mContext is not an Activity.
-                        intent.addFlags(268468224);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.setComponent(new ComponentName("com.pic.popcollage", "com.pic.popcollage.SplashActivity"));
                         mContext.startActivity(intent);
                     } catch (final Exception e) {}

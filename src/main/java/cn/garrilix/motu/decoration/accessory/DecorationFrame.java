@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -37,7 +38,7 @@ public class DecorationFrame extends ImageControl {
         // The sub control lives in the content layout from the start but stays INVISIBLE until a
         // control is selected.
         this.container2.addView(this.subControl.imageView);
-        this.subControl.imageView.setVisibility(4);
+        this.subControl.imageView.setVisibility(View.INVISIBLE);
         setRotateEnabled(false);
         setScaleEnabled(false);
     }
@@ -146,7 +147,7 @@ public class DecorationFrame extends ImageControl {
         matrix.postTranslate((float) (translateX - (this.subControl.bitmapWidth / 2)), (float) (translateY - (this.subControl.bitmapHeight / 2)));
         this.subControl.setMatrix(matrix);
         this.subControl.imageView.bringToFront();
-        this.subControl.imageView.setVisibility(0);
+        this.subControl.imageView.setVisibility(View.VISIBLE);
     }
 
     private Paint createStrokePaint() {
@@ -196,19 +197,19 @@ public class DecorationFrame extends ImageControl {
             // Sharing the control's matrix makes the outline follow its move, scale and rotation.
             this.highlightView.setImageMatrix(control.imageMatrix);
             this.highlightView.bringToFront();
-            this.highlightView.setVisibility(0);
+            this.highlightView.setVisibility(View.VISIBLE);
         }
     }
 
     private void hideHighlight() {
         if (this.highlightView != null) {
-            this.highlightView.setVisibility(8);
+            this.highlightView.setVisibility(View.GONE);
         }
     }
 
     private void hideSubControl() {
         if (this.subControl != null) {
-            this.subControl.imageView.setVisibility(8);
+            this.subControl.imageView.setVisibility(View.GONE);
         }
     }
 }

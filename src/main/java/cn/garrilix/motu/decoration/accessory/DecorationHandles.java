@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -22,7 +23,8 @@ public class DecorationHandles extends DecorationFrame {
 
     public DecorationHandles(ImageView imageView, Bitmap bitmap, ImageView subView, Bitmap subBitmap, ImageTouchController imageTouchController) {
         super(imageView, bitmap, subView, subBitmap, imageTouchController);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         Context context = imageView.getContext();
         this.container2 = imageTouchController.getContentLayout();
         ImageView flagView = new ImageView(context);
@@ -35,7 +37,7 @@ public class DecorationHandles extends DecorationFrame {
         this.flagControl.setScaleEnabled(false);
         this.container2.addView(this.flagControl.imageView);
         // Hidden until a control is selected.
-        this.flagControl.imageView.setVisibility(4);
+        this.flagControl.imageView.setVisibility(View.INVISIBLE);
     }
 
     public boolean forwardTouch2(FloatPoint point, int pointerIndex) {
@@ -63,7 +65,7 @@ public class DecorationHandles extends DecorationFrame {
         matrix.postTranslate((float) (cornerPoint.x - (this.flagControl.bitmapWidth / 2)), (float) (cornerPoint.y - (this.flagControl.bitmapHeight / 2)));
         this.flagControl.setMatrix(matrix);
         this.flagControl.imageView.bringToFront();
-        this.flagControl.imageView.setVisibility(0);
+        this.flagControl.imageView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -74,7 +76,7 @@ public class DecorationHandles extends DecorationFrame {
 
     private void hideFlag() {
         if (this.flagControl != null) {
-            this.flagControl.imageView.setVisibility(8);
+            this.flagControl.imageView.setVisibility(View.GONE);
         }
     }
 }

@@ -120,7 +120,7 @@ public class DecorationIconAdapter extends BaseAdapter {
             // Recycled views carry their holder in the tag.
             viewHolder = (ViewHolder) view.getTag();
         } else {
-            view = ((LayoutInflater) this.mContext.getSystemService("layout_inflater")).inflate(getItemLayoutId(), parent, false);
+            view = ((LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(getItemLayoutId(), parent, false);
             viewHolder = new ViewHolder();
             viewHolder.icon = (ImageView) view.findViewById(R.id.effect_icon);
             viewHolder.container = (ViewGroup) view.findViewById(R.id.frlayout_item_decoration);

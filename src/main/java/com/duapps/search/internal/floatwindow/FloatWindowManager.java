@@ -367,7 +367,7 @@ public class FloatWindowManager implements AppMonitor.AppChangeListener {
                 bundle.putString("searchSourceTagKey", SharedPrefsUtils.getFloatTag(mContext));
                 bundle.putInt("searchSidKey", SharedPrefsUtils.getFloatSearchId(mContext));
                 intent.putExtra("yahooBundleKey", bundle);
-                intent.addFlags(268500992);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 mContext.startActivity(intent);
                 mainHandler.postDelayed(new Runnable() {
                     @Override
