@@ -24,7 +24,7 @@ public class CrashSaver {
 
     public static void saveCrashImage(ImageTouchController controller) {
         Context context = appContext != null ? appContext : SettingsUtil.getAppContext();
-        context.getSharedPreferences("SETTING", 0).edit().putInt("CRASH", 1).commit();
+        context.getSharedPreferences("SETTING", Context.MODE_PRIVATE).edit().putInt("CRASH", 1).commit();
         Bitmap bitmap = controller == null ? null : controller.getBitmap2();
         if (bitmap == null || bitmap.isRecycled()) {
             return;

@@ -1,6 +1,7 @@
 package cn.garrilix.motu.photowonder;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -81,7 +82,7 @@ public class PhotoWonder extends BaseActivity implements MainImageControl.Bitmap
         resultFrom = getIntent().getStringExtra("result_from");
         Analytics.getInstance(this).logEvent("show", extras);
         try {
-            SharedPreferences preferences = getSharedPreferences("SETTING", 0);
+            SharedPreferences preferences = getSharedPreferences("SETTING", Context.MODE_PRIVATE);
             CameraUtils.setAutoFocus(false);
             layoutManager = new EditorPanel();
             getWindow().setFormat(PixelFormat.RGBA_8888);

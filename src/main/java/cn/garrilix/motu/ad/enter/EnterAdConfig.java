@@ -1,5 +1,6 @@
 package cn.garrilix.motu.ad.enter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -68,7 +69,7 @@ public class EnterAdConfig {
 
     private static SharedPreferences getSharedPreferences() {
         // Mode 0 is Context.MODE_PRIVATE.
-        return PhotoWonderApplication.getInstance().getSharedPreferences("enterAd", 0);
+        return PhotoWonderApplication.getInstance().getSharedPreferences("enterAd", Context.MODE_PRIVATE);
     }
 
     public static boolean isSwitchOn(boolean isOrg) {

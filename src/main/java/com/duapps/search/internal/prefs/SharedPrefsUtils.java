@@ -108,19 +108,19 @@ public class SharedPrefsUtils {
      * not clash.
      */
     public static void saveInt(Context context, String key, int value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(FLOAT_SEARCH_PREFS, 0)
+        SharedPreferences.Editor editor = context.getSharedPreferences(FLOAT_SEARCH_PREFS, Context.MODE_PRIVATE)
                 .edit();
         editor.putInt(key, value);
         SharedPrefsUtil.apply(editor);
     }
 
     public static int loadInt(Context context, String key, int defaultValue) {
-        return context.getSharedPreferences(FLOAT_SEARCH_PREFS, 0).getInt(key,
+        return context.getSharedPreferences(FLOAT_SEARCH_PREFS, Context.MODE_PRIVATE).getInt(key,
                 defaultValue);
     }
 
     public static void saveBoolean(Context context, String key, boolean value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(FLOAT_SEARCH_PREFS, 0)
+        SharedPreferences.Editor editor = context.getSharedPreferences(FLOAT_SEARCH_PREFS, Context.MODE_PRIVATE)
                 .edit();
         editor.putBoolean(key, value);
         SharedPrefsUtil.apply(editor);
@@ -128,12 +128,12 @@ public class SharedPrefsUtils {
 
     public static boolean loadBoolean(Context context, String key,
                                       boolean defaultValue) {
-        return context.getSharedPreferences(FLOAT_SEARCH_PREFS, 0).getBoolean(
+        return context.getSharedPreferences(FLOAT_SEARCH_PREFS, Context.MODE_PRIVATE).getBoolean(
                 key, defaultValue);
     }
 
     public static void saveString(Context context, String key, String value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(FLOAT_SEARCH_PREFS, 0)
+        SharedPreferences.Editor editor = context.getSharedPreferences(FLOAT_SEARCH_PREFS, Context.MODE_PRIVATE)
                 .edit();
         editor.putString(key, value);
         SharedPrefsUtil.apply(editor);
@@ -141,7 +141,7 @@ public class SharedPrefsUtils {
 
     public static String loadString(Context context, String key,
                                     String defaultValue) {
-        return context.getSharedPreferences(FLOAT_SEARCH_PREFS, 0).getString(
+        return context.getSharedPreferences(FLOAT_SEARCH_PREFS, Context.MODE_PRIVATE).getString(
                 key, defaultValue);
     }
 
