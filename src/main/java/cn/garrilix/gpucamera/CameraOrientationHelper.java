@@ -15,7 +15,7 @@ public class CameraOrientationHelper {
 
     public CameraOrientationHelper(Context context) {
         // Camera.getCameraInfo exists from API 9; older systems get fixed values instead.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             this.infoProvider = new Api9CameraInfoProvider();
         } else {
             this.infoProvider = new DefaultCameraInfoProvider(context);

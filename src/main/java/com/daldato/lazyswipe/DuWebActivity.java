@@ -44,7 +44,7 @@ public class DuWebActivity extends Activity {
         // On API 11–18 the platform WebView exposes an object under this name to page scripts.
         // Removing it keeps pages from reaching it. removeJavascriptInterface itself only exists
         // from API 11.
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
 

@@ -137,7 +137,7 @@ public class LazySwipeApp {
     public boolean isSwipeSupported() {
         // Requires API 11+ and an unrestricted device, and excludes any manufacturer string
         // containing "Xiaomi". The contains check is case-sensitive.
-        return Build.VERSION.SDK_INT >= 11 && !SwipeUtil.isRestrictedDevice(mContext) && !Build.MANUFACTURER.contains("Xiaomi");
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !SwipeUtil.isRestrictedDevice(mContext) && !Build.MANUFACTURER.contains("Xiaomi");
     }
 
     public void enableSlide(SlideSide side) {

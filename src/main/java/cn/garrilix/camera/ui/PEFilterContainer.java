@@ -106,7 +106,7 @@ public class PEFilterContainer extends HorizontalScrollView {
         });
         // addOnLayoutChangeListener requires API 11; older devices do not get the automatic
         // re-centring.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             liveFilterLayout.addOnLayoutChangeListener(new OnLayoutChangeListener() {
 
                 @Override

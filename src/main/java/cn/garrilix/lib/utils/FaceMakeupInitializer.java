@@ -82,7 +82,7 @@ public class FaceMakeupInitializer {
 
         // On API 19 and later a non-ARGB_8888 bitmap is read from an ARGB_8888 copy; on older
         // devices it stays as it is and is still read with getPixels.
-        if (src.getConfig() != Bitmap.Config.ARGB_8888 && Build.VERSION.SDK_INT >= 19) {
+        if (src.getConfig() != Bitmap.Config.ARGB_8888 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             src = src.copy(Bitmap.Config.ARGB_8888, false);
         }
 

@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity implements AdListener {
         // The GPU camera opens only if the resource flag is "true" (case ignored), the API level
         // is at least 8, and the camera type is 2. Otherwise the click does nothing beyond the
         // analytics already sent.
-        if (act != null && context.getString(R.string.conf_is_open_filter_camera).equalsIgnoreCase("true") && Build.VERSION.SDK_INT >= 8
+        if (act != null && context.getString(R.string.conf_is_open_filter_camera).equalsIgnoreCase("true") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO
                 && CameraUtils.getCameraType() == 2) {
             ActivityGPUCamera.launch(this, 0);
         }
@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity implements AdListener {
     public void onAdLoaded(AdLoader adloader) {
         // The ad callback can arrive after the activity is closing. isDestroyed() exists only from
         // API 17, hence the version guard.
-        if (isFinishing() || (Build.VERSION.SDK_INT >= 17 && isDestroyed())) {
+        if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) {
             return;
         }
         // The entry ad screen is started only while this activity is in the foreground. A load

@@ -58,7 +58,7 @@ public class FavoritePicker extends Dialog implements View.OnClickListener, Adap
 		int mlDialogWidth = dm.widthPixels;
 		// Uses 90% of the screen width, for example 972 px on a 1080 px display.
 		getWindow().getAttributes().width = mlDialogWidth * 9 / 10;
-		getWindow().setType(Build.VERSION.SDK_INT >= 23 ? WindowManager.LayoutParams.TYPE_TOAST
+		getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? WindowManager.LayoutParams.TYPE_TOAST
 				: WindowManager.LayoutParams.TYPE_PHONE);
 		// Preselected packages count toward the limit of 9 even if they are not installed.
 		selectedPkgs.addAll(preSelected);

@@ -39,7 +39,7 @@ public class LoadingDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(AppResources.layout.swipe_progress_dialog);
 		// API 23 and later use a toast window. Earlier versions use a system alert window.
-		getWindow().setType(Build.VERSION.SDK_INT >= 23 ? WindowManager.LayoutParams.TYPE_TOAST
+		getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? WindowManager.LayoutParams.TYPE_TOAST
 				: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		loadingLayout = (RelativeLayout) findViewById(AppResources.id.loading_layout);
 		loadingCircle = (ImageView) findViewById(AppResources.id.loading_circle);

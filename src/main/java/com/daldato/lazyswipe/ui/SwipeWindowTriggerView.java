@@ -130,7 +130,7 @@ public class SwipeWindowTriggerView extends LinearLayout {
 
         wmLayoutParams = new WindowManager.LayoutParams();
         // API 23 and above uses TYPE_TOAST; older versions use TYPE_SYSTEM_ALERT.
-        wmLayoutParams.type = Build.VERSION.SDK_INT >= 23 ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        wmLayoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         wmLayoutParams.format = PixelFormat.RGBA_8888;
         // Not focusable, so keys and the IME stay with other windows. Not touch modal, so touches
         // outside this window reach the windows behind it.

@@ -107,7 +107,7 @@ public class StatsReporter {
         Set<String> set = null;
         // Before API 21 the running packages come from the legacy lookup. From 21 on, usage stats
         // are read only when that permission is held, otherwise set stays null.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             set = DeviceUtils.getRunningPackages(context);
         } else {
             if (DeviceUtils.hasUsageStatsPermission(context)) {

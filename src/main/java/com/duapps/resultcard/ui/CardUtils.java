@@ -64,7 +64,7 @@ public class CardUtils {
         Intent intent;
         // API levels above 10 use the public Wi-Fi settings action; older ones name the settings
         // activity directly.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         } else {
             intent = new Intent();

@@ -469,7 +469,7 @@ public class ResultPage {
      */
     private static boolean isActivityGone(Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return activity.isDestroyed() || activity.isFinishing();
             }
         } catch (NoSuchMethodError e) {

@@ -62,7 +62,7 @@ public class AdLaunchHelper {
         Intent intent = null;
         // API levels 10 and below open the settings component by name; later levels use the public
         // action.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         } else {
             intent = new Intent();

@@ -27,7 +27,7 @@ public class RefluxUtils {
      * Samsung devices on Android 5.0 report no running tasks of other apps.
      */
     public static boolean isSpecialSamsungDevice() {
-        return "samsung".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT == 21;
+        return "samsung".equalsIgnoreCase(Build.MANUFACTURER) && Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**

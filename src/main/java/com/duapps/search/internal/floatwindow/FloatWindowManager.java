@@ -644,6 +644,6 @@ public class FloatWindowManager implements AppMonitor.AppChangeListener {
     }
 
     public static boolean isLollipopMr1OrLater() {
-        return Build.VERSION.SDK_INT >= 22;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 }

@@ -80,7 +80,7 @@ public class ScreenOnScene extends SceneExecutor {
      */
     private boolean checkDesktop(Context context) {
         // Android 5.1 及以上版本无法判断桌面，直接视为失败
-        if (Build.VERSION.SDK_INT >= 22 || RefluxUtils.isSpecialSamsungDevice()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 || RefluxUtils.isSpecialSamsungDevice()) {
             return false;
         }
 
