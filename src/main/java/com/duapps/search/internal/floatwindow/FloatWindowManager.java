@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -222,10 +223,10 @@ public class FloatWindowManager implements AppMonitor.AppChangeListener {
         if (windowParams == null) {
             windowParams = new WindowManager.LayoutParams();
             windowParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-            windowParams.format = 1;
+            windowParams.format = PixelFormat.RGBA_8888;
             windowParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                     | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            windowParams.gravity = 51;
+            windowParams.gravity = Gravity.LEFT | Gravity.TOP;
             windowParams.width = iconSize;
             windowParams.height = iconSize;
         }
@@ -335,7 +336,7 @@ public class FloatWindowManager implements AppMonitor.AppChangeListener {
 
         circleParams = new WindowManager.LayoutParams();
         circleParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        circleParams.format = 1;
+        circleParams.format = PixelFormat.RGBA_8888;
         circleParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         circleParams.gravity = Gravity.LEFT | Gravity.TOP;
