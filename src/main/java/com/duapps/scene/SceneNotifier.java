@@ -468,8 +468,8 @@ public class SceneNotifier {
         }, 120 * 1000);
 
         // Sampling is skipped only when the ongoing scene is BATTERY_SHARPDEC and
-        // isAutoCheckStopped() is false. The 120 s tick above is posted either way.
-        if (SceneType.BATTERY_SHARPDEC == t && !isAutoCheckStopped()) {
+        // isAutoCheckRunning() is false. The 120 s tick above is posted either way.
+        if (SceneType.BATTERY_SHARPDEC == t && !isAutoCheckRunning()) {
             if (DEBUG) {
                 DebugLog.debug("DuScene", "场景化检测已经停止，无需再安排cpu检查任务 ");
             }
@@ -544,7 +544,7 @@ public class SceneNotifier {
     /**
      * 重启时间未设置且存在有效场景时返回 true
      */
-    public boolean isAutoCheckStopped() {
+    public boolean isAutoCheckRunning() {
         // True only when no restart is pending and at least one scene is enabled.
         return 0 == SceneHistory.getRestartTime(mContext)
                 && !sceneCheckers.isEmpty();

@@ -31,9 +31,9 @@ public abstract class BaseScene {
      * 触发场景化检测工作。
      */
     public void dispatch(Context context, Bundle extras) {
-        // Returns early only when this scene is not the current scene type and automatic checking
-        // has not been stopped; both must hold to skip.
-        if (getSceneType() != MemoryMonitor.getOngoingScene(context) && !SceneNotifier.getInstance().isAutoCheckStopped()) {
+        // Returns early only when this scene is not the ongoing scene and automatic checking is
+        // stopped; both must hold to skip.
+        if (getSceneType() != MemoryMonitor.getOngoingScene(context) && !SceneNotifier.getInstance().isAutoCheckRunning()) {
             if (DEBUG) {
                 DebugLog.debug("DuScene", "场景化检测已经停止，跳过检查任务 " + getSceneType());
             }
