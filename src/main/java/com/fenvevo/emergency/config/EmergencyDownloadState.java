@@ -36,9 +36,8 @@ public class EmergencyDownloadState {
      * True when a download record exists whose status is neither pending (190),
      * running (192) nor successful (200).
      */
-    public static boolean isDownloading() {
-        // Despite the name, this is true for any status other than 190, 192 and 200, which
-        // includes error statuses.
+    public static boolean isDownloadStopped() {
+        // True for any status other than 190, 192 and 200, which includes error statuses.
         boolean result = false;
         EmergencyContent content = EmergencyManager.getData();
         if (content != null) {

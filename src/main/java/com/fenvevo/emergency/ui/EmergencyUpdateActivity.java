@@ -117,7 +117,7 @@ public class EmergencyUpdateActivity extends Activity implements View.OnClickLis
         if (isDownloading) {
             setProgressVisible(true);
 
-            if (EmergencyDownloadState.isDownloadComplete(false) || EmergencyDownloadState.isDownloading()) {
+            if (EmergencyDownloadState.isDownloadComplete(false) || EmergencyDownloadState.isDownloadStopped()) {
                 if (mProgress >= 0 && mProgress < 100) {
                     // do nothing
                 } else if (mProgress == 100) {
