@@ -76,7 +76,7 @@ public class GridAdapter extends ItemListAdapter {
             // Marks are shown only when a listener is set and reports deletable; otherwise they
             // are hidden. INVISIBLE keeps the mark's space in the layout.
             if (appAdapter != null && appAdapter.isDeletable()) {
-                holder.deleteView.setVisibility(item.isRemovable() ? View.INVISIBLE : View.VISIBLE);
+                holder.deleteView.setVisibility(item.isFixed() ? View.INVISIBLE : View.VISIBLE);
             } else {
                 holder.deleteView.setVisibility(View.INVISIBLE);
             }

@@ -75,7 +75,7 @@ public class AppItem implements SavableItem {
     }
 
     @Override
-    public boolean isRemovable() {
+    public boolean isFixed() {
         return false;
     }
 }

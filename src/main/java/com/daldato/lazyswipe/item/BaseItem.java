@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.daldato.lazyswipe.AppResources;
 
 /**
- * Default item that shows the add icon, has no label and reports itself removable; subclasses
+ * Default item that shows the add icon, has no label and reports itself fixed; subclasses
  * supply the key and the tap action.
  */
 public abstract class BaseItem implements ContentItem {
@@ -35,7 +35,7 @@ public abstract class BaseItem implements ContentItem {
     }
 
     @Override
-    public boolean isRemovable() {
+    public boolean isFixed() {
         return true;
     }
 

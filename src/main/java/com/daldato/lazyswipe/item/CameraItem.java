@@ -39,7 +39,7 @@ public class CameraItem implements ContentItem {
     }
 
     @Override
-    public boolean isRemovable() {
+    public boolean isFixed() {
         return false;
     }
 

@@ -13,7 +13,7 @@ public interface ContentItem {
 
     public Drawable getDrawable();
 
-    public boolean isRemovable();
+    public boolean isFixed();
 
     public void onClick(View view);
 

@@ -37,7 +37,7 @@ public class FlashlightItem implements ContentItem {
     }
 
     @Override
-    public boolean isRemovable() {
+    public boolean isFixed() {
         return false;
     }
 

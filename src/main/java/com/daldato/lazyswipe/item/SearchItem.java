@@ -38,7 +38,7 @@ public class SearchItem implements ContentItem {
     }
 
     @Override
-    public boolean isRemovable() {
+    public boolean isFixed() {
         return false;
     }
 

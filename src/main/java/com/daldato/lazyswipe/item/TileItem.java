@@ -47,7 +47,7 @@ public abstract class TileItem implements ContentItem {
     }
 
     @Override
-    public boolean isRemovable() {
+    public boolean isFixed() {
         return false;
     }
 

@@ -305,8 +305,8 @@ public class SlideMenuView extends FrameLayout {
                 List<Object> dataList = gridAdapters[1].getItems();
                 if (pos >= 0 && pos < dataList.size()) {
                     ContentItem item = (ContentItem) dataList.get(pos);
-                    // Items marked removable (the add tile) stay in place.
-                    if (item.isRemovable()) {
+                    // Fixed items (the add tile) stay in place.
+                    if (item.isFixed()) {
                         return true;
                     }
 
