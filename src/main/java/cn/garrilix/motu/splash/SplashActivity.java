@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity implements SplashAdListener {
                 startActivity(new Intent(SplashActivity.this, SplashScreenAdActivity.class));
                 finish();
             } else {
-                startMainActivity();
+                startCameraActivity();
             }
         }
     };
@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity implements SplashAdListener {
         // from the background goes directly to the camera instead of restarting the ad wait.
         if (paused) {
             Logger.info(SplashConfig.TAG,"Re-enter detected.");
-            startMainActivity();
+            startCameraActivity();
         } else {
             if (SplashConfig.isSplashEnabled()) {
                 Logger.info(SplashConfig.TAG,"splashAdSwitch，Start loading splash ads");
@@ -117,10 +117,9 @@ public class SplashActivity extends BaseActivity implements SplashAdListener {
     }
 
     /**
-     * Despite the name this opens the GPU camera screen, and finishes the splash so back does not
-     * return to it.
+     * Opens the GPU camera screen, and finishes the splash so back does not return to it.
      */
-    private void startMainActivity() {
+    private void startCameraActivity() {
         Logger.info(SplashConfig.TAG,"Splash start main activity");
         Intent intent = new Intent(SplashActivity.this, ActivityGPUCamera.class);
         startActivity(intent);
