@@ -11,10 +11,10 @@ public class IconChangeConfig {
         return PhotoWonderApplication.getInstance().getSharedPreferences("icon_change_config", Context.MODE_PRIVATE);
     }
     /**
-     * The parameter is named isClose but is stored directly as the value isSwitchOn returns.
+     * Stored directly as the value isSwitchOn returns.
      */
-    public static void setSwitch(boolean isClose) {
-        prefs().edit().putBoolean("switch", isClose).apply();
+    public static void setSwitch(boolean isOn) {
+        prefs().edit().putBoolean("switch", isOn).apply();
     }
 
     public static boolean isSwitchOn() {
