@@ -555,7 +555,7 @@ public class PhotoWonderApplication extends Application {
                 public void or() {
                     // The trigger waits for the remaining delay. The switch is read when the
                     // runnable runs, not when the task fires.
-                    long second = SystemUtils.getRemainingDelay();
+                    long delay = SystemUtils.getRemainingDelay();
                     runDelayed(new Runnable() {
 
                         @Override
@@ -565,7 +565,7 @@ public class PhotoWonderApplication extends Application {
                                 com.daldato.lazyswipe.LazySwipeApp.getInstance().enableOnFirstRun();
                             }
                         }
-                    }, second);
+                    }, delay);
                 }
 
             };
@@ -591,7 +591,7 @@ public class PhotoWonderApplication extends Application {
 
                 @Override
                 public void or() {
-                    long second = SystemUtils.getRemainingDelay();
+                    long delay = SystemUtils.getRemainingDelay();
                     runDelayed(new Runnable() {
 
                         @Override
@@ -603,7 +603,7 @@ public class PhotoWonderApplication extends Application {
                                 ChargingManager.getInstance(PhotoWonderApplication.getInstance()).open();
                             }
                         }
-                    }, second);
+                    }, delay);
                 }
             };
         }
