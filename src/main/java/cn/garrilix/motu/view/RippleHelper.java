@@ -70,8 +70,8 @@ public class RippleHelper {
         int childCount = view.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = view.getChildAt(i);
-            // 0 is View.VISIBLE; hidden children never count as hits.
-            if(child.getVisibility() == 0){
+            // Hidden children never count as hits.
+            if(child.getVisibility() == View.VISIBLE){
                 if(child instanceof ViewGroup) {
                     if(x < (float)child.getRight() &&
                             x > (float)child.getLeft() &&

@@ -51,7 +51,7 @@ public class DecorationFrame extends ImageControl {
     public boolean forwardTouch(FloatPoint point, int pointerIndex) {
         // While the sub view is not VISIBLE, touches on it are ignored and never reach
         // containsPoint.
-        if (this.subControl.getImageView().getVisibility() != 0) {
+        if (this.subControl.getImageView().getVisibility() != View.VISIBLE) {
             return false;
         }
         return this.subControl.containsPoint(point, pointerIndex);
@@ -81,7 +81,7 @@ public class DecorationFrame extends ImageControl {
             throw new IllegalArgumentException();
         }
         ImageControl targetControl = (ImageControl) this.container.getControls().get(index);
-        if (targetControl.getImageView().getVisibility() == 0) {
+        if (targetControl.getImageView().getVisibility() == View.VISIBLE) {
             this.container.selectedIndex = index;
             this.visible2 = true;
             applyControl(targetControl);

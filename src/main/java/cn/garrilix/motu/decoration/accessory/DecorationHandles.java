@@ -42,7 +42,7 @@ public class DecorationHandles extends DecorationFrame {
 
     public boolean forwardTouch2(FloatPoint point, int pointerIndex) {
         // Hits on the flag count only while it is VISIBLE.
-        if (this.flagControl.getImageView().getVisibility() != 0) {
+        if (this.flagControl.getImageView().getVisibility() != View.VISIBLE) {
             return false;
         }
         return this.flagControl.containsPoint(point, pointerIndex);
