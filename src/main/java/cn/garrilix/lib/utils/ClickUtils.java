@@ -19,7 +19,7 @@ public class ClickUtils {
      * Returns the previous state. False grants the click and starts a 500 ms window in which later
      * calls return true.
      */
-    public boolean tryAcquire() {
+    public boolean testAndSetBusy() {
         boolean result = busy;
         if (!busy) {
             busy = true;
@@ -40,6 +40,6 @@ public class ClickUtils {
         if (sInstance == null) {
             sInstance = new ClickUtils();
         }
-        return sInstance.tryAcquire();
+        return sInstance.testAndSetBusy();
     }
 }
