@@ -581,7 +581,7 @@ public class MainActivity extends BaseActivity implements AdListener {
                 if ( !exitHintShown) {
                     exitHintShown = true;
 
-                    if (PromoManager.getInstance().canShow(this)) {
+                    if (PromoManager.getInstance().showFirstAvailable(this)) {
                         return;
                     }
                 }

@@ -39,7 +39,7 @@ public class PromoManager {
      * Goes through the promo points by priority and shows the first that has something to show:
      * the dialog point the lock screen guide, the exit point the exit ad when one is cached.
      */
-    public boolean canShow(Activity activity) {
+    public boolean showFirstAvailable(Activity activity) {
         for (PromoItem item : items) {
             if (item instanceof DialogItem && LockScreenGuideHelper.showExitGuide(activity)) {
                 return true;
