@@ -64,7 +64,7 @@ public class ImageControl {
     /**
      * Moves the layer by (dx, dy) when translation is on.
      */
-    public boolean canDrag(float dx, float dy) {
+    public boolean moveBy(float dx, float dy) {
         if (!translateEnabled) {
             return false;
         }

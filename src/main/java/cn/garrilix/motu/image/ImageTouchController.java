@@ -313,7 +313,7 @@ public class ImageTouchController {
                     return false;
                 }
                 if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-                    baseImage.canDrag(point.x - last.x, point.y - last.y);
+                    baseImage.moveBy(point.x - last.x, point.y - last.y);
                 }
                 last.set(point.x, point.y);
                 return true;

@@ -24,7 +24,7 @@ public class Decoration extends ImageControl {
     }
 
     @Override
-    public boolean canDrag(float dx, float dy) {
+    public boolean moveBy(float dx, float dy) {
         // If the superclass fails to apply the bitmap, the matrix and the limits stay untouched.
         if (!super.applyBitmap()) {
             return false;
@@ -53,7 +53,7 @@ public class Decoration extends ImageControl {
     @Override
     public boolean applyBitmap() {
         // Centres the bitmap in the view. Halving is integer division.
-        return canDrag((float) ((this.viewWidth - this.mBitmap.getWidth()) / 2), (float) ((this.viewHeight - this.mBitmap.getHeight()) / 2));
+        return moveBy((float) ((this.viewWidth - this.mBitmap.getWidth()) / 2), (float) ((this.viewHeight - this.mBitmap.getHeight()) / 2));
     }
 
     private Matrix scaleMatrix(float value) {
