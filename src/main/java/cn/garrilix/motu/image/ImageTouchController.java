@@ -350,7 +350,7 @@ public class ImageTouchController {
                     removeSelected();
                     return;
                 }
-                if (handles.forwardTouch2(point, 0)) {
+                if (handles.hitsFlag(point, 0)) {
                     mode = HANDLE;
                     return;
                 }

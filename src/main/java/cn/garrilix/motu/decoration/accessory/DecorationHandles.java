@@ -40,7 +40,7 @@ public class DecorationHandles extends DecorationFrame {
         this.flagControl.imageView.setVisibility(View.INVISIBLE);
     }
 
-    public boolean forwardTouch2(FloatPoint point, int pointerIndex) {
+    public boolean hitsFlag(FloatPoint point, int pointerIndex) {
         // Hits on the flag count only while it is VISIBLE.
         if (this.flagControl.getImageView().getVisibility() != View.VISIBLE) {
             return false;
