@@ -346,7 +346,7 @@ public class ImageTouchController {
         private void onDown(FloatPoint point) {
             mode = NONE;
             if (handles != null && getSelected() != null) {
-                if (handles.forwardTouch(point, 0)) {
+                if (handles.hitsSubControl(point, 0)) {
                     removeSelected();
                     return;
                 }

@@ -48,7 +48,7 @@ public class DecorationFrame extends ImageControl {
         return super.applyBitmap();
     }
 
-    public boolean forwardTouch(FloatPoint point, int pointerIndex) {
+    public boolean hitsSubControl(FloatPoint point, int pointerIndex) {
         // While the sub view is not VISIBLE, touches on it are ignored and never reach
         // containsPoint.
         if (this.subControl.getImageView().getVisibility() != View.VISIBLE) {
