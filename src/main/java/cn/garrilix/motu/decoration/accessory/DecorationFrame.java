@@ -22,7 +22,7 @@ import cn.garrilix.motu.image.ImageTouchController;
  * both frame and sub control move only by translation.
  */
 public class DecorationFrame extends ImageControl {
-    protected RelativeLayout container2;
+    protected RelativeLayout contentLayout;
     protected ImageControl subControl;
     private Bitmap highlightBitmap;
     private ImageView highlightView;
@@ -31,13 +31,13 @@ public class DecorationFrame extends ImageControl {
     public DecorationFrame(ImageView imageView, Bitmap bitmap, ImageView subView, Bitmap subBitmap, ImageTouchController imageTouchController) {
         super(imageView, bitmap, imageTouchController);
         this.visible2 = true;
-        this.container2 = imageTouchController.getContentLayout();
+        this.contentLayout = imageTouchController.getContentLayout();
         this.subControl = new ImageControl(subView, subBitmap, imageTouchController);
         this.subControl.setRotateEnabled(false);
         this.subControl.setScaleEnabled(false);
         // The sub control lives in the content layout from the start but stays INVISIBLE until a
         // control is selected.
-        this.container2.addView(this.subControl.imageView);
+        this.contentLayout.addView(this.subControl.imageView);
         this.subControl.imageView.setVisibility(View.INVISIBLE);
         setRotateEnabled(false);
         setScaleEnabled(false);
@@ -95,14 +95,14 @@ public class DecorationFrame extends ImageControl {
             this.imageMatrix.reset();
             this.imageMatrix.postTranslate((float) left, (float) top);
             this.imageView.setImageMatrix(this.imageMatrix);
-            int childCount = this.container2.getChildCount();
-            int indexOfChild = this.container2.indexOfChild(this.imageView);
+            int childCount = this.contentLayout.getChildCount();
+            int indexOfChild = this.contentLayout.indexOfChild(this.imageView);
             // hide removes the view, so it is added back here. A view still attached is only
             // raised, because adding a view that already has a parent throws.
             if (indexOfChild >= 0 && indexOfChild < childCount) {
                 this.imageView.bringToFront();
             } else {
-                this.container2.addView(this.imageView);
+                this.contentLayout.addView(this.imageView);
             }
             this.imageView.invalidate();
         }
@@ -126,10 +126,10 @@ public class DecorationFrame extends ImageControl {
         // -1 clears the selection. The frame view is removed only while it is a child of the
         // layout.
         this.container.selectedIndex = -1;
-        int childCount = this.container2.getChildCount();
-        int indexOfChild = this.container2.indexOfChild(this.imageView);
+        int childCount = this.contentLayout.getChildCount();
+        int indexOfChild = this.contentLayout.indexOfChild(this.imageView);
         if (indexOfChild >= 0 && indexOfChild < childCount) {
-            this.container2.removeView(this.imageView);
+            this.contentLayout.removeView(this.imageView);
         }
         hideHighlight();
         hideSubControl();
@@ -177,7 +177,7 @@ public class DecorationFrame extends ImageControl {
                 canvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 canvas.drawRect(new Rect(0, 0, control.bitmapWidth - 1, control.bitmapHeight - 1), createStrokePaint());
                 this.highlightView.setImageBitmap(this.highlightBitmap);
-                this.container2.addView(this.highlightView);
+                this.contentLayout.addView(this.highlightView);
             } else {
                 this.highlightBitmap = Bitmap.createBitmap(control.bitmapWidth, control.bitmapHeight, Bitmap.Config.ARGB_4444);
                 Canvas canvas = new Canvas(this.highlightBitmap);

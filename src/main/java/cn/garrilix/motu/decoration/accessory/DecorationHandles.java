@@ -26,7 +26,7 @@ public class DecorationHandles extends DecorationFrame {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         Context context = imageView.getContext();
-        this.container2 = imageTouchController.getContentLayout();
+        this.contentLayout = imageTouchController.getContentLayout();
         ImageView flagView = new ImageView(context);
         flagView.setLayoutParams(layoutParams);
         flagView.setScaleType(ImageView.ScaleType.MATRIX);
@@ -35,7 +35,7 @@ public class DecorationHandles extends DecorationFrame {
         this.flagControl = new ImageControl(flagView, flagBitmap, imageTouchController);
         this.flagControl.setRotateEnabled(false);
         this.flagControl.setScaleEnabled(false);
-        this.container2.addView(this.flagControl.imageView);
+        this.contentLayout.addView(this.flagControl.imageView);
         // Hidden until a control is selected.
         this.flagControl.imageView.setVisibility(View.INVISIBLE);
     }
