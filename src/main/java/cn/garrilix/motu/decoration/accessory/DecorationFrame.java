@@ -26,11 +26,11 @@ public class DecorationFrame extends ImageControl {
     protected ImageControl subControl;
     private Bitmap highlightBitmap;
     private ImageView highlightView;
-    public boolean visible2;
+    public boolean frameVisible;
 
     public DecorationFrame(ImageView imageView, Bitmap bitmap, ImageView subView, Bitmap subBitmap, ImageTouchController imageTouchController) {
         super(imageView, bitmap, imageTouchController);
-        this.visible2 = true;
+        this.frameVisible = true;
         this.contentLayout = imageTouchController.getContentLayout();
         this.subControl = new ImageControl(subView, subBitmap, imageTouchController);
         this.subControl.setRotateEnabled(false);
@@ -58,12 +58,12 @@ public class DecorationFrame extends ImageControl {
     }
 
     public void toggleVisible() {
-        this.visible2 = !this.visible2;
+        this.frameVisible = !this.frameVisible;
         refreshVisibility();
     }
 
     private void refreshVisibility() {
-        if (this.visible2) {
+        if (this.frameVisible) {
             // Showing always selects the last control. With an empty list there is nothing to
             // select, so show is not called.
             if (this.container.getControls().size() > 0) {
@@ -76,14 +76,14 @@ public class DecorationFrame extends ImageControl {
 
     public void show(int index) {
         // An out-of-range index throws. If the target is not VISIBLE, nothing changes, not even
-        // selectedIndex or visible2.
+        // selectedIndex or frameVisible.
         if (index < 0 || index >= this.container.getControls().size()) {
             throw new IllegalArgumentException();
         }
         ImageControl targetControl = (ImageControl) this.container.getControls().get(index);
         if (targetControl.getImageView().getVisibility() == View.VISIBLE) {
             this.container.selectedIndex = index;
-            this.visible2 = true;
+            this.frameVisible = true;
             applyControl(targetControl);
             double centerX = targetControl.getTransformedBounds().center.x;
             double centerY = targetControl.getTransformedBounds().center.y;
@@ -133,7 +133,7 @@ public class DecorationFrame extends ImageControl {
         }
         hideHighlight();
         hideSubControl();
-        this.visible2 = false;
+        this.frameVisible = false;
     }
 
     private void placeSubControl(ImageControl control) {
