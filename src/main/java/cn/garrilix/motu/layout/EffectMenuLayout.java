@@ -371,13 +371,13 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
                     }
                     Analytics.getInstance(mContext).onEvent("click", params);
 
-                    setPreviewVisible(true);
+                    setPreviewHidden(true);
             }
 
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             switch (v.getId()) {
                 case R.id.effect_compare:
-                    setPreviewVisible(false);
+                    setPreviewHidden(false);
             }
         }
 
@@ -385,8 +385,8 @@ public class EffectMenuLayout extends RelativeLayout implements View.OnTouchList
         return true;
     }
 
-    private void setPreviewVisible(boolean isPreview) {
-        if (isPreview) {
+    private void setPreviewHidden(boolean hidden) {
+        if (hidden) {
             // Hides the preview while pressed, so the layers under it show through for comparison.
             previewControl.getImageView().setVisibility(View.GONE);
         } else {
