@@ -2401,11 +2401,11 @@ public class ActivityGPUCamera extends BaseActivity
 		if (filterTipText != null) {
 			// A filter name fades out completely. Otherwise the alpha stays at 1 and the text
 			// simply disappears when the animation ends.
-			float show = isName ? 0.0f : 1.0f;
+			float endAlpha = isName ? 0.0f : 1.0f;
 			// Text at the bottom shows for 2 s, other text for 1 s.
-			long temp = isButtomText ? 2000 : 1000;
-			AlphaAnimation alpha = new AlphaAnimation(1, show);
-			alpha.setDuration(temp);
+			long duration = isButtomText ? 2000 : 1000;
+			AlphaAnimation alpha = new AlphaAnimation(1, endAlpha);
+			alpha.setDuration(duration);
 			alpha.setAnimationListener(new AnimationListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
