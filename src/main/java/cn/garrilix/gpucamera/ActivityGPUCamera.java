@@ -2397,13 +2397,13 @@ public class ActivityGPUCamera extends BaseActivity
 		}
 	}
 
-	private void showTip(boolean isName, boolean isButtomText, String filterName) {
+	private void showTip(boolean isName, boolean isBottomText, String filterName) {
 		if (filterTipText != null) {
 			// A filter name fades out completely. Otherwise the alpha stays at 1 and the text
 			// simply disappears when the animation ends.
 			float endAlpha = isName ? 0.0f : 1.0f;
 			// Text at the bottom shows for 2 s, other text for 1 s.
-			long duration = isButtomText ? 2000 : 1000;
+			long duration = isBottomText ? 2000 : 1000;
 			AlphaAnimation alpha = new AlphaAnimation(1, endAlpha);
 			alpha.setDuration(duration);
 			alpha.setAnimationListener(new AnimationListenerAdapter() {
