@@ -202,10 +202,10 @@ public class SwitchConfigManager {
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 // A missing switch field means on, and a missing duration means 15 hours.
-                boolean swichOn = jsonObject.optBoolean("switch", true);
+                boolean switchOn = jsonObject.optBoolean("switch", true);
                 // Converted to milliseconds below, e.g. the default 15 becomes 54000000.
                 long duration = jsonObject.optLong("duration", 15L);
-                IconChangeConfig.setSwitch(swichOn);
+                IconChangeConfig.setSwitch(switchOn);
                 // duration is given in hours
                 IconChangeConfig.setDuration(3600000L * duration);
             } catch (JSONException e) {
