@@ -128,13 +128,14 @@ public class FilterDownConfig {
     }
 
     /**
-     * Despite the parameter name, this stores a single value under a fixed key, not one per index.
+     * Stores the index of the filter last shown in a notice, as a single value under a fixed key,
+     * not one per index.
      */
-    public static void setFilterShowNum(int index) {
+    public static void setShownFilterIndex(int index) {
         prefs.edit().putInt(filterShowNumKey, index).apply();
     }
 
-    public static int getFilterShowNum() {
+    public static int getShownFilterIndex() {
         return prefs.getInt(filterShowNumKey, 0);
     }
 

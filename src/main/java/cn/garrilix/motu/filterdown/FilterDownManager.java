@@ -94,7 +94,7 @@ public class FilterDownManager {
      * Posts the notice for the filter at index; tapping it opens the download page with "from".
      */
     public void showNotification(Context context, int index) {
-        FilterDownConfig.setFilterShowNum(index);
+        FilterDownConfig.setShownFilterIndex(index);
         String name = context.getString(FILTER_NAMES[index]);
         Intent intent = new Intent(context, FilterDownActivity.class);
         intent.putExtra("from", index);
@@ -115,7 +115,7 @@ public class FilterDownManager {
      * The filter of the last notice.
      */
     public int getSelectedIndex() {
-        return FilterDownConfig.getFilterShowNum();
+        return FilterDownConfig.getShownFilterIndex();
     }
 
     /**
