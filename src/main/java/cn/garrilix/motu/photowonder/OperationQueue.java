@@ -79,9 +79,9 @@ public class OperationQueue implements View.OnClickListener {
 	 * 
 	 * @return checkPoint
 	 */
-	private TempImageSaver createCheckPoint(int timeStamp, Bitmap bitmap) {
+	private TempImageSaver createCheckPoint(int position, Bitmap bitmap) {
 		MotuLog.log("OperationQueue", "getCheckPoint");
-		TempImageSaver cp = new TempImageSaver(timeStamp, editorHost.getImageEditor());
+		TempImageSaver cp = new TempImageSaver(position, editorHost.getImageEditor());
 		cp.saveBitmapAsync(bitmap);
 		return cp;
 	}

@@ -29,17 +29,17 @@ public class TempImageSaver {
     /** One writer for all steps, so steps written under the same name land in order. */
     private static final ExecutorService WRITER = Executors.newSingleThreadExecutor();
 
-    private final int timeStamp;
+    private final int position;
     private final ImageTouchController editor;
     private Future<?> written;
 
-    public TempImageSaver(int timeStamp, ImageTouchController editor) {
-        this.timeStamp = timeStamp;
+    public TempImageSaver(int position, ImageTouchController editor) {
+        this.position = position;
         this.editor = editor;
     }
 
     File getFile() {
-        return new File(StoragePaths.getTempDir(), PREFIX + timeStamp + ".argb");
+        return new File(StoragePaths.getTempDir(), PREFIX + position + ".argb");
     }
 
     /**
