@@ -96,7 +96,7 @@ public class ImageTouchController {
     }
 
     /** The picture as edited so far. */
-    public Bitmap getBitmap2() {
+    public Bitmap getBitmap() {
         return baseImage == null ? null : baseImage.getBitmap();
     }
 

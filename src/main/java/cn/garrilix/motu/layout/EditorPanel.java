@@ -286,7 +286,7 @@ public class EditorPanel {
 
         MainImageControl newImage = new MainImageControl();
         imageEditor.imageProcessor = newImage;
-        newImage.loadFromBitmap(getActivity(), imageEditor.getBitmap2(), null, listener);
+        newImage.loadFromBitmap(getActivity(), imageEditor.getBitmap(), null, listener);
     }
 
     public void showEffectMenu(ProductType type, int productId) {
@@ -327,7 +327,7 @@ public class EditorPanel {
             }
         } else {
             if (currentEffect != null && currentEffect.save()) {
-                saver.addCheckPoint(imageEditor.getBitmap2());
+                saver.addCheckPoint(imageEditor.getBitmap());
             }
         }
         return false;

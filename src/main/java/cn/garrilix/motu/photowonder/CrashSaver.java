@@ -25,7 +25,7 @@ public class CrashSaver {
     public static void saveCrashImage(ImageTouchController controller) {
         Context context = appContext != null ? appContext : SettingsUtil.getAppContext();
         context.getSharedPreferences("SETTING", Context.MODE_PRIVATE).edit().putInt("CRASH", 1).commit();
-        Bitmap bitmap = controller == null ? null : controller.getBitmap2();
+        Bitmap bitmap = controller == null ? null : controller.getBitmap();
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }

@@ -143,7 +143,7 @@ public class PhotoWonderTest {
     public void opensThePictureAboveTheMenuAndEachFilterChangesItItsOwnWay() throws Exception {
         final PhotoWonder activity = open();
         ImageTouchController editor = panel(activity).getImageEditor();
-        assertEquals(300, editor.getBitmap2().getWidth());
+        assertEquals(300, editor.getBitmap().getWidth());
         // the portrait category, its first filter applied with the strength bar and compare shown
         assertEquals(3, gallery(activity).getAdapter().getCount());
         assertTrue(tabSelected(activity, R.id.effect_category, 0));
@@ -152,7 +152,7 @@ public class PhotoWonderTest {
 
         // each filter changes the preview layer its own way; the picture itself waits for the save.
         // A swipe to the left goes to the next filter, past the last one to the next category.
-        final int before = editor.getBitmap2().getPixel(150, 100);
+        final int before = editor.getBitmap().getPixel(150, 100);
         final Set<Integer> results = new HashSet<Integer>(Collections.singleton(before));
         for (int filter = 0; filter < 10; filter++) {
             if (filter > 0) {
@@ -172,7 +172,7 @@ public class PhotoWonderTest {
             }
         }
         assertEquals(11, results.size());
-        assertEquals(before, editor.getBitmap2().getPixel(150, 100));
+        assertEquals(before, editor.getBitmap().getPixel(150, 100));
         assertTrue(((TextView) activity.findViewById(R.id.effect_alpha_textview)).getText().toString().endsWith("%"));
 
         // the picture is fitted into its area, which ends where the menu starts; the filter layer
@@ -253,7 +253,7 @@ public class PhotoWonderTest {
     public void oneSaveWritesOneFileWithEveryChangeAndOpensOneResultPage() throws Exception {
         final PhotoWonder activity = open();
         ImageTouchController editor = panel(activity).getImageEditor();
-        final int original = editor.getBitmap2().getPixel(10, 10);
+        final int original = editor.getBitmap().getPixel(10, 10);
         waitFor(() -> menu(activity).getPreviewView().getBitmap().getPixel(10, 10) != original);
         Point yellow = addSticker(activity, 1);
 
@@ -289,14 +289,14 @@ public class PhotoWonderTest {
     public void backCancelsTheEffectAndRestoresThePicture() throws Exception {
         PhotoWonder activity = open();
         ImageTouchController editor = panel(activity).getImageEditor();
-        int original = editor.getBitmap2().getPixel(150, 100);
-        editor.getBitmap2().eraseColor(Color.MAGENTA);
+        int original = editor.getBitmap().getPixel(150, 100);
+        editor.getBitmap().eraseColor(Color.MAGENTA);
 
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-        assertNotNull(editor.getBitmap2());
-        assertEquals(original, editor.getBitmap2().getPixel(150, 100));
+        assertNotNull(editor.getBitmap());
+        assertEquals(original, editor.getBitmap().getPixel(150, 100));
     }
 }

@@ -103,7 +103,7 @@ public class EditorRulesTest {
             queue.addCheckPoint(picture(Color.rgb(i * 20, 0, 0)));
         }
         assertTrue(queue.undo());
-        Bitmap restored = panel.getImageEditor().getBitmap2();
+        Bitmap restored = panel.getImageEditor().getBitmap();
         assertEquals(Color.rgb(240, 0, 0), restored.getPixel(10, 10));
         File[] steps = new File(StoragePaths.getTempDir()).listFiles((dir, name) -> name.startsWith("undo_"));
         assertEquals(10, steps.length);
