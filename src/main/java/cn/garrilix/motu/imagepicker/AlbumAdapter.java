@@ -61,7 +61,7 @@ public class AlbumAdapter extends BaseAdapter {
         TextView countView;
     }
 
-    private float measureText2(TextView tv) {
+    private float measureTextWidth(TextView tv) {
         String s = tv.getText().toString();
         float f = tv.getPaint().measureText(s, 0, s.length());
         return f;
@@ -104,7 +104,7 @@ public class AlbumAdapter extends BaseAdapter {
 
         // The width of the count text is subtracted per row, so a longer "(123)" leaves the name
         // less room.
-        viewHolder.nameView.setMaxWidth((int)(textMaxWidth - measureText2(viewHolder.countView)));
+        viewHolder.nameView.setMaxWidth((int)(textMaxWidth - measureTextWidth(viewHolder.countView)));
         viewHolder.nameView.setText(name);
         viewHolder.position = String.valueOf(position);
         ImageLoader.getInstance(mContext).displayImage(info.coverPath, info.coverId, info.coverDate,
