@@ -83,7 +83,7 @@ public class PreviewFrameLayout extends RelativeLayout implements LayoutChangeNo
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         if (sizeChangedListener != null) {
-            sizeChangedListener.onSizeChanged2(w, h);
+            sizeChangedListener.onPreviewSizeChanged(w, h);
         }
     }
 
@@ -129,6 +129,6 @@ public class PreviewFrameLayout extends RelativeLayout implements LayoutChangeNo
     }
 
     public static interface SizeChangedListener {
-        void onSizeChanged2(int w, int h);
+        void onPreviewSizeChanged(int w, int h);
     }
 }
