@@ -318,20 +318,19 @@ public class SlideMenuView extends FrameLayout {
 
         favoriteGridView.setOnRemoveRegionListener(new DragCurveGridView.RemoveRegionListener() {
             @Override
-            public void onRemoveRegion(boolean rippleFlag, boolean rippleInRemoveRegion) {
-                // The dragged item is dropped only when the ripple is active while inside the
-                // remove region.
-                if (rippleFlag && rippleInRemoveRegion) {
+            public void onRemoveRegion(boolean inRegion, boolean drop) {
+                // The dragged item is removed only when it is dropped inside the remove region.
+                if (inRegion && drop) {
                     favoriteGridView.performRemove();
                 }
 
                 // The remove area is shown or hidden only when the region state actually flips.
-                if (inRemoveRegionFlag != rippleInRemoveRegion) {
-                    inRemoveRegionFlag = rippleInRemoveRegion;
+                if (inRemoveRegionFlag != drop) {
+                    inRemoveRegionFlag = drop;
                     instructView.setRemoveMode(!inRemoveRegionFlag);
                 }
 
-                boolean rippleEnable = rippleFlag && !rippleInRemoveRegion;
+                boolean rippleEnable = inRegion && !drop;
                 if (rippleEnabled != rippleEnable) {
                     instructView.setRippleEnable(rippleEnable);
                     if (rippleEnable) {
