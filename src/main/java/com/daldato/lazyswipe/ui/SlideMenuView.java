@@ -70,7 +70,7 @@ public class SlideMenuView extends FrameLayout {
     private int touchSlop;
     private long animDuration;
     private boolean rippleEnabled;
-    private boolean inRemoveRegionFlag = true;
+    private boolean dropped = true;
     // 10: rotate to the previous grid, 11: rotate to the next grid, 12: stay on the current grid
     private int slideDirection = 12;
     private Context mContext;
@@ -324,10 +324,11 @@ public class SlideMenuView extends FrameLayout {
                     favoriteGridView.performRemove();
                 }
 
-                // The remove area is shown or hidden only when the region state actually flips.
-                if (inRemoveRegionFlag != drop) {
-                    inRemoveRegionFlag = drop;
-                    instructView.setRemoveMode(!inRemoveRegionFlag);
+                // The remove area is shown while dragging and hidden on drop, only when that state
+                // actually flips.
+                if (dropped != drop) {
+                    dropped = drop;
+                    instructView.setRemoveMode(!dropped);
                 }
 
                 boolean rippleEnable = inRegion && !drop;
