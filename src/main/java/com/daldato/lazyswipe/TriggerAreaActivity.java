@@ -38,9 +38,9 @@ public class TriggerAreaActivity extends Activity implements OnClickListener, On
         areaSeekBar.setProgress(swipeSettings.getTriggerAreaPercent());
         areaSeekBar.setOnSeekBarChangeListener(this);
         leftCheckbox = findViewById(AppResources.id.bottom_left_checkbox);
-        // The left box mirrors isServiceEnabled and the right box mirrors isAutoCoop.
+        // The left box mirrors isLeftSideEnabled and the right box mirrors isAutoCoop.
         // setTriggerArea later receives them in that order.
-        boolean isLeftSel = swipeSettings.isServiceEnabled();
+        boolean isLeftSel = swipeSettings.isLeftSideEnabled();
         leftCheckbox.setSelected(isLeftSel);
         leftCheckbox.setOnClickListener(this);
         rightCheckbox = findViewById(AppResources.id.bottom_right_checkbox);

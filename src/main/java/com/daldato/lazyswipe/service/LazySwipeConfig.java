@@ -67,7 +67,7 @@ public class LazySwipeConfig implements AppMonitor.AppChangeListener {
 		}
 	}
 
-	public boolean isServiceEnabled() {
+	public boolean isLeftSideEnabled() {
 		return prefs.isLeftSideEnabled();
 	}
 
