@@ -38,13 +38,13 @@ public class TriggerAreaActivity extends Activity implements OnClickListener, On
         areaSeekBar.setProgress(swipeSettings.getTriggerAreaPercent());
         areaSeekBar.setOnSeekBarChangeListener(this);
         leftCheckbox = findViewById(AppResources.id.bottom_left_checkbox);
-        // The left box mirrors isLeftSideEnabled and the right box mirrors isAutoCoop.
+        // The left box mirrors isLeftSideEnabled and the right box mirrors isRightSideEnabled.
         // setTriggerArea later receives them in that order.
         boolean isLeftSel = swipeSettings.isLeftSideEnabled();
         leftCheckbox.setSelected(isLeftSel);
         leftCheckbox.setOnClickListener(this);
         rightCheckbox = findViewById(AppResources.id.bottom_right_checkbox);
-        boolean isRightSel = swipeSettings.isAutoCoop();
+        boolean isRightSel = swipeSettings.isRightSideEnabled();
         rightCheckbox.setSelected(isRightSel);
         rightCheckbox.setOnClickListener(this);
         okButton = findViewById(AppResources.id.trigger_area_ok);

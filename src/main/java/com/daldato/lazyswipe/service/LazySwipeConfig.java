@@ -71,7 +71,7 @@ public class LazySwipeConfig implements AppMonitor.AppChangeListener {
 		return prefs.isLeftSideEnabled();
 	}
 
-	public boolean isAutoCoop() {
+	public boolean isRightSideEnabled() {
 		return prefs.isRightSideEnabled();
 	}
 
