@@ -188,13 +188,13 @@ public class LazySwipeConfig implements AppMonitor.AppChangeListener {
 
 	}
 
-	public void setTriggerArea(int triggerAreaPercent, boolean vibrate, boolean selfStart) {
-		// A percent outside 0..100 is ignored, while vibrate and selfStart are always saved.
+	public void setTriggerArea(int triggerAreaPercent, boolean leftSideEnabled, boolean rightSideEnabled) {
+		// A percent outside 0..100 is ignored, while both side choices are always saved.
 		if (triggerAreaPercent >= 0 && triggerAreaPercent <= 100) {
 			prefs.setTriggerAreaPercent(triggerAreaPercent);
 		}
-		prefs.setLeftSideEnabled(vibrate);
-		prefs.setRightSideEnabled(selfStart);
+		prefs.setLeftSideEnabled(leftSideEnabled);
+		prefs.setRightSideEnabled(rightSideEnabled);
 		LazySwipeApp.getInstance().removeTriggerViews();
 		LazySwipeApp.getInstance().setSwipeEnabled(true);
 	}
