@@ -597,7 +597,7 @@ public class FullScreenWindowManager {
             }
         }
 
-        boolean isPopupWindow = DeviceUtils.isPopupWindow(mContext, info);
+        boolean isPopupWindow = DeviceUtils.isHomeScreen(mContext, info);
         if (!isPopupWindow) {
             int mode = AppUsageManager.getInstance().getShowOccasion();
             // Mode 0 blocks the menu over any non-popup app. Mode 1 blocks it only while the

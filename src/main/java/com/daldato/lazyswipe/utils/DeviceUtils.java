@@ -100,7 +100,7 @@ public class DeviceUtils {
     /**
      * True when the foreground is a home screen, over which the menu may always open.
      */
-    public static boolean isPopupWindow(Context context, String[] topPackages) {
+    public static boolean isHomeScreen(Context context, String[] topPackages) {
         if (topPackages == null) {
             return false;
         }
