@@ -597,11 +597,11 @@ public class FullScreenWindowManager {
             }
         }
 
-        boolean isPopupWindow = DeviceUtils.isHomeScreen(mContext, info);
-        if (!isPopupWindow) {
+        boolean onHomeScreen = DeviceUtils.isHomeScreen(mContext, info);
+        if (!onHomeScreen) {
             int mode = AppUsageManager.getInstance().getShowOccasion();
-            // Mode 0 blocks the menu over any non-popup app. Mode 1 blocks it only while the
-            // foreground is full screen, as set by globalLayoutListener.
+            // Mode 0 blocks the menu over any app but the home screen. Mode 1 blocks it only
+            // while the foreground is full screen, as set by globalLayoutListener.
             if (mode == 0 ||
                     (mode == 1
                             && fullScreen)) {
@@ -733,7 +733,7 @@ public class FullScreenWindowManager {
 
             mWindowManager.addView(swipeLayout, windowLayoutParams);
 
-            reportSlideStats(side, isPopupWindow);
+            reportSlideStats(side, onHomeScreen);
             // 统计当前展现的菜单项
             DragCurveGridView curveGirdView = slideMenuView.getCurrentCurveView();
             slideMenuView.reportCurrentView(true);
@@ -754,10 +754,10 @@ public class FullScreenWindowManager {
     /**
      * Put failures are swallowed, so a failed JSON build only drops this report.
      */
-    private void reportSlideStats(SlideSide side, boolean isPopupWindow) {
+    private void reportSlideStats(SlideSide side, boolean onHomeScreen) {
         JSONObject jsobj = new JSONObject();
         try {
-            jsobj.put("ds_msihbk", isPopupWindow);
+            jsobj.put("ds_msihbk", onHomeScreen);
             jsobj.put("ds_msdbk", side == SlideSide.LEFT ? "ds_msdlbv" : "ds_msdrbv");
             StatsReporter.reportJson(mContext.getApplicationContext(), "ds_msbk", jsobj);
         } catch (JSONException e) {
