@@ -93,8 +93,7 @@ public class DuSwipeSettingActivity extends Activity implements OnClickListener,
         items.add(new TriggerModeItem(this, fromSwipe));
         items.add(new TriggerAreaItem(this));
         items.add(new OccasionItem(this));
-        // The order of these adds fixes each item's list position. The selection callback below
-        // depends on that order.
+        // The order of these adds fixes each item's list position.
         if (!DeviceUtils.isSpecialDevice()) {
             items.add(new SilentAppItem(this));
         }
@@ -107,10 +106,10 @@ public class DuSwipeSettingActivity extends Activity implements OnClickListener,
                 new SettingMenuAdapter.SettingSelectListener() {
 
                     @Override
-                    public void onItemSelected(int position) {
-                        // Position 2 is the third item added, the TriggerModeItem. Inserting or
-                        // reordering items before it changes which row opens the guide panel.
-                        if (position == 2) {
+                    public void onItemSelected(int type) {
+                        // The adapter passes the row's type, not its position: type 2 is the
+                        // swipe switch row, the only row of that type.
+                        if (type == 2) {
                             showPanelIfNeeded();
                         }
                     }
