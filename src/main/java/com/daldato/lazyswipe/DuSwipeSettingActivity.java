@@ -107,9 +107,9 @@ public class DuSwipeSettingActivity extends Activity implements OnClickListener,
 
                     @Override
                     public void onItemSelected(int type) {
-                        // The adapter passes the row's type, not its position: type 2 is the
-                        // swipe switch row, the only row of that type.
-                        if (type == 2) {
+                        // The adapter passes the row's type, not its position: the swipe switch
+                        // row is the only row of TYPE_SWITCH.
+                        if (type == SettingItem.TYPE_SWITCH) {
                             showPanelIfNeeded();
                         }
                     }

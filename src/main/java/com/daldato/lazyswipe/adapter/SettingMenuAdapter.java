@@ -61,12 +61,12 @@ public class SettingMenuAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new SettingMenuHolder();
             View layout = null;
-            if (type == 1) {
+            if (type == SettingItem.TYPE_TIP) {
                 layout = LayoutInflater.from(mContext).inflate(AppResources.layout.setting_menu_indicator_item_layout, parent, false);
-            } else if (type == 2) {
+            } else if (type == SettingItem.TYPE_SWITCH) {
                 layout = LayoutInflater.from(mContext).inflate(AppResources.layout.setting_menu_ctrl_item_layout, parent, false);
                 holder.switchView = (TextView)layout.findViewById(AppResources.id.setting_menu_switch_icon);
-            } else if (type == 3) {
+            } else if (type == SettingItem.TYPE_CHECK) {
                 layout = LayoutInflater.from(mContext).inflate(AppResources.layout.setting_menu_switch_item_layout, parent, false);
                 holder.switchView = (TextView)layout.findViewById(AppResources.id.setting_menu_switch_icon);
             } else {
@@ -86,10 +86,10 @@ public class SettingMenuAdapter extends BaseAdapter {
 
         SettingItem item = items.get(index);
         boolean isChecked = item.isEnabled();
-        if (type == 2) {
+        if (type == SettingItem.TYPE_SWITCH) {
             holder.switchView.setBackgroundResource(isChecked ? AppResources.DrawableRes.setting_switch_on : AppResources.DrawableRes.setting_switch_off);
             holder.itemView.setEnabled(true);
-        } else if (type == 3) {
+        } else if (type == SettingItem.TYPE_CHECK) {
             // For type 3, the switch shows disabled images while the smart service is off. The
             // title's enabled state follows the service, and that state later decides whether a
             // click is handled.
@@ -101,7 +101,7 @@ public class SettingMenuAdapter extends BaseAdapter {
             }
             holder.titleView.setEnabled(smartServiceIsOpen);
             holder.itemView.setBackgroundResource(isChecked ? AppResources.DrawableRes.setting_list_item_bg: AppResources.ColorRes.duswipe_setting_list_normal_bg);
-        } else if (type == 0) {
+        } else if (type == SettingItem.TYPE_NORMAL) {
             String summary = item.getSummary();
             if (TextUtils.isEmpty(summary)) {
                 holder.secondTitleView.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class SettingMenuAdapter extends BaseAdapter {
         public void onClick(View v) {
             SettingItem item = items.get(mPosition);
 
-            if (item.getType() != 1) {
+            if (item.getType() != SettingItem.TYPE_TIP) {
                 if (enabled  == false) {
                     boolean smartServiceIsOpen = AppUsageManager.getInstance().isConnected();
                     if (smartServiceIsOpen && item instanceof TriggerAreaItem) {
