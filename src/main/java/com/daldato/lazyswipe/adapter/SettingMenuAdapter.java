@@ -85,9 +85,9 @@ public class SettingMenuAdapter extends BaseAdapter {
         }
 
         SettingItem item = items.get(index);
-        boolean isChecked = item.isEnabled();
+        boolean itemEnabled = item.isEnabled();
         if (type == SettingItem.TYPE_SWITCH) {
-            holder.switchView.setBackgroundResource(isChecked ? AppResources.DrawableRes.setting_switch_on : AppResources.DrawableRes.setting_switch_off);
+            holder.switchView.setBackgroundResource(itemEnabled ? AppResources.DrawableRes.setting_switch_on : AppResources.DrawableRes.setting_switch_off);
             holder.itemView.setEnabled(true);
         } else if (type == SettingItem.TYPE_CHECK) {
             // For type 3, the switch shows disabled images while the smart service is off. The
@@ -95,12 +95,12 @@ public class SettingMenuAdapter extends BaseAdapter {
             // click is handled.
             boolean smartServiceIsOpen = AppUsageManager.getInstance().isConnected();
             if (smartServiceIsOpen) {
-                holder.switchView.setBackgroundResource(isChecked ? AppResources.DrawableRes.setting_switch_on : AppResources.DrawableRes.setting_switch_off);
+                holder.switchView.setBackgroundResource(itemEnabled ? AppResources.DrawableRes.setting_switch_on : AppResources.DrawableRes.setting_switch_off);
             } else {
-                holder.switchView.setBackgroundResource(isChecked ? AppResources.DrawableRes.setting_switch_btn_on_disable : AppResources.DrawableRes.setting_switch_btn_off_disable);
+                holder.switchView.setBackgroundResource(itemEnabled ? AppResources.DrawableRes.setting_switch_btn_on_disable : AppResources.DrawableRes.setting_switch_btn_off_disable);
             }
             holder.titleView.setEnabled(smartServiceIsOpen);
-            holder.itemView.setBackgroundResource(isChecked ? AppResources.DrawableRes.setting_list_item_bg: AppResources.ColorRes.duswipe_setting_list_normal_bg);
+            holder.itemView.setBackgroundResource(itemEnabled ? AppResources.DrawableRes.setting_list_item_bg: AppResources.ColorRes.duswipe_setting_list_normal_bg);
         } else if (type == SettingItem.TYPE_NORMAL) {
             String summary = item.getSummary();
             if (TextUtils.isEmpty(summary)) {
@@ -110,13 +110,13 @@ public class SettingMenuAdapter extends BaseAdapter {
             }
             holder.secondTitleView.setText(summary);
 
-            holder.titleView.setEnabled(isChecked);
-            holder.secondTitleView.setEnabled(isChecked);
-            holder.arrowView.setEnabled(isChecked);
-            holder.itemView.setBackgroundResource(isChecked ? AppResources.DrawableRes.setting_list_item_bg: AppResources.ColorRes.duswipe_setting_list_normal_bg);
+            holder.titleView.setEnabled(itemEnabled);
+            holder.secondTitleView.setEnabled(itemEnabled);
+            holder.arrowView.setEnabled(itemEnabled);
+            holder.itemView.setBackgroundResource(itemEnabled ? AppResources.DrawableRes.setting_list_item_bg: AppResources.ColorRes.duswipe_setting_list_normal_bg);
 
             // The badge needs both isEnabled() and isChecked() to be true.
-            holder.newBadgeView.setVisibility(isChecked && item.isChecked() ? View.VISIBLE: View.GONE);
+            holder.newBadgeView.setVisibility(itemEnabled && item.isChecked() ? View.VISIBLE: View.GONE);
         }
         holder.titleView.setText(item.getTitle());
         // The click listener captures the title's enabled state at bind time. Types 1 and 2 never
