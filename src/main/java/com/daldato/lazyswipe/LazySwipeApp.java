@@ -178,11 +178,11 @@ public class LazySwipeApp {
      * The change is applied asynchronously on the main thread. The caller returns before the
      * trigger views change.
      */
-    public void setSwipeEnabled(final boolean enabled) {
+    public void showTriggerViews(final boolean recreate) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                swipeController.showTriggerViews(enabled);
+                swipeController.showTriggerViews(recreate);
             }
         });
     }

@@ -55,11 +55,11 @@ public class TriggerAreaActivity extends Activity implements OnClickListener, On
         triggerAreaView.setLeftTrigger(isLeftSel);
         triggerAreaView.setRightTrigger(isRightSel);
 
-        // Tapping the preview turns the trigger views off and closes the screen without saving.
+        // Tapping the preview brings the trigger views back and closes the screen without saving.
         triggerAreaView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                LazySwipeApp.getInstance().setSwipeEnabled(false);
+                LazySwipeApp.getInstance().showTriggerViews(false);
                 TriggerAreaActivity.this.finish();
             }
         });

@@ -51,7 +51,7 @@ public class LazySwipeConfig implements AppMonitor.AppChangeListener {
 		// list stops updating.
 		hasFilter = ignores != null && !ignores.isEmpty();
 		if (prefs.isConnected()) {
-			LazySwipeApp.getInstance().setSwipeEnabled(false);
+			LazySwipeApp.getInstance().showTriggerViews(false);
 			SwipeTriggerManager.getInstance(mContext).showIfNeeded();
 			if (!hasFilter) {
 				AppMonitor.getInstance(mContext).addListener(this);
@@ -143,7 +143,7 @@ public class LazySwipeConfig implements AppMonitor.AppChangeListener {
 		prefs.setConnected(open);
 		AppMonitor coopManager = AppMonitor.getInstance(mContext);
 		if (open) {
-			LazySwipeApp.getInstance().setSwipeEnabled(false);
+			LazySwipeApp.getInstance().showTriggerViews(false);
 			// Removing first means repeated connects never register this listener twice.
 			if (!hasFilter) {
 				coopManager.removeListener(this);
@@ -196,6 +196,6 @@ public class LazySwipeConfig implements AppMonitor.AppChangeListener {
 		prefs.setLeftSideEnabled(leftSideEnabled);
 		prefs.setRightSideEnabled(rightSideEnabled);
 		LazySwipeApp.getInstance().removeTriggerViews();
-		LazySwipeApp.getInstance().setSwipeEnabled(true);
+		LazySwipeApp.getInstance().showTriggerViews(true);
 	}
 }

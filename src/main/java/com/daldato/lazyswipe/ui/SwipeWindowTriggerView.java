@@ -265,7 +265,7 @@ public class SwipeWindowTriggerView extends LinearLayout {
                             LazySwipeApp.getInstance().postToMainDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LazySwipeApp.getInstance().setSwipeEnabled(false);
+                                    LazySwipeApp.getInstance().showTriggerViews(false);
                                 }
                             }, 1500);
                         }
