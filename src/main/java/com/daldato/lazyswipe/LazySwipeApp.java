@@ -308,7 +308,7 @@ public class LazySwipeApp {
     /**
      * @return whether the swipe window is currently showing
      */
-    public boolean isTriggerEnabled() {
+    public boolean isMenuShowing() {
         return swipeController != null ? swipeController.isShowing() : false;
     }
 }

@@ -96,7 +96,7 @@ public class LazySwipeJobsTest {
             }
         }
         assertNotNull(menu);
-        assertTrue(swipe.isTriggerEnabled());
+        assertTrue(swipe.isMenuShowing());
         SlideMenuView slideMenuView = (SlideMenuView) menu.findViewById(R.id.slide_menu_view);
         // The page icons turn the fan to their own page.
         menu.findViewById(R.id.recent_image).performClick();
@@ -135,7 +135,7 @@ public class LazySwipeJobsTest {
         }
         floatHelper.performClick();
         shadowOf(getMainLooper()).idle();
-        assertTrue(swipe.isTriggerEnabled());
+        assertTrue(swipe.isMenuShowing());
 
         // Switched off by the user, the triggers go.
         swipe.disableSlide(false);
@@ -185,7 +185,7 @@ public class LazySwipeJobsTest {
         recent.performItemClick(null, 0, 0);
         assertEquals("com.example.mail", shadowOf(app).getNextStartedActivity().getPackage());
         shadowOf(getMainLooper()).idle();
-        assertFalse(LazySwipeApp.getInstance().isTriggerEnabled());
+        assertFalse(LazySwipeApp.getInstance().isMenuShowing());
 
         // A favourite is added through the picker and removed in edit mode.
         menu = openMenu(app);
@@ -211,9 +211,9 @@ public class LazySwipeJobsTest {
         View slideMenu = menu.findViewById(R.id.slide_menu_view);
         slideMenu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(((DragCurveGridView) favourites).isEditing());
-        assertTrue(LazySwipeApp.getInstance().isTriggerEnabled());
+        assertTrue(LazySwipeApp.getInstance().isMenuShowing());
         slideMenu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(LazySwipeApp.getInstance().isTriggerEnabled());
+        assertFalse(LazySwipeApp.getInstance().isMenuShowing());
     }
 
     @Test

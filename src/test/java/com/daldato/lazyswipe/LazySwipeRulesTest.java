@@ -63,7 +63,7 @@ public class LazySwipeRulesTest {
         LazySwipeApp swipe = LazySwipeApp.getInstance();
         swipe.enableSlide(SlideSide.RIGHT);
         shadowOf(getMainLooper()).idle();
-        boolean shown = swipe.isTriggerEnabled();
+        boolean shown = swipe.isMenuShowing();
         swipe.disableSlide(false);
         shadowOf(getMainLooper()).idle();
         return shown;
