@@ -298,7 +298,7 @@ public class LazySwipeApp {
     /**
      * Created on the first call and reused after that.
      */
-    public ImageCache getSwipeHelper() {
+    public ImageCache getImageCache() {
         if (swipeHelper == null) {
             swipeHelper = new ImageCache(mContext);
         }

@@ -150,7 +150,7 @@ public class ColumnAdCardManager {
      */
     public View createColumnCardView() {
         FrameLayout fl = null;
-        Bitmap mBitmap = LazySwipeApp.getInstance().getSwipeHelper().getBitmap(
+        Bitmap mBitmap = LazySwipeApp.getInstance().getImageCache().getBitmap(
                 AppUsageManager.getInstance().getColumnAdImageUrl());
         if (mBitmap != null) {
             fl = (FrameLayout) LayoutInflater.from(mContext).inflate(

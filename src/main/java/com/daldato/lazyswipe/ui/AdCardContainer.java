@@ -651,7 +651,7 @@ public class AdCardContainer extends FrameLayout {
             }
 
             LazySwipeApp app = LazySwipeApp.getInstance();
-            Bitmap iconBmp = app.getSwipeHelper().getBitmap(iconInfo[0]);
+            Bitmap iconBmp = app.getImageCache().getBitmap(iconInfo[0]);
             if (iconBmp != null) {
                 if (isAnimating) {
                     flipDraggerIcon(new BitmapDrawable(getResources(), iconBmp), pos, false);
