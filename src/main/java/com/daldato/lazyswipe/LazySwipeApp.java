@@ -53,7 +53,7 @@ public class LazySwipeApp {
     private List<SlideStateListener> stateListeners = new ArrayList<SlideStateListener>();
     private List<ConfigListener> configListeners = new ArrayList<ConfigListener>();
 
-    private ImageCache swipeHelper;
+    private ImageCache imageCache;
 
     private LazySwipeApp(Application application) {
         mContext = application;
@@ -299,10 +299,10 @@ public class LazySwipeApp {
      * Created on the first call and reused after that.
      */
     public ImageCache getImageCache() {
-        if (swipeHelper == null) {
-            swipeHelper = new ImageCache(mContext);
+        if (imageCache == null) {
+            imageCache = new ImageCache(mContext);
         }
-        return swipeHelper;
+        return imageCache;
     }
 
     /**
