@@ -375,18 +375,17 @@ public class AdCardDragger extends ImageView {
     }
 
     /**
-     * The caller passes isUp. A collapse disables refresh; any other finish enables it for the
-     * next release.
+     * A collapse (isUp) disables refresh; any other finish enables it for the next release.
      */
-    private void updateRefreshState(boolean isExpanded) {
+    private void updateRefreshState(boolean isUp) {
         canRefresh = true;
-        if (isExpanded) {
+        if (isUp) {
             canRefresh = false;
             isRefresh = false;
         }
 
         if (draggerListener != null) {
-            draggerListener.onRefreshStateChanged(!isExpanded, isRefresh);
+            draggerListener.onRefreshStateChanged(!isUp, isRefresh);
         }
     }
 
