@@ -154,9 +154,9 @@ public class AdCardContainer extends FrameLayout {
         dragger.setLayerType(LAYER_TYPE_HARDWARE, null);
         dragger.setDraggerListener(new DraggerListener() {
             @Override
-            public void onDragDown(boolean isDown) {
+            public void onDragDown(boolean isRefresh) {
                 if (draggerListener != null) {
-                    draggerListener.onDragDown(isDown);
+                    draggerListener.onDragDown(isRefresh);
                 }
                 boolean needResetPosition = false;
                 // A drag cancels any swing or flip and the pending swing start. Only if an
