@@ -56,12 +56,12 @@ public class ChargingActivity extends FragmentActivity {
         LockScreenDrawerView drawerView = (LockScreenDrawerView) findViewById(R.id.lock_screen_ads_area_drawer);
         drawerView.setListener(new DrawerTouchHelper.SwipeListener() {
             @Override
-            public void onSwipeRight() {
+            public void onSwipeLeft() {
                 showPanel(panelIndex + 1);
             }
 
             @Override
-            public void onSwipeLeft() {
+            public void onSwipeRight() {
                 showPanel(panelIndex + 1);
             }
 

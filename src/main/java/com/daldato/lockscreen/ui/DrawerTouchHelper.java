@@ -66,9 +66,9 @@ public class DrawerTouchHelper {
 
     public interface SwipeListener {
 
-        void onSwipeRight();
-
         void onSwipeLeft();
+
+        void onSwipeRight();
 
         void onSwipeProgress(float progress);
 
@@ -267,15 +267,14 @@ public class DrawerTouchHelper {
                     int slop = (adStratety == 3) ? mTouchSlop : swipeThreshold;
 
                     if ((Math.abs(lastOffset) > slop)) {
-                        // A positive value means the finger ended left of the down point, and that
-                        // reports onSwipeRight.
+                        // A positive value means the finger ended left of the down point.
                         if (lastOffset > 0) {
                             if (listener != null) {
-                                listener.onSwipeRight();
+                                listener.onSwipeLeft();
                             }
                         } else {
                             if (listener != null) {
-                                listener.onSwipeLeft();
+                                listener.onSwipeRight();
                             }
                         }
                     }
