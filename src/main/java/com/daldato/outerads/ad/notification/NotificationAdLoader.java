@@ -46,7 +46,7 @@ public class NotificationAdLoader {
      * write them.
      */
     private volatile boolean canLoad = true;
-    private volatile boolean isIconLoaded;
+    private volatile boolean isIconComplete;
     private volatile boolean isImageLoaded;
 
     private Context mContext;
@@ -117,25 +117,25 @@ public class NotificationAdLoader {
                         @Override
                         public void onLoadingStarted(String uri, View view) {
                             mIcon = null;
-                            isIconLoaded = false;
+                            isIconComplete = false;
                         }
 
                         @Override
                         public void onLoadingFailed(String uri, View view, FailReason failReason) {
-                            isIconLoaded = true;
+                            isIconComplete = true;
                             notifyIfReady();
                         }
 
                         @Override
                         public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
-                            isIconLoaded = true;
+                            isIconComplete = true;
                             mIcon = loadedImage;
                             notifyIfReady();
                         }
 
                         @Override
                         public void onLoadingCancelled(String uri, View view) {
-                            isIconLoaded = true;
+                            isIconComplete = true;
                             notifyIfReady();
                         }
                     });
@@ -187,8 +187,8 @@ public class NotificationAdLoader {
      * place.
      */
     private void notifyIfReady() {
-        AdLog.e(TAG, "returnNotification isIconComplete : " + isIconLoaded + ", isImageComplete : " + isImageLoaded);
-        if (isIconLoaded && isImageLoaded) {
+        AdLog.e(TAG, "returnNotification isIconComplete : " + isIconComplete + ", isImageComplete : " + isImageLoaded);
+        if (isIconComplete && isImageLoaded) {
             Notification notification = new Notification();
             notification.tickerText = nativeAd.getTitle();
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
