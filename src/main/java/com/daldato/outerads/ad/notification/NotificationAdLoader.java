@@ -47,7 +47,7 @@ public class NotificationAdLoader {
      */
     private volatile boolean canLoad = true;
     private volatile boolean isIconComplete;
-    private volatile boolean isImageLoaded;
+    private volatile boolean isImageComplete;
 
     private Context mContext;
 
@@ -151,25 +151,25 @@ public class NotificationAdLoader {
                         @Override
                         public void onLoadingStarted(String uri, View view) {
                             image = null;
-                            isImageLoaded = false;
+                            isImageComplete = false;
                         }
 
                         @Override
                         public void onLoadingFailed(String uri, View view, FailReason failReason) {
-                            isImageLoaded = true;
+                            isImageComplete = true;
                             notifyIfReady();
                         }
 
                         @Override
                         public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
-                            isImageLoaded = true;
+                            isImageComplete = true;
                             image = loadedImage;
                             notifyIfReady();
                         }
 
                         @Override
                         public void onLoadingCancelled(String uri, View view) {
-                            isImageLoaded = true;
+                            isImageComplete = true;
                             notifyIfReady();
                         }
                     });
@@ -187,8 +187,8 @@ public class NotificationAdLoader {
      * place.
      */
     private void notifyIfReady() {
-        AdLog.e(TAG, "returnNotification isIconComplete : " + isIconComplete + ", isImageComplete : " + isImageLoaded);
-        if (isIconComplete && isImageLoaded) {
+        AdLog.e(TAG, "returnNotification isIconComplete : " + isIconComplete + ", isImageComplete : " + isImageComplete);
+        if (isIconComplete && isImageComplete) {
             Notification notification = new Notification();
             notification.tickerText = nativeAd.getTitle();
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
