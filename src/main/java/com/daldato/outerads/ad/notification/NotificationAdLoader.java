@@ -110,7 +110,7 @@ public class NotificationAdLoader {
                 public void onAdLoaded(AdLoader adLoader) {
                     AdLog.e(TAG, "ADCardController DuNativeAd onAdLoaded");
                     // The icon and the big image load in parallel. Each listener marks its side
-                    // finished on failure, completion or b. notifyIfReady builds the notification
+                    // finished on failure, completion or cancel. notifyIfReady builds the notification
                     // only after both sides are finished.
                     ImageLoaderHolder.getImageLoader(mContext).loadImage(adLoader.getIconUrl(), displayOptions, new ImageLoadingListener() {
 
