@@ -50,7 +50,7 @@ public abstract class BaseScene {
 
         // The checks short-circuit in this order, so the threshold is consulted only for an
         // enabled scene whose interval has passed.
-        if (SceneConfigManager.isSceneEnabled(context, getSceneType()) && withinCooldown(context) && SceneConfigManager.isThresholdReached(context, getSceneType())) {
+        if (SceneConfigManager.isSceneEnabled(context, getSceneType()) && isCooldownOver(context) && SceneConfigManager.isThresholdReached(context, getSceneType())) {
 
             if (DEBUG) {
                 DebugLog.debug("DuScene", getSceneType() + " 场景化阈值检查");
@@ -65,18 +65,18 @@ public abstract class BaseScene {
      * Returns true once the configured interval has passed since this scene was last shown.
      * Requires config to be set by the subclass constructor. Example: 12 hours is 43,200,000 ms.
      */
-    private boolean withinCooldown(Context context) {
+    private boolean isCooldownOver(Context context) {
         long lastTime = SceneHistory.getLastShown(context, getSceneType());
-        boolean isWithinCoolDown = false;
+        boolean cooldownOver = false;
         if (System.currentTimeMillis() - lastTime < config.intervalHours * 3600000L) {
             if (DEBUG) {
                 logDebug("距离上次展示小于 " + config.intervalHours + " 小时，无法展示");
             }
-            isWithinCoolDown = false;
+            cooldownOver = false;
         } else {
-            isWithinCoolDown = true;
+            cooldownOver = true;
         }
-        return isWithinCoolDown;
+        return cooldownOver;
     }
 
     protected void logDebug(String msg) {
