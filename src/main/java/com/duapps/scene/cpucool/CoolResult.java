@@ -13,23 +13,23 @@ public class CoolResult {
     private double memoryFreed;
     private double cacheFreed;
     private List<ProcessItem> processes;
-    private boolean charging = false;
+    private boolean coolingActive = false;
 
     /**
      * Argument order is memory then cache, the reverse of the listener's onUsageUpdated.
      */
-    public CoolResult(double memoryFreed, double cacheFreed, boolean charging, List<ProcessItem> processes) {
+    public CoolResult(double memoryFreed, double cacheFreed, boolean coolingActive, List<ProcessItem> processes) {
         this.memoryFreed = memoryFreed;
         this.cacheFreed = cacheFreed;
         this.processes = processes;
-        this.charging = charging;
+        this.coolingActive = coolingActive;
     }
 
     /** @return What is the size of memory freed after cleansing */
     public int getFreedAmount() {
         // While cooling is active only memory counts, so 120.7 memory and 30.2 cache give 120, not
         // 150.
-        if (charging) {
+        if (coolingActive) {
             return (int) memoryFreed;
         }
 

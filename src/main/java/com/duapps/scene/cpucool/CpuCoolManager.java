@@ -93,9 +93,9 @@ public class CpuCoolManager implements CoolCallbacks {
     public CoolResult collectResult(boolean collectProcesses, boolean requrireMemInfo) {
         // Within the five-minute window the figures come from the saved stats instead of a live
         // reading.
-        boolean charging = isCoolingActive();
+        boolean coolingActive = isCoolingActive();
         Context context = SceneContextProvider.getContext();
-        if (charging) {
+        if (coolingActive) {
             memoryFreed = SceneStats.getMemoryFreed(context);
             cacheFreed = SceneStats.getCacheFreed(context);
         } else if (requrireMemInfo) {
@@ -106,7 +106,7 @@ public class CpuCoolManager implements CoolCallbacks {
 
         List<ProcessItem> processes = (collectProcesses ? loadProcessItems() : Collections
                 .<ProcessItem> emptyList());
-        return new CoolResult(memoryFreed, cacheFreed, charging, processes);
+        return new CoolResult(memoryFreed, cacheFreed, coolingActive, processes);
     }
     
     public void scheduleRefresh(boolean requireProcessItems, boolean requireStat) {
