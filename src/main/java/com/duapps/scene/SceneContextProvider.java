@@ -28,9 +28,9 @@ public class SceneContextProvider {
     private static final boolean DEBUG = DebugLog.isDebug();
     private static Context appContext;
     private static boolean isDevEnv;
-    private static int thresholdOne;
-    private static int thresholdTwo;
-    private static int thresholdThree;
+    private static int guideIdOne;
+    private static int guideIdTwo;
+    private static int guideIdThree;
 
     private static int appVersionCode;
 
@@ -57,9 +57,9 @@ public class SceneContextProvider {
         // Activity.
         appContext = config.context.getApplicationContext();
         isDevEnv = config.devMode;
-        thresholdOne = config.thresholdOneValue;
-        thresholdTwo = config.thresholdTwoValue;
-        thresholdThree = config.thresholdThreeValue;
+        guideIdOne = config.guideIdOneValue;
+        guideIdTwo = config.guideIdTwoValue;
+        guideIdThree = config.guideIdThreeValue;
 
         // Only the INNER_* ids are checked to be non-zero. The OUTER_* ids can still be 0 here.
         EntranceType.INNER_MULTI.setResultSid(config.innerMultiFirst);
@@ -139,16 +139,16 @@ public class SceneContextProvider {
         return appContext;
     }
 
-    public static int getThresholdOne() {
-        return thresholdOne;
+    public static int getGuideIdOne() {
+        return guideIdOne;
     }
 
-    public static int getThresholdTwo() {
-        return thresholdTwo;
+    public static int getGuideIdTwo() {
+        return guideIdTwo;
     }
 
-    public static int getThresholdThree() {
-        return thresholdThree;
+    public static int getGuideIdThree() {
+        return guideIdThree;
     }
 
     /** 更新设置，值变化时重新初始化场景化逻辑 */
@@ -166,9 +166,9 @@ public class SceneContextProvider {
         public String dataKey;
         public boolean devMode = false;
 
-        public int thresholdOneValue;
-        public int thresholdTwoValue;
-        public int thresholdThreeValue;
+        public int guideIdOneValue;
+        public int guideIdTwoValue;
+        public int guideIdThreeValue;
 
         public int innerMultiFirst;
         public int innerMultiSecond;
@@ -184,7 +184,7 @@ public class SceneContextProvider {
         }
 
         /**
-         * Zero is rejected only for the four INNER_* ids and the three thresholds. Negative
+         * Zero is rejected only for the four INNER_* ids and the three guide ids. Negative
          * values, the OUTER_* ids and devMode are not checked.
          */
         void validate() {
@@ -194,9 +194,9 @@ public class SceneContextProvider {
             Preconditions.checkArgument(0 != innerMultiSecond);
             Preconditions.checkArgument(0 != innerSingleFirst);
             Preconditions.checkArgument(0 != innerSingleSecond);
-            Preconditions.checkArgument(0 != thresholdOneValue);
-            Preconditions.checkArgument(0 != thresholdTwoValue);
-            Preconditions.checkArgument(0 != thresholdThreeValue);
+            Preconditions.checkArgument(0 != guideIdOneValue);
+            Preconditions.checkArgument(0 != guideIdTwoValue);
+            Preconditions.checkArgument(0 != guideIdThreeValue);
         }
     }
 

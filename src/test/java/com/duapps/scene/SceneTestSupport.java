@@ -41,9 +41,9 @@ final class SceneTestSupport {
         SceneConfigManager.saveConfig(app, config);
         SceneContextProvider.SceneInitConfig c = new SceneContextProvider.SceneInitConfig(app);
         c.dataKey = "scene_test_key";
-        c.thresholdOneValue = 11;
-        c.thresholdTwoValue = 12;
-        c.thresholdThreeValue = 13;
+        c.guideIdOneValue = 11;
+        c.guideIdTwoValue = 12;
+        c.guideIdThreeValue = 13;
         c.innerMultiFirst = 21;
         c.innerMultiSecond = 22;
         c.innerSingleFirst = 23;

@@ -443,9 +443,9 @@ public class PhotoWonderApplication extends Application {
         config.innerMultiSecond = EventIds.eventIdB;
         config.innerSingleFirst = EventIds.eventIdC;
         config.innerSingleSecond = EventIds.eventIdA;
-        config.thresholdOneValue = EventIds.eventIdG;
-        config.thresholdTwoValue = EventIds.eventIdE;
-        config.thresholdThreeValue = EventIds.eventIdF;
+        config.guideIdOneValue = EventIds.eventIdG;
+        config.guideIdTwoValue = EventIds.eventIdE;
+        config.guideIdThreeValue = EventIds.eventIdF;
         config.dataKey = AppKeyStrings.appKeyA;
         com.duapps.scene.SceneContextProvider.initialize(config);
     }

@@ -246,15 +246,15 @@ public class GuideCard extends BaseCardView {
                         packageName, "duscene", "a");
                 CardUtils.saveClickTimestamp(mContext, packageName, System.currentTimeMillis());
                 CardUtils.saveClickEntry(mContext, packageName, entry);
-                CardUtils.saveGuideId(mContext, packageName, SceneContextProvider.getThresholdOne());
+                CardUtils.saveGuideId(mContext, packageName, SceneContextProvider.getGuideIdOne());
                 CardUtils.saveClickSource(mContext, packageName, entranceType.getKey());
             } else {
                 CardUtils.openWifiSettings(mContext);
                 Toast.makeText(mContext, R.string.ds_ad_nonetwork_message, Toast.LENGTH_SHORT).show();
             }
             // The click is reported on all three paths, including the one with no network.
-            GuideStats.reportGuideClick(mContext, packageName, SceneContextProvider.getThresholdOne(), entry);
-            com.duapps.stats.SceneReport.reportGuideClick(packageName, SceneContextProvider.getThresholdOne(), entranceType.getKey(), entry);
+            GuideStats.reportGuideClick(mContext, packageName, SceneContextProvider.getGuideIdOne(), entry);
+            com.duapps.stats.SceneReport.reportGuideClick(packageName, SceneContextProvider.getGuideIdOne(), entranceType.getKey(), entry);
         }
     }
 
@@ -323,8 +323,8 @@ public class GuideCard extends BaseCardView {
         // The whole card takes the click, which goes to onCardClick.
         mView.setOnClickListener(this);
 
-        GuideStats.reportGuideShown(mContext, packageName, SceneContextProvider.getThresholdOne(), entry);
-        com.duapps.stats.SceneReport.reportGuideShown(packageName, SceneContextProvider.getThresholdOne(), entranceType.getKey(), entry);
+        GuideStats.reportGuideShown(mContext, packageName, SceneContextProvider.getGuideIdOne(), entry);
+        com.duapps.stats.SceneReport.reportGuideShown(packageName, SceneContextProvider.getGuideIdOne(), entranceType.getKey(), entry);
 
         // store the package of the other guide
         String newPkg = !isBoosterGuide ? "com.daldato.optimizer.duplay"

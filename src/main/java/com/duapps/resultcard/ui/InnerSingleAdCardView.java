@@ -154,10 +154,10 @@ public class InnerSingleAdCardView extends BaseCardView {
             }
             CardUtils.saveClickTimestamp(mContext, "com.whosthat.callerid", System.currentTimeMillis());
             CardUtils.saveClickEntry(mContext, "com.whosthat.callerid", networkState);
-            CardUtils.saveGuideId(mContext, "com.whosthat.callerid", SceneContextProvider.getThresholdThree());
+            CardUtils.saveGuideId(mContext, "com.whosthat.callerid", SceneContextProvider.getGuideIdThree());
             CardUtils.saveClickSource(mContext, "com.whosthat.callerid", EntranceType.INNER_SINGLE.getKey());
-            GuideStats.reportGuideClick(mContext, "com.whosthat.callerid", SceneContextProvider.getThresholdThree(), networkState);
-            com.duapps.stats.SceneReport.reportGuideClick("com.whosthat.callerid", SceneContextProvider.getThresholdThree(), EntranceType.INNER_SINGLE.getKey(), networkState);
+            GuideStats.reportGuideClick(mContext, "com.whosthat.callerid", SceneContextProvider.getGuideIdThree(), networkState);
+            com.duapps.stats.SceneReport.reportGuideClick("com.whosthat.callerid", SceneContextProvider.getGuideIdThree(), EntranceType.INNER_SINGLE.getKey(), networkState);
         }
     }
 
@@ -213,8 +213,8 @@ public class InnerSingleAdCardView extends BaseCardView {
      * bindDefaultContent().
      */
     public void reportEntrance() {
-        GuideStats.reportGuideShown(mContext, "com.whosthat.callerid", SceneContextProvider.getThresholdThree(), networkState);
-        com.duapps.stats.SceneReport.reportGuideShown("com.whosthat.callerid", SceneContextProvider.getThresholdThree(), EntranceType.INNER_SINGLE.getKey(), networkState);
+        GuideStats.reportGuideShown(mContext, "com.whosthat.callerid", SceneContextProvider.getGuideIdThree(), networkState);
+        com.duapps.stats.SceneReport.reportGuideShown("com.whosthat.callerid", SceneContextProvider.getGuideIdThree(), EntranceType.INNER_SINGLE.getKey(), networkState);
     }
 
     public boolean isAdMissing() {

@@ -141,10 +141,10 @@ public class SingleCardResultPageLayout extends RelativeLayout {
 					//记录点击的时间和入口名称
 					CardUtils.saveClickTimestamp(mContext, "com.whosthat.callerid", System.currentTimeMillis());
 					CardUtils.saveClickEntry(mContext, "com.whosthat.callerid", entranceTag);
-					CardUtils.saveGuideId(mContext, "com.whosthat.callerid", SceneContextProvider.getThresholdTwo());
+					CardUtils.saveGuideId(mContext, "com.whosthat.callerid", SceneContextProvider.getGuideIdTwo());
 					CardUtils.saveClickSource(mContext, "com.whosthat.callerid", entranceType.getKey());
-					GuideStats.reportGuideClick(mContext, "com.whosthat.callerid", SceneContextProvider.getThresholdTwo(), entranceTag);
-					SceneReport.reportGuideClick("com.whosthat.callerid", SceneContextProvider.getThresholdTwo(), entranceType.getKey(), entranceTag);
+					GuideStats.reportGuideClick(mContext, "com.whosthat.callerid", SceneContextProvider.getGuideIdTwo(), entranceTag);
+					SceneReport.reportGuideClick("com.whosthat.callerid", SceneContextProvider.getGuideIdTwo(), entranceType.getKey(), entranceTag);
 				} else {
 					CardUtils.openWifiSettings(mContext);
 					Toast.makeText(mContext, StringRes.ds_ad_nonetwork_message, Toast.LENGTH_SHORT).show();
@@ -298,8 +298,8 @@ public class SingleCardResultPageLayout extends RelativeLayout {
 		} else {
 			entranceTag = "Cin";
 		}
-		GuideStats.reportGuideShown(mContext, "com.whosthat.callerid", SceneContextProvider.getThresholdTwo(), entranceTag);
-		SceneReport.reportGuideShown("com.whosthat.callerid", SceneContextProvider.getThresholdTwo(), entranceType.getKey(), entranceTag);
+		GuideStats.reportGuideShown(mContext, "com.whosthat.callerid", SceneContextProvider.getGuideIdTwo(), entranceTag);
+		SceneReport.reportGuideShown("com.whosthat.callerid", SceneContextProvider.getGuideIdTwo(), entranceType.getKey(), entranceTag);
 	}
 
 	// 设置广告解锁窗口的状态
