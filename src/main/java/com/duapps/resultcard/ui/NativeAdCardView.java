@@ -40,7 +40,7 @@ public class NativeAdCardView extends BaseCardView {
 
     public NativeAdCardView(Context context, AdInfo ninfo, boolean needCover) {
         super(context, ninfo, needCover, true);
-        // This runs after super(), so the initializers for clickListener3 and unsupported have
+        // This runs after super(), so the initializers for cardClickListener and unsupported have
         // already run by this point.
         refreshContent();
     }
@@ -121,7 +121,7 @@ public class NativeAdCardView extends BaseCardView {
         titleView.setText(adData.getAdTitle());
         descView.setText(adData.getAdBody());
         actionButton.setText(adData.getAdCallToAction());
-        setDXClickListener(clickListener3);
+        setDXClickListener(cardClickListener);
         imageLoader.displayImage(adData.getAdIconUrl(), iconView, smallIconOptions);
 
         String url = adData.getAdImageUrl();
@@ -192,7 +192,7 @@ public class NativeAdCardView extends BaseCardView {
     protected void onActionClick(View v) {
     }
 
-    private CardClickListener clickListener3 = new CardClickListener() {
+    private CardClickListener cardClickListener = new CardClickListener() {
         @Override
         public void onCardClick() {
             reportAction("cl");
