@@ -359,7 +359,7 @@ public class CpuCoolActivity extends FragmentActivity implements View.OnClickLis
 			ResultPage.MetaDataProvider mdp = new ResultPage.MetaDataProvider(sType.key, EntranceType.INNER_MULTI);
 			ResultPage.createBuilder(this)
 					.setContainerId(R.id.result_page)
-					.setProvider(mdp).willShowIn2();
+					.setProvider(mdp).willShowIn();
 		} else {
 			Bundle args = new Bundle();
 			args.putInt("icon", R.drawable.ds_resultpage_cup_cool_icon);
@@ -372,7 +372,7 @@ public class CpuCoolActivity extends FragmentActivity implements View.OnClickLis
 			ResultPage.createBuilder(this)
 					.setContainerId(isFullPage ? R.id.result_page_full : R.id.result_page)
 					.setProvider(mdp)
-					.setStyle(new ResultPage.StyleBuilder().setExtras(args).build()).willShowIn2();
+					.setStyle(new ResultPage.StyleBuilder().setExtras(args).build()).willShowIn();
 		}
 
 		// A 500 ms fade-out hides the scan content, sets the title to 13 on a full page or 12

@@ -128,7 +128,7 @@ public class LandingPageActivity extends FragmentActivity implements View.OnClic
         ResultPage.createBuilder(this)
                 .setContainerId(SceneResources.IdRes.result_page)
                 .setProvider(new ResultPage.MetaDataProvider(sceneType.key, entranceType))
-                .setStyle(new ResultPage.StyleBuilder().setExtras(args).build()).willShowIn2();
+                .setStyle(new ResultPage.StyleBuilder().setExtras(args).build()).willShowIn();
         ResultPage.showResultPage(this);
     }
 

@@ -46,7 +46,7 @@ public class ResultPage {
     }
 
     /**
-     * Showing is posted, not done inline. The add transaction that willShowIn2 committed is
+     * Showing is posted, not done inline. The add transaction that willShowIn committed is
      * asynchronous, so it may not be applied yet when this method is called.
      */
     public static void showResultPage(Activity activity) {
@@ -85,7 +85,7 @@ public class ResultPage {
                 DebugLog.debug("ResultPage", "show result page, "+fragment.getName());
             }else {
                 // In release builds a missing fragment is only reported. In debug builds it also
-                // throws, so a missing willShowIn2 call shows up early.
+                // throws, so a missing willShowIn call shows up early.
                 reportStateDump();
 
                 if (DebugLog.isDebug()) {
@@ -110,8 +110,8 @@ public class ResultPage {
             fmState = stringWriter.toString();
             printWriter.close();
 
-            // This reads the key that willShowIn2 stored as "sceneName#ENTRANCE_TYPE". It is null
-            // if willShowIn2 was never called for this activity or returned early.
+            // This reads the key that willShowIn stored as "sceneName#ENTRANCE_TYPE". It is null
+            // if willShowIn was never called for this activity or returned early.
             String key = pageKeys.get(activity.hashCode());
             JSONObject jsonObject = new JSONObject();
             try {
@@ -128,7 +128,7 @@ public class ResultPage {
     }
 
     private static ResultPageFragment findResultPageFragment(FragmentManager fragmentManager) {
-        // The tag must match the one used in willShowIn2, or the fragment is never found.
+        // The tag must match the one used in willShowIn, or the fragment is never found.
         Fragment fragment = fragmentManager.findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG");
         // not found yet: run the pending transactions and look again
         if (fragment == null) {
@@ -204,7 +204,7 @@ public class ResultPage {
         /**
          * 1. 先调用此方法添加结果页； 2. 之后再调用 {@link ResultPage#showResultPage(Activity)} 显示
          */
-        public void willShowIn2() {
+        public void willShowIn() {
             Preconditions.checkNotNull(activity);
 
             ResultPageFragment fragment = null;

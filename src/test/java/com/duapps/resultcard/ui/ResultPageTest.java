@@ -48,7 +48,7 @@ public class ResultPageTest {
         activity.setContentView(container);
         ResultPage.createBuilder(activity).setContainerId(CONTAINER)
                 .setProvider(new ResultPage.MetaDataProvider(scene, type))
-                .setStyle(new ResultPage.StyleBuilder().setExtras(extras).build()).willShowIn2();
+                .setStyle(new ResultPage.StyleBuilder().setExtras(extras).build()).willShowIn();
         ResultPage.showResultPage(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         return activity;
