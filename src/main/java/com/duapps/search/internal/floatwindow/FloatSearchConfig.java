@@ -61,7 +61,7 @@ public class FloatSearchConfig {
             intent.putExtra("a_f", 6);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            alarmManager.set(0,
+            alarmManager.set(AlarmManager.RTC_WAKEUP,
                     System.currentTimeMillis() + SharedPrefsUtils.getProtectTimeMillis(context)
                             - RunTimeManager.getInstance().getUsedTime(),
                     pendingIntent);
