@@ -207,7 +207,7 @@ public class AnimationHelper {
 		// count 1, each child plays one extra time.
 		for (com.nineoldandroids.animation.Animator ab : contentAnimatorSet.getChildAnimations()) {
 			ValueAnimator fa = (ValueAnimator) ab;
-			fa.setRepeatMode(1);
+			fa.setRepeatMode(ValueAnimator.RESTART);
 			fa.setRepeatCount(1);
 		}
 		contentAnimatorSet.start();
