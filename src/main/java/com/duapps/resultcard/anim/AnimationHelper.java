@@ -203,8 +203,8 @@ public class AnimationHelper {
 
 		});
 
-		// The cast assumes every child is an n, which holds for the five added above. With repeat
-		// count 1, each child plays one extra time.
+		// The cast assumes every child is a ValueAnimator, which holds for the five added above.
+		// With repeat count 1, each child plays one extra time.
 		for (com.nineoldandroids.animation.Animator ab : contentAnimatorSet.getChildAnimations()) {
 			ValueAnimator fa = (ValueAnimator) ab;
 			fa.setRepeatMode(ValueAnimator.RESTART);
