@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,15 +66,8 @@ public class DecorationIconAdapter extends BaseAdapter {
 
     public DecorationIconAdapter(Context context) {
         this.mContext = context;
-        // Bound to the main looper, so the refresh runs on the UI thread whichever thread sends
-        // the message.
-        this.mHandler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message message) {
-                super.handleMessage(message);
-                DecorationIconAdapter.this.notifyDataSetChanged();
-            }
-        };
+        // Bound to the main looper, so the refresh runs on the UI thread whichever thread posts it.
+        this.mHandler = new Handler(Looper.getMainLooper());
         // load the icons in the background, then refresh on the main thread
         new Thread(new Runnable() {
             @Override
