@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.garrilix.camera.ui.PEFilterContainer;
 import cn.garrilix.lib.SettingsUtil;
 import cn.garrilix.lib.utils.ClickUtils;
 import cn.garrilix.lib.view.TwoWaysRangeSeekBar;
@@ -237,6 +238,26 @@ public class ActivityGPUCameraTest {
         assertEquals(16, ((android.view.ViewGroup) activity.findViewById(R.id.llyt_livefilters)).getChildCount());
         swipe(activity, 300, 10);
         assertEquals(15, savedFilter());
+    }
+
+    @Test
+    public void filterStripShownAgainWhileSlidingOutStaysInPlace() {
+        addBothCameras();
+        ActivityGPUCamera activity = start();
+        PEFilterContainer strip = (PEFilterContainer) activity.findViewById(R.id.hsv_filters);
+        strip.showFilters(true);
+        idle(500);
+        strip.hideFilters(true);
+        strip.showFilters(true);
+        idle(500);
+        assertTrue(strip.isShown());
+        assertEquals(0f, strip.getTranslationY(), 0f);
+
+        strip.hideFilters(true);
+        idle(500);
+        strip.showFilters(false);
+        assertTrue(strip.isShown());
+        assertEquals(0f, strip.getTranslationY(), 0f);
     }
 
     @Test

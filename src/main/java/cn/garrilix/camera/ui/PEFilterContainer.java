@@ -90,8 +90,10 @@ public class PEFilterContainer extends HorizontalScrollView {
             public void onAnimationEnd(Animator animation) {
                 animationDone = true;
                 // The parent is hidden only when the slide-out ends, so the motion stays visible.
-                setParentVisibility(View.GONE);
-                hidden = true;
+                // A show that cancelled the slide-out has cleared hidden, and the bar stays.
+                if (hidden) {
+                    setParentVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -177,6 +179,9 @@ public class PEFilterContainer extends HorizontalScrollView {
 
     public void showFilters(boolean animate) {
         hidden = false;
+        // A slide-out still running is stopped, so that it neither hides the bar at its end nor
+        // leaves it moved down.
+        hideAnimator.cancel();
 
         if (animate) {
             // The parent must be visible before the slide-in starts, or the animation plays
@@ -185,6 +190,7 @@ public class PEFilterContainer extends HorizontalScrollView {
             showAnimator.start();
         } else {
             setParentVisibility(View.VISIBLE);
+            setTranslationY(0);
         }
     }
 
