@@ -131,7 +131,7 @@ public class RotatableButton extends Button{
 
     public void setDirection (int d){
     	// Only a change between sideways and upright alters the measured size, so only then are
-    	// the sizes swapped and a layout requested.
+    	// the sizes swapped and a layout requested; any other turn is only drawn again.
     	if (d % 2 != direction % 2) {//turn to different direction
 			this.direction = d;
 			
@@ -140,6 +140,7 @@ public class RotatableButton extends Button{
 			requestLayout();
     	} else {
     		this.direction = d;
+    		invalidate();
     	}
     }
     
