@@ -16,7 +16,7 @@ import java.util.Set;
 
 /**
  * Runs bitmap loading and saving on AsyncTasks and reports results through one-shot callbacks.
- * Result codes: 0 ok, -1 decode failure, -2 file not found, -5 out of memory, -6 busy.
+ * Result codes: 0 ok, -1 decode or save failure, -2 file not found, -5 out of memory, -6 busy.
  */
 public class ImageTaskManager {
 
@@ -45,9 +45,6 @@ public class ImageTaskManager {
 
     private int loadImage(Context context, Uri src, int reqWidth, int reqHeight, Object extraData, LoadCallback listener) {
         int result = 0;
-        // Only one load listener is kept, so a new call replaces the callback of any request still
-        // in flight.
-        loadListener = listener;
         // An AsyncTask runs only once, so a finished task is replaced before reuse.
         if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
             loadTask = new LoadTask();
@@ -57,6 +54,8 @@ public class ImageTaskManager {
             // queued.
             result = -6;
         } else {
+            // Only one load listener is kept; a refused call leaves the running load's listener.
+            loadListener = listener;
             synchronized (pendingTasks) {
                 currentTask = new TaskEntry(loadTask, context, src, reqWidth, reqHeight, extraData);
                 pendingTasks.add(currentTask);
@@ -78,7 +77,6 @@ public class ImageTaskManager {
 
     public int saveImage(Context context, Bitmap bitmap, String dstpath, int quality, SaveCallback listener) {
         int result = 0;
-        saveListener = listener;
         if (saveTask == null || saveTask.getStatus() == AsyncTask.Status.FINISHED) {
             saveTask = new SaveTask();
         }
@@ -86,6 +84,7 @@ public class ImageTaskManager {
         if (saveTask.getStatus() == AsyncTask.Status.RUNNING) {
             result = -6;
         } else {
+            saveListener = listener;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context, bitmap, dstpath, quality);
             } else {
@@ -181,8 +180,7 @@ public class ImageTaskManager {
         }
 
         protected Integer saveBitmap(Object... params) {
-            // Always returns 0. An exception while saving or writing EXIF is only logged, and the
-            // callback can then get a null or stale uri.
+            // An exception while saving or writing EXIF returns -1.
             int result = 0;
             Context context = (Context) params[0];
             Bitmap bitmap = (Bitmap) params[1];
@@ -200,6 +198,7 @@ public class ImageTaskManager {
                 exif.saveAttributes();
             } catch (Exception e) {
                 e.printStackTrace();
+                result = -1;
             }
             return result;
         }
