@@ -3,6 +3,7 @@ package cn.garrilix.motu;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -13,12 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import cn.garrilix.gpucamera.ActivityGPUCamera;
+import cn.garrilix.motu.ad.exitad.ExitAdActivity;
 import cn.garrilix.motu.ad.savead.SaveAdActivity;
 import cn.garrilix.motu.ad.savead.SaveAdConfig;
 import cn.garrilix.motu.filterdown.FilterDownActivity;
 import cn.garrilix.motu.filterdown.FilterDownConfig;
 import cn.garrilix.motu.resultpage.SingleCardResultActivity;
 import cn.garrilix.motu.resultpage.ad.PromoCardView;
+import cn.garrilix.motu.resultpage.rate.RateManager;
 import cn.garrilix.motu.resultpage.share.ShareActivity;
 import cn.garrilix.motu.resultpage.share.ShareTargetMessage;
 import cn.garrilix.motu.utils.AppPrefs;
@@ -35,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,6 +123,22 @@ public class ResultAdsTest {
         AppPrefs.setRcHasClick(false);
         AppPrefs.setOrganic(false);
         assertFalse(hasRateCard());
+    }
+
+    @Test
+    public void rateOverlayAskedForAgainWhileUpGoesWithItsTimer() throws Exception {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        RateManager.getInstance().show();
+        AppTestSupport.runFor(500);
+        assertEquals(1, windows.getViews().size());
+        RateManager.getInstance().show();
+        AppTestSupport.runFor(4000);
+        assertTrue(windows.getViews().isEmpty());
+    }
+
+    @Test
+    public void exitAdScreenWithNoAdCachedClosesAtOnce() {
+        assertTrue(Robolectric.buildActivity(ExitAdActivity.class).setup().get().isFinishing());
     }
 
     @Test

@@ -20,9 +20,13 @@ public class ExitAdActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The data may be null if nothing was cached; the card's constructor then throws
-        // IllegalArgumentException from the base argument check.
+        // The data may be null if nothing is cached any more; the screen then closes without a
+        // card.
         AdInfo cardData = ExitAdManager.getInstance().getAdData();
+        if (cardData == null) {
+            finish();
+            return;
+        }
         BaseCardView view = new ExitAdCardView(this, cardData);
         setContentView(R.layout.exit_ad_activity_layout);
         container = (LinearLayout) findViewById(R.id.exit_ad_container);

@@ -78,6 +78,11 @@ public class RateManager {
             switch (msg.what) {
                 // show the overlay window
                 case 1: {
+                    // While the overlay is up, a second request keeps it and its receiver as they
+                    // are, so that message 2 removes the one on screen.
+                    if (windowShown) {
+                        break;
+                    }
                     mAppContext.registerReceiver(homeKeyReceiver, closeDialogFilter);
                     windowView = mInflater.inflate(R.layout.rate_recommend_window_layout, null);
                     tipText = (TextView) windowView.findViewById(R.id.rating_dialog_2_go_gp_tip);
