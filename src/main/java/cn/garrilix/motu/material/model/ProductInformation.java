@@ -119,15 +119,15 @@ public class ProductInformation implements Serializable, Comparable {
 
 	/**
 	 * Orders newest first: a larger mLastModified sorts earlier. A zero timestamp means unknown
-	 * and always sorts last; two zeros give -1 both ways, so the order is not consistent.
+	 * and always sorts last; two zeros are equal.
 	 */
 	public int compareLastModified(ProductInformation pro) {
 		int result = -1;
 		if (this.mLastModified == 0) {
-			result = -1;
+			result = pro.mLastModified == 0 ? 0 : 1;
 		} else {
 			if (pro.mLastModified == 0) {
-				result = 1;
+				result = -1;
 			} else {
 				if (this.mLastModified > pro.mLastModified) {
 					result = -1;
