@@ -92,4 +92,23 @@ public class HotwordsTest {
         SearchServer.waitFor(() -> loaded.size() == 2);
         assertEquals(2, server.count("/trending"));
     }
+
+    @Test
+    public void theSessionServesStoredTermsForThirtyMinutesThenLoadsNewOnes() throws Exception {
+        SearchSessionManager session = SearchSessionManager.getInstance(RuntimeEnvironment.getApplication());
+        session.requestHotwords(callback);
+        SearchServer.waitFor(() -> loaded.size() == 1);
+        session.requestHotwords(callback);
+        assertEquals(2, loaded.size());
+        assertEquals(1, server.count("/trending"));
+
+        Field provider = SearchSessionManager.class.getDeclaredField("provider");
+        provider.setAccessible(true);
+        Field updated = YahooHotwordProvider.class.getDeclaredField("lastUpdateTime");
+        updated.setAccessible(true);
+        updated.setLong(provider.get(session), System.currentTimeMillis() - 30 * 60 * 1000L - 1);
+        session.requestHotwords(callback);
+        SearchServer.waitFor(() -> loaded.size() == 3);
+        assertEquals(2, server.count("/trending"));
+    }
 }

@@ -115,7 +115,8 @@ public class YahooHotwordProvider extends HotwordProvider {
 
     @Override
     public int getCount() {
-        return cachedViews.size();
+        // Views older than 30 minutes count as none, so the session loads new ones.
+        return isValid() ? cachedViews.size() : 0;
     }
 
     public boolean isValid() {
