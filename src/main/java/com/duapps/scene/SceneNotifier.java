@@ -54,6 +54,11 @@ public class SceneNotifier {
      * */
     private BatteryInfoReceiver batteryReceiver;
     private AtomicBoolean batteryReceiverRegistered = new AtomicBoolean(false);
+    private AtomicBoolean innerReceiverRegistered = new AtomicBoolean(false);
+    /**
+     * Set when a pause cleared the CPU tick from mHandler, so that restart() posts it again.
+     */
+    private volatile boolean cpuCheckStopped = false;
     private Handler mHandler;
     private Handler cpuHandler;
     private Handler currentHandler;
@@ -154,6 +159,16 @@ public class SceneNotifier {
             DebugLog.debug("DuScene", "场景化后台逻辑初始化开始");
         }
         Context cxt = mContext;
+        // A repeated init, after an owner change, first releases what the last one set up, so
+        // that nothing runs twice or goes on once this package is no longer the owner.
+        if (innerReceiverRegistered.getAndSet(false)) {
+            cxt.unregisterReceiver(innerReceiver);
+            cpuHandler.removeCallbacksAndMessages(null);
+            scheduleRestartCheck(false);
+        }
+        if (batteryReceiverRegistered.getAndSet(false)) {
+            cxt.unregisterReceiver(batteryReceiver);
+        }
         buildSceneList();
         //确定场景化管理者
         String owner = MemoryMonitor.getOwner(context);
@@ -178,11 +193,12 @@ public class SceneNotifier {
         ifl.addAction(restartAction);
         ifl.addAction(cpuTaskAction);
         cxt.registerReceiver(innerReceiver, ifl);
+        innerReceiverRegistered.set(true);
         //广播接收处理电量跳水逻辑
         batteryReceiver = new BatteryInfoReceiver();
         IntentFilter iflBattery = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         cxt.registerReceiver(batteryReceiver, iflBattery);
-        // Lets reloadOnConfigChange unregister batteryReceiver exactly once.
+        // Lets reloadOnConfigChange and a repeated init unregister batteryReceiver exactly once.
         batteryReceiverRegistered.set(true);
 
         //检测重新设置场景化检测机制
@@ -284,6 +300,9 @@ public class SceneNotifier {
         // Cleared before start() so that a repeated restart alarm finds 0 and does nothing.
         SceneHistory.setRestartTime(mContext, 0L);
         start();
+        if (cpuCheckStopped) {
+            scheduleCpuCheck();
+        }
         if (DEBUG) {
             DebugLog.debug("DuScene", "场景化检测重启完成 ");
         }
@@ -295,7 +314,8 @@ public class SceneNotifier {
     public void scheduleRestartCheck(boolean triggered) {
 
         mHandler.removeCallbacksAndMessages(null);
-
+        // The CPU tick runs on mHandler unless CPU overload is the ongoing scene.
+        cpuCheckStopped = currentHandler == mHandler;
 
         ScenePeriodTask.getInstance().stop();
         SceneScreenSwitch.getInstance().stop();
@@ -460,6 +480,7 @@ public class SceneNotifier {
         } else {
             currentHandler = mHandler;
         }
+        cpuCheckStopped = false;
         currentHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -67,6 +67,16 @@ public class SceneTest {
         return false;
     }
 
+    private static int receiverCount(Application app, String action) {
+        int count = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction(action)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     private static Bundle battery(int percent) {
         Bundle b = new Bundle();
         b.putInt("battery_info_percent_key", percent);
@@ -165,6 +175,47 @@ public class SceneTest {
         assertNotNull(sceneNotification(app));
         assertEquals(count, SceneHistory.getTriggerCount(app));
         assertEquals(0, SceneHistory.getRestartTime(app));
+    }
+
+    @Test
+    public void cpuChecksGoOnWhenAPausedDetectionRestarts() throws Exception {
+        Application app = SceneTestSupport.start(SceneTestSupport.CONFIG);
+        SceneNotifier.getInstance().dispatchScene(SceneType.BATTERY_LOW, battery(30));
+        assertNotNull(sceneNotification(app));
+        // the restart alarm, once its time has come
+        SceneHistory.setRestartTime(app, System.currentTimeMillis());
+        app.sendBroadcast(new Intent(SceneNotifier.restartAction));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(app).clearBroadcastIntents();
+        java.lang.reflect.Field handler = SceneNotifier.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        shadowOf(((android.os.Handler) handler.get(SceneNotifier.getInstance())).getLooper())
+                .idleFor(java.time.Duration.ofSeconds(120));
+        boolean ticked = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            ticked |= SceneNotifier.cpuTaskAction.equals(sent.getAction());
+        }
+        assertTrue(ticked);
+    }
+
+    @Test
+    public void anOwnerChangeLeavesOneDetectionHereOrNoneOnceASisterAppOwnsTheScenes() throws Exception {
+        Application app = SceneTestSupport.start(SceneTestSupport.CONFIG);
+        Intent reset = new Intent("duscene.action.reset").putExtra("owner", app.getPackageName());
+        app.sendBroadcast(reset);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, receiverCount(app, SceneNotifier.restartAction));
+        assertEquals(1, receiverCount(app, Intent.ACTION_BATTERY_CHANGED));
+
+        PackageInfo sister = new PackageInfo();
+        sister.packageName = "com.aaa.sister";
+        shadowOf(app.getPackageManager()).installPackage(sister);
+        SceneHistory.setOwner(app, "com.aaa.sister");
+        app.sendBroadcast(reset);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, receiverCount(app, SceneNotifier.restartAction));
+        assertEquals(0, receiverCount(app, Intent.ACTION_BATTERY_CHANGED));
     }
 
     @Test
