@@ -75,14 +75,6 @@ public class DownloadInfo2 {
     }
 
     public synchronized void recycle() {
-        synchronized (sPool) {
-            if (sPool.size() < MAX_POOL_SIZE) {
-                // Added to the pool before its fields are cleared, so another thread may obtain it
-                // while the fields are still being reset.
-                sPool.add(sPool.size(), this);
-            }
-        }
-
         mRecycled = true;
 
         mExtra = null;
@@ -93,6 +85,13 @@ public class DownloadInfo2 {
         mCurrentBytes = 0;
         mControl = 0;
         mStatus = 0;
+
+        // Added to the pool only once its fields are cleared, so a new owner never sees them reset.
+        synchronized (sPool) {
+            if (sPool.size() < MAX_POOL_SIZE) {
+                sPool.add(sPool.size(), this);
+            }
+        }
     }
 
     @Override
