@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.ContactsContract;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -262,6 +264,22 @@ public class CallMonitorTest {
         assertEquals(app.getString(R.string.du_caller_fake_card_title_d),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertTrue(events.contains("onSpamCardOk"));
+    }
+
+    @Test
+    public void aServiceCreatedAgainListensToThePhoneOnce() {
+        int listening = callStateListeners();
+        Robolectric.buildService(CallMonitorService.class).create().destroy();
+        assertEquals(listening, callStateListeners());
+    }
+
+    private int callStateListeners() {
+        int count = 0;
+        for (Object listener : (Iterable<?>) ReflectionHelpers.callInstanceMethod(shadowOf(telephony()),
+                "getListenersForFlags", ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE))) {
+            count++;
+        }
+        return count;
     }
 
     // ---- rules ----

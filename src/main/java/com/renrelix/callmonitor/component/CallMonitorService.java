@@ -25,6 +25,7 @@ public class CallMonitorService extends Service {
     public static final String SHOW_CARD_KEY = "SHOW_CARD_KEY";
     private volatile boolean showCard = false;
     private static Context appContext;
+    private PhoneStateListener phoneStateListener;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -44,16 +45,25 @@ public class CallMonitorService extends Service {
     private void listenPhoneState() {
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
-        // The listener is never unregistered; its events are dispatched with the flag false, which
-        // tells them apart from receiver messages sent with true.
-        tm.listen(new PhoneStateListener() {
+        // The listener is unregistered in onDestroy; its events are dispatched with the flag false,
+        // which tells them apart from receiver messages sent with true.
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);
                 Logger.debug(TAG, " onCallStateChanged incomingNumber " + incomingNumber + " state " + state);
                 CallMonitorService.this.monitor.dispatch(new CallMessage(state, incomingNumber, false));
             }
-        }, PhoneStateListener.LISTEN_CALL_STATE);
+        };
+        tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+    }
+
+    @Override
+    public void onDestroy() {
+        // A service that the system creates again listens anew, so each call is reported once.
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener,
+                PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 
     @Override

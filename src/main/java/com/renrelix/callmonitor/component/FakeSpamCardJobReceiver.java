@@ -18,8 +18,9 @@ public class FakeSpamCardJobReceiver extends BroadcastReceiver {
         if (intent != null) {
             if ("com.renrelix.job.spamcard".equals(intent.getAction())) {
                 Logger.debug("fakespamcard", " FakeSpamCardJobReceiver onReceive ");
-                // onReceive returns before the task finishes, so the process may be killed before
-                // the handling completes.
+                // onReceive returns before the task finishes; the pending result keeps the process
+                // alive until the handling completes.
+                final PendingResult pendingResult = goAsync();
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
@@ -29,6 +30,11 @@ public class FakeSpamCardJobReceiver extends BroadcastReceiver {
                             e.printStackTrace();
                         }
                         return null;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Void result) {
+                        pendingResult.finish();
                     }
                 }.execute();
             }

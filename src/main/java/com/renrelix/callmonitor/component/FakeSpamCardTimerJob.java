@@ -12,10 +12,10 @@ import com.renrelix.callmonitor.util.Logger;
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class FakeSpamCardTimerJob extends JobService {
     @Override
-    public boolean onStartJob(JobParameters params) {
+    public boolean onStartJob(final JobParameters params) {
         Logger.debug("fakespamcard", " FakeSpamCardTimerJob onStartJob ");
-        // The work runs on AsyncTask, and onStartJob returns false, so the job is treated as
-        // finished at once and is never rescheduled.
+        // The work runs on AsyncTask, so onStartJob returns true and the job is finished, not
+        // rescheduled, when the task is done.
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -26,8 +26,13 @@ public class FakeSpamCardTimerJob extends JobService {
                 }
                 return null;
             }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                jobFinished(params, false);
+            }
         }.execute();
-        return false;
+        return true;
     }
 
     @Override
