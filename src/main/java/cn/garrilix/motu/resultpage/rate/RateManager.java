@@ -78,21 +78,17 @@ public class RateManager {
             switch (msg.what) {
                 // show the overlay window
                 case 1: {
-                    // While the overlay is up, a second request keeps it and its receiver as they
-                    // are, so that message 2 removes the one on screen.
-                    if (windowShown) {
-                        break;
-                    }
-                    mAppContext.registerReceiver(homeKeyReceiver, closeDialogFilter);
-                    windowView = mInflater.inflate(R.layout.rate_recommend_window_layout, null);
-                    tipText = (TextView) windowView.findViewById(R.id.rating_dialog_2_go_gp_tip);
-                    tipText.setTypeface(FontLoader.getTypeface(1));
-                    handImage = (ImageView) windowView.findViewById(R.id.gp_ratehand);
-                    triTipImage = (ImageView) windowView.findViewById(R.id.gp_ratetritip);
-                    bottomCard = (LinearLayout) windowView.findViewById(R.id.rate_bottom_card);
-                    final GplayRatingStar starView = (GplayRatingStar) windowView.findViewById(R.id.star);
-                    // windowShown keeps a second overlay from being added while one is already up.
+                    // windowShown keeps a second overlay from being built while one is already up,
+                    // so the view and receiver on screen stay the ones that message 2 removes.
                     if (!windowShown) {
+                        mAppContext.registerReceiver(homeKeyReceiver, closeDialogFilter);
+                        windowView = mInflater.inflate(R.layout.rate_recommend_window_layout, null);
+                        tipText = (TextView) windowView.findViewById(R.id.rating_dialog_2_go_gp_tip);
+                        tipText.setTypeface(FontLoader.getTypeface(1));
+                        handImage = (ImageView) windowView.findViewById(R.id.gp_ratehand);
+                        triTipImage = (ImageView) windowView.findViewById(R.id.gp_ratetritip);
+                        bottomCard = (LinearLayout) windowView.findViewById(R.id.rate_bottom_card);
+                        final GplayRatingStar starView = (GplayRatingStar) windowView.findViewById(R.id.star);
                         windowShown = true;
                         mWindowManager.addView(windowView, windowParams);
                         // The bottom card fades in at once, the stars start after 300 ms, and the
