@@ -58,15 +58,6 @@ public class SceneTest {
         return null;
     }
 
-    private static boolean hasReceiverFor(Application app, String action) {
-        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-            if (w.getIntentFilter().hasAction(action)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static int receiverCount(Application app, String action) {
         int count = 0;
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
@@ -75,6 +66,17 @@ public class SceneTest {
             }
         }
         return count;
+    }
+
+    private static boolean hasReceiverFor(Application app, String action) {
+        return receiverCount(app, action) > 0;
+    }
+
+    /** The scenes' background thread, where their checks run. */
+    private static Looper sceneLooper() throws Exception {
+        java.lang.reflect.Field handler = SceneNotifier.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        return ((android.os.Handler) handler.get(SceneNotifier.getInstance())).getLooper();
     }
 
     private static Bundle battery(int percent) {
@@ -100,9 +102,7 @@ public class SceneTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 20).putExtra(BatteryManager.EXTRA_SCALE, 100));
         shadowOf(Looper.getMainLooper()).idle();
-        java.lang.reflect.Field handler = SceneNotifier.class.getDeclaredField("mHandler");
-        handler.setAccessible(true);
-        shadowOf(((android.os.Handler) handler.get(SceneNotifier.getInstance())).getLooper()).idle();
+        shadowOf(sceneLooper()).idle();
         Notification n = sceneNotification(app);
         assertNotNull(n);
         // A counted scene pauses detection until the restart alarm.
@@ -188,10 +188,7 @@ public class SceneTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         shadowOf(app).clearBroadcastIntents();
-        java.lang.reflect.Field handler = SceneNotifier.class.getDeclaredField("mHandler");
-        handler.setAccessible(true);
-        shadowOf(((android.os.Handler) handler.get(SceneNotifier.getInstance())).getLooper())
-                .idleFor(java.time.Duration.ofSeconds(120));
+        shadowOf(sceneLooper()).idleFor(java.time.Duration.ofSeconds(120));
         boolean ticked = false;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             ticked |= SceneNotifier.cpuTaskAction.equals(sent.getAction());
